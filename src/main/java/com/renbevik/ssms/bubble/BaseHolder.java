@@ -1,0 +1,8 @@
+package com.renbevik.ssms.bubble;
+
+/**
+ * Empty common supertype for all bubble and list-item holders.
+ */
+public abstract class BaseHolder
+{
+}

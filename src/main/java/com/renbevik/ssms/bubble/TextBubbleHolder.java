@@ -1,0 +1,54 @@
+package com.renbevik.ssms.bubble;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.renbevik.ssms.R;
+import com.pkmmte.view.CircularImageView;
+
+/**
+ * Holder for text bubbles. It adds the text and image content views to the shared bubble views.
+ */
+public class TextBubbleHolder extends BaseMessageHolder
+{
+	public TextView textContent;
+	public ImageView imageContent;
+	
+	/**
+	 * Every id must exist in the given layout. A missing one leaves a null field that the base
+	 * class update methods dereference without a check.
+	 */
+	public void findViews( View layout )
+	{
+		dateText = (TextView) layout.findViewById(R.id.bubble_date_tv);
+		timeText = (TextView) layout.findViewById(R.id.bubble_time_tv);
+		
+		textContent = (TextView) layout.findViewById(R.id.bubble_content_tv);
+		imageContent = (ImageView) layout.findViewById(R.id.bubble_content_iv);
+		bubbleLayout = layout.findViewById(R.id.bubble_ll);
+		
+		statusIcon = (ImageView) layout.findViewById(R.id.bubble_status_iv);
+		statusLayout = layout.findViewById(R.id.bubble_status_ll);
+		statusText = (TextView) layout.findViewById(R.id.bubble_status_tv);
+		statusProgress = (ProgressBar) layout.findViewById(R.id.bubble_status_pb);
+		
+		progressLayout = (LinearLayout) layout.findViewById(R.id.bubble_progress_ll);
+		progressText = (TextView) layout.findViewById(R.id.bubble_progress_tv);
+		progressBar = (ProgressBar) layout.findViewById(R.id.bubble_progress_pb);
+		
+		portraitImage = (CircularImageView) layout.findViewById(R.id.bubble_portrait_iv);
+		senderText = (TextView) layout.findViewById(R.id.bubble_sender_tv);
+		
+		securityIcon = (ImageView) layout.findViewById(R.id.bubble_security_iv);
+
+		deleteLayout = (LinearLayout) layout.findViewById(R.id.bubble_item_delete_ll);
+		deleteText = (TextView) layout.findViewById(R.id.bubble_item_delete_tv);
+		deleteIcon = (ImageView) layout.findViewById(R.id.bubble_item_delete_iv);
+
+		selectBox = (CheckBox) layout.findViewById(R.id.mx_compose_bubble_cb);
+	}
+}

@@ -1,0 +1,48 @@
+package com.renbevik.ssms.chat;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.CheckBox;
+
+import com.soldarex.http.download.AudioMessage;
+import com.renbevik.ssms.ui.compose.AttachmentActivity;
+import com.renbevik.ssms.utils.StorageUtils;
+
+class AttachmentDownloadClickListener implements OnClickListener {
+	final MessageListAdapter owner;
+	private final Message2 item;
+	private final CheckBox checkBox;
+
+	AttachmentDownloadClickListener(MessageListAdapter owner, Message2 item,
+			CheckBox checkBox) {
+		super();
+		this.owner = owner;
+		this.item = item;
+		this.checkBox = checkBox;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (owner.linkMovementDisabled) {
+			// 设置checkbox值
+			boolean isSelected = item.isSelected();
+			// This toggles with if/else instead of an early return, with the same effect on item
+			// and checkbox.
+			if (isSelected) {
+				item.setSelected(false);
+				checkBox.setChecked(false);
+			} else {
+				item.setSelected(true);
+				checkBox.setChecked(true);
+			}
+		} else if (StorageUtils.isStorageAvailable()) {
+			AudioMessage audioMessage= new AudioMessage(item);
+			Intent _intent = new Intent(owner.getContext(),
+					AttachmentActivity.class);
+			_intent.putExtra("key_download_message", audioMessage);
+			owner.getContext().startActivity(_intent);
+		}
+
+	}
+}

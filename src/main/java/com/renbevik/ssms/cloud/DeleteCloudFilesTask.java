@@ -1,0 +1,112 @@
+package com.renbevik.ssms.cloud;
+
+import com.soldarex.http.SocketFactoryUtil;
+import com.soldarex.http.upload2.DomainCertVerifier;
+import com.renbevik.ssms.SSMSApplication;
+
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Deletes a batch of cloud files of one media type with a single HTTP DELETE and reports the
+ * outcome to the manager. Callers always get exactly one notifyResult or notifyError call per run.
+ */
+class DeleteCloudFilesTask implements Runnable
+{
+  final CloudManager manager;
+  private final ArrayList list;
+  private final MediaType fileType;
+
+  DeleteCloudFilesTask(CloudManager manager, ArrayList list, MediaType fileType)
+  {
+    this.manager = manager;
+    this.list = list;
+    this.fileType = fileType;
+  }
+
+  @Override
+  public void run()
+  {
+    try
+    {
+      // Builds a comma-joined id list from the ApiUrls entries. For example, ids 3 and 7 give
+      // "3,7,", and the trailing comma is cut below.
+      Iterator localIterator = this.list.iterator();
+      String str = "";
+      while (localIterator.hasNext())
+      {
+        ApiUrls localApiUrls = (ApiUrls)localIterator.next();
+        str = str + localApiUrls.getId() + ",";
+      }
+      // With an empty list this becomes substring(0, -1), which throws. The catch below then
+      // reports 1214.
+      str = str.substring(0, -1 + str.length());
+      CloudManager.LOG.error("delete file list,id=" + str);
+      KeyStore localKeyStore = SSMSApplication.instance.getTrustStore();
+      String u2 = ApiUrls.deleteUrl(str, this.fileType);
+      CloudManager.LOG.error("delete file url:" + u2);
+      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+      // The socket factory checks server certificates against the app trust store through
+      // DomainCertVerifier.
+      SocketFactory localSocketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), localKeyStore, new DomainCertVerifier(localKeyStore));
+      // 2006 is the port used for https URLs that give no port of their own.
+      Scheme localScheme = new Scheme("https", localSocketFactory, 2006);
+      localDefaultHttpClient.getConnectionManager().getSchemeRegistry().register(localScheme);
+      // The DELETE is sent without waiting for a 100-continue reply.
+      HttpProtocolParams.setUseExpectContinue(localDefaultHttpClient.getParams(), false);
+      HttpDelete localHttpDelete = new HttpDelete(u2);
+      localHttpDelete.addHeader("Authorization", SSMSApplication.getMediaKey());
+      HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpDelete);
+      HttpEntity localHttpEntity = localHttpResponse.getEntity();
+      StatusLine localStatusLine = localHttpResponse.getStatusLine();
+      int i = localStatusLine.getStatusCode();
+      String str2 = localStatusLine.getReasonPhrase();
+      // A 200 with no entity falls through to the generic failure branch, not the JSON check.
+      if ((i == 200) && (localHttpEntity != null))
+      {
+        String str1 = EntityUtils.toString(localHttpEntity);
+        CloudManager.LOG.error("result:" + str1);
+        JSONObject localJSONObject = new JSONObject(str1);
+        // Only a JSON "status" of "ok" counts as success. A missing "status" key throws and ends
+        // in 1214 through the catch.
+        if (localJSONObject.getString("status").equals("ok"))
+        {
+          CloudManager.LOG.error("del file success");
+          // The same list is handed back, so the listener can tell which items were removed.
+          this.manager.notifyResult(1213, this.list);
+          return;
+        } 
+        CloudManager.LOG.error("del file failed no response entity");
+        this.manager.notifyError(1214);
+        return;
+      } 
+      // HTTP 408 (request timeout) gets its own code, 1212, so it can be told apart from other
+      // failures.
+      if (i == 408)
+      {
+        this.manager.notifyError(1212);
+        return;
+      }
+      this.manager.notifyError(1214);
+      CloudManager.LOG.error("del from cloud failed,errorCode:" + i + ",reason:" + str2);
+    }
+    catch (Exception localException)
+    {
+      // Any failure reports 1214: building the URL, network, reading the body, or JSON.
+      localException.printStackTrace();
+      this.manager.notifyError(1214);
+    }
+  }
+}

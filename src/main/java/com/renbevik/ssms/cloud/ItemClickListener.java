@@ -1,0 +1,27 @@
+package com.renbevik.ssms.cloud;
+
+import android.view.View;
+
+/**
+ * 将点击的消息及其位置交给处理方
+ */
+class ItemClickListener implements View.OnClickListener {
+
+	final CloudViewAdapter adapter;
+	private final ChatMessage message;
+	private final int position;
+
+	ItemClickListener(CloudViewAdapter adapter2, ChatMessage chatMessage2,
+			int cursorPosition) {
+		adapter = adapter2;
+		message = chatMessage2;
+		// The position is fixed when the listener is built and passed unchanged to the activity on
+		// click.
+		position = cursorPosition;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.activity.onItemClick(message, position);
+	}
+}

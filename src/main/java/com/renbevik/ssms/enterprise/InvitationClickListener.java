@@ -1,0 +1,24 @@
+package com.renbevik.ssms.enterprise;
+
+import android.view.View;
+
+import com.soldarex.mihua.util.CallUtils2;
+
+/**
+ * Sends an invitation to the number of the contact it was created for.
+ */
+class InvitationClickListener implements View.OnClickListener {
+    final EnterpriseContactAdapter adapter;
+
+    private final EnterpriseContact contact;
+
+    InvitationClickListener(EnterpriseContactAdapter adapter0, EnterpriseContact contact0) {
+        adapter = adapter0;
+        contact = contact0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CallUtils2.sendInvitation(adapter.context, contact.getNumber());
+    }
+}

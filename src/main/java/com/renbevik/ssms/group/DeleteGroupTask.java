@@ -1,0 +1,97 @@
+package com.renbevik.ssms.group;
+
+import com.soldarex.http.SocketFactoryUtil;
+import com.soldarex.http.upload2.DomainCertVerifier;
+import com.renbevik.ssms.SMMSManager;
+import com.renbevik.ssms.SSMSApplication;
+import com.renbevik.ssms.chat.Message2;
+import com.renbevik.ssms.conversation.ConversationStore;
+import com.renbevik.ssms.servers.ServerUrls;
+
+import java.security.KeyStore;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Deletes a group on the server with DELETE .../groups/{groupId}. Local data is removed only after
+ * a 200 reply whose status is "ok".
+ */
+class DeleteGroupTask implements Runnable {
+    private final String groupId;
+    final GroupManager groupManager;
+
+    DeleteGroupTask(GroupManager groupManager, String groupId) {
+        this.groupManager = groupManager;
+        this.groupId = groupId;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // A new client is made for each run, and the finally block shuts it down on every path.
+        DefaultHttpClient httpCli = new DefaultHttpClient();
+        try {
+            KeyStore trustStore = SSMSApplication.getInstance().getTrustStore();
+            SocketFactory socketFact = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), trustStore, new DomainCertVerifier(trustStore));
+            // An https URL without an explicit port uses 2004. Expect-continue is off, matching
+            // the other group tasks.
+            Scheme scheme = new Scheme("https", socketFact, 2004);
+            SchemeRegistry registry = httpCli.getConnectionManager().getSchemeRegistry();
+            registry.register(scheme);
+            HttpProtocolParams.setUseExpectContinue(httpCli.getParams(), false);
+            String url = String.valueOf(ServerUrls.getPimServerUrl()) + "users/2/" + SMMSManager.instance.getAccountStore().getUserId() + "/groups/" + this.groupId;
+            this.groupManager.logger.e("deleteGroup url:" + url);
+            HttpDelete method = new HttpDelete(url);
+            method.setHeader("Authorization", SSMSApplication.getMediaKey());
+            HttpResponse resp = httpCli.execute(method);
+            HttpEntity htenty = resp.getEntity();
+            StatusLine statusLine = resp.getStatusLine();
+            int code = statusLine.getStatusCode();
+            String reason = statusLine.getReasonPhrase();
+            this.groupManager.logger.e("deleteGroup ----> code:" + code);
+            // A 200 without a body is reported as failure 74.
+            if (code == 200 && htenty != null) {
+                String jsonStr = EntityUtils.toString(htenty);
+                JSONObject jobj = new JSONObject(jsonStr);
+                this.groupManager.logger.e("deleteGroup ----> respon:" + jsonStr);
+                // A missing "status" throws and ends in the catch, which also reports 74.
+                String status = jobj.getString("status");
+                if (status.equals("ok")) {
+                    // The record, failed messages and conversation are handled first. reloadGroups
+                    // runs after them, then handlers get 73.
+                    GroupRecord.deleteGroup(this.groupId);
+                    Message2.resendFailed(this.groupId);
+                    ConversationStore.deleteByAddress(this.groupId);
+                    GroupManager.reloadGroups();
+                    this.groupManager.notifyHandlers(73);
+                } else {
+                    this.groupManager.notifyHandlers(74);
+                }
+            } else if (code == 408) {
+                // A 408 maps to 75. All other failures map to 74.
+                this.groupManager.notifyHandlers(75);
+                this.groupManager.logger.e("code:SC_REQUEST_TIMEOUT");
+            } else {
+                this.groupManager.notifyHandlers(74);
+                this.groupManager.logger.e("code:" + code + ",reason:" + reason);
+            }
+        } catch (Exception ex) {
+            // Exceptions from local steps after the server confirmed the delete also land here and
+            // report 74.
+            SMMSManager.instance.getPushManager().onRequestFailed();
+            this.groupManager.notifyHandlers(74);
+            ex.printStackTrace();
+        } finally {
+            httpCli.getConnectionManager().shutdown();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.renbevik.ssms.group;
+
+import com.renbevik.ssms.utils.PhoneNumberUtils;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Orders groups by the pinyin of their names using English collation. A null name sorts as an
+ * empty string.
+ */
+class GroupNameComparator implements Comparator {
+
+	public int compareGroups(GroupInfo to, GroupInfo from) {
+		String name1 = to.getGroupName() != null ? to.getGroupName() : "";
+		String name2 = from.getGroupName() != null ? from.getGroupName() : "";
+		String pinyin1 = PhoneNumberUtils.getPinyin(name1);
+		String pinyin2 = PhoneNumberUtils.getPinyin(name2);
+
+		return Collator.getInstance(Locale.ENGLISH).compare(pinyin1, pinyin2);
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		return compareGroups((GroupInfo) arg0, (GroupInfo) arg1);
+	}
+
+}

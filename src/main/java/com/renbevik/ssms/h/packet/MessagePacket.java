@@ -1,0 +1,98 @@
+package com.renbevik.ssms.h.packet;
+
+import com.renbevik.ssms.utils.Logger;
+
+/**
+ * Shared fields for message packets; all subclasses ignore request ids.
+ */
+public abstract class MessagePacket extends Packet {
+	Object sender;
+	MessageKind kind;
+	String fromName;
+	String to;
+	ContentType contentType;
+	String body;
+	String title;
+	String detail;
+	int security;
+	int time;
+
+	Logger logger = new Logger("MessagePacket", true);
+
+	public MessagePacket() {
+		super("message");
+	}
+
+	/**
+	 * Case-sensitive match on the wire name. Unknown names fall back to TEXT, and null throws
+	 * NullPointerException.
+	 */
+	public ContentType parseContentType(String contentType) {
+		if (contentType.equals("text")) {
+			return ContentType.TEXT;
+		} else if (contentType.equals("audio")) {
+			return ContentType.AUDIO;
+		} else if (contentType.equals("video")) {
+			return ContentType.VIDEO;
+		} else if (contentType.equals("file")) {
+			return ContentType.FILE;
+		} else if (contentType.equals("image")) {
+			return ContentType.IMAGE;
+		} else if (contentType.equals("expression")) {
+			return ContentType.EXPRESSION;
+		} else if (contentType.equals("locate")) {
+			return ContentType.LOCATE;
+		} else if (contentType.equals("contact")) {
+			return ContentType.CONTACT;
+		} else if (contentType.equals("note")) {
+			return ContentType.NOTE;
+		} else if (contentType.equals("group_share")) {
+			return ContentType.GROUP_SHARE;
+		} else if (contentType.equals("history")) {
+			return ContentType.HISTORY;
+		}else if (contentType.equals("group_notice")) {
+			return ContentType.GROUP_NOTICE;
+		}
+		return ContentType.TEXT;
+	}
+
+	public Object getSender() {
+		return sender;
+	}
+
+	public MessageKind getKind() {
+		return kind;
+	}
+
+	public String getFromName() {
+		return fromName;
+	}
+
+	public String getTo() {
+		return to;
+	}
+
+	public ContentType getContentType() {
+		return contentType;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDetail() {
+		return detail;
+	}
+
+	public int getSecurity() {
+		return security;
+	}
+
+	public int getTime() {
+		return time;
+	}
+}

@@ -1,0 +1,50 @@
+package com.renbevik.ssms.h.packet;
+
+import com.renbevik.ssms.protocol.EntranceHandler;
+import com.renbevik.ssms.protocol.Jid;
+
+/**
+ * RESULT iq keyed by id; serialize() returns cachedJson only.
+ */
+public class PayloadResultPacket extends IqPacket2 {
+	private Object payload;
+	private String extra;
+
+	public PayloadResultPacket(String id, String name) {
+		this.id = id;
+		this.type = IqType.RESULT;
+		this.name = name;
+	}
+
+	public PayloadResultPacket(String id, String name, String extra) {
+		this(id, name);
+		this.extra = extra;
+	}
+
+	/**
+	 * description goes to the IqPacket2 field; extra stays null.
+	 */
+	public PayloadResultPacket(String id, String name, String description,
+			Object payload) {
+		this(id, name);
+
+		this.description = description;
+		this.payload = payload;
+	}
+
+	@Override
+	public String serialize() {
+		return cachedJson;
+	}
+
+	@Override
+	public Jid getJid() {
+		return new Jid(id);
+	}
+
+	@Override
+	public EntranceHandler getStanzaType() {
+		return new EntranceHandler("iq");
+	}
+
+}

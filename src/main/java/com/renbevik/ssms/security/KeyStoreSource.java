@@ -1,0 +1,8 @@
+package com.renbevik.ssms.security;
+
+/**
+ * Supplies a loaded key store, or null when loading fails.
+ */
+public interface KeyStoreSource {
+    public Object load();
+}

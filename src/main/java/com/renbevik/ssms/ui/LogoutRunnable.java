@@ -1,0 +1,18 @@
+package com.renbevik.ssms.ui;
+
+import com.renbevik.ssms.SMMSManager;
+
+class LogoutRunnable implements Runnable {
+		
+		final LogoutClickListener owner;
+		
+		LogoutRunnable(LogoutClickListener paramLogoutClickListener) {
+			this.owner = paramLogoutClickListener;
+		}
+		
+		@Override
+		public void run() {
+			// Runs off the UI thread, and nothing waits for it to end.
+			SMMSManager.instance.shutdown();
+		}
+}

@@ -1,0 +1,34 @@
+package com.renbevik.ssms.ui;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+class VolumeDecayTask extends TimerTask {
+	
+	final VoiceVolumeView owner;
+	
+	VolumeDecayTask(VoiceVolumeView paramVoiceVolumeView) {
+		super();
+		this.owner = paramVoiceVolumeView;
+	}
+	
+	@Override
+	public void run() {
+
+			// Runs on the timer thread, so the new level goes through the handler rather than to
+			// the view. At 3 or below the timer stops.
+			if (owner.volumeLevel >= 4) {
+				owner.volumeLevel = owner.volumeLevel-1;
+				Message localMessage = Message.obtain();
+				localMessage.what = 2011;
+				localMessage.arg1 = 1;
+				localMessage.arg2 = owner.volumeLevel;
+				owner.handler.sendMessage(localMessage);
+			}
+			else{
+				owner.timer.cancel();
+			}
+
+	}
+}

@@ -1,0 +1,19 @@
+package com.renbevik.ssms.ui.camera;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread, so each tick is handed to the main handler.
+ */
+class BlinkTimerTask extends TimerTask {
+	final CameraActivity activity;
+
+	BlinkTimerTask(CameraActivity paramVideoActivity) {
+		this.activity = paramVideoActivity;
+	}
+
+	@Override
+	public void run() {
+		this.activity.handler.post(new BlinkRunnable(this));
+	}
+}

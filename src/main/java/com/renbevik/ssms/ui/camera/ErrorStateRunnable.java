@@ -1,0 +1,17 @@
+package com.renbevik.ssms.ui.camera;
+
+/**
+ * Refreshes the activity controls on the main thread after the file is saved.
+ */
+class ErrorStateRunnable implements Runnable {
+	final CameraActivity activity;
+
+	ErrorStateRunnable(CameraActivity paramCameraActivity) {
+		this.activity = paramCameraActivity;
+	}
+
+	@Override
+	public void run() {
+		this.activity.updateControls();
+	}
+}

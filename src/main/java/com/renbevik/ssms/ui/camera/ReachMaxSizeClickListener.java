@@ -1,0 +1,21 @@
+package com.renbevik.ssms.ui.camera;
+
+import android.content.DialogInterface;
+
+/**
+ * OK stops recording and shows the processing dialog until the STOP state dismisses it.
+ */
+class ReachMaxSizeClickListener implements DialogInterface.OnClickListener {
+	final CameraActivity activity;
+
+	ReachMaxSizeClickListener(CameraActivity paramCameraActivity) {
+		this.activity = paramCameraActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		paramDialogInterface.dismiss();
+		this.activity.recorder.stopRecording();
+		this.activity.showProcessing();
+	}
+}

@@ -1,0 +1,21 @@
+package com.renbevik.ssms.ui.camera;
+
+import android.content.DialogInterface;
+
+/**
+ * Shows the saving dialog first. The background save then dismisses it and finishes.
+ */
+class SaveConfirmClickListener implements DialogInterface.OnClickListener {
+	final CameraActivity activity;
+
+	SaveConfirmClickListener(CameraActivity paramCameraActivity) {
+		this.activity = paramCameraActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		paramDialogInterface.dismiss();
+		this.activity.showSaving();
+		this.activity.startSaveTask();
+	}
+}

@@ -1,0 +1,25 @@
+package com.renbevik.ssms.ui.cloud;
+
+import java.util.ArrayList;
+
+/**
+ * Runs off the UI thread. It passes the confirmed list and the activity's mediaType to
+ * mediaService.a.
+ */
+class CloudPictureDeleteTask implements Runnable {
+    final CloudPictureConfirmListener parent;
+    private final ArrayList items;
+
+    CloudPictureDeleteTask(CloudPictureConfirmListener parent, ArrayList list) {
+        this.parent = parent;
+        this.items = list;
+    }
+
+
+    @Override
+    public void run() {
+        parent.activity.mediaService.a(items, parent.activity.mediaType);
+    }
+
+
+}

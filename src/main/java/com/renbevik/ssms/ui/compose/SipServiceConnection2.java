@@ -1,0 +1,31 @@
+package com.renbevik.ssms.ui.compose;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.soldarex.changliao.phone.api.ISipService;
+
+class SipServiceConnection2 implements ServiceConnection
+{
+
+	final ComposeActivity activity ;
+	SipServiceConnection2(ComposeActivity activity)
+	{
+		this.activity =activity;
+	}
+	/**
+	 * Stores the proxy once bound. On disconnect sipService is not cleared.
+	 */
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service)
+	{
+		activity.sipService = ISipService.Stub.asInterface(service);
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name)
+	{
+	}
+
+}

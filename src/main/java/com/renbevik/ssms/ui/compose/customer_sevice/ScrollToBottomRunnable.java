@@ -1,0 +1,16 @@
+package com.renbevik.ssms.ui.compose.customer_sevice;
+
+class ScrollToBottomRunnable implements Runnable {
+
+    private final ComposeCSOnlineActivity activity;
+
+    ScrollToBottomRunnable(ComposeCSOnlineActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Selects the last row of selectedMessages. With an empty list the index is -1.
+        this.activity.listView.setSelection(this.activity.selectedMessages.size() - 1);
+    }
+}

@@ -1,0 +1,33 @@
+package com.renbevik.ssms.ui.compose.group;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.renbevik.ssms.utils.StringUtils2;
+
+class BackspaceKeyListener
+  implements View.OnKeyListener
+{
+  final AddMembersFragment fragment;
+
+  BackspaceKeyListener(AddMembersFragment addMembersFragment)
+  {
+    this.fragment = addMembersFragment;
+  }
+
+  public boolean onKey(View v, int keyCode, KeyEvent event)
+  {
+    // 67 is KEYCODE_DEL and action 0 is ACTION_DOWN. Each press removes at most one member, and
+    // only while the search text is empty.
+    if ((keyCode == 67) && (event.getAction() == 0))
+    {
+      String value = this.fragment.searchEditText.getText().toString();
+      if ((this.fragment.selectedMembers.size() > 0) && 
+        (StringUtils2.isEmpty(value))) {
+        this.fragment.removeMember((String)this.fragment.selectedMembers.get(this.fragment.selectedMembers.size() - 1));
+      }
+    }
+
+    return false;
+  }
+}

@@ -1,0 +1,140 @@
+package com.renbevik.ssms.ui.compose.group;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.b_2;
+import com.b.a.b.c;
+import com.b.a.b.e;
+import com.renbevik.ssms.R;
+import com.renbevik.ssms.SMMSManager;
+import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.StringBean;
+import com.renbevik.ssms.ui.BaseActivity;
+import com.renbevik.ssms.ui.dialog.DialogHelper;
+import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.StringUtils2;
+
+public class GroupAdDetailsActivity extends BaseActivity {
+
+	private final int flag = 0;
+	private Handler handler = new GroupAdDetailsHandler(this);
+	StringBean groupAd;
+	GroupRecord group;
+	GroupManager groupService;
+	private b_2 displayOptions;
+	private e imageLoader = e.a();
+
+	private TextView titleView, timeView, contentView;
+	private ImageView contentImage;
+
+	/**
+	 * Field mapping set by GroupAdListActivity.loadAds: name is the title, url is the creation
+	 * time, extra is the body, and remark is the image address.
+	 */
+	private void refreshViews() {
+		titleView.setText(groupAd.name);
+		timeView.setText(groupAd.url);
+		contentView.setText(groupAd.extra);
+		// With no image address, the image view is collapsed instead of keeping an empty
+		// placeholder.
+		if (!StringUtils2.isEmpty(groupAd.remark)) {
+			contentImage.setVisibility(View.VISIBLE);
+			String url = groupAd.remark;
+			imageLoader.a(FileUtils2.toImageUri(url), contentImage,
+					displayOptions, new GroupAdDetailsImageCallback(this));
+		} else {
+			contentImage.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A cancelled edit leaves the ad as it was. Request 0 is the edit screen started from
+		// onClick, and it returns the updated ad under "key_group_ad".
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		switch (requestCode) {
+		case 0:
+			if (data != null) {
+				groupAd = (StringBean) data.getSerializableExtra("key_group_ad");
+				refreshViews();
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		super.onClick(view);
+		switch (view.getId()) {
+		case R.id.mx_group_ad_details_edit_btn:
+			Intent intent = new Intent(this, GroupAdEditActivity.class);
+			intent.putExtra("group", group);
+			intent.putExtra("key_group_ad", groupAd);
+			intent.putExtra("key_is_edit", true);
+			startActivityForResult(intent, 0);
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mx_group_ad_details);
+		setTitleText("公告详情");
+		setRightBtnSrc(R.drawable.mx_title_delete_btn);
+		titleView = (TextView) findViewById(R.id.mx_group_ad_details_title_tv);
+		timeView = (TextView) findViewById(R.id.mx_group_ad_details_time_tv);
+		contentImage = (ImageView) findViewById(R.id.mx_group_ad_details_content_iv);
+		contentView = (TextView) findViewById(R.id.mx_group_ad_details_content_tv);
+		contentImage.setOnClickListener(this);
+		findViewById(R.id.mx_group_ad_details_edit_btn).setOnClickListener(this);
+		groupAd = (StringBean) getIntent().getSerializableExtra("key_group_ad");
+		group = (GroupRecord) getIntent().getSerializableExtra("group");
+		// Only the group lord may delete or edit. For everyone else, the delete button is made
+		// invisible (keeping its title-bar space) and the edit button and divider are removed. The
+		// "group" extra must be present, or this call fails.
+		if (!group.getGroupLord().equals(SMMSManager.instance.getAccountStore().getCurrentUserId())) {
+			setRightBtnVisibility(View.INVISIBLE);
+			findViewById(R.id.mx_group_ad_details_edit_btn).setVisibility(View.GONE);
+			findViewById(R.id.mx_group_ad_details_edit_divider).setVisibility(View.GONE);
+		}
+		// displayOptions must be built before refreshViews, because refreshViews passes it to the
+		// image call.
+		displayOptions = new c()
+				.a(R.drawable.mx_group_share_type_image)
+				.b(R.drawable.mx_group_share_type_image).a().b();
+		refreshViews();
+		groupService = new GroupManager();
+		groupService.addHandler(handler);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		groupService.removeHandler(handler);
+	}
+
+	@Override
+	protected void onLeftBtnClick() {
+		super.onLeftBtnClick();
+		finish();
+	}
+
+	@Override
+	protected void onRightBtnClick() {
+		super.onRightBtnClick();
+		// Nothing is deleted until the user confirms in this dialog. The listener carries out the
+		// deletion.
+		DialogHelper.showCancelableDialog("删除", "确认删除公告？", "确定",
+				new GroupAdDetailsDialogListener(this), this);
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.renbevik.ssms.ui.compose.group;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.b_2;
+import com.renbevik.ssms.R;
+import com.renbevik.ssms.group.StringBean;
+import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.StringUtils2;
+
+/**
+ * Rows come from activity.groupAds, which must hold StringBean items; the adapter's own list stays
+ * empty.
+ */
+class GroupAdListAdapter extends ArrayAdapter<String> {
+
+	final GroupAdListActivity activity;
+	
+	public GroupAdListAdapter(GroupAdListActivity activity, Context context, int textViewResourceId) {
+		super(context, textViewResourceId);
+		this.activity = activity;
+	}
+
+	private com.b.a.b.e imageLoader = com.b.a.b.e.a();
+	private b_2 displayOptions = new com.b.a.b.c()
+			.a(R.drawable.mx_group_share_type_image).b(R.drawable.mx_group_share_type_image).a()
+			.b();
+
+	@Override
+	public int getCount() {
+		// Overridden so the row count follows the activity's list.
+		return activity.groupAds.size();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		GroupAdViewHolder holder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(R.layout.mx_group_ad_list_item,parent, false);
+			holder = new GroupAdViewHolder(activity);
+			holder.titleView = (TextView) convertView
+					.findViewById(R.id.mx_group_ad_list_item_title_tv);
+			holder.timeView = (TextView) convertView
+					.findViewById(R.id.mx_group_ad_list_item_time_tv);
+			holder.contentImageView = (ImageView) convertView.findViewById(R.id.mx_group_ad_list_item_content_iv);
+			holder.contentTextView = (TextView) convertView
+					.findViewById(R.id.mx_group_ad_list_item_content_tv);
+			convertView.setTag(holder);
+		} else {
+			holder = (GroupAdViewHolder) convertView.getTag();
+		}
+		
+		StringBean scroll = (StringBean) activity.groupAds.get(position);
+		holder.titleView.setText(scroll.title);
+		holder.timeView.setText(scroll.time);
+		holder.contentTextView.setText(scroll.content);
+		// Visibility is set in both branches because a recycled row may still carry the previous
+		// state.
+		if (StringUtils2.isEmpty(scroll.imageId)) {
+			holder.contentImageView.setVisibility(View.GONE);
+		} else {
+			holder.contentImageView.setVisibility(View.VISIBLE);
+			// "&type=small" is appended to request the small variant of the image.
+			imageLoader.a(FileUtils2.getImageUrl(scroll.imageId) + "&type=small", holder.contentImageView,
+					displayOptions, new GroupAdListImageCallback(this));
+		}
+		return convertView;
+	}
+}

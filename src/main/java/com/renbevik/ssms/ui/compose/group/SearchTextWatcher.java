@@ -1,0 +1,43 @@
+package com.renbevik.ssms.ui.compose.group;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.renbevik.ssms.utils.StringUtils2;
+
+class SearchTextWatcher
+  implements TextWatcher
+{
+  final AddMembersFragment fragment;
+
+  SearchTextWatcher(AddMembersFragment addMembersFragment)
+  {
+    this.fragment = addMembersFragment;
+  }
+
+  public void afterTextChanged(Editable s)
+  {
+  }
+
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
+  {
+  }
+
+  public void onTextChanged(CharSequence s, int start, int before, int count)
+  {
+    // The search icon shows only with empty text and no selected members. 8 is GONE and 0 is
+    // VISIBLE.
+    if ((StringUtils2.isEmpty(this.fragment.searchEditText.getText().toString())) && (this.fragment.selectedMembers.size() <= 0))
+    {
+      if (this.fragment.searchIcon.getVisibility() == 8) {
+        this.fragment.searchIcon.setVisibility(0);
+      }
+    }
+    else if (this.fragment.searchIcon.getVisibility() == 0) {
+      this.fragment.searchIcon.setVisibility(8);
+    }
+
+    // Filtering runs on every change, including a change to empty text.
+    this.fragment.adapter.getFilter().filter(s);
+  }
+}

@@ -1,0 +1,42 @@
+package com.renbevik.ssms.ui.compose.group;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.renbevik.ssms.utils.StringUtils2;
+
+class SearchTextWatcher2 implements TextWatcher {
+    final EnterpriseMembersFragment fragment;
+
+    SearchTextWatcher2(EnterpriseMembersFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The search icon shows only while the field is empty and nothing is selected.
+        if(!StringUtils2.isEmpty(fragment.searchEditText.getText().toString()) ||
+                fragment.selectedMembers.size() > 0) {
+            if(fragment.clearSearchIcon.getVisibility() == View.VISIBLE) {
+                fragment.clearSearchIcon.setVisibility(View.GONE);
+            }
+        } else {
+            if(fragment.clearSearchIcon.getVisibility() == View.GONE) {
+                fragment.clearSearchIcon.setVisibility(View.VISIBLE);
+            }
+        }
+
+        // Every change refilters, including the programmatic clears from addMember and
+        // removeMember.
+        fragment.adapter.getFilter().filter(s);
+    }
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

@@ -1,0 +1,92 @@
+package com.renbevik.ssms.ui.compose.group.share;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.renbevik.ssms.R;
+import com.renbevik.ssms.group.GroupShare;
+import com.renbevik.ssms.ui.dialog.DialogHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class GroupShareListFragment extends Fragment implements AdapterView.OnItemLongClickListener
+{
+	private GroupShareListAdapter adapter;
+	private String groupId;
+	private ArrayList items;
+	private ListView listView;
+	
+	public GroupShareListFragment(String paramString)
+	{
+		this.items = new ArrayList();
+		this.groupId = paramString;
+	}
+	
+	// maps each position that starts a new group to its header text
+	private void buildDateHeaders()
+	{
+		HashMap localHashMap = new HashMap();
+		String dateStr = "";
+		for (int i = 0; i < this.items.size(); i++)
+		{
+			// The key is the first ten characters of createTime, so a shorter createTime throws
+			// StringIndexOutOfBoundsException.
+			String str = ((GroupShare)this.items.get(i)).createTime.substring(0, 10);
+			// A header is added only where the key differs from the previous item's, and nothing
+			// here sorts. Keys A, A, B, A give headers at 0, 2 and 3.
+			if (!str.equals(dateStr))
+			{
+				localHashMap.put(Integer.valueOf(i), str);
+			}else
+				str = dateStr;
+			dateStr = str;
+		}
+		this.adapter.setSectionHeaders(localHashMap);
+	}
+	
+	/**
+	 * Call this only after onCreateView has run, since adapter is null until then.
+	 */
+	public void setItems(ArrayList<GroupShare> paramArrayList)
+	{
+		// The list is refilled in place because this instance was handed to the adapter. Headers
+		// are rebuilt before notifying, so they match the new rows.
+		this.items.clear();
+		this.items.addAll(paramArrayList);
+		buildDateHeaders();
+		Log.e("group share", "time fragmet load");
+		this.adapter.notifyDataSetChanged();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	{
+		View localView = paramLayoutInflater.inflate(R.layout.mx_group_share_list, paramViewGroup, false);
+		this.listView = ((ListView)localView.findViewById(R.id.mx_group_share_lv));
+		this.adapter = new GroupShareListAdapter(getActivity(), this.items, this.groupId);
+		this.listView.setAdapter(this.adapter);
+		this.listView.setOnItemLongClickListener(this);
+		return localView;
+	}
+	
+	@Override
+	public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int pos, long paramLong)
+	{
+		GroupShare localGroupShare = (GroupShare)this.items.get(pos);
+		String localObject = localGroupShare.fileName;
+		String[] arrayOfString = new String[2];
+		arrayOfString[0] = "下载";
+		ListFragmentMenuListener listener = new ListFragmentMenuListener(this, localGroupShare);
+		arrayOfString[1] = "删除";
+		DialogHelper.showItemsDialog((String)localObject, arrayOfString, listener, getActivity());
+		// Returning true consumes the long press, so no item click follows it.
+		return true;
+	}
+}

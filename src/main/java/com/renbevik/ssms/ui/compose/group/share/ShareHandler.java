@@ -1,0 +1,35 @@
+package com.renbevik.ssms.ui.compose.group.share;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ShareHandler extends Handler {
+    final GroupShareViewActivity activity;
+
+    /**
+     * This uses the implicit Handler() constructor, so it binds to the creating thread's Looper
+     * and must be built on a thread that has one.
+     */
+    ShareHandler(GroupShareViewActivity paramFavouriteViewActivity) {
+        activity = paramFavouriteViewActivity;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        super.handleMessage(paramMessage);
+        // 302 toasts success, then opens the file. 303 toasts failure, then closes the activity.
+        // Other codes do nothing.
+        switch (paramMessage.what) {
+            default:
+                return;
+            case 302:
+                this.activity.showToast("下载成功！");
+                this.activity.openFile();
+                return;
+            case 303:
+                this.activity.showToast("下载失败！");
+                this.activity.finish();
+                return;
+        }
+    }
+}

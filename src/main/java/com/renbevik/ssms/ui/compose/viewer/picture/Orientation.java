@@ -1,0 +1,9 @@
+package com.renbevik.ssms.ui.compose.viewer.picture;
+
+/**
+ * Compared by ordinal; landscape also covers square drawables.
+ */
+enum Orientation
+{
+    landscape, vertical;
+}

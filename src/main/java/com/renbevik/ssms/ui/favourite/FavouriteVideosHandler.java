@@ -1,0 +1,28 @@
+package com.renbevik.ssms.ui.favourite;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FavouriteVideosHandler extends Handler {
+
+	final FavouriteVideosActivity activity;
+
+	FavouriteVideosHandler(FavouriteVideosActivity activity2) {
+		super();
+		this.activity = activity2;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		// Code 0 closes the encrypting dialog and reloads the list. Any other code is ignored.
+		case 0:
+			activity.dismissEncryptingDialog();
+			activity.reloadList();
+			break;
+
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.renbevik.ssms.ui.schedule;
+
+import android.content.DialogInterface;
+
+class CancelDeleteListener implements DialogInterface.OnClickListener {
+
+	final DeleteClickListener2 outer;
+
+	CancelDeleteListener(DeleteClickListener2 outer) {
+		this.outer = outer;
+	}
+
+	/**
+	 * Cancel only closes the dialog and leaves the item as it was.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

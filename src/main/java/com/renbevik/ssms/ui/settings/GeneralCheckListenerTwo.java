@@ -1,0 +1,21 @@
+package com.renbevik.ssms.ui.settings;
+
+import android.widget.CompoundButton;
+
+class GeneralCheckListenerTwo implements CompoundButton.OnCheckedChangeListener {
+
+  final SettingGeneralActivity activity;
+
+  GeneralCheckListenerTwo(SettingGeneralActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Only shows a toast; the checked state is not stored here.
+   */
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    activity.showToast("功能开发中...");
+  }
+
+}

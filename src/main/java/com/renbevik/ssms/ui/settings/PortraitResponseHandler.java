@@ -1,0 +1,66 @@
+package com.renbevik.ssms.ui.settings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.soldarex.net.transfer.Response;
+import com.soldarex.net.transfer.TaskListener;
+import com.soldarex.net.transfer.TransactionClient;
+import com.soldarex.net.transfer.TransferTask;
+import com.renbevik.ssms.utils.StringUtils2;
+
+/**
+ * Records a portrait transfer's outcome. success and body change only in onResponse, and onError
+ * leaves them as they were.
+ */
+abstract class PortraitResponseHandler implements TaskListener
+{
+    final SettingsInformateActivity activity;
+    boolean success;
+    String body;
+
+    PortraitResponseHandler(SettingsInformateActivity activity)
+    {
+        this.activity = activity;
+        success = false;
+        body = null;
+    }
+
+    @Override
+    public void onClientCreated(TransactionClient transClient)
+    {
+    }
+
+    @Override
+    public void onTaskStarted(TransferTask task)
+    {
+    }
+
+    @Override
+    public void onResponse(TransferTask task, Response response)
+    {
+        try
+        {
+            // The bytes are decoded with the platform default charset.
+            String str = new String(response.getBody());
+            JSONObject json = new JSONObject(str);
+            activity.logger.log("response:" + json.toString());
+            // Any status other than "ok", or unparsable JSON or a missing key, leaves success
+            // false and body null.
+            if (StringUtils2.isSameString("ok", json.getString("status")))
+            {
+                success = true;
+                body = json.getString("portrait");
+            }
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(TransferTask task, Response response)
+    {
+    }
+}

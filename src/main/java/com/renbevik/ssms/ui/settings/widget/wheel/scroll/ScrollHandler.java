@@ -1,0 +1,28 @@
+package com.renbevik.ssms.ui.settings.widget.wheel.scroll;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ScrollHandler extends Handler {
+    final ScrollableView scrollView;
+    
+    ScrollHandler(ScrollableView scrollableView) {
+        scrollView = scrollableView;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+		// Messages 1 and 2 go to separate ScrollableView callbacks; any other value is ignored.
+		switch(msg.what){
+		case 1: {
+			ScrollableView.access$1800(scrollView);
+			break;
+		}
+		case 2:{
+			ScrollableView.access$1900(scrollView);
+			break;
+		}
+		}    	
+    }
+    
+}

@@ -1,0 +1,36 @@
+package com.renbevik.ssms.utils;
+
+import java.io.File;
+
+/**
+ * Empties the directory at path but keeps the directory itself. Subdirectories are removed via
+ * FileUtils2.deleteDirectory.
+ */
+class FileDeleter
+  implements Runnable
+{
+  private final String path;
+
+  FileDeleter(String path)
+  {
+    this.path = path;
+  }
+
+  public void run()
+  {
+    File file = new File(path);
+    if (file.exists())
+    {
+      File[] arrayOfFile = file.listFiles();
+      int i = arrayOfFile.length;
+      for (int j=0; j < i; j++)
+      {
+        File file2 = arrayOfFile[j];
+        if (file2.isDirectory())
+          FileUtils2.deleteDirectory(file2.getAbsolutePath());
+        else
+          file2.delete();
+      }
+    }
+  }
+}

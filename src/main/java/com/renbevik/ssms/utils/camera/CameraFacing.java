@@ -1,0 +1,8 @@
+package com.renbevik.ssms.utils.camera;
+
+public enum CameraFacing {
+	NONE,
+	REAR,
+	FRONT,
+	BOTH;
+}

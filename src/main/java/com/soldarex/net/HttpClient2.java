@@ -1,0 +1,14 @@
+package com.soldarex.net;
+
+import com.soldarex.net.transfer.Request;
+import com.soldarex.net.transfer.Response;
+import com.soldarex.net.util.Logger;
+
+public interface HttpClient2 {
+	/**
+	 * Failures come back as response codes; HttpClientImpl reports I/O errors as 503.
+	 */
+	Response send(Request request);
+
+	Logger getLogger();
+}

@@ -1,0 +1,100 @@
+package com.soldarex.statistics;
+
+import android.content.Context;
+
+import com.renbevik.ssms.SMMSManager;
+import com.renbevik.ssms.h.packet.ProtocolConstants;
+import com.renbevik.ssms.utils.StringUtils2;
+
+/**
+ * Records one cloud operation as a CSV row. The id is the caller's start-time string, and
+ * contentType and length fill the extra columns.
+ */
+public class CloudStatistic extends Statistic {
+	
+	private String trySeq = "";
+	
+	public CloudStatistic(Context context,String startTime, int contentType) {
+		super(context, SMMSManager.AppEnvHolder.getCurrentAccount().getAccountName());
+		super.operationType = "cloud";
+		super.id = startTime;
+		// contentType is an index into CONTENT_TYPES; a value outside the array throws
+		// ArrayIndexOutOfBoundsException.
+		super.contentType = ProtocolConstants.CONTENT_TYPES[contentType];
+	}
+	
+
+	public CloudStatistic(Context context,String startTime, String filePath,long length) {
+		super(context, SMMSManager.AppEnvHolder.getCurrentAccount().getAccountName());
+		super.operationType = "cloud";
+		super.id = startTime;
+		// This constructor puts the file path in the contentType column instead of a type name.
+		super.contentType = filePath;
+		super.length = length;
+	}
+	
+	@Override
+	public String toCsvRecord() {
+		StringBuffer sb = new StringBuffer();
+		sb.append(super.networkType);
+		sb.append(",");
+		sb.append(super.operationType);
+		sb.append(",");
+		sb.append(super.startTime);
+		sb.append(",");
+		sb.append(super.endTime);
+		sb.append(",");
+		sb.append(super.success ? "success" : "failed");
+		sb.append(",");
+		sb.append(super.reason);
+		sb.append(",");
+		sb.append(super.id);
+		sb.append(",");
+		sb.append(super.contentType);
+		sb.append(",");
+		sb.append(super.length);
+		// Retry columns appear only after appendTrySeq has run at least once, so a row without
+		// retries has nine fields.
+		if(!StringUtils2.isEmpty(trySeq)){
+			sb.append(",");
+			sb.append(trySeq);
+		}
+		sb.append("\r\n");
+		super.logger.debug("InternalToString()----> networkType:" + super.networkType);
+		super.logger.debug("InternalToString()----> operationType:" + super.operationType);
+		super.logger.debug("InternalToString()----> startTime:" + super.startTime);
+		super.logger.debug("InternalToString()----> endTime:" + super.endTime);
+		super.logger.debug("InternalToString()----> result:" + super.success);
+		super.logger.debug("InternalToString()----> reason:" + super.reason);
+		super.logger.debug("InternalToString()----> id:" + super.id);
+		super.logger.debug("InternalToString()----> contentType:" + super.contentType);
+		super.logger.debug("InternalToString()----> length:" + super.length);
+		super.logger.debug("InternalToString()----> trySeqStr:" + trySeq);
+		super.logger.debug("InternalToString()----> sb:" + sb.toString());
+		return sb.toString();
+	}
+	@Override
+	public String appendTrySeq() {
+		StringBuffer sb = new StringBuffer();
+		// Groups are comma-separated among themselves; the first group has no leading comma
+		// because toCsvRecord adds that separator.
+		if(!StringUtils2.isEmpty(trySeq)){
+			sb.append(",");
+		}
+		sb.append(super.tryCount);
+		sb.append(",");
+		sb.append(super.trySeqStartTime);
+		sb.append(",");
+		sb.append(super.trySeqEndTime);
+		sb.append(",");
+		sb.append(super.trySeqSuccess ? "success" : "failed");
+		sb.append(",");
+		sb.append(super.trySeqReason);
+		
+		// trySeq only grows. Each endTrySeq adds five fields: count, start, end, result, reason.
+		trySeq = trySeq + sb.toString();
+		super.logger.debug("setTrySeq()----> trySeqStr:" + trySeq);
+		return trySeq;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.soldarex.timer;
+
+interface Callback {
+
+	void fire();
+}

@@ -1,0 +1,6 @@
+package com.soldarex.timer;
+
+public interface ExpiryListener {
+
+	void onExpired(OneShotTimer timer);
+}
