@@ -18,7 +18,7 @@ import com.renbevik.ssms.imcp.ProviderExceptionListener;
 import com.renbevik.ssms.h.packet.Packet;
 import com.renbevik.ssms.server.AbstractTransaction;
 import com.renbevik.ssms.server.RequestError;
-import com.renbevik.ssms.imcp.server.TransactionListener;
+import com.renbevik.ssms.server.TransactionListener;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.IOException;
@@ -173,7 +173,7 @@ public class ImdpManager
         paramPacket.setRequestId(this.provider.generateId());
         Runnable r = new Runnable() {
             public void run() {
-                provider.sendPacket(paramPacket);
+                provider.send(paramPacket);
                 Log.e("sendPacket:" + paramPacket.toString());
             }
         };

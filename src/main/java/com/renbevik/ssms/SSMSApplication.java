@@ -23,7 +23,7 @@ import com.soldarex.http.SocketFactoryUtil;
 import com.soldarex.http.upload2.DomainCertVerifier;
 import com.renbevik.ssms.account.AccountManager;
 import com.renbevik.ssms.cloud.HttpClientImageDownloader;
-import com.renbevik.ssms.cloud.KeyStoreImageDownloader;
+import com.renbevik.ssms.cloud.HttpsUrlConnImageDownloader;
 import com.renbevik.ssms.security.KeyStoreHolder;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.StringUtils2;
@@ -510,9 +510,9 @@ public class SSMSApplication extends Application
 			KeyStore trustStore = getTrustStore();
 			KeyStore clientKeyStore = getClientKeyStore();
 
-			downloader = new KeyStoreImageDownloader(
-					trustStore,
+			downloader = new HttpsUrlConnImageDownloader(
 					clientKeyStore,
+					trustStore,
 					connectTimeout,
 					readTimeout);
 		}
@@ -564,7 +564,7 @@ public class SSMSApplication extends Application
 			return this.trustStore;
 		}
 
-		this.trustStore = (KeyStore) KeyStoreHolder.getInstance().getKeyStore();
+		this.trustStore = (KeyStore) KeyStoreHolder.getInstance().load();
 		return this.trustStore;
 	}
 
@@ -575,7 +575,7 @@ public class SSMSApplication extends Application
 			return this.clientKeyStore;
 		}
 
-		this.clientKeyStore = (KeyStore) KeyStoreHolder.getInstance().getKeyStore();
+		this.clientKeyStore = (KeyStore) KeyStoreHolder.getInstance().load();
 		return this.clientKeyStore;
 	}
 
@@ -585,7 +585,7 @@ public class SSMSApplication extends Application
 		super.onCreate();
 		// Set first, because the static helpers and initImageLoader rely on instance.
 		instance = this;
-		ContactUtils2.observer.init();
+		ContactUtils2.observer.registerObserver();
 
 		// 添加预期广播活动的过滤器。
 		// ---以编程方式注册广播接收器---

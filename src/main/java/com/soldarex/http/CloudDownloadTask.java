@@ -129,7 +129,7 @@ public class CloudDownloadTask implements Runnable {
 			}
 
 			//写入临时文件,等待结果回调
-			SDCardManager.writeStream(tempPath, null, entity.getContent());
+			SDCardManager.writeStream(tempPath, entity.getContent(), false);
 			// The body is fully written to the temp file before client.close() runs in finally, so
 			// the callback never reads from the closed connection.
 			resultCallback.onFinish();

@@ -2,7 +2,7 @@ package com.soldarex.net;
 
 import com.soldarex.net.transfer.Request;
 import com.soldarex.net.transfer.Response;
-import com.soldarex.net.util.Logger;
+import com.soldarex.timer.Logger;
 
 public interface HttpClient2 {
 	/**

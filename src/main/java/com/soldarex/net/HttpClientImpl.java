@@ -3,7 +3,7 @@ package com.soldarex.net;
 import com.soldarex.http.upload2.DomainCertVerifier;
 import com.soldarex.net.transfer.Request;
 import com.soldarex.net.transfer.Response;
-import com.soldarex.net.util.Logger;
+import com.soldarex.timer.Logger;
 
 import java.io.DataOutputStream;
 import java.io.File;

@@ -15,7 +15,7 @@ public class CloudStatistic extends Statistic {
 	private String trySeq = "";
 	
 	public CloudStatistic(Context context,String startTime, int contentType) {
-		super(context, SMMSManager.AppEnvHolder.getCurrentAccount().getAccountName());
+		super(context, SMMSManager.instance.getAccountStore().getUserId());
 		super.operationType = "cloud";
 		super.id = startTime;
 		// contentType is an index into CONTENT_TYPES; a value outside the array throws
@@ -25,7 +25,7 @@ public class CloudStatistic extends Statistic {
 	
 
 	public CloudStatistic(Context context,String startTime, String filePath,long length) {
-		super(context, SMMSManager.AppEnvHolder.getCurrentAccount().getAccountName());
+		super(context, SMMSManager.instance.getAccountStore().getUserId());
 		super.operationType = "cloud";
 		super.id = startTime;
 		// This constructor puts the file path in the contentType column instead of a type name.

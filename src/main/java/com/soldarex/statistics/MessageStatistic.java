@@ -16,7 +16,7 @@ public class MessageStatistic extends Statistic {
 	private String trySeq = "";
 
 	public MessageStatistic(Context context,String startTime, MessageType contentType) {
-		super(context, SMMSManager.AppEnvHolder.getCurrentAccount().getAccountName());
+		super(context, SMMSManager.instance.getAccountStore().getUserId());
 		super.operationType = "message";
 		super.id = startTime;
 		// The message type's category ordinal indexes CONTENT_TYPES, so that array must follow the
@@ -25,7 +25,7 @@ public class MessageStatistic extends Statistic {
 	}
 	
 	public MessageStatistic(Context context,String startTime, MessageType contentType,long length) {
-		super(context, SMMSManager.AppEnvHolder.getCurrentAccount().getAccountName());
+		super(context, SMMSManager.instance.getAccountStore().getUserId());
 		super.operationType = "message";
 		super.id = startTime;
 		super.contentType = ProtocolConstants.CONTENT_TYPES[contentType.toCategory().ordinal()];

@@ -105,7 +105,7 @@ public class StatisticUtils {
 	 * (172,800,000 ms) of the last upload, 3 if an existing temp file was resent.
 	 */
 	public static int uploadFile() {
-		String account = SMMSManager.AppEnvHolder.getCurrentAccount().getAccountName();
+		String account = SMMSManager.instance.getAccountStore().getUserId();
 		long lastTime = getLastUploadTime(account);
 
 		// The first call only stamps the time, so the first real upload happens at least two days
@@ -116,7 +116,7 @@ public class StatisticUtils {
 			return 1;
 		}
 
-		String filename = SDCardManager.logDir + File.separator + SMMSManager.AppEnvHolder.getCurrentAccount().getAccountName() + ".csv";
+		String filename = SDCardManager.logDir + File.separator + SMMSManager.instance.getAccountStore().getUserId() + ".csv";
 		String newName = SDCardManager.logDir + File.separator + "temp_" + account + ".csv";
 
 		File newFile = new File(newName);
@@ -154,7 +154,7 @@ public class StatisticUtils {
 	}
 
 	static HttpUriRequest buildUploadRequest(String account, String file) throws UnsupportedEncodingException {
-		String url = SMMSManager.AppEnvHolder.getServerConfig().getServerUrl("") + "stats/" + account + "?client=android";
+		String url = SMMSManager.instance.getPushManager().getServerUrl("") + "stats/" + account + "?client=android";
 		logger.debug("getUploadRequest url:" + url);
 		HttpPost request = new HttpPost(url);
 		CountingMultipartEntity multipart = new CountingMultipartEntity();

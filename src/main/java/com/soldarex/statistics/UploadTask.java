@@ -64,7 +64,7 @@ class UploadTask implements Runnable {
 				StatisticUtils.logger.debug("upload file failed");
 			}
 		} catch (Exception e1) {
-			SMMSManager.AppEnvHolder.getServerConfig().onConnectionFailed();
+			SMMSManager.instance.getPushManager().onNetworkError();
 			e1.printStackTrace();
 		} finally {
 			// Releases the client's connections on every path.

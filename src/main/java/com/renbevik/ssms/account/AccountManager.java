@@ -22,7 +22,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.SSMSBroadcastReceiver;
 import com.renbevik.ssms.chat.Message2;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.contacts.ContactManager;
 import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.imcp.CommandIdentity;
@@ -241,7 +241,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         UpdateUtil.checkUpdate(context, null, true);
         SSMSApplication.saveCurrentVersion(UpdateUtil.getVersionCode(context));
 
-        SMMSManager.instance.getDataCache().refreshAfterLogin();
+        SMMSManager.instance.getDataCache().syncPortraitsAsync();
 
         // Alarm 1 is the keepalive. resetConnectionState cancels it again.
         setPingTimer();
@@ -299,7 +299,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         new StatusThread(this).start();
     }
 
-    private void notifyHandlers(int type) {
+    void notifyHandlers(int type) {
         Iterator it = handlers.iterator();
         while (it.hasNext()) {
             ((Handler) it.next()).sendEmptyMessage(type);
@@ -325,7 +325,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
     /**
      * A null result means no reply arrived. It is recorded as a timeout and push is stopped.
      */
-    private void handleLoginResult(AuthResultPacket result) {
+    void handleLoginResult(AuthResultPacket result) {
         if (result == null) {
             if (statistic != null) {
                 statistic.setEndTime(System.currentTimeMillis());
@@ -727,6 +727,13 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
     }
 
     /**
+     * Stores the account and password for the next connect; the callers then start SSMSService.
+     */
+    public void login(String account, String password) {
+        saveCredentials(account, password);
+    }
+
+    /**
      * Only the lowercase hash of the password is stored, which matches the format
      * upgradePasswordHash produces.
      */
@@ -781,7 +788,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         if (listeners != null) {
             for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
                 CommandIdentity id = (CommandIdentity) iterator.next();
-                ImdpManager.instance.sendPacket(id);
+                ImdpManager.instance.removeListener(id);
             }
             ImdpManager.instance.removeListener(this);
             listeners.clear();
@@ -826,8 +833,8 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
             // The error listener is registered before the auth packet is sent, so error packets
             // during login are caught.
             registerErrorListener();
-            SMMSManager.instance.getConfigStore().load();
-            SMMSManager.instance.getDataCache().prepare();
+            SMMSManager.instance.getConfigStore().start2();
+            SMMSManager.instance.getDataCache().markInitialized();
 
             sendRegistration();
         } catch (IOException e) {

@@ -22,6 +22,6 @@ class ReportTask implements Runnable {
         item.setEmail(userName);
         // The sort key is left empty.
         item.setSortKey("");
-        SMMSManager.instance.getDataCache().saveItem(item);
+        SMMSManager.instance.getDataCache().downloadPortrait(item);
     }
 }

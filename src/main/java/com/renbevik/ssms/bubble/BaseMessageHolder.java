@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.soldarex.timer.log.Logger;
+import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.chat.MessageType;

@@ -42,7 +42,7 @@ class AudioMessageSender extends MessageParser {
 		String date = TimeUtils.formatServerTime(message.getTitle());
 		AudioMessage audioMessage = new AudioMessage(target,
 				MessageType.AUDIO, message.getBody(), date, mode,
-				message.getBody(), 0, String.valueOf(message.getSender()),
+				message.getBody(), 0, String.valueOf(message.getId()),
 				received, message.getDetail(), chatType, message.getSecurity(),
 				message.getTime());
 		// 加入下载队列

@@ -24,6 +24,6 @@ class GroupInviteCallback implements StringListener {
 		String content = String.format("%s邀请您加入群聊", sendName);
 		Message2.updateBody(groupId, content);
 		ConversationStore.setSummary(name, content);
-		parser.sendBroadcast2(name);
+		parser.notifyAddressChanged(name);
 	}
 }

@@ -109,8 +109,8 @@ public class HistoryAdapter extends ArrayAdapter implements Runnable {
      */
     public String getSenderName(ChatMessageItem makItem) {
         String senderName = "";
-        if (makItem.from.equals(SMMSManager.instance.getAccountStore().getUserName())) {
-            senderName = ContactUtils2.getContactName(SMMSManager.instance.getAccountStore().getUserName());
+        if (makItem.from.equals(SMMSManager.instance.getAccountStore().getUserId())) {
+            senderName = ContactUtils2.getContactName(SMMSManager.instance.getAccountStore().getUserId());
         } else {
             senderName = ContactUtils2.getContactName(makItem.from);
         }

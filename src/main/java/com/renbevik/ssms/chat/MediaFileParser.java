@@ -25,12 +25,12 @@ class MediaFileParser extends MessageParser {
 		super(message);
 		// Uses the same content-type mapping as create(), so type is always IMAGE, VIDEO or FILE
 		// here.
-		type = Message2.saveDownloadedMessage(message.getContentType());
+		type = Message2.toMessageType(message.getContentType());
 	}
 
 	@Override
 	public void handle(Context context) {
-		String time = TimeUtils.formatServerTime(message.getTime());
+		String time = TimeUtils.formatServerTime(message.getTimestamp());
 		Message2.sendMessageWithId(target, type, message.getBody(), message.getBody(), mode, time, 0, false, String.valueOf(message.getId()), received, message.getDetail(), message.getSecurity(), message.getPriority());
 
 		// Only image and video start a thumbnail download. Files are stored without starting
@@ -71,7 +71,7 @@ class MediaFileParser extends MessageParser {
 	protected void persist() {
 		// The conversation summary is the type label, e.g. "[图片]" for IMAGE.
 		String content = type.toString();
-		String time = TimeUtils.formatServerTime(message.getTime());
+		String time = TimeUtils.formatServerTime(message.getTimestamp());
 		ConversationStore.upsertConversation(target, content, time, otherDevice, false, PasswordManager.loadCurrentPasswordId(), chatType);
 	}
 

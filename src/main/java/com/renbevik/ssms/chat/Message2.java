@@ -214,11 +214,11 @@ public class Message2 implements PictureSource, Serializable {
     }
 
     public static int insertMessageRecord(String peerAddr, String body, String timestamp, boolean read, String messageId) {
-        return DatabaseManager.getMessageDao().insertMessage(peerAddr, 0, body, timestamp, read, messageId);
+        return DatabaseManager.getMessageDao().updateStatusAndReadUsers(peerAddr, 0, body, timestamp, read, messageId);
     }
 
     public static int insertMessageBatch(String fromNumber, ArrayList mediaList) {
-        return DatabaseManager.getMessageDao().insertMessages(fromNumber, mediaList);
+        return DatabaseManager.getMessageDao().appendNotMixinUsers(fromNumber, mediaList);
     }
 
     public static int updateReadStatus(String messageId, boolean isRead) {
@@ -278,8 +278,8 @@ public class Message2 implements PictureSource, Serializable {
      * local user.
      */
     public static String saveDownloadedMessage(AudioMessage audioMsg) {
-        return sendMessageWithId(audioMsg.getAddress(), audioMsg.getType(), audioMsg.getBody(), audioMsg.getAttachment(), 1,
-                audioMsg.getTimestamp(), audioMsg.getDuration(), false, audioMsg.getMessageId(), audioMsg.getDirection(),
+        return sendMessageWithId(audioMsg.getTitle(), audioMsg.getType(), audioMsg.getBody(), audioMsg.getLocalPath(), 1,
+                audioMsg.getEncryptedBody(), audioMsg.getDuration(), false, audioMsg.getUrl(), audioMsg.getReadState(),
                 audioMsg.getSender(), audioMsg.getSecurityLevel(), audioMsg.getTime());
     }
 
@@ -1034,6 +1034,24 @@ public class Message2 implements PictureSource, Serializable {
         return getType() == MessageType.IMAGE || getType() == MessageType.VIDEO || getType() == MessageType.AUDIO || getType() == MessageType.FILE;
     }
 
+    /**
+     * Sent by this account: direction 0 (see sendMessage).
+     */
+    public boolean isOutgoing() {
+        return direction == 0;
+    }
+
+    public boolean hasAttachment() {
+        return !StringUtils2.isEmpty(attachment);
+    }
+
+    /**
+     * Own messages and normal-level ones may be forwarded; burn-after-reading ones from others may not.
+     */
+    public boolean canForward() {
+        return isOutgoing() || getSecurityLevel() == SendTiming.LEVEL_NORMAL;
+    }
+
     // status 4 offers resend instead of recall; delete status 3 and 4 leave only delete
     public String[] getMenuItems() {
         // Media-like rows whose file is gone and cannot be copied get only the delete entry. For
@@ -1101,7 +1119,7 @@ public class Message2 implements PictureSource, Serializable {
     }
 
     @Override
-    public Bitmap loadImage() {
+    public Bitmap getBitmap() {
         // decode from a temporary plain copy, then remove it
         String path = Favourites.encryptToDataPath(attachment);
         // BitmapFactory.decodeFile returns null when decoding fails; the temporary copy is removed
@@ -1112,7 +1130,7 @@ public class Message2 implements PictureSource, Serializable {
     }
 
     @Override
-    public String getImagePath() {
+    public String getPath() {
         return attachment;
     }
 

@@ -31,7 +31,7 @@ import com.renbevik.ssms.bubble.NoteBubbleHolder;
 import com.renbevik.ssms.bubble.TextBubbleHolder;
 import com.renbevik.ssms.bubble.VideoBubbleHolder;
 import com.renbevik.ssms.group.GroupFileManager;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.group.GroupShare;
 import com.renbevik.ssms.h.packet.Packet;
 import com.renbevik.ssms.h.packet.PacketFactory;
@@ -197,7 +197,7 @@ public class MessageListAdapter extends ArrayAdapter
 		this.isSingle = (mode == 1);
 		if (this.mode == 1)
 		{
-			this.showNames = GroupRecord.isMemberNickSwitchOn(ownNumber);
+			this.showNames = GroupInfo.isMemberNickSwitchOn(ownNumber);
 		}
 
 		inflater = LayoutInflater.from(context);
@@ -766,7 +766,7 @@ public class MessageListAdapter extends ArrayAdapter
 
 		// Left rows show received state rather than the status, security and delete state of right
 		// rows.
-		leftImageHolder.updateReceivedState(message);
+		leftImageHolder.showUnread(message);
 		bubbleHelper.addTimer(msg);
 
 		leftImageHolder.portraitImage.setImageBitmap(getPortrait(msg));
@@ -896,7 +896,7 @@ public class MessageListAdapter extends ArrayAdapter
 			leftVideoHolder.playIcon.setVisibility(View.GONE);
 		}
 
-		leftVideoHolder.updateReceivedState(message);
+		leftVideoHolder.showUnread(message);
 		bubbleHelper.addTimer(msg);
 		leftVideoHolder.portraitImage.setImageBitmap(getPortrait(msg));
 		setPortraitClickListener(leftVideoHolder, msg);
@@ -1001,7 +1001,7 @@ public class MessageListAdapter extends ArrayAdapter
 			leftAudioHolder.imageContent.setImageDrawable(getAudioIcon(message2.isIncoming()));
 		}
 
-		leftAudioHolder.updateReceivedState(message);
+		leftAudioHolder.showUnread(message);
 		bubbleHelper.addTimer(msg);
 		ImageViewPair.register(message2.getMessageId(), imageView, statusView);
 
@@ -1090,7 +1090,7 @@ public class MessageListAdapter extends ArrayAdapter
 		}
 		leftNoteHolder.noteContent.setText(body);
 
-		leftNoteHolder.updateReceivedState(message);
+		leftNoteHolder.showUnread(message);
 		bubbleHelper.addTimer(msg);
 		leftNoteHolder.portraitImage.setImageBitmap(getPortrait(msg));
 		setPortraitClickListener(leftNoteHolder, msg);
@@ -1157,7 +1157,7 @@ public class MessageListAdapter extends ArrayAdapter
 			// The portrait file is resolved from this account's number and the card's "portrait"
 			// value. A missing file or a failed decode leaves avatar null.
 			String portraitPath = PortraitUtils.portraitFilePath(
-					SMMSManager.instance.getAccountStore().getNumber(), contactPort);
+					SMMSManager.instance.getAccountStore().getUserId(), contactPort);
 			if (!StringUtils2.isEmpty(portraitPath)
 					&& new File(portraitPath).exists())
 			{
@@ -1253,7 +1253,7 @@ public class MessageListAdapter extends ArrayAdapter
 		// "size" must be present and numeric. Long.parseLong throws NumberFormatException on the
 		// empty default.
 		groupShareHolder.fileSize.setText(FileUtils2.formatFileSize(Long.parseLong(contactSize)));
-		groupShareHolder.updateReceivedState(message);
+		groupShareHolder.showUnread(message);
 		bubbleHelper.addTimer(msg);
 		groupShareHolder.portraitImage.setImageBitmap(getPortrait(msg));
 		setPortraitClickListener(groupShareHolder, msg);
@@ -1402,7 +1402,7 @@ public class MessageListAdapter extends ArrayAdapter
 
 		leftDocumentHolder.documentName.setText(name);
 		bubbleHelper.addTimer(msg);
-		leftDocumentHolder.updateReceivedState(message);
+		leftDocumentHolder.showUnread(message);
 		leftDocumentHolder.portraitImage.setImageBitmap(getPortrait(msg));
 		setPortraitClickListener(leftDocumentHolder, msg);
 
@@ -1498,7 +1498,7 @@ public class MessageListAdapter extends ArrayAdapter
 		if (!StringUtils2.isEmpty(contactPort))
 		{
 			String portraitPath = PortraitUtils.portraitFilePath(
-					SMMSManager.instance.getAccountStore().getNumber(), contactPort);
+					SMMSManager.instance.getAccountStore().getUserId(), contactPort);
 			if (!StringUtils2.isEmpty(portraitPath)
 					&& new File(portraitPath).exists())
 			{
@@ -1516,7 +1516,7 @@ public class MessageListAdapter extends ArrayAdapter
 
 		leftCardHolder.contactName.setText(contactName);
 		leftCardHolder.contactNumber.setText(contactPhn);
-		leftCardHolder.updateReceivedState(message);
+		leftCardHolder.showUnread(message);
 		bubbleHelper.addTimer(msg);
 
 		leftCardHolder.portraitImage.setImageBitmap(getPortrait(msg));
@@ -1592,7 +1592,7 @@ public class MessageListAdapter extends ArrayAdapter
 		}
 		
 		leftHistoryHolder.noteContent.setText("聊天记录");
-		leftHistoryHolder.updateReceivedState(message);
+		leftHistoryHolder.showUnread(message);
 		bubbleHelper.addTimer(msg);
 		leftHistoryHolder.portraitImage.setImageBitmap(getPortrait(msg));
 		setPortraitClickListener(leftHistoryHolder, msg);
@@ -1613,7 +1613,7 @@ public class MessageListAdapter extends ArrayAdapter
 	 */
 	public void markAsRead(Message2 message)
 	{
-		if (!message.getAddress().equals(SMMSManager.instance.getAccountStore().getNumber()))
+		if (!message.getAddress().equals(SMMSManager.instance.getAccountStore().getUserId()))
 		{
 			if ((message.isIncoming()
 					|| (message.getDeleteStatus() != 4 && message
@@ -1638,17 +1638,17 @@ public class MessageListAdapter extends ArrayAdapter
 						{
 							case 1:
 							{
-								packet = PacketFactory.createDeleteRequest(SMMSManager.instance.getAccountStore().getNumber(), message.getAddress(), message.getMessageId(), message.getSender());
+								packet = PacketFactory.createDeleteRequest(SMMSManager.instance.getAccountStore().getUserId(), message.getAddress(), message.getMessageId(), message.getSender());
 								break;
 							}
 							case 2:
 							{
-								packet = PacketFactory.createFallbackMessage(SMMSManager.instance.getAccountStore().getNumber(), message.getAddress(), message.getMessageId(), message.getSender());
+								packet = PacketFactory.createFallbackMessage(SMMSManager.instance.getAccountStore().getUserId(), message.getAddress(), message.getMessageId(), message.getSender());
 								break;
 							}
 							default:
 							{
-								packet = PacketFactory.createSimpleMessage(SMMSManager.instance.getAccountStore().getNumber(), message.getAddress(), message.getMessageId());
+								packet = PacketFactory.createSimpleMessage(SMMSManager.instance.getAccountStore().getUserId(), message.getAddress(), message.getMessageId());
 								break;
 							}
 						}
@@ -1666,6 +1666,16 @@ public class MessageListAdapter extends ArrayAdapter
 	public void setAudioPlayer(VoicePlayerModule audioPlayer)
 	{
 		this.audioPlayer = audioPlayer;
+	}
+
+	/**
+	 * Remembers the voice message that just started and redraws the rows, so its bubble shows the
+	 * playing animation.
+	 */
+	public void setPlaying(Message2 message)
+	{
+		lastMessage = message;
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -1850,7 +1860,7 @@ public class MessageListAdapter extends ArrayAdapter
 	{
 		if (mode == 1)
 		{
-			showNames = GroupRecord.isMemberNickSwitchOn(ownNumber);
+			showNames = GroupInfo.isMemberNickSwitchOn(ownNumber);
 		}
 
 		super.notifyDataSetChanged();

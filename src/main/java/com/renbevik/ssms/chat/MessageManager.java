@@ -16,8 +16,8 @@ import com.renbevik.ssms.ImdpManager;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.chat.group.GroupManager;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupManager;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.cloud.ApiUrls;
 import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.password.PasswordManager;
@@ -154,7 +154,7 @@ public class MessageManager implements PacketListener {
         bundle.putString("group_name", groupname);
         localIntent.putExtras(bundle);
         this.context.startActivity(localIntent);
-        GroupRecord.deleteGroup(groupId);
+        GroupInfo.deleteGroup(groupId);
         Message2.resendFailed(groupId);
         ConversationStore.deleteByAddress(groupId);
         GroupManager.reloadGroups();
@@ -220,6 +220,7 @@ public class MessageManager implements PacketListener {
                 Packet packet = PacketFactory.createStatePacket(chat.getId(), addr, chat.getContentType(), chat.getBody(), messageKind, chat.getSender());
                 ImdpManager.instance.sendPacket(packet);
             } else {
+                startTime = System.currentTimeMillis();
                 MessageParser messageParser = MessageParser.create(chat);
                 messageParser.process();
                 messageParser.handle(context);
@@ -264,7 +265,7 @@ public class MessageManager implements PacketListener {
     }
 
     private void dealMessageRead(MessagePacket packet, boolean group) {
-        Message2.insertMessageRecord(String.valueOf(packet.getId()), TimeUtils.formatServerTime(packet.getTime()), packet.getSender(),
+        Message2.insertMessageRecord(String.valueOf(packet.getId()), TimeUtils.formatServerTime(packet.getTimestamp()), packet.getSender(),
                 group, packet.getAddress());
 
         notifyHandlers(16);
@@ -285,7 +286,7 @@ public class MessageManager implements PacketListener {
         localIntent.putExtras(bundle);
         this.context.startActivity(localIntent);
 
-        GroupRecord.deleteGroup(groupId);
+        GroupInfo.deleteGroup(groupId);
         Message2.resendFailed(groupId);
         ConversationStore.deleteByAddress(groupId);
 
@@ -337,7 +338,7 @@ public class MessageManager implements PacketListener {
 
     private void dealGroupNotice(ChatPacket chat) {
         String from = chat.getAddress();
-        String time = TimeUtils.formatServerTime(chat.getTime());
+        String time = TimeUtils.formatServerTime(chat.getTimestamp());
         String content = "群公告有" + '\u66f4' + "新";
         String id = String.valueOf(chat.getId());
         Message2.sendSystemNotice(from, content, time, id);
@@ -361,10 +362,10 @@ public class MessageManager implements PacketListener {
     }
 
     private void dealGroupQuit(ExtendedMessage packet) {
-        String time = TimeUtils.formatServerTime(packet.getTime());
+        String time = TimeUtils.formatServerTime(packet.getTimestamp());
         String groupId = packet.getAddress();
         String address = packet.getMembers();
-        String content = ContactUtils2.getDisplayName(address) + "退出群聊";
+        String content = ContactUtils2.getContactName(address) + "退出群聊";
 
         GroupManager manager = new GroupManager();
         manager.refreshGroupInfo(groupId);
@@ -398,7 +399,7 @@ public class MessageManager implements PacketListener {
     }
 
     private void dealMessageDestroy(MessagePacket packet) {
-        Message2.updateDeleteStatus((String) packet.getId(), 1, TimeUtils.formatServerTime(packet.getTime()),
+        Message2.updateDeleteStatus((String) packet.getId(), 1, TimeUtils.formatServerTime(packet.getTimestamp()),
                 packet.getSender());
 
         Packet ackedPacket = PacketFactory.createNotifyRequest(packet.getReceiver(), packet.getAddress(), packet.getId());
@@ -408,12 +409,12 @@ public class MessageManager implements PacketListener {
     }
 
     private void dealGroupJoin(ExtendedMessage packet) {
-        String time = TimeUtils.formatServerTime(packet.getTime());
+        String time = TimeUtils.formatServerTime(packet.getTimestamp());
         String groupId = packet.getAddress();
         String address = packet.getMembers();
         // Several joined members are listed with the same "、" separator used by the broadcast
         // notice in sendMessage.
-        String content = ContactUtils2.getDisplayNames(address).replaceAll(";", "\u3001") + "加入群聊";
+        String content = ContactUtils2.getNames(address).replaceAll(";", "\u3001") + "加入群聊";
 
         GroupManager manager = new GroupManager();
         manager.refreshGroupInfo(groupId);
@@ -527,14 +528,14 @@ public class MessageManager implements PacketListener {
         log.debug("sendMessageReadReceived:" + packet.getTime());
 
         boolean b = false;
-        Message2.insertMessageRecord(String.valueOf(packet.getId()), TimeUtils.formatServerTime(packet.getTime()),
+        Message2.insertMessageRecord(String.valueOf(packet.getId()), TimeUtils.formatServerTime(packet.getTimestamp()),
                 packet.getSender(), b, packet.getAddress());
 
         ImdpManager.instance.sendPacket(PacketFactory.createUpdateRequest(packet.getReceiver(), packet.getAddress(), packet.getId()));
         notifyHandlers(16);
     }
 
-    private void notifyAddressChanged(String address) {
+    void notifyAddressChanged(String address) {
         // Code 5 with the address in the data bundle, sent with no delay.
         Message msg = Message.obtain();
         msg.what = 5;
@@ -548,10 +549,10 @@ public class MessageManager implements PacketListener {
         String content;
         String id = String.valueOf(packet.getId());
         String from = packet.getAddress();
-        String date = TimeUtils.formatServerTime(packet.getTime());
+        String date = TimeUtils.formatServerTime(packet.getTimestamp());
 
         String msg;
-        msg = ContactUtils2.getDisplayName(from);
+        msg = ContactUtils2.getContactName(from);
 
         content = "邀请您加入群聊";
         content = String.format("%s" + content, new Object[]{msg});
@@ -569,9 +570,9 @@ public class MessageManager implements PacketListener {
     private void dealMessageRecall(MessagePacket packet) {
         String id = (String) packet.getId();
         String from = packet.getAddress();
-        String date = TimeUtils.formatServerTime(packet.getTime());
+        String date = TimeUtils.formatServerTime(packet.getTimestamp());
 
-        String str2 = ContactUtils2.getDisplayName(from) + "撤回了一条消息";
+        String str2 = ContactUtils2.getContactName(from) + "撤回了一条消息";
         // The system notice is stored under the recalled message's id, so the original row is
         // removed first.
         Message2.deleteByIdAndReturnBody(id);
@@ -602,7 +603,7 @@ public class MessageManager implements PacketListener {
         context.getDatabasePath("ssms.db").delete();
         FileUtils2.deleteDirectory(SDCardManager.rootPath);
         ContactUtils2.clearCache();
-        SMMSManager.instance.reset();
+        SMMSManager.instance.shutdown();
         // Must stay last. Nothing after this call runs.
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -629,11 +630,11 @@ public class MessageManager implements PacketListener {
     private void dealGroupRecall(MessagePacket packet) {
         String id = (String) packet.getId();
         String from = packet.getAddress();
-        String date = TimeUtils.formatServerTime(packet.getTime());
+        String date = TimeUtils.formatServerTime(packet.getTimestamp());
         String sender = packet.getSender();
         Message2.deleteByIdAndReturnBody(id);
 
-        String str1 = ContactUtils2.getDisplayName(sender) + "撤回了一条消息";
+        String str1 = ContactUtils2.getContactName(sender) + "撤回了一条消息";
         Message2.sendSystemNotice(from, str1, date, id);
         ConversationStore.saveConversation(from, str1, date, true, false, PasswordManager.getReceivedState(),
                 1);
@@ -667,7 +668,7 @@ public class MessageManager implements PacketListener {
         this.log.debug("sendGroupMessageReadReceived" + packet.getId() + ",sender:" + packet.getSender());
 
         boolean b = true;
-        Message2.insertMessageRecord(String.valueOf(packet.getId()), TimeUtils.formatServerTime(packet.getTime()),
+        Message2.insertMessageRecord(String.valueOf(packet.getId()), TimeUtils.formatServerTime(packet.getTimestamp()),
                 packet.getSender(), b, packet.getAddress());
 
         ImdpManager.instance.sendPacket(PacketFactory.createExtendedRequest(packet.getReceiver(), packet.getAddress(), packet.getId(), packet.getSender()));
@@ -678,7 +679,7 @@ public class MessageManager implements PacketListener {
     private void dealGroupDestroy(MessagePacket packet) {
         this.log.debug("dealGroupMessageDestroy" + packet.getId() + ",sender:" + packet.getSender());
 
-        Message2.updateDeleteStatus((String) packet.getId(), 1, TimeUtils.formatServerTime(packet.getTime()),
+        Message2.updateDeleteStatus((String) packet.getId(), 1, TimeUtils.formatServerTime(packet.getTimestamp()),
                 packet.getSender());
 
         Packet localPacket = PacketFactory.createSwappedSetRequest(packet.getReceiver(), packet.getAddress(), packet.getId(), packet.getSender());
@@ -750,7 +751,7 @@ public class MessageManager implements PacketListener {
                     // text listing the recipients.
                     if (messages.size() < 1) {
                         Message2.sendTextMessage(to,
-                                "您将向" + ContactUtils2.getDisplayNames(to).replaceAll(";", "、") +
+                                "您将向" + ContactUtils2.getNames(to).replaceAll(";", "、") +
                                 "发送群发消息", timestamp);
                     }
                     id = Message2.sendMessage(to, type, body, storedUri, 2, timestamp, 0, true, securityLevel,
@@ -787,6 +788,22 @@ public class MessageManager implements PacketListener {
 
     public DefaultDownloadQueue getDownloader() {
         return downloader;
+    }
+
+    /**
+     * Whether the user must log in again, kept per account in the app's preferences.
+     */
+    public void setLoginRequired(boolean required) {
+        SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0).edit()
+                .putBoolean(SMMSManager.instance.getAccountStore().getUserId() + "-login_required", required).commit();
+    }
+
+    /**
+     * Time of the last login, kept per account in the app's preferences.
+     */
+    public void setLastLoginTime(long time) {
+        SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0).edit()
+                .putLong(SMMSManager.instance.getAccountStore().getUserId() + "-last_login_time", time).commit();
     }
 
     public void setLastReceiveTime(long time) {
@@ -933,8 +950,8 @@ public class MessageManager implements PacketListener {
         // A pending upload for this message is cancelled instead of sending a request
         for (int i = 0; i < uploadTasks.size(); ++i) {
             UploadJob task = (UploadJob) uploadTasks.get(i);
-            if (task.getId().equals(msg.getMessageId())) {
-                task.cancel();
+            if (task.getJobId().equals(msg.getMessageId())) {
+                task.reset();
                 uploadTasks.remove(i);
 
                 Message2.deleteByIdAndReturnBody(msg.getMessageId());
@@ -986,7 +1003,7 @@ public class MessageManager implements PacketListener {
     public void removeUploadTask(String id) {
         // Removes only the first job with this id.
         for (int i = 0; i < uploadTasks.size(); ++i) {
-            if (((UploadJob) uploadTasks.get(i)).getId().equals(id)) {
+            if (((UploadJob) uploadTasks.get(i)).getJobId().equals(id)) {
                 uploadTasks.remove(i);
                 break;
             }
@@ -1134,4 +1151,16 @@ public class MessageManager implements PacketListener {
     public void notifyRefresh() {
         notifyHandlers(1001);
     }
+
+    /**
+     * A sent message's wait for its answer ran out: the message gets this status (4 = send
+     * failed) and the screens reload.
+     */
+    public void setTrySeq(String messageId, int status) {
+        Message2.markWithStatus(messageId, status);
+        notifyHandlers(16);
+    }
+
+    /** When the last received message started being handled (ms), for the download time log. */
+    public long startTime;
 }

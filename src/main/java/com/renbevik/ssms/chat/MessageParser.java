@@ -46,7 +46,7 @@ public abstract class MessageParser {
 	public static MessageParser create(ChatPacket m) {
 		// AUDIO goes to AudioMessageSender; IMAGE, VIDEO and FILE go to MediaFileParser; all other
 		// types go to ReceivedMessageItem.
-		MessageType type = Message2.saveDownloadedMessage(m.getContentType());
+		MessageType type = Message2.toMessageType(m.getContentType());
 
 		if (type == MessageType.AUDIO) {
 			return new AudioMessageSender(m);
@@ -59,7 +59,7 @@ public abstract class MessageParser {
 
 	private boolean isLatest() {
 		String oldTime = ConversationStore.getTimestampByAddress(target);
-		String newTime = TimeUtils.formatServerTime(message.getTime());
+		String newTime = TimeUtils.formatServerTime(message.getTimestamp());
 		logger.debug("xxxxxxxxxx-new:" + newTime + "old:" + oldTime);
 		
 		boolean ret = true;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.soldarex.mihua.contact.PersonalizedContact;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.password.PasswordEntry;
 import com.renbevik.ssms.password.PasswordManager;
@@ -38,7 +38,7 @@ public class MessageSettings {
 		// Precedence: the contact's personalized notify content, then the entry name. If both are
 		// empty, the extra text plus the default is used, e.g. extra "abc" gives "abc 您有一条新密信".
 		String name = PasswordEntry.getNameById(passwordId);
-		PersonalizedContact pContact = PersonalizedContact.find(SMMSManager.instance.getAccountStore().getAccountId(), address);
+		PersonalizedContact pContact = PersonalizedContact.find(SMMSManager.instance.getAccountStore().getUserId(), address);
 		if (!(pContact == null || StringUtils2.isEmpty(pContact.getMessageNotifyContent()))) {
 			name = pContact.getMessageNotifyContent();
 		}
@@ -63,26 +63,26 @@ public class MessageSettings {
 
 	public static void setPhoneRingtone(String t) {
 		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit();
-		editor.putString("settings_phone_ringtone_" + SMMSManager.instance.getAccountStore().getAccountId(), t);
+		editor.putString("settings_phone_ringtone_" + SMMSManager.instance.getAccountStore().getUserId(), t);
 		editor.commit();
 	}
 
 	public static void setVibrate(boolean v) {
 		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit();
-		editor.putBoolean("settings_vibrate_" + SMMSManager.instance.getAccountStore().getAccountId(), v);
+		editor.putBoolean("settings_vibrate_" + SMMSManager.instance.getAccountStore().getUserId(), v);
 		editor.commit();
 	}
 
 	public static boolean isVibrate() {
 		// Vibration defaults to on when never set.
-		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getBoolean("settings_vibrate_" + SMMSManager.instance.getAccountStore().getAccountId(), true);
+		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getBoolean("settings_vibrate_" + SMMSManager.instance.getAccountStore().getUserId(), true);
 	}
 
 	public static boolean isMessageAllowed(String address, boolean isGroup) {
 		// Single chats require the address to be a saved contact. Groups require message notice to
 		// be switched on.
 		boolean ret = !isGroup && ContactDao.isExists(address);
-		ret = ret || isGroup && GroupRecord.isMsgNoticeOn(address);
+		ret = ret || isGroup && GroupInfo.isMsgNoticeOn(address);
 		return ret;
 	}
 
@@ -92,26 +92,26 @@ public class MessageSettings {
 
 	public static void setMessageRingtone(String t) {
 		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit();
-		editor.putString("settings_message_ringtone_" + SMMSManager.instance.getAccountStore().getAccountId(), t);
+		editor.putString("settings_message_ringtone_" + SMMSManager.instance.getAccountStore().getUserId(), t);
 		editor.commit();
 	}
 
 	public static void setPhoneVibrate(boolean v) {
 		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit();
-		editor.putBoolean("settings_phone_vibrate_" + SMMSManager.instance.getAccountStore().getAccountId(), v);
+		editor.putBoolean("settings_phone_vibrate_" + SMMSManager.instance.getAccountStore().getUserId(), v);
 		editor.commit();
 	}
 
 	public static boolean isPhoneVibrate() {
 		// Phone vibration also defaults to on when never set.
-		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getBoolean("settings_phone_vibrate_" + SMMSManager.instance.getAccountStore().getAccountId(), true);
+		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getBoolean("settings_phone_vibrate_" + SMMSManager.instance.getAccountStore().getUserId(), true);
 	}
 
 	public static String getPhoneRingtone() {
-		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getString("settings_phone_ringtone_" + SMMSManager.instance.getAccountStore().getAccountId(), "");
+		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getString("settings_phone_ringtone_" + SMMSManager.instance.getAccountStore().getUserId(), "");
 	}
 
 	public static String getMessageRingtone() {
-		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getString("settings_message_ringtone_" + SMMSManager.instance.getAccountStore().getAccountId(), "");
+		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getString("settings_message_ringtone_" + SMMSManager.instance.getAccountStore().getUserId(), "");
 	}
 }

@@ -49,13 +49,13 @@ public class MessageTimer {
 		// The conversation's hidden value selects the destroy packet: 1, 2, or any other value.
 		switch (destroyType) {
 		case 1:
-			packet = PacketFactory.createSwappedRequest(SMMSManager.instance.getAccountStore().getAccountId(), message.getAddress(), message.getMessageId(), message.getSender());
+			packet = PacketFactory.createSwappedRequest(SMMSManager.instance.getAccountStore().getUserId(), message.getAddress(), message.getMessageId(), message.getSender());
 			break;
 		case 2:
-			packet = PacketFactory.createFallbackInvite(SMMSManager.instance.getAccountStore().getAccountId(), message.getAddress(), message.getMessageId(), message.getSender());
+			packet = PacketFactory.createFallbackInvite(SMMSManager.instance.getAccountStore().getUserId(), message.getAddress(), message.getMessageId(), message.getSender());
 			break;
 		default:
-			packet = PacketFactory.createInviteRequest(SMMSManager.instance.getAccountStore().getAccountId(), message.getAddress(), message.getMessageId());
+			packet = PacketFactory.createInviteRequest(SMMSManager.instance.getAccountStore().getUserId(), message.getAddress(), message.getMessageId());
 			break;
 		}
 		ImdpManager.instance.sendPacket(packet);

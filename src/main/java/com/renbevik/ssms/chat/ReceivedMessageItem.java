@@ -7,6 +7,7 @@ import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.h.packet.ChatPacket;
 import com.renbevik.ssms.h.packet.MessageKind;
+import com.renbevik.ssms.h.packet.Packet;
 import com.renbevik.ssms.h.packet.PacketFactory;
 import com.renbevik.ssms.utils.EncryptUtils;
 import com.renbevik.ssms.utils.StringUtils2;
@@ -58,7 +59,7 @@ class ReceivedMessageItem extends MessageParser {
     	encryptedBody = EncryptUtils.getInstance().decrypt(chatp.getBody());
     	// attachmentPath is given the formatted server time of the packet.
     	attachmentPath = TimeUtils.formatServerTime(chatp.getTimestamp());
-    	messageType = Message2.loadConversation(chatp.getType());
+    	messageType = Message2.toMessageType(chatp.getContentType());
     }
 
 	@Override
@@ -76,9 +77,9 @@ class ReceivedMessageItem extends MessageParser {
 			kind = MessageKind.OTHER_DEVICE_GROUP_CHAT_RECEIVED;
 		}
 		//后台收到消息后在这里处理
-		 ChatPacket dpkt1 = null;
+		 Packet dpkt1 = null;
 
-	        String mss =  received ;
+	        int mss =  received ;
 
 	        String detail = message.getDetail();
 	        
@@ -90,12 +91,12 @@ class ReceivedMessageItem extends MessageParser {
 	        }
 
             // 回应收到消息
-            dpkt1 = PacketFactory.createStatePacket(message.getSender(), qwer, message.getType(), message.getBody(), kind, detail);
+            dpkt1 = PacketFactory.createStatePacket(message.getId(), qwer, message.getContentType(), message.getBody(), kind, detail);
 
             // The acknowledgement is sent before the message is stored locally.
             ImdpManager.instance.sendPacket(dpkt1);
 		
-		String from = String.valueOf(message.getSender());
+		String from = String.valueOf(message.getId());
 		
 		Message2.sendMessageWithId(target, messageType, encryptedBody, "", mode, attachmentPath, 0, false, from, mss, detail, message.getSecurity(), message.getTime());
 	}

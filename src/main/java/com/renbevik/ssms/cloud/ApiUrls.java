@@ -172,6 +172,13 @@ public class ApiUrls implements ImageItem, Serializable {
 	// 下载句柄
 	private DownloadHandle downloadHandle;
 
+	// 列表中是否选中
+	private boolean selected = false;
+	// 是否正在播放
+	private boolean playing = false;
+	// 音频时长，未知时为0
+	private int duration = 0;
+
 	public void setRetryCount(int retryCount) {
 		this.retryCount = retryCount;
 	}
@@ -207,6 +214,30 @@ public class ApiUrls implements ImageItem, Serializable {
 
 	public String getId() {
 		return id;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public boolean isPlaying() {
+		return playing;
+	}
+
+	public void setPlaying(boolean playing) {
+		this.playing = playing;
+	}
+
+	public int getDuration() {
+		return duration;
+	}
+
+	public void setDuration(int duration) {
+		this.duration = duration;
 	}
 
 	public String getThumbnailUrl() {

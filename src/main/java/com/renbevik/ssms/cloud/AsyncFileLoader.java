@@ -22,6 +22,6 @@ public class AsyncFileLoader
     {
         executor = new Logger("AsyncFileLoader", true);
         cache = new HashMap();
-        handler = new FileLoaderHandler(this);
+        handler = new FileLoadHandler(this);
     }
 }

@@ -33,25 +33,25 @@ class BatchDownloadTask implements Runnable {
         int total = 0;
         Iterator it = items.iterator();
         while (it.hasNext()) {
-            CloudRecord item = (CloudRecord) it.next();
+            CloudItem item = (CloudItem) it.next();
             total += item.getAttachments().size();
         }
 
-        manager.progress = manager.createProgress(total);
+        manager.remaining = manager.addPending(total);
 
         try {
             KeyStore store = SSMSApplication.getInstance().getTrustStore();
 
             it = items.iterator();
             while (it.hasNext()) {
-                CloudRecord item = (CloudRecord) it.next();
+                CloudItem item = (CloudItem) it.next();
                 // All attachments of one record share this time. The callbacks pass it to
                 // deleteBySaveTime when an attachment fails.
                 final long time = System.currentTimeMillis();
                 Iterator it2 = item.getAttachments().iterator();
                 while (it2.hasNext()) {
                     ChatMessage msg = (ChatMessage) it2.next();
-                    final String url = CloudItem.buildDownloadUrl(msg.body, msg.typeName());
+                    final String url = ApiUrls.getUserPathUrl(msg.body, msg.typeName());
                     CloudDataLoader.logger.debug("downloadToFavirite() ----> url:" + url);
                     CloudStatistic cs = new CloudStatistic(SSMSApplication.instance.getApplicationContext(), msg.body, item.getType());
                     StatisticUtils.addStatistic(msg.body, cs);
@@ -62,7 +62,7 @@ class BatchDownloadTask implements Runnable {
                     if (msg.type != MessageType.TEXT.ordinal()) {
                         DownloadManager.startDownload(store, url, new ItemDownloadCallback(this, url, msg, time, downloadId));
                     } else {
-                        CloudDataLoader.notifyItemDone(manager, true);
+                        manager.onRequestDone(true);
                     }
                 }
             }
@@ -71,7 +71,7 @@ class BatchDownloadTask implements Runnable {
             // error to the loader.
             SMMSManager.instance.getPushManager().stop();
             e.printStackTrace();
-            CloudDataLoader.reportError(this.manager, 1218);
+            this.manager.notifyHandlers(1218);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ChatMessage implements ImageItem, Serializable {
     public static ChatMessage fromRecord(FavouriteMessage favouriteMessage) {
         ChatMessage chatMessage = new ChatMessage();
         boolean incoming = favouriteMessage.isNew();
-        String localNumber = SMMSManager.instance.getAccountStore().getLocalNumber();
+        String localNumber = SMMSManager.instance.getAccountStore().getUserId();
         String favouriteNumber = favouriteMessage.getContent2();
         chatMessage.from = incoming ? localNumber : favouriteNumber;
         chatMessage.to = incoming ? favouriteNumber : localNumber;
@@ -68,7 +68,7 @@ public class ChatMessage implements ImageItem, Serializable {
     public static ChatMessage fromEntity(Message2 message2, boolean isGroup) {
         ChatMessage chatMessage = new ChatMessage();
         boolean incoming = message2.isIncoming();
-        String localNumber = SMMSManager.instance.getAccountStore().getLocalNumber();
+        String localNumber = SMMSManager.instance.getAccountStore().getUserId();
         String userNumber = message2.getAddress();
         chatMessage.from = incoming ? localNumber : userNumber;
         chatMessage.to = incoming ? userNumber : localNumber;
@@ -193,7 +193,7 @@ public class ChatMessage implements ImageItem, Serializable {
         // value.
         try {
             KeyStore store = SSMSApplication.getInstance().getTrustStore();
-            String url = CloudItem.buildDownloadUrl(body, typeName());
+            String url = ApiUrls.getUserPathUrl(body, typeName());
             StatisticUtils.addStatistic(body,
                     new CloudStatistic(SSMSApplication.instance.getApplicationContext(), body, type));
             Log.e("startDownload() ----> download url:" + url);

@@ -131,7 +131,7 @@ public class CloudListAdapter extends ArrayAdapter {
 		// Only image rows tag their content view. Video rows leave the tag as it was.
 		targetImageView.setTag(item.getPreview());
 
-		String url = ApiUrls.getDownloadUrl(item.getPreview(),
+		String url = ApiUrls.getFileUrl(item.getPreview(),
 				MediaType.IMAGE);
 
 		// The listener's callback does nothing, so only the loader itself updates the view.
@@ -190,7 +190,7 @@ public class CloudListAdapter extends ArrayAdapter {
 
 		ImageView targetImageView = h.contentImageView;
 
-		String url = ApiUrls.getDownloadUrl(item.getPreview(), MediaType.VIDEO);
+		String url = ApiUrls.getFileUrl(item.getPreview(), MediaType.VIDEO);
 
 		imageLoader.a(url, targetImageView, displayOptions, new VideoLoadListener(this));	
 

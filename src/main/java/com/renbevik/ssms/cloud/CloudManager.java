@@ -130,7 +130,7 @@ public class CloudManager {
 	}
 
 	// Current time in UTC; the argument is not used.
-	private String formatTimestamp(long unixTimestamp) {
+	String formatTimestamp(long unixTimestamp) {
 		Calendar cal = Calendar.getInstance(Locale.CHINA);
 		// MILLISECOND minus ZONE_OFFSET plus DST_OFFSET shifts local fields to UTC. For example,
 		// at UTC+8 with no daylight time, 28,800,000 ms are subtracted.
@@ -208,7 +208,7 @@ public class CloudManager {
 			}
 		}
 
-		Collections.sort(list, ApiUrls.timeComparator);
+		Collections.sort(list, ApiUrls.comparator);
 		return list;
 	}
 
@@ -295,7 +295,7 @@ public class CloudManager {
 		String contact = to.replaceAll(";", ",");
 
 		contact = StringUtils2.isEmpty(to) ? SMMSManager.instance.getAccountStore()
-				.getAccount()
+				.getUserId()
 				: ConversationStore.getHiddenByAddress(to) == 1 ? GroupManager
 						.getGroupTitleWithCount(to) : contact;
 
@@ -319,7 +319,7 @@ public class CloudManager {
 
 						params.put("originFile", uploadPath);
 
-						SMMSManager.instance.getHttpClient().execute(
+						SMMSManager.instance.getHttpClient().submitJob(
 								new CloudUploadJob(new ContentUploadParams(
 										files, params)));
 	}
@@ -336,7 +336,7 @@ public class CloudManager {
 		tag = tag.replaceAll(";", ",");
 
 		tag = StringUtils2.isEmpty(tag) ? SMMSManager.instance
-				.getAccountStore().getAccount() : ConversationStore
+				.getAccountStore().getUserId() : ConversationStore
 				.getHiddenByAddress(tag) == 1 ? GroupManager
 						.getGroupTitleWithCount(tag) : tag;
 
@@ -350,7 +350,7 @@ public class CloudManager {
 						params.put("content", text);
 						params.put("file-id", Long.toString(id));
 
-						SMMSManager.instance.getHttpClient().execute(
+						SMMSManager.instance.getHttpClient().submitJob(
 								new TextUploadJob(
 										new ContentUploadParams(files, params)));
 	}

@@ -55,7 +55,7 @@ public class CloudNoteAdapter extends ArrayAdapter {
 	 * cached per sender. When there is no path or decoding fails, it returns the shared default. A
 	 * failed decode is not cached, so it is tried again on every bind.
 	 */
-	private Bitmap loadBitmap(CloudRecord item) {
+	private Bitmap loadBitmap(CloudItem item) {
 		Bitmap bitmap = null;
 		String to = item.getSender();
 		String path = ContactUtils2.getPhoneLabel(to);
@@ -103,7 +103,7 @@ public class CloudNoteAdapter extends ArrayAdapter {
 	 * than GONE, so the row keeps its layout space. The content line is always the same fixed
 	 * text.
 	 */
-	private void bindView(CloudRecord item, int position) {
+	private void bindView(CloudItem item, int position) {
 		log.debug("getTextView" + position);
 		textHolder.portraitView.setImageBitmap(loadBitmap(item));
 		textHolder.timeView.setText(SmileyUtils.formatDateTime(item
@@ -144,7 +144,7 @@ public class CloudNoteAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup group) {
 		long t1 = System.nanoTime();
 		long t2 = System.nanoTime();
-		CloudRecord item = (CloudRecord) items.get(position);
+		CloudItem item = (CloudItem) items.get(position);
 		int type = getItemViewType(position);
 		if (convertView == null) {
 			switch (type) {

@@ -80,7 +80,7 @@ public class CloudViewAdapter extends ArrayAdapter {
 		audioHolder.nameView.setText(getDisplayName(item));
 
 		audioHolder.contentImageView
-				.setOnClickListener(new AudioClickListener(this, item, position));
+				.setOnClickListener(new ItemClickListener(this, item, position));
 
 	}
 
@@ -98,7 +98,7 @@ public class CloudViewAdapter extends ArrayAdapter {
 		imageHolder.nameView.setText(getDisplayName(item));
 		imageHolder.timeView.setText(item.timestamp);
 		ImageView image = imageHolder.contentImageView;
-		String url = CloudRecord.getDownloadUrl(item.body, MediaType.IMAGE);
+		String url = ApiUrls.getFileUrl(item.body, MediaType.IMAGE);
 		imageLoader.a(url, image, photoOptions, new EmptyImageListener(this));
 		imageHolder.contentImageView
 				.setOnClickListener(new ImageClickListener(this, item));
@@ -111,10 +111,10 @@ public class CloudViewAdapter extends ArrayAdapter {
 		videoHolder.nameView.setText(getDisplayName(item));
 		videoHolder.timeView.setText(item.timestamp);
 		ImageView image = videoHolder.contentImageView;
-		String url = CloudRecord.getDownloadUrl(item.body, MediaType.VIDEO);
+		String url = ApiUrls.getFileUrl(item.body, MediaType.VIDEO);
 		imageLoader.a(url, image, videoOptions, new VideoImageListener(this));
 		videoHolder.contentImageView
-				.setOnClickListener(new VideoClickListener(this, item));
+				.setOnClickListener(new CloudItemClickListener(this, item));
 	}
 
 	// collects the image messages and sets imageIndex to the position of the given one among them

@@ -55,7 +55,7 @@ class DeleteCloudFilesTask implements Runnable
       str = str.substring(0, -1 + str.length());
       CloudManager.LOG.error("delete file list,id=" + str);
       KeyStore localKeyStore = SSMSApplication.instance.getTrustStore();
-      String u2 = ApiUrls.deleteUrl(str, this.fileType);
+      String u2 = ApiUrls.getItemUrl(str, this.fileType);
       CloudManager.LOG.error("delete file url:" + u2);
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
       // The socket factory checks server certificates against the app trust store through
@@ -85,28 +85,28 @@ class DeleteCloudFilesTask implements Runnable
         {
           CloudManager.LOG.error("del file success");
           // The same list is handed back, so the listener can tell which items were removed.
-          this.manager.notifyResult(1213, this.list);
+          this.manager.notifyListenersWithData(1213, this.list);
           return;
         } 
         CloudManager.LOG.error("del file failed no response entity");
-        this.manager.notifyError(1214);
+        this.manager.notifyListeners(1214);
         return;
       } 
       // HTTP 408 (request timeout) gets its own code, 1212, so it can be told apart from other
       // failures.
       if (i == 408)
       {
-        this.manager.notifyError(1212);
+        this.manager.notifyListeners(1212);
         return;
       }
-      this.manager.notifyError(1214);
+      this.manager.notifyListeners(1214);
       CloudManager.LOG.error("del from cloud failed,errorCode:" + i + ",reason:" + str2);
     }
     catch (Exception localException)
     {
       // Any failure reports 1214: building the URL, network, reading the body, or JSON.
       localException.printStackTrace();
-      this.manager.notifyError(1214);
+      this.manager.notifyListeners(1214);
     }
   }
 }

@@ -53,7 +53,7 @@ class DeleteCloudTextTask implements Runnable
       str = str.substring(0, -1 + str.length());
       CloudManager.LOG.error("delete file list,id=" + str);
       KeyStore localKeyStore = SSMSApplication.instance.getTrustStore();
-      String u2 = ApiUrls.deleteUrl(str, MediaType.TEXT);
+      String u2 = ApiUrls.getItemUrl(str, MediaType.TEXT);
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
       SocketFactory localSocketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), localKeyStore, new DomainCertVerifier(localKeyStore));
       // Port 2006 is used for https URLs that carry no explicit port. Certificates are checked
@@ -78,27 +78,27 @@ class DeleteCloudTextTask implements Runnable
         if (localJSONObject.getString("status").equals("ok"))
         {
           // The original list is passed back so the listener knows which texts were removed.
-          this.manager.notifyResult(1213, this.list);
+          this.manager.notifyListenersWithData(1213, this.list);
           return;
         } 
         CloudManager.LOG.error("del file failed no response entity");
-        this.manager.notifyError(1214);
+        this.manager.notifyListeners(1214);
         return;
       } 
       // A 408 timeout is reported as 1212, separate from the general 1214.
       if (i == 408)
       {
-        this.manager.notifyError(1212);
+        this.manager.notifyListeners(1212);
         return;
       }
-      this.manager.notifyError(1214);
+      this.manager.notifyListeners(1214);
       CloudManager.LOG.error("del from cloud failed,errorCode:" + i + ",reason:" + str2);
     }
     catch (Exception localException)
     {
       // Every exception, including a JSON parse error, reports 1214.
       localException.printStackTrace();
-      this.manager.notifyError(1214);
+      this.manager.notifyListeners(1214);
     }
   }
 }

@@ -23,12 +23,12 @@ import java.math.BigDecimal;
  * exception and success.
  */
 class FavoriteDownloadCallback implements DownloadCallback {
-    final DownloadHolder holder;
+    final FavoriteDownloadRunnable holder;
     private final String url;
     private final MediaType mediaType;
-    private final CloudItem info;
+    private final ApiUrls info;
 
-    FavoriteDownloadCallback(DownloadHolder holder, String url, CloudItem info, MediaType mediaType) {
+    FavoriteDownloadCallback(FavoriteDownloadRunnable holder, String url, ApiUrls info, MediaType mediaType) {
         this.holder = holder;
         this.url = url;
         this.info = info;
@@ -42,9 +42,9 @@ class FavoriteDownloadCallback implements DownloadCallback {
 
     @Override
     public void onError(int code, String reason) {
-        StatisticUtils.completeStatistic(info.getTime(), false, "ioe");
-        if (holder.loader.progress != null) {
-            CloudDataLoader.notifyItemDone(holder.loader, false);
+        StatisticUtils.completeStatistic(info.getId(), false, "ioe");
+        if (holder.loader.remaining != null) {
+            holder.loader.onRequestDone(false);
         }
         CloudDataLoader.logger.debug("downloadToFavirite() ----> failure, url:" + this.url + "reasion" + reason);
     }
@@ -55,7 +55,7 @@ class FavoriteDownloadCallback implements DownloadCallback {
         // The current millis are prefixed to the last path segment of the item's time, so repeated
         // downloads get distinct temp names: millis 5000 and time 42 give "500042".
         String temp = SDCardManager.getTempPath(System.currentTimeMillis()
-                + new File(String.valueOf(info.getTime())).getName());
+                + new File(String.valueOf(info.getId())).getName());
 
         boolean success = true;
         String fileName = "";
@@ -96,8 +96,8 @@ class FavoriteDownloadCallback implements DownloadCallback {
             // A failed read reports failure and stops here. The finally block still removes the
             // temp file.
             if (!flag) {
-                if (holder.loader.progress != null) {
-                    CloudDataLoader.notifyItemDone(holder.loader, false);
+                if (holder.loader.remaining != null) {
+                    holder.loader.onRequestDone(false);
                 }
                 CloudDataLoader.logger.debug("downloadToFavirite() ----> write failure");
                 return;
@@ -141,24 +141,24 @@ class FavoriteDownloadCallback implements DownloadCallback {
             // An empty fileName means no favourite copy was made. In that case no row is inserted
             // and success is not recorded.
             if (!StringUtils2.isEmpty(fileName)) {
-                StatisticUtils.completeStatistic(info.getTime(), true, "none", new File(fileName).length());
+                StatisticUtils.completeStatistic(info.getId(), true, "none", new File(fileName).length());
                 // 保存资料库
-                Favourites.insertWithKind(info.getSender(), fileName, mediaType, fileThumbnail, duration);
-                if (holder.loader.progress != null) {
+                Favourites.insertWithKind(info.getUrl(), fileName, mediaType, fileThumbnail, duration);
+                if (holder.loader.remaining != null) {
                     CloudDataLoader.logger.debug("downloadToFavirite() ----> success");
-                    CloudDataLoader.notifyItemDone(holder.loader, true);
+                    holder.loader.onRequestDone(true);
                 }
             } else {
-                if (holder.loader.progress != null) {
+                if (holder.loader.remaining != null) {
                     CloudDataLoader.logger.debug("downloadToFavirite() ----> local dea failure, url:" + this.url);
-                    CloudDataLoader.notifyItemDone(holder.loader, false);
+                    holder.loader.onRequestDone(false);
                 }
             }
         } catch (Exception e) {
-            StatisticUtils.completeStatistic(info.getTime(), false, "ioe");
-            if (holder.loader.progress != null) {
+            StatisticUtils.completeStatistic(info.getId(), false, "ioe");
+            if (holder.loader.remaining != null) {
                 CloudDataLoader.logger.debug("downloadToFavirite() ----> exception,", e);
-                CloudDataLoader.notifyItemDone(holder.loader, false);
+                holder.loader.onRequestDone(false);
             }
             e.printStackTrace();
         } finally {
@@ -169,10 +169,10 @@ class FavoriteDownloadCallback implements DownloadCallback {
 
     @Override
     public void onTimeout() {
-        if (holder.loader.progress != null) {
-            CloudDataLoader.notifyItemDone(holder.loader, false);
+        if (holder.loader.remaining != null) {
+            holder.loader.onRequestDone(false);
         }
         CloudDataLoader.logger.debug("downloadToFavirite() ----> timeout, url:" + this.url);
-        StatisticUtils.completeStatistic(info.getTime(), false, "timeout");
+        StatisticUtils.completeStatistic(info.getId(), false, "timeout");
     }
 }

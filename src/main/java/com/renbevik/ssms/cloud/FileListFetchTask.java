@@ -22,7 +22,7 @@ class FileListFetchTask implements Runnable {
 			CloudManager.LOG.error("get file list,type=" + ApiUrls.typeNames[type.ordinal()]);
 
 			KeyStore trustStore = SSMSApplication.instance.getTrustStore();
-			String url = ApiUrls.getListUrl(type);
+			String url = ApiUrls.getUserTypeUrl(type);
 			CloudManager.LOG.error("url:" + url);
 
 			DownloadManager.startHttpsDownload(trustStore, url, SSMSApplication.getMediaKey(), new FileListCallback(this, type));

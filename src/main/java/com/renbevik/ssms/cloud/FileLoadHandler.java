@@ -21,6 +21,6 @@ class FileLoadHandler extends Handler {
 		Bitmap bitmap = (Bitmap) message.obj;
 		// Every message is taken as a Bitmap in obj; another payload type throws
 		// ClassCastException.
-		loader.favouriteList.setImage(bitmap, "");
+		loader.favouriteList.onBitmapLoaded(bitmap, "");
 	}
 }

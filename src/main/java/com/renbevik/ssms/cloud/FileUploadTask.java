@@ -42,7 +42,7 @@ class FileUploadTask implements Runnable {
 		hashmap.put("file", fileString);
 		HashMap hashmapGO = new HashMap();
 		// typeNames is indexed by MediaType ordinal, so the two must stay in the same order.
-		hashmapGO.put("type", CloudRecord.typeNames[type.ordinal()]);
+		hashmapGO.put("type", ApiUrls.typeNames[type.ordinal()]);
 		hashmapGO.put("key", SSMSApplication.getMediaKey());
 		hashmapGO.put("contact", contact);
 		hashmapGO.put("file-id", UUID.randomUUID().toString());

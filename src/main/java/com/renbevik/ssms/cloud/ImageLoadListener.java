@@ -3,20 +3,17 @@ package com.renbevik.ssms.cloud;
 import android.graphics.Bitmap;
 
 /**
- * 图片下载完毕，并显示回调
+ * Load callback for image rows. Its a(Bitmap) override does nothing.
  */
 class ImageLoadListener extends com.b.a.b.a.h {
+	final CloudListAdapter adapter;
 
-	final CloudViewAdapter adapter;
-
-	ImageLoadListener(CloudViewAdapter adapter2) {
-		adapter = adapter2;
+	ImageLoadListener(CloudListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
-	/**
-	 * Receives the loaded bitmap and does nothing with it.
-	 */
 	@Override
-	public void a(Bitmap loadedImage) {
+	public void a(Bitmap paramBitmap){
+		return;
 	}
 }

@@ -22,6 +22,6 @@ class ItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.activity.onItemClick(message, position);
+		adapter.activity.selectItem(message, position);
 	}
 }

@@ -45,7 +45,7 @@ class ItemDownloadCallback implements DownloadCallback {
     @Override
     public void onError(int code, String reason) {
         StatisticUtils.completeStatistic(message.body, false, "ioe");
-        CloudDataLoader.notifyItemDone(this.batch.manager, false);
+        this.batch.manager.onRequestDone(false);
         // 删除资料库空记录
         Favourites.deleteBySaveTime(Long.toString(this.startTime));
         CloudDataLoader.logger.error("downloadToFavirite() ----> failure, url:" + this.url + "reasion" + reason);
@@ -124,18 +124,18 @@ class ItemDownloadCallback implements DownloadCallback {
                 StatisticUtils.completeStatistic(message.body, true, "none", new File(fileName).length());
                 // 记录文件关联
                 Favourites.updateAttachment(downloadId, fileName, fileThumbnail, duration);
-                CloudDataLoader.notifyItemDone(this.batch.manager, true);
+                this.batch.manager.onRequestDone(true);
             } else {
                 // 删除资料库空记录
                 Favourites.deleteBySaveTime(Long.toString(this.startTime));
-                CloudDataLoader.notifyItemDone(this.batch.manager, false);
+                this.batch.manager.onRequestDone(false);
             }
         } catch (Exception e) {
             StatisticUtils.completeStatistic(message.body, false, "ioe");
             // On an exception the row is removed only when the manager has a progress set.
-            if (this.batch.manager.progress != null) {
+            if (this.batch.manager.remaining != null) {
                 CloudDataLoader.logger.debug("downloadToFavirite() ----> exception,", e);
-                CloudDataLoader.notifyItemDone(this.batch.manager, false);
+                this.batch.manager.onRequestDone(false);
                 // 删除资料库空记录
                 Favourites.deleteBySaveTime(Long.toString(this.startTime));
             }
@@ -150,7 +150,7 @@ class ItemDownloadCallback implements DownloadCallback {
     public void onTimeout() {
         CloudDataLoader.logger.error("downloadToFavirite() ----> timeout, url:" + this.url);
         StatisticUtils.completeStatistic(message.body, false, "timeout");
-        CloudDataLoader.notifyItemDone(this.batch.manager, false);
+        this.batch.manager.onRequestDone(false);
         // 删除资料库空记录
         Favourites.deleteBySaveTime(Long.toString(this.startTime));
     }

@@ -97,7 +97,7 @@ class MessageDownloadCallback implements DownloadCallback {
     @Override
     public void onTimeout() {
         if (message.listener != null) {
-            message.listener.onTimeout(message);
+            message.listener.onFailure(message);
         }
         StatisticUtils.completeStatistic(message.body, false, "timeout");
     }

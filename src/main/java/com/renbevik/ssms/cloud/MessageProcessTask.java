@@ -38,7 +38,7 @@ class MessageProcessTask implements Runnable {
         // The address is the party that is not the local account: from, or to when from is the
         // local number.
         String address = this.message.from;
-        if (address.equals(SMMSManager.instance.getAccountStore().getLocalNumber())) {
+        if (address.equals(SMMSManager.instance.getAccountStore().getUserId())) {
             // 如果收发人是自自己，取接受人号码作为标识
             address = this.message.to;
         }

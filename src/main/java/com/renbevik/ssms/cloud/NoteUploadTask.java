@@ -74,24 +74,24 @@ class NoteUploadTask implements Runnable {
 
 		} catch (IOException e) {
 			// Each of the three failures reports 0 with an empty message to the callback.
-			callback.onResult(0, "");
+			callback.onError(0, "");
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
-			callback.onResult(0, "");
+			callback.onError(0, "");
 			e.printStackTrace();
 		} catch (JSONException e) {
-			callback.onResult(0, "");
+			callback.onError(0, "");
 			e.printStackTrace();
 		}
 		// The limit is 10 * 1024 * 1024 = 10,485,760 bytes. A file of exactly that size is still
 		// uploaded, but one byte more is refused with a message.
 		if (new File(fileString).length() > 10 * 1024 * 1024) {
-			callback.onResult(0, "文件太大无法上传！");
+			callback.onError(0, "文件太大无法上传！");
 		} else {
 			HashMap hashmap = new HashMap();
 			hashmap.put("file", fileString);
 			HashMap hashmap1 = new HashMap();
-			hashmap1.put("type", CloudRecord.typeNames[MediaType.NOTE.ordinal()]);
+			hashmap1.put("type", ApiUrls.typeNames[MediaType.NOTE.ordinal()]);
 			hashmap1.put("key", SSMSApplication.getMediaKey());
 			hashmap1.put("contact", SMMSManager.instance.getAccountStore()
 					.getUserId());

@@ -17,6 +17,13 @@ public interface ProcessListener {
 	 * 
 	 * @param message
 	 */
-	public void onComplete(ChatMessage message);
+	public void onSuccess(ChatMessage message);
+
+	/**
+	 * 处理失败
+	 * 
+	 * @param message
+	 */
+	public void onFailure(ChatMessage message);
 
 }

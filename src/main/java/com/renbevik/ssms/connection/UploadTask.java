@@ -18,7 +18,6 @@ import com.renbevik.ssms.utils.EncryptUtils;
 import com.renbevik.ssms.utils.FileUtils2;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.StringUtils2;
-import com.renbevik.ssms.utils.TimeFormatter;
 import com.renbevik.ssms.utils.TimeUtils;
 
 import java.io.File;
@@ -341,7 +340,7 @@ public class UploadTask
             // buildRequest.
             stringParams.put("contact", StringUtils2.isEmpty(contact) ? SMMSManager.instance.getAccountStore().getUserId() : contact);
             // This is the time the job is built, not the timestamp stored in the row.
-            stringParams.put("timestamp", TimeFormatter.format(System.currentTimeMillis()));
+            stringParams.put("timestamp", TimeUtils.formatTime(System.currentTimeMillis()));
             // body holds the value returned by decryptAes in the constructor.
             stringParams.put("content", body);
             stringParams.put("file-id", Long.toString(uploadId));

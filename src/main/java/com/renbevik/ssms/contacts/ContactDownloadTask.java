@@ -54,7 +54,7 @@ class ContactDownloadTask	implements Runnable
 				HttpProtocolParams.setUseExpectContinue(httpClient.getParams(), false);
 
 				String m_url = new StringBuffer().append(ServerUrls.getPimServerUrl())
-				.append("users/3/").append(SMMSManager.INSTANCE.getAccount().getNumber())
+				.append("users/3/").append(SMMSManager.instance.getAccountStore().getUserId())
 				.append("/contacts?").append("key=")
 				.append(SSMSApplication.getMediaKey())
 				.append("&version=")
@@ -82,7 +82,7 @@ class ContactDownloadTask	implements Runnable
 	        }catch(Exception e){
 	        	// Portrait sync is still started on failure, but only while the main connection is
 	        	// up.
-	        	if(SMMSManager.INSTANCE.getConnection().isConnected()){
+	        	if(SMMSManager.instance.getAccountStore().isOnline()){
 	        		owner.syncPortraitsAsync();
 				}
 	        	

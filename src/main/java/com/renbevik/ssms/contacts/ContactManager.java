@@ -26,7 +26,7 @@ import com.renbevik.ssms.h.packet.ModifyAction;
 import com.renbevik.ssms.h.packet.ProtocolConstants;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.StringUtils2;
 
 import java.io.File;
@@ -157,8 +157,8 @@ public class ContactManager
    */
   public static void fillNameIndex(ConversationItem contact) {
     String name = contact.getName();
-    String spacedPinyin = PhoneNumberUtils.getSpacedPinyin(name);
-    String pinyin = PhoneNumberUtils.getPinyin(name);
+    String spacedPinyin = PinyinUtils.getSpacedPinyin(name);
+    String pinyin = PinyinUtils.getPinyin(name);
     contact.setSortKey(pinyin.length() > 0 ? pinyin.substring(0, 1) : "");
     contact.setPinyin(spacedPinyin);
     contact.setFullPinyin(pinyin);
@@ -239,7 +239,7 @@ public class ContactManager
         else {
           // Both files are present, so the thumbnail path goes into note and the contact is saved.
           contact.setNote(thumbFile);
-          ContactDao.update5(contact);
+          ContactDao.update(contact);
         }
       }
     }
@@ -337,7 +337,7 @@ public class ContactManager
   public void uploadContacts(ArrayList contacts, ModifyAction action)
   {
     // When not connected, a toast is shown and nothing is queued.
-    if (!SMMSManager.instance.getAccountStore().isConnected()) {
+    if (!SMMSManager.instance.getAccountStore().isOnline()) {
       SSMSApplication.showToast(R.string.nonet_notice_3);
       return;
     }
@@ -438,6 +438,16 @@ public class ContactManager
   {
   }
 
+  /**
+   * Forgets the loaded contacts and cached names (after a login, or when the phone's contacts
+   * change) and reads the contacts again.
+   */
+  public void clear()
+  {
+    ContactUtils2.clearCache();
+    refreshLocalContactsAsync();
+  }
+
   public void removeHandler(Handler p)
   {
     this.handlers.remove(p);
@@ -451,7 +461,7 @@ public class ContactManager
 
   public void forceUploadContacts(ArrayList contacts, ModifyAction action)
   {
-    if (!SMMSManager.instance.getAccountStore().isConnected()) {
+    if (!SMMSManager.instance.getAccountStore().isOnline()) {
       SSMSApplication.showToast(R.string.nonet_notice_3);
       return;
     }
@@ -493,7 +503,7 @@ public class ContactManager
     if (this.executor == null) {
       this.executor = Executors.newSingleThreadExecutor();
     }
-    this.executor.execute(new ContactSortTask(this));
+    this.executor.execute(new RefreshContactsTask(this));
   }
 
   public boolean isLoaded() {

@@ -67,7 +67,7 @@ class ContactUploadTask	implements Runnable
 				HttpProtocolParams.setUseExpectContinue(httpClient.getParams(), false);
 				
 				String m_url = new StringBuffer().append(ServerUrls.getPimServerUrl())
-				.append("users/3/").append(SMMSManager.INSTANCE.getAccount().getNumber())
+				.append("users/3/").append(SMMSManager.instance.getAccountStore().getUserId())
 				.append("/contacts?").append("key=")
 				.append(SSMSApplication.getMediaKey())
 				.append("&verify_user=true").toString();
@@ -198,7 +198,7 @@ class ContactUploadTask	implements Runnable
 				
 			}catch(Exception e){
 				// The result of this call is not used.
-				SMMSManager.INSTANCE.getConnection().isConnected();
+				SMMSManager.instance.getAccountStore().isOnline();
 				owner.notifyHandlers(action==ModifyAction.DELETE?
 						22
 						:21);

@@ -63,7 +63,7 @@ class PortraitDownloadListener implements TaskListener {
 	@Override
 	public void onStart(TransferTask task) {
 		Logger.debugServer("download portrait start...");
-		String fileName = PortraitUtils.portraitThumbFileName(SMMSManager.INSTANCE.getAccount().getNumber(),
+		String fileName = PortraitUtils.portraitThumbFileName(SMMSManager.instance.getAccountStore().getUserId(),
 				contact.getEmail());
 		SDCardManager manager;
 		// On any failure the stream stays null, so onProgress writes nothing and onFinish takes
@@ -71,7 +71,7 @@ class PortraitDownloadListener implements TaskListener {
 		try {
 			manager = new SDCardManager(owner.context);
 
-			manager.prepareFile(FolderType.PHOTO, fileName);
+			manager.createFile(FolderType.PHOTO, fileName);
 			tempFile = manager.getCurrentFile();
 			outputStream = new FileOutputStream(tempFile);
 		} catch (Exception e) {
@@ -94,7 +94,7 @@ class PortraitDownloadListener implements TaskListener {
 
 		if (success && !cancelled) {
 			contact.setNote(tempFile.getAbsolutePath());
-			ContactDao.update5(contact);
+			ContactDao.update(contact);
 			owner.notifyHandlers(18);
 		} else {
 			cleanup();
@@ -102,12 +102,12 @@ class PortraitDownloadListener implements TaskListener {
 	}
 
 	@Override
-	public void onCancel(TransactionClient client) {
+	public void onTimeout(TransactionClient client) {
 		cleanup();
 	}
 
 	@Override
-	public void onProgress(TransactionClient client, Response response) {
+	public void onSuccess(TransactionClient client, Response response) {
 		Log.d("downlaod portrait progressing...");
 		try {
 			if (outputStream != null)

@@ -52,7 +52,7 @@ class QueryContactsAvailabilityTask
       client.getConnectionManager().getSchemeRegistry().register(scheme);
       HttpProtocolParams.setUseExpectContinue(client.getParams(), false);
 
-      String path = ServerUrls.getBaseUrl() + "users/" + 2 + "/" + SMMSManager.instance.getAccountStore().getUserId() + "/contacts/availability";
+      String path = ServerUrls.getPimServerUrl() + "users/" + 2 + "/" + SMMSManager.instance.getAccountStore().getUserId() + "/contacts/availability";
       // The media key travels in the query string. Only the path without the key is logged.
       String url = path + "?key=" + SSMSApplication.getMediaKey();
       HttpGet request = new HttpGet(url);

@@ -61,14 +61,14 @@ class ThumbDownloadListener implements TaskListener{
 	@Override
 	public void onStart(TransferTask task) {
 		Logger.debugServer("download portrait start...");
-		String fileName = PortraitUtils.portraitFileName(SMMSManager.INSTANCE.getAccount().getNumber(),contact.getEmail());
+		String fileName = PortraitUtils.portraitFileName(SMMSManager.instance.getAccountStore().getUserId(),contact.getEmail());
 		SDCardManager manager;
 		// If preparing the file fails, cleanup leaves outputStream null, so onProgress drops every
 		// chunk.
 		try {
 			manager = new SDCardManager(owner.context);
 
-		manager.prepareFile(FolderType.PHOTO, fileName);
+		manager.createFile(FolderType.PHOTO, fileName);
 			tempFile  = manager.getCurrentFile();
 		outputStream = new FileOutputStream(tempFile);
 		} catch (Exception e) {
@@ -97,12 +97,12 @@ class ThumbDownloadListener implements TaskListener{
 	}
 	
 	@Override
-	public void onCancel(TransactionClient client) {
+	public void onTimeout(TransactionClient client) {
 		cleanup();
 	}
 
 	@Override
-	public void onProgress(TransactionClient client, Response response) {
+	public void onSuccess(TransactionClient client, Response response) {
 		Log.d("downlaod portrait progressing...");
 		try {
 		if(outputStream != null)
@@ -114,7 +114,7 @@ class ThumbDownloadListener implements TaskListener{
 	
 	@Override
 	public void onFailure(TransactionClient client, Response response) {
-		// Only marks the download failed; the partial file stays until onFinish or onCancel runs
+		// Only marks the download failed; the partial file stays until onFinish or onTimeout runs
 		// cleanup.
 		cancelled = true;
 	}

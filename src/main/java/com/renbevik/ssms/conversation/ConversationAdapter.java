@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.MessageSettings;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.ui.compose.group.PortraitLoader;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.SmileyUtils;

@@ -299,23 +299,23 @@ public class ConversationStore {
     }
 
     /**
-     * The download URL serves as the conversation address and the title as its timestamp. An empty
-     * stored time means no row exists yet.
+     * The title is the conversation address and the encrypted-body field carries the timestamp. An
+     * empty stored time means no row exists yet.
      */
     public static void saveDownloadConversation(AudioMessage downloadTask) {
-        String time = getTimestampByAddress(downloadTask.getUrl());
+        String time = getTimestampByAddress(downloadTask.getTitle());
         // Timestamps are compared as strings. When a row exists and compareTo does not return
         // exactly 1, only the read flag is cleared. Otherwise the row is upserted with the task
         // content as summary.
-        if (!time.equals("") && time.compareTo(downloadTask.title()) != 1) {
-            markRead(downloadTask.getUrl(), false);
+        if (!time.equals("") && time.compareTo(downloadTask.getEncryptedBody()) != 1) {
+            markRead(downloadTask.getTitle(), false);
         } else {
-            upsertConversation(    downloadTask.getUrl(),
-                                   downloadTask.getContent().toString(),
-                                   downloadTask.title(),
+            upsertConversation(    downloadTask.getTitle(),
+                                   downloadTask.getType().toString(),
+                                   downloadTask.getEncryptedBody(),
                                    false,
                                    false,
-                                   PasswordManager.loadCurrentPasswordId(), downloadTask.getConversationType());
+                                   PasswordManager.loadCurrentPasswordId(), downloadTask.getFlag());
         }
     }
 

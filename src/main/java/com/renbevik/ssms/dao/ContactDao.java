@@ -62,7 +62,7 @@ public class ContactDao {
         cv.put("msg_notice", position ? 1 : 0);
         String whereClause = "number=? AND belongto=?";
         return db.getDatabase().update("smms_contacts", cv, whereClause,
-                new String[]{number, SMMSManager.instance.getAccountStore().getUserNumber()});
+                new String[]{number, SMMSManager.instance.getAccountStore().getUserId()});
     }
 
     /**
@@ -95,14 +95,14 @@ public class ContactDao {
         DatabaseManager db = DatabaseManager.INSTANCE;
         db.getDatabase().delete("smms_contacts",
                 "belongto=?",
-                new String[]{SMMSManager.instance.getAccountStore().getUserNumber()});
+                new String[]{SMMSManager.instance.getAccountStore().getUserId()});
     }
 
     public static void deleteByNumber(String number) {
         DatabaseManager db = DatabaseManager.INSTANCE;
 
         String selection = "number=? AND belongto=?";
-        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserNumber()};
+        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
         db.getDatabase().delete("smms_contacts", selection, selectionArgs);
     }
 
@@ -114,7 +114,7 @@ public class ContactDao {
         cv.put("search_name", item.getPinyin());
         cv.put("sort_name", item.getFullPinyin());
         // The row is tied to the account that is current at insert time.
-        cv.put("belongto", SMMSManager.instance.getAccountStore().getUserNumber());
+        cv.put("belongto", SMMSManager.instance.getAccountStore().getUserId());
         cv.put("email", item.getAvatar());
         if (item.getEmail() != null) {
             cv.put("portrait_id", item.getEmail());
@@ -141,7 +141,7 @@ public class ContactDao {
         cv.put("is_exists", isExists);
 
         String whereClause = "number=? AND belongto=?";
-        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserNumber()};
+        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
 
         return db.getDatabase().update("smms_contacts", cv, whereClause, selectionArgs);
     }
@@ -157,7 +157,7 @@ public class ContactDao {
         DatabaseManager db = DatabaseManager.INSTANCE;
 
         String selection = "number=? AND belongto=?";
-        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserNumber()};
+        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
         if (StringUtils2.isEmpty(number)) {
             selection = null;
             selectionArgs = null;
@@ -185,7 +185,7 @@ public class ContactDao {
 
         String[] columns = null;
         String selection = "belongto=?";
-        String[] selectionArgs = new String[]{SMMSManager.instance.getAccountStore().getUserNumber()};
+        String[] selectionArgs = new String[]{SMMSManager.instance.getAccountStore().getUserId()};
 
         String orderBy = "is_exists desc, sort_name asc";
 
@@ -232,7 +232,7 @@ public class ContactDao {
         DatabaseManager db = DatabaseManager.INSTANCE;
         String whereClause = "number=? AND belongto=?";
         return db.getDatabase().update("smms_contacts", cv, whereClause,
-                new String[]{item.getAddress(), SMMSManager.instance.getAccountStore().getUserNumber()});
+                new String[]{item.getAddress(), SMMSManager.instance.getAccountStore().getUserId()});
     }
 
     /**
@@ -245,7 +245,7 @@ public class ContactDao {
         DatabaseManager db = DatabaseManager.INSTANCE;
 
         String selection = "number=? AND belongto=?";
-        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserNumber()};
+        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
         if (StringUtils2.isEmpty(number)) {
             selection = null;
             selectionArgs = null;
@@ -272,7 +272,7 @@ public class ContactDao {
     public static boolean isExists(String number) {
         DatabaseManager db = DatabaseManager.INSTANCE;
         String selection = "number= ? AND belongto=?";
-        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserNumber()};
+        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
         Cursor c = db.getDatabase().query("smms_contacts", null, selection, selectionArgs,
                 null, null, null);
         boolean isExists = false;
@@ -293,7 +293,7 @@ public class ContactDao {
         boolean result = false;
         if (!TextUtils.isEmpty(number)) {
             String selection = "number=? AND belongto=?";
-            String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserNumber()};
+            String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
 
             DatabaseManager db = DatabaseManager.INSTANCE;
             Cursor c = db.getDatabase().query("smms_contacts", null, selection,
@@ -316,7 +316,7 @@ public class ContactDao {
         DatabaseManager db = DatabaseManager.INSTANCE;
 
         String selection = "number=? AND belongto=?";
-        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserNumber()};
+        String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
         if (StringUtils2.isEmpty(number)) {
             selection = null;
             selectionArgs = null;
@@ -344,7 +344,7 @@ public class ContactDao {
         }
 
         String selection = "number=? AND belongto=?";
-        String[] selectionArgs = new String[]{num, SMMSManager.instance.getAccountStore().getUserNumber()};
+        String[] selectionArgs = new String[]{num, SMMSManager.instance.getAccountStore().getUserId()};
 
         DatabaseManager db = DatabaseManager.INSTANCE;
         Cursor c = db.getDatabase().query("smms_contacts", null, selection, selectionArgs,
@@ -368,7 +368,7 @@ public class ContactDao {
 
         if (!TextUtils.isEmpty(number)) {
             String selection = "number=? AND belongto=?";
-            String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserNumber()};
+            String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
 
             DatabaseManager db = DatabaseManager.INSTANCE;
             Cursor c = db.getDatabase().query("smms_contacts", null, selection, selectionArgs, null, null,
@@ -392,7 +392,7 @@ public class ContactDao {
         String portraitThumbnailPath = null;
         if (!TextUtils.isEmpty(number)) {
             String selection = "number=? AND belongto=?";
-            String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserNumber()};
+            String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
 
             DatabaseManager db = DatabaseManager.INSTANCE;
             Cursor c = db.getDatabase().query("smms_contacts", null, selection, selectionArgs, null, null,

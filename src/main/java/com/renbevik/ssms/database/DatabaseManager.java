@@ -39,11 +39,11 @@ public class DatabaseManager {
 		messageDao = new MessageDao(database);
 	}
 
-	public SQLiteDatabase getDatabase() {
+	public static SQLiteDatabase getDatabase() {
 		return database;
 	}
 
-	public MessageDao getMessageDao() {
+	public static MessageDao getMessageDao() {
 		return messageDao;
 	}
 }

@@ -1,6 +1,6 @@
 package com.renbevik.ssms.enterprise;
 
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * A contact in an enterprise group, as shown in the expandable contact list.
@@ -61,7 +61,7 @@ public class EnterpriseContact {
         // Search text used by the filter: name, number, spaced pinyin of the name, group, and
         // spaced pinyin of the group. For example, "Ann 123 <pinyin> Sales <pinyin>"; a null name
         // appears as "null".
-        return new StringBuilder(String.valueOf(name)).append(" ").append(number).append(" ").append(PhoneNumberUtils.getSpacedPinyin(name))
-                .append(" ").append(group).append(" ").append(PhoneNumberUtils.getSpacedPinyin(group)).toString();
+        return new StringBuilder(String.valueOf(name)).append(" ").append(number).append(" ").append(PinyinUtils.getSpacedPinyin(name))
+                .append(" ").append(group).append(" ").append(PinyinUtils.getSpacedPinyin(group)).toString();
     }
 }

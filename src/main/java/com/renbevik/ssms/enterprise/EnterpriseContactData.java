@@ -14,9 +14,9 @@ import java.util.concurrent.Executors;
  * lists must stay index-aligned.
  */
 public class EnterpriseContactData {
-    public static List groups = new ArrayList();
-    public static List contacts = new ArrayList();
-    public static List filteredContacts = new ArrayList();
+    public static List<EnterpriseGroup> groups = new ArrayList<EnterpriseGroup>();
+    public static List<List<EnterpriseContact>> contacts = new ArrayList<List<EnterpriseContact>>();
+    public static List<ContactItem> filteredContacts = new ArrayList<ContactItem>();
 
     private ExecutorService executor;
     Logger logger = new Logger("EnterpriseContactData", true);

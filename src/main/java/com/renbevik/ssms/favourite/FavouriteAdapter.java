@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.soldarex.mihua.util.PortraitUtils;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.favourite.holder.AudioItemHolder;
 import com.renbevik.ssms.favourite.holder.ImageItemHolder;
 import com.renbevik.ssms.favourite.holder.PhotoItemHolder;

@@ -100,8 +100,7 @@ public class FavouriteViewAdapter extends ArrayAdapter {
 
 		Bitmap bitmap = null;
 		if (FileUtils2.fileExists(path)) {
-			bitmap = mFavouriteStore.loadBitmap(path, new ImageTagCallback(
-					this, imageView, path));
+			bitmap = mFavouriteStore.loadBitmap(path, new ImageTagCallback(imageView, path));
 		}
 
 		if (bitmap != null) {
@@ -127,8 +126,7 @@ public class FavouriteViewAdapter extends ArrayAdapter {
 
 		Bitmap bitmap = null;
 		if (FileUtils2.fileExists(path)) {
-			bitmap = mFavouriteStore.loadBitmap(path, new ThumbnailTagCallback(
-					this, imageView, path));
+			bitmap = mFavouriteStore.loadBitmap(path, new ThumbnailTagCallback(imageView, path));
 		}
 
 		if (bitmap != null) {

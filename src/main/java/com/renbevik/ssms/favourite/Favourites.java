@@ -2,6 +2,7 @@ package com.renbevik.ssms.favourite;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -132,13 +133,13 @@ public class Favourites {
         values.put("body", EncryptUtils.getInstance().encrypt(msg.body));
         values.put("timestamp", msg.timestamp);
         values.put("savetime", savetime);
-        values.put("ishidden", PasswordManager.getHiddenFlag());
+        values.put("ishidden", PasswordManager.getCurrentPasswordId());
         // Group messages get conversation_type 1, and direct messages get 0.
         values.put("conversation_type", msg.isGroup ? 1 : 0);
         values.put("sender", msg.sender);
         // direction is 0 when the message came from the current account and 1 otherwise. A null
         // msg.from throws NullPointerException.
-        values.put("direction", msg.from.equals(SMMSManager.AppEnvHolder.getInstance().getAccount()) ? 0 : 1);
+        values.put("direction", msg.from.equals(SMMSManager.instance.getAccountStore().getUserId()) ? 0 : 1);
         SQLiteDatabase db = DatabaseManager.INSTANCE.getDatabase();
         return db.insert("favourites", null, values);
     }
@@ -152,10 +153,10 @@ public class Favourites {
         values.put("body", EncryptUtils.getInstance().encrypt(msg.body));
         values.put("timestamp", msg.timestamp);
         values.put("savetime", savetime);
-        values.put("ishidden", PasswordManager.getHiddenFlag());
+        values.put("ishidden", PasswordManager.getCurrentPasswordId());
         values.put("conversation_type", msg.isGroup ? 1 : 0);
         values.put("sender", msg.sender);
-        values.put("direction", msg.from.equals(SMMSManager.AppEnvHolder.getInstance().getAccount()) ? 0 : 1);
+        values.put("direction", msg.from.equals(SMMSManager.instance.getAccountStore().getUserId()) ? 0 : 1);
 
         values.put("attachment", raw_attachment);
         values.put("thumbnail", raw_thumbnail);
@@ -204,15 +205,24 @@ public class Favourites {
     }
 
     public static long insertWithKind(String address, String timestamp, MediaType kind, String file, int duration) {
-        return insertRecord(address, kind.ordinal(), 2, EncryptUtils.getInstance().encrypt(""), SmileyUtils.currentTime(), SmileyUtils.currentSaveTime(), 0,
-                timestamp, file, PasswordManager.getHiddenFlag(), duration);
+        return insertRecord(address, kind.ordinal(), 2, EncryptUtils.getInstance().encrypt(""), SmileyUtils.getCurrentDateTime(), SmileyUtils.getCurrentTimeMillisString(), 0,
+                timestamp, file, PasswordManager.getCurrentPasswordId(), duration);
 
     }
 
     public static long insertText(String address, String body, String timestamp, int duration) {
         return insertRecord(address, 0, 2, EncryptUtils.getInstance().encrypt(body), timestamp, timestamp, duration, "", "",
-                PasswordManager.getHiddenFlag(), 0);
+                PasswordManager.getCurrentPasswordId(), 0);
 
+    }
+
+    /**
+     * Stores a favourite made on this device (picture, video, record or file) with no address:
+     * the same row insertRecord writes.
+     */
+    public static long addFavourite(Context context, int type, int typeFrom, String body, String timestamp, String savetime, int status,
+            String attachment, String thumbnail, int ishidden, int duration) {
+        return insertRecord("", type, typeFrom, body, timestamp, savetime, status, attachment, thumbnail, ishidden, duration);
     }
 
     public static FavouriteMessage cursorToItem(Cursor cursor) {
@@ -286,7 +296,7 @@ public class Favourites {
         // returned path points to plain data.
         String filename = new StringBuilder(String.valueOf(SDCardManager.favouriteImagesDir)).append(File.separator).append(SDCardManager.decryptedPrefix)
                 .append(SDCardManager.stripPrefix(SDCardManager.getFileName(sourcePath))).toString();
-        AES.decryptFile(sourcePath, filename, KeyUtils.getKey());
+        AES.decryptFileWithKey(sourcePath, filename, KeyUtils.getAESKey2());
         return filename;
     }
 
@@ -299,7 +309,7 @@ public class Favourites {
         String fileName = new StringBuilder(String.valueOf(SDCardManager.favouriteImagesDir)).append(File.separator).append(name).toString();
         String favouritePath = new StringBuilder(String.valueOf(SDCardManager.favouriteImagesDir)).append(File.separator).append(a_name).toString();
 
-        Bitmap thumb = SmileyUtils.decodeBitmap(sourcePath, 800);
+        Bitmap thumb = SmileyUtils.decodeSampledBitmap(sourcePath, 800);
         if (thumb == null) {
             // Returns "" when the source cannot be decoded, and then no file is written.
             return "";
@@ -310,7 +320,7 @@ public class Favourites {
             // A plain JPEG at quality 30 is written first. It is then encrypted under the
             // encryptedPrefix name and deleted, so only the encrypted copy is left.
             thumb.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
-            AES.encryptFile(fileName, favouritePath, KeyUtils.getKey());
+            AES.encryptFileWithKey(fileName, favouritePath, KeyUtils.getAESKey2());
             FileUtils2.deleteFile(fileName);
         }
         return favouritePath;
@@ -357,8 +367,8 @@ public class Favourites {
         // encrypted. Reusing timeStamp gives the video and its thumbnail the same numeric prefix.
         thumbnail = generateVideoThumbnail(path, timeStamp);
 
-        insertRecord("", MessageType.VIDEO.ordinal(), duration, EncryptUtils.getInstance().encrypt(""), "", SmileyUtils.currentSaveTime(), 0, favouritePath,
-                thumbnail, PasswordManager.getHiddenFlag(), 0);
+        insertRecord("", MessageType.VIDEO.ordinal(), duration, EncryptUtils.getInstance().encrypt(""), "", SmileyUtils.getCurrentTimeMillisString(), 0, favouritePath,
+                thumbnail, PasswordManager.getCurrentPasswordId(), 0);
 
     }
 
@@ -392,7 +402,7 @@ public class Favourites {
         // path.
         String filename = new StringBuilder(String.valueOf(SDCardManager.favouriteThumbnailsDir)).append(File.separator).append(SDCardManager.decryptedPrefix)
                 .append(SaveName).toString();
-        AES.decryptFile(messagePath, filename, KeyUtils.getKey());
+        AES.decryptFileWithKey(messagePath, filename, KeyUtils.getAESKey2());
         return filename;
     }
 
@@ -408,7 +418,7 @@ public class Favourites {
 
         favouritePath = new StringBuilder(String.valueOf(SDCardManager.favouriteThumbnailsDir)).append(File.separator).append(SDCardManager.encryptedPrefix)
                 .append(fileName).toString();
-        AES.encryptFile(fullDesPath, favouritePath, KeyUtils.getKey());
+        AES.encryptFileWithKey(fullDesPath, favouritePath, KeyUtils.getAESKey2());
         FileUtils2.deleteFile(fullDesPath);
         return favouritePath;
     }
@@ -418,7 +428,7 @@ public class Favourites {
         SQLiteDatabase db = DatabaseManager.INSTANCE.getDatabase();
         // Only rows with the current hidden flag are read. Labels come out in first-seen order
         // under "savetime desc, timestamp asc".
-        Cursor cursor = db.query("favourites", null, "ishidden=?", new String[]{Integer.toString(PasswordManager.getHiddenFlag())}, null, null,
+        Cursor cursor = db.query("favourites", null, "ishidden=?", new String[]{Integer.toString(PasswordManager.getCurrentPasswordId())}, null, null,
                 "savetime desc,timestamp asc");
         while (cursor.moveToNext()) {
             String label = cursor.getString(cursor.getColumnIndex("label"));
@@ -452,7 +462,7 @@ public class Favourites {
         // path.
         String filename = new StringBuilder(String.valueOf(SDCardManager.favouriteVideosDir)).append(File.separator).append(SDCardManager.decryptedPrefix)
                 .append(SaveName).toString();
-        AES.decryptFile(musicPath, filename, KeyUtils.getKey());
+        AES.decryptFileWithKey(musicPath, filename, KeyUtils.getAESKey2());
         return filename;
     }
 
@@ -464,7 +474,7 @@ public class Favourites {
                 .append(SDCardManager.getFileName(sourcePath)).toString();
 
         String favouritePath = new StringBuilder(String.valueOf(SDCardManager.favouriteVideosDir)).append(File.separator).append(name).toString();
-        AES.encryptFile(sourcePath, favouritePath, KeyUtils.getKey());
+        AES.encryptFileWithKey(sourcePath, favouritePath, KeyUtils.getAESKey2());
 
         return favouritePath;
     }
@@ -486,7 +496,7 @@ public class Favourites {
         // Decrypts into favouriteFilesDir under decryptedPrefix and returns the plain copy's path.
         String filename = new StringBuilder(String.valueOf(SDCardManager.favouriteFilesDir)).append(File.separator).append(SDCardManager.decryptedPrefix)
                 .append(SDCardManager.stripPrefix(SDCardManager.getFileName(sourcePath))).toString();
-        AES.decryptFile(sourcePath, filename, KeyUtils.getKey());
+        AES.decryptFileWithKey(sourcePath, filename, KeyUtils.getAESKey2());
         return filename;
     }
 
@@ -498,7 +508,7 @@ public class Favourites {
 
         // Same naming as encryptVideoToFavourite, but the file goes into favouriteThumbnailsDir.
         String favouritePath = new StringBuilder(String.valueOf(SDCardManager.favouriteThumbnailsDir)).append(File.separator).append(name).toString();
-        AES.encryptFile(sourcePath, favouritePath, KeyUtils.getKey());
+        AES.encryptFileWithKey(sourcePath, favouritePath, KeyUtils.getAESKey2());
 
         return favouritePath;
     }
@@ -512,7 +522,7 @@ public class Favourites {
         // destination.
         String finalFileName = new StringBuilder(String.valueOf(SDCardManager.favouriteAudiosDir)).append(File.separator).append(SDCardManager.encryptedPrefix)
                 .append(sourceName).toString();
-        AES.encryptFile(sourcePath, finalFileName, KeyUtils.getKey());
+        AES.encryptFileWithKey(sourcePath, finalFileName, KeyUtils.getAESKey2());
         return finalFileName;
     }
 
@@ -568,7 +578,7 @@ public class Favourites {
 
                     // Encryption reads the plain PNG, so it has to run after close. The plain copy
                     // is deleted only after the encrypted one is written.
-                    AES.encryptFile(fullname, favouritePath, KeyUtils.getKey());
+                    AES.encryptFileWithKey(fullname, favouritePath, KeyUtils.getAESKey2());
                     FileUtils2.deleteFile(fullname);
 
                 }
@@ -593,7 +603,7 @@ public class Favourites {
         // The destination is passed through FileUtils2.getAvailablePath before encryption.
         String finalFileName = FileUtils2.getAvailablePath(new StringBuilder(String.valueOf(SDCardManager.favouriteFilesDir)).append(File.separator)
                 .append(SDCardManager.encryptedPrefix).append(sourceName).toString());
-        AES.encryptFile(sourcePath, finalFileName, KeyUtils.getKey());
+        AES.encryptFileWithKey(sourcePath, finalFileName, KeyUtils.getAESKey2());
         return finalFileName;
     }
 
@@ -646,7 +656,7 @@ public class Favourites {
                     favouritePath = new StringBuilder(String.valueOf(SDCardManager.favouriteThumbnailsDir)).append(File.separator)
                             .append(SDCardManager.encryptedPrefix).append(filename).toString();
 
-                    AES.encryptFile(fullname, favouritePath, KeyUtils.getKey());
+                    AES.encryptFileWithKey(fullname, favouritePath, KeyUtils.getAESKey2());
                     FileUtils2.deleteFile(fullname);
 
                 }

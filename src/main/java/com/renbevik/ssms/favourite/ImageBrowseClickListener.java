@@ -11,10 +11,10 @@ import com.renbevik.ssms.ui.imagebrowser.ImagePagerActivity;
 import java.io.File;
 
 class ImageBrowseClickListener implements View.OnClickListener {
-    private final FavouriteListAdapter adapter;
+    private final FavouriteViewAdapter adapter;
     private final FavouriteMessage holder;
 
-    ImageBrowseClickListener(FavouriteListAdapter adapter, FavouriteMessage holder) {
+    ImageBrowseClickListener(FavouriteViewAdapter adapter, FavouriteMessage holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

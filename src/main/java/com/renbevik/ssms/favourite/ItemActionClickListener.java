@@ -7,11 +7,11 @@ import android.view.View;
  * made.
  */
 class ItemActionClickListener implements View.OnClickListener {
-    private final FavouriteListAdapter adapter;
+    private final FavouriteViewAdapter adapter;
     private final FavouriteMessage holder;
     private final int position;
 
-    ItemActionClickListener(FavouriteListAdapter adapter, FavouriteMessage holder, int position) {
+    ItemActionClickListener(FavouriteViewAdapter adapter, FavouriteMessage holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
@@ -19,6 +19,6 @@ class ItemActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.activity.onItemAction(holder, position);
+        adapter.activity.selectFavourite(holder, position);
     }
 }

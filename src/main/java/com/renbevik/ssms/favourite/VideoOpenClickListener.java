@@ -10,10 +10,10 @@ import com.renbevik.ssms.ui.favourite.FavouriteVideoViewerActivity;
 import java.io.File;
 
 class VideoOpenClickListener implements View.OnClickListener {
-    private final FavouriteListAdapter adapter;
+    private final FavouriteViewAdapter adapter;
     private final FavouriteMessage holder;
 
-    VideoOpenClickListener(FavouriteListAdapter adapter, FavouriteMessage holder) {
+    VideoOpenClickListener(FavouriteViewAdapter adapter, FavouriteMessage holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

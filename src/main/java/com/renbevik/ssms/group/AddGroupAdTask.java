@@ -61,7 +61,7 @@ class AddGroupAdTask implements Runnable
 			// The body is sent with the headers instead of waiting for a 100-continue reply.
 			HttpProtocolParams.setUseExpectContinue(httpClient.getParams(), false);
 
-			String urlStr = ServerUrls.getPimServerUrl() + "users/2/" + SMMSManager.instance.getAccountStore().getAccountNumber()
+			String urlStr = ServerUrls.getPimServerUrl() + "users/2/" + SMMSManager.instance.getAccountStore().getUserId()
 			        + "/groups/" + groupId + "/group_notice";
 
 			manager.logger.e("addGroupAd url:" + urlStr);

@@ -113,7 +113,7 @@ class AddMembersTask implements Runnable {
                         }
                     }
                     // The member list is written before any notice is sent.
-                    GroupRecord.updateGroupMembers(this.groupId, jsonArray.toString());
+                    GroupInfo.updateGroupMembers(this.groupId, jsonArray.toString());
                     String invited = "";
                     // Keeps the requested numbers that appear in added, in request order and
                     // ';'-terminated, for getNames.
@@ -154,7 +154,7 @@ class AddMembersTask implements Runnable {
                     if (!jobj.isNull("not_mixin_members")) {
                         JSONArray notMixinMembers = jobj.getJSONArray("not_mixin_members");
                         for (int i4 = 0; i4 < notMixinMembers.length(); i4++) {
-                            notMixinMessage = String.valueOf(notMixinMessage) + ContactUtils2.getDisplayName(notMixinMembers.getString(i4)) + "、";
+                            notMixinMessage = String.valueOf(notMixinMessage) + ContactUtils2.getContactName(notMixinMembers.getString(i4)) + "、";
                         }
                         if (!StringUtils2.isEmpty(notMixinMessage)) {
                             String notMixinMessage2 = notMixinMessage.replaceAll("、$", "");

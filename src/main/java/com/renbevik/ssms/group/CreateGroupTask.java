@@ -61,7 +61,7 @@ class CreateGroupTask implements Runnable
 			httpClient.getConnectionManager().getSchemeRegistry().register(httpss);
 			HttpProtocolParams.setUseExpectContinue(httpClient.getParams(), false);
 
-			String urlStr = ServerUrls.getPimServerUrl() + "users/2/" + SMMSManager.instance.getAccountStore().getAccountNumber()
+			String urlStr = ServerUrls.getPimServerUrl() + "users/2/" + SMMSManager.instance.getAccountStore().getUserId()
 			        + "/groups";
 
 			manager.logger.e("createGroup url:" + urlStr);
@@ -110,9 +110,9 @@ class CreateGroupTask implements Runnable
 						memberListObj.put(memberObj);
 					}
 					// The group is stored with the current account number as its owner.
-					GroupRecord groupRecord = new GroupRecord(groupId, groupName,
-					        SMMSManager.instance.getAccountStore().getAccountNumber(), memberListObj.toString());
-					GroupRecord.insertGroup(groupRecord);
+					GroupInfo groupRecord = new GroupInfo(groupId, groupName,
+					        SMMSManager.instance.getAccountStore().getUserId(), memberListObj.toString());
+					GroupInfo.insertGroup(groupRecord);
 					// Semicolon-separated names are rejoined with "、" for the notice text.
 					String membersMessage = ContactUtils2.getNames("").replaceAll(";", "、") + "已加入群聊";
 

@@ -101,8 +101,8 @@ class CreateGroupTask2 implements Runnable {
                     }
                     // The group gets an empty name, and the current user's id is passed after the
                     // group id.
-                    GroupRecord group = new GroupRecord(groupId, "", SMMSManager.instance.getAccountStore().getUserId(), jsonArray.toString());
-                    GroupRecord.insertGroup(group);
+                    GroupInfo group = new GroupInfo(groupId, "", SMMSManager.instance.getAccountStore().getUserId(), jsonArray.toString());
+                    GroupInfo.insertGroup(group);
                     // Every ';' in the returned names is replaced by '、'.
                     String m2 = ContactUtils2.getNames(group.getMemberNumbers()).replaceAll(";", "、");
                     String membersMessage = String.valueOf(m2) + "已加入群聊";

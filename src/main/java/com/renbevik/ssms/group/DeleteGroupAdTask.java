@@ -51,7 +51,7 @@ class DeleteGroupAdTask implements Runnable
 			httpClient.getConnectionManager().getSchemeRegistry().register(httpss);
 			HttpProtocolParams.setUseExpectContinue(httpClient.getParams(), false);
 
-			String urlStr = ServerUrls.getPimServerUrl() + "users/2/" + SMMSManager.instance.getAccountStore().getAccountNumber()
+			String urlStr = ServerUrls.getPimServerUrl() + "users/2/" + SMMSManager.instance.getAccountStore().getUserId()
 			        + "/groups/" + groupId + "/group_notice/" + noticeId;
 
 			manager.logger.e("deleteGroupAd url:" + urlStr);

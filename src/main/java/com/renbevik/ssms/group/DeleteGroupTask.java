@@ -68,7 +68,7 @@ class DeleteGroupTask implements Runnable {
                 if (status.equals("ok")) {
                     // The record, failed messages and conversation are handled first. reloadGroups
                     // runs after them, then handlers get 73.
-                    GroupRecord.deleteGroup(this.groupId);
+                    GroupInfo.deleteGroup(this.groupId);
                     Message2.resendFailed(this.groupId);
                     ConversationStore.deleteByAddress(this.groupId);
                     GroupManager.reloadGroups();

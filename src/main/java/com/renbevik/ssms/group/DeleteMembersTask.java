@@ -88,7 +88,7 @@ class DeleteMembersTask implements Runnable {
                         i++;
                     }
                     // The stored list is updated before the notice is sent.
-                    GroupRecord.updateGroupMembers(this.groupId, jsonArray.toString());
+                    GroupInfo.updateGroupMembers(this.groupId, jsonArray.toString());
                     String m = ContactUtils2.getContactName(this.number);
                     String message = "您已将" + m + "移出群聊";
                     // The time is taken after the list update and shared by the message and the

@@ -73,7 +73,7 @@ class ExitGroupTask implements Runnable {
                 if (status.equals("ok")) {
                     // Local data is removed only after the server confirms. reloadGroups runs
                     // last, so it no longer sees this group.
-                    GroupRecord.deleteGroup(this.groupId);
+                    GroupInfo.deleteGroup(this.groupId);
                     Message2.resendFailed(this.groupId);
                     ConversationStore.deleteByAddress(this.groupId);
                     GroupManager.reloadGroups();

@@ -102,8 +102,8 @@ class GetGroupListTask implements Runnable
 					JSONArray members = groupJson.getJSONArray("members");
 					
 					// Members are stored as the JSON array's text and are not parsed here.
-					GroupRecord groupRecord = new GroupRecord( groupidGet, name, admin, members.toString() );
-					GroupRecord.saveGroup( groupRecord );
+					GroupInfo groupRecord = new GroupInfo( groupidGet, name, admin, members.toString() );
+					GroupInfo.saveGroup( groupRecord );
 					
 					// Save and reload happen before the callback and the notify, so both see the
 					// refreshed group list.

@@ -44,7 +44,7 @@ class GroupListFetchTask implements Runnable {
 			client.getConnectionManager().getSchemeRegistry().register(httpsScheme);
 			HttpProtocolParams.setUseExpectContinue(client.getParams(), false);
 
-			String server_domain = ServerUrls.getServerUrl();
+			String server_domain = ServerUrls.getPimServerUrl();
 			// The user segment comes from the account store's user id.
 			String url = server_domain + "users/3/" + SMMSManager.instance.getAccountStore().getUserId() + "/groups";
 			manager.logger.error("getGroupList url:" + url);
@@ -111,7 +111,7 @@ class GroupListFetchTask implements Runnable {
 			// as failure 86.
 			SMMSManager.instance.getPushManager().onNetworkException();
 			manager.notifyHandlers(86);
-			manager.logger.logException("exception", e);
+			manager.logger.error("exception", e);
 			e.printStackTrace();
 		} finally {
 			// Runs on every path, so connections are released even after an exception.

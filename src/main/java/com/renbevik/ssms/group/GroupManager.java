@@ -141,7 +141,7 @@ public class GroupManager {
 		if (executor == null) {
 			executor = Executors.newSingleThreadExecutor();
 		}
-		executor.execute(new AddMembersTask(this, groupId, numbers));
+		executor.execute(new CreateGroupTask(this, groupId, numbers));
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class GroupManager {
 		if (executor == null) {
 			executor = Executors.newSingleThreadExecutor();
 		}
-		executor.execute(new CreateGroupWithMembersTask(this, groupId, newMembers, oldGroupMembers, oldMembers));
+		executor.execute(new AddMembersTask(this, groupId, newMembers, oldGroupMembers, oldMembers));
 
 	}
 
@@ -209,7 +209,7 @@ public class GroupManager {
 
 	}
 
-	public void removeMember(String groupId, String string) {
+	public void deleteGroupAd(String groupId, String string) {
 		if (executor == null) {
 			executor = Executors.newSingleThreadExecutor();
 		}
@@ -232,7 +232,7 @@ public class GroupManager {
 		fetchGroupInfo(groupId, null);
 	}
 
-	public void syncGroupData(String groupId, EntranceHandler adManager) {
+	public void syncGroupData(String groupId, StringBean adManager) {
 		if (executor == null) {
 			executor = Executors.newSingleThreadExecutor();
 		}
@@ -254,7 +254,7 @@ public class GroupManager {
 
 	}
 
-	public void updateGroupInfo(String groupId, final String oldGroupMembers, final String updatedMemebers) {
+	public void removeMember(String groupId, final String oldGroupMembers, final String updatedMemebers) {
 		if (executor == null) {
 			executor = Executors.newSingleThreadExecutor();
 		}

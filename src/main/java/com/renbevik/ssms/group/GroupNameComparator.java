@@ -1,6 +1,6 @@
 package com.renbevik.ssms.group;
 
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 import java.text.Collator;
 import java.util.Comparator;
@@ -15,8 +15,8 @@ class GroupNameComparator implements Comparator {
 	public int compareGroups(GroupInfo to, GroupInfo from) {
 		String name1 = to.getGroupName() != null ? to.getGroupName() : "";
 		String name2 = from.getGroupName() != null ? from.getGroupName() : "";
-		String pinyin1 = PhoneNumberUtils.getPinyin(name1);
-		String pinyin2 = PhoneNumberUtils.getPinyin(name2);
+		String pinyin1 = PinyinUtils.getPinyin(name1);
+		String pinyin2 = PinyinUtils.getPinyin(name2);
 
 		return Collator.getInstance(Locale.ENGLISH).compare(pinyin1, pinyin2);
 	}

@@ -56,7 +56,7 @@ class GroupSettingTask implements Runnable {
 			client.getConnectionManager().getSchemeRegistry().register(httpsScheme);
 			HttpProtocolParams.setUseExpectContinue(client.getParams(), false);
 
-			String server_domain = ServerUrls.getServerUrl();
+			String server_domain = ServerUrls.getPimServerUrl();
 			String url = server_domain + "users/2/" + SMMSManager.instance.getAccountStore().getUserId() + "/groups/setting/" + groupId;
 			manager.logger.error("setDisturbOrNick url:" + url);
 

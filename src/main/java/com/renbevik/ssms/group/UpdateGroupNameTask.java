@@ -106,7 +106,7 @@ class UpdateGroupNameTask implements Runnable
 				{
 					// The stored name changes only after an "ok" reply. Any other outcome leaves
 					// the local record as it was.
-					GroupRecord.updateGroupName( groupId, groupName );
+					GroupInfo.updateGroupName( groupId, groupName );
 					GroupManager.reloadGroups();
 					owner.notifyHandlers( 88 );
 					

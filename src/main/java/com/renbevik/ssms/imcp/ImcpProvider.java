@@ -1,7 +1,7 @@
 package com.renbevik.ssms.imcp;
 
 import com.renbevik.ssms.h.packet.Packet;
-import com.renbevik.ssms.imcp.packet.PacketException;
+import com.renbevik.ssms.h.packet.PacketException;
 import com.renbevik.ssms.imcp.transport.Connection;
 import com.renbevik.ssms.imcp.transport.ConnectionListener;
 import com.renbevik.ssms.imcp.transport.HostAddress;

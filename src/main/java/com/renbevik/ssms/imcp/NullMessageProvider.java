@@ -11,13 +11,13 @@ public class NullMessageProvider implements MessageProvider {
 
     @Override
     public String generateId() {
-        Logger.log("IMCP-Provider hasn't been created");
+        Logger.info("IMCP-Provider hasn't been created");
         return "";
     }
 
     @Override
     public void send(Packet p) {
-        Logger.log("IMCP-Provider hasn't been created");
+        Logger.info("IMCP-Provider hasn't been created");
     }
 
     /**
@@ -25,25 +25,25 @@ public class NullMessageProvider implements MessageProvider {
      */
     @Override
     public boolean removeListener(ImcpIdentity transaction) {
-        Logger.log("IMCP-Provider hasn't been created");
+        Logger.info("IMCP-Provider hasn't been created");
         return false;
     }
 
     @Override
     public Logger getLogger() {
-        Logger.log("IMCP-Provider hasn't been created");
+        Logger.info("IMCP-Provider hasn't been created");
         // A fresh logger is returned on each call rather than null.
         return new Logger("IMCP-Provider hasn't been created", false);
     }
 
     @Override
     public boolean addListener(ImcpIdentity listenerData, PacketListener h) {
-        Logger.log("IMCP-Provider hasn't been created");
+        Logger.info("IMCP-Provider hasn't been created");
         return false;
     }
 
     @Override
     public void halt() {
-        Logger.log("IMCP-Provider hasn't been created");
+        Logger.info("IMCP-Provider hasn't been created");
     }
 }

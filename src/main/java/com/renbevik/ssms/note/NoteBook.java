@@ -3,7 +3,7 @@ package com.renbevik.ssms.note;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.renbevik.ssms.AppEnvHolder;
+import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.database.DatabaseManager;
 
 import java.io.Serializable;
@@ -19,7 +19,7 @@ public class NoteBook implements Serializable {
 	public static long createNote(String name1) {
 		ContentValues contentvalues = new ContentValues();
 		contentvalues.put("name", name1);
-		contentvalues.put("belong_to", AppEnvHolder.instance.getCurrentUser().getUserId());
+		contentvalues.put("belong_to", SMMSManager.instance.getAccountStore().getUserId());
 		
 		return DatabaseManager.getDatabase().insert("smms_note", "name", contentvalues);
 	}
@@ -31,7 +31,7 @@ public class NoteBook implements Serializable {
 	public static ArrayList loadNotes(){
 		ArrayList arraylist = new ArrayList();
 		String selection = "belong_to=?";
-		String[] selection_args = new String[]{AppEnvHolder.instance.getCurrentUser().getUserId()};
+		String[] selection_args = new String[]{SMMSManager.instance.getAccountStore().getUserId()};
 		
 		NoteBook instance = null;
 		Cursor cursor = DatabaseManager.getDatabase().query("smms_note", null, selection, selection_args, null, null, null);
@@ -74,7 +74,7 @@ public class NoteBook implements Serializable {
 	 */
 	public static NoteBook findByName(String name) {
 		String selection = "name=? AND belong_to=?";
-		String[] selection_args = new String[]{name, AppEnvHolder.instance.getCurrentUser().getUserId()};
+		String[] selection_args = new String[]{name, SMMSManager.instance.getAccountStore().getUserId()};
 		
 		NoteBook instance = null;
 		Cursor cursor = DatabaseManager.getDatabase().query("smms_note", null, selection, selection_args, null, null, null);

@@ -121,6 +121,21 @@ public class PasswordManager {
 		}
 	}
 
+	/** The hidden flag of new favourites: the current box id. */
+	public static int getHiddenFlag() {
+		return getCurrentPasswordId();
+	}
+
+	/** The hidden flag of a conversation a received message creates: the current box id. */
+	public static int getReceivedState() {
+		return getCurrentPasswordId();
+	}
+
+	/** The hidden flag of a conversation a sent message creates: the current box id. */
+	public static int getSentState() {
+		return getCurrentPasswordId();
+	}
+
 	/**
 	 * The first visible password becomes DEFAULT and reuses the existing default row, such as the
 	 * empty one from loadCurrentPasswordId, instead of adding a row. Later passwords are inserted
@@ -174,8 +189,8 @@ public class PasswordManager {
 	public static int loadCurrentPasswordId() {
 		int id = PasswordEntry.findDefaultPasswordId();
 		if ((id < 0)
-				&& (!StringUtils2.isEmpty(SMMSManager.AppEnvHolder.getAppEnv().getAccount()))) {
-			Log.e("account:" + SMMSManager.AppEnvHolder.getAppEnv().getAccount());
+				&& (!StringUtils2.isEmpty(SMMSManager.instance.getAccountStore().getUserId()))) {
+			Log.e("account:" + SMMSManager.instance.getAccountStore().getUserId());
 			id = (int) PasswordEntry.insertPassword(0, "", PasswordType.DEFAULT,
 					0);
 		}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.soldarex.mihua.util.PortraitUtils;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.Message2;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.favourite.FavouriteMessage;

@@ -444,7 +444,7 @@ public class AccountServerClient {
 			// propagates to the caller instead of becoming code 0.
 			String keysSerial = "";
 			int boxed = 0;
-			for (PasswordEntry entry : PasswordManager.getPasswordEntries()) {
+			for (PasswordEntry entry : (List<PasswordEntry>) PasswordManager.getPasswordEntries()) {
 				if(entry.isBoxed()){
 					boxed += 1;
 					keysSerial += entry.getPassword() + "-";

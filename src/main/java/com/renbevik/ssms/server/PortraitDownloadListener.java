@@ -58,11 +58,11 @@ class PortraitDownloadListener implements TaskListener {
 	public void onStart(TransferTask transferTask) {
 		Logger.debugServer("download portrait start...");
 		// The file name depends on both the local account number and the owner's number.
-		String myNumber = SMMSManager.instance.getAccountStore().getNumber();
+		String myNumber = SMMSManager.instance.getAccountStore().getUserId();
 		String name = PortraitUtils.portraitFileName(myNumber, this.owner.getNumber());
 		try {
 			SDCardManager manager = new SDCardManager(SSMSApplication.getInstance());
-			manager.prepareFile(FolderType.PHOTO, name);
+			manager.createFile(FolderType.PHOTO, name);
 			this.file = manager.getCurrentFile();
 			this.output = new FileOutputStream(this.file);
 		} catch (Exception e) {

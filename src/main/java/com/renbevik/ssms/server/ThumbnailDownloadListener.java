@@ -57,12 +57,12 @@ class ThumbnailDownloadListener implements TaskListener {
 	@Override
 	public void onStart(TransferTask transferTask) {
 		Logger.debugServer("download portrait thumbnail start...");
-		String myNumber = SMMSManager.instance.getAccountStore().getNumber();
+		String myNumber = SMMSManager.instance.getAccountStore().getUserId();
 		// Uses the thumbnail name, so it does not overwrite the full portrait file.
 		String name = PortraitUtils.portraitThumbFileName(myNumber, this.owner.getNumber());
 		try {
 			SDCardManager manager = new SDCardManager(SSMSApplication.getInstance());
-			manager.prepareFile(FolderType.PHOTO, name);
+			manager.createFile(FolderType.PHOTO, name);
 			this.file = manager.getCurrentFile();
 			this.output = new FileOutputStream(this.file);
 		} catch (Exception e) {
@@ -87,7 +87,7 @@ class ThumbnailDownloadListener implements TaskListener {
 			this.owner.setPortraitThumbnailLocalPath(this.file.getAbsolutePath());
 			// PortraitDownloadListener calls no update; the owner goes to update4 only here, after
 			// both paths are set.
-			CardRecord.update4(this.owner);
+			CardRecord.update(this.owner);
 		} else {
 			cleanup();
 		}

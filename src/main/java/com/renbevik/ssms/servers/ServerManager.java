@@ -95,6 +95,104 @@ public class ServerManager {
 	}
 
 	/**
+	 * Like refreshServers, for callers that resync the list of a number.
+	 */
+	public void syncServers(String uid) {
+		refreshServers(uid);
+	}
+
+	/**
+	 * Fetches the server list for uid on the caller's thread (used before connecting after a
+	 * database upgrade).
+	 */
+	public void register(String uid) {
+		fetchServers(uid);
+	}
+
+	/**
+	 * The IMCP address "host:port" of the access server for uid.
+	 */
+	public String getToken(String uid) {
+		return getAccessServer(uid);
+	}
+
+	/**
+	 * The base URL of the pim server (portraits, operators, contacts).
+	 */
+	public String getServerUrl(String uid) {
+		return getPimServer(uid);
+	}
+
+	/**
+	 * A request to a server failed on the network: every server type that has another server moves
+	 * on to it, so the next request tries that one.
+	 */
+	public void onNetworkError() {
+		log.debug("network error, switch servers.");
+		removeAccessServer();
+		removeMediaServer();
+		removeCloudServer();
+		removePimServer();
+		removeServiceServer();
+	}
+
+	public void stop() {
+		onNetworkError();
+	}
+
+	public void reset() {
+		onNetworkError();
+	}
+
+	public void reconnect() {
+		onNetworkError();
+	}
+
+	public void handleNetworkError() {
+		onNetworkError();
+	}
+
+	public void onRequestFailed() {
+		onNetworkError();
+	}
+
+	public void onRequestError() {
+		onNetworkError();
+	}
+
+	public void onNetworkException() {
+		onNetworkError();
+	}
+
+	public void reportNetworkError() {
+		onNetworkError();
+	}
+
+	public void reportUploadError() {
+		onNetworkError();
+	}
+
+	public void reportError() {
+		onNetworkError();
+	}
+
+	public void updateNetInfo() {
+		onNetworkError();
+	}
+
+	public void resetNetInfo() {
+		onNetworkError();
+	}
+
+	public void onHttpsDownloadError() {
+		onNetworkError();
+	}
+
+	public void onCloudDownloadError() {
+		onNetworkError();
+	}
+
+	/**
 	 * This is a blocking HTTP call. Handlers get 50 only after the whole response is parsed and
 	 * stored, and 51 on a protocol, JSON or IO failure. An empty entity sends neither message.
 	 */
@@ -142,7 +240,7 @@ public class ServerManager {
 	private synchronized void parseServers(String result) throws JSONException {
 		log.debug("content:" + result);
 		this.clearCaches();
-		ServerRecord.deleteByBelongTo(SMMSManager.instance.getApp().getUid());
+		ServerRecord.deleteByBelongTo(SMMSManager.instance.getAccountStore().getUserId());
 		
 		JSONObject root = new JSONObject(result);
 		String uid = root.getString("uid");
@@ -228,7 +326,8 @@ public class ServerManager {
 	}
 
 	public String getLookupUrl() {
-		String url = "https://lb.msgcorp.example/lb";
+		// The "lookup_url" setting, when present, points the app at another lookup server.
+		String url = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0).getString("lookup_url", "https://lb.msgcorp.example/lb");
 		return url;
 	}
 
@@ -239,7 +338,7 @@ public class ServerManager {
 	public String getAccessServer(String uid) {
 		String us = uid;
 		if (StringUtils2.isEmpty(uid)) {
-			us = SMMSManager.instance.getApp().getUid();
+			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		
 		log.debug("getAccessServers");
@@ -277,7 +376,7 @@ public class ServerManager {
 	public String getMediaServer(String uid) {
 		String us = uid;
 		if (StringUtils2.isEmpty(uid)) {
-			us = SMMSManager.instance.getApp().getUid();
+			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
 		if (this.multimediaServers.size() < 1) {
@@ -313,7 +412,7 @@ public class ServerManager {
 	public String getCloudServer(String uid) {
 		String us = uid;
 		if (StringUtils2.isEmpty(uid)) {
-			us = SMMSManager.instance.getApp().getUid();
+			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
 		if (this.cloudServers.size() < 1) {
@@ -343,7 +442,7 @@ public class ServerManager {
 	public String getPimServer(String uid) {
 		String us = uid;
 		if (StringUtils2.isEmpty(uid)) {
-			us = SMMSManager.instance.getApp().getUid();
+			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
 		if (this.pimServers.size() < 1) {
@@ -374,7 +473,7 @@ public class ServerManager {
 	public String getServiceServer(String uid) {
 		String us = uid;
 		if (StringUtils2.isEmpty(uid)) {
-			us = SMMSManager.instance.getApp().getUid();
+			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
 		if (this.serviceServers.size() < 1) {
@@ -410,7 +509,7 @@ public class ServerManager {
 	public String getPhoneServer(String uid) {
 		String us = uid;
 		if (StringUtils2.isEmpty(uid)) {
-			us = SMMSManager.instance.getApp().getUid();
+			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
 		if (this.phoneServers.size() < 1) {

@@ -7,26 +7,26 @@ public class ServerUrls {
 	 * Resolved once at class load, so SMMSManager.instance and its ServerManager must exist before
 	 * any method here is first called.
 	 */
-	private static ServerManager manager = SMMSManager.instance.getServerManager();
+	private static ServerManager manager = SMMSManager.instance.getPushManager();
 	public static String getMediaBaseUrl(){
 		// Passing "" makes the manager fall back to the app's uid.
 		return manager.getMediaServer("");
 	}
 	
 	public static String getUploadUrl(){
-		return getMediaBaseUrl() + "media/" + SMMSManager.instance.getApp().getUid() + "/upload?uploadType=resumable";
+		return getMediaBaseUrl() + "media/" + SMMSManager.instance.getAccountStore().getUserId() + "/upload?uploadType=resumable";
 	}
 	
 	public static String getSliceUrl(){
-		return getMediaBaseUrl() + "media/" + SMMSManager.instance.getApp().getUid() + "/slice";
+		return getMediaBaseUrl() + "media/" + SMMSManager.instance.getAccountStore().getUserId() + "/slice";
 	}
 
 	public static  String getGroupUploadUrl(){
-		return getMediaBaseUrl() + "media/" + SMMSManager.instance.getApp().getUid() + "/group/upload?uploadType=resumable";
+		return getMediaBaseUrl() + "media/" + SMMSManager.instance.getAccountStore().getUserId() + "/group/upload?uploadType=resumable";
 	}
 	
 	public static String getGroupSliceUrl(){
-		return getMediaBaseUrl() + "media/" + SMMSManager.instance.getApp().getUid()+ "/group/slice";
+		return getMediaBaseUrl() + "media/" + SMMSManager.instance.getAccountStore().getUserId()+ "/group/slice";
 	}
 	
 	public static String getCloudServerUrl(){

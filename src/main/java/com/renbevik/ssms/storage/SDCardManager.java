@@ -38,7 +38,7 @@ public class SDCardManager {
      * Evaluated once at class load, so every derived path below keeps the storage root seen at
      * that moment.
      */
-    private static String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+    public static String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     /**
      * Visible directory; ensureDirectories renames it to the hidden one when it is present.
      */
@@ -355,6 +355,71 @@ public class SDCardManager {
 
     public static String getThumbnailDir() {
         return thumbnailDir;
+    }
+
+    public static String getThumbnailRoot() {
+        return thumbnailDir;
+    }
+
+    /**
+     * Where a file of this type is kept in the app's folders: the type's folder plus the file name
+     * (see getFilePath).
+     */
+    public static String resolveStoragePath(MessageType type, String path) {
+        return getFilePath(type, path);
+    }
+
+    public static String getMediaPath(MessageType type, String path) {
+        return getFilePath(type, path);
+    }
+
+    public static String migratedPath(MessageType type, String path) {
+        return getFilePath(type, path);
+    }
+
+    public static String copyImageTo(MessageType type, String path) {
+        return getFilePath(type, path);
+    }
+
+    /**
+     * True when the attachment is on disk, at its own path or in its type's folder.
+     */
+    public static boolean isCopyable(MessageType type, String path) {
+        return !StringUtils2.isEmpty(path) && (new File(path).exists() || fileExists(type, path));
+    }
+
+    public static boolean isFileAvailable(MessageType type, String path) {
+        return isCopyable(type, path);
+    }
+
+    public static boolean isFileExists(MessageType type, String path) {
+        return isCopyable(type, path);
+    }
+
+    public static boolean attachmentExists(MessageType type, String path) {
+        return isCopyable(type, path);
+    }
+
+    /**
+     * Makes sure the attachment is at its own path: when only the copy in the type's folder is
+     * left, it is copied back. Returns whether the file is there afterwards.
+     */
+    public static boolean copyFile(MessageType type, String path) {
+        if (StringUtils2.isEmpty(path)) {
+            return false;
+        }
+        if (!new File(path).exists() && fileExists(type, path)) {
+            copyFile(getFilePath(type, path), path);
+        }
+        return new File(path).exists();
+    }
+
+    public static String toUploadPath(String path) {
+        return getUploadPath(path);
+    }
+
+    public static String saveStream(Context context, String filename, MessageType type, InputStream input) {
+        return saveDownloadedAudio(context, filename, type, input);
     }
 
     /**

@@ -173,7 +173,7 @@ public class HomeActivity extends BaseFragmentActivity {
 		leftLayout = findViewById(R.id.mx_home_left_ll);
 
 		// Read again in onResume to refresh the header.
-		account = SMMSManager.AppEnvHolder.getInstance();
+		account = SMMSManager.instance.getAccountStore();
 		
 		titleRightIb.setOnClickListener(this);
 	}
@@ -192,7 +192,7 @@ public class HomeActivity extends BaseFragmentActivity {
 		// portrait unchanged.
 		if (!StringUtils2.isEmpty(path)) {
 			path = PortraitUtils.portraitFilePath(
-					SMMSManager.AppEnvHolder.getInstance().getUserId(), path);
+					SMMSManager.instance.getAccountStore().getUserId(), path);
 			if (new File(path).exists()) {
 				portraitIv.setImageURI(Uri.fromFile(new File(path)));
 			}

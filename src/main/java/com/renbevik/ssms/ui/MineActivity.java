@@ -95,21 +95,21 @@ public class MineActivity extends BaseActivity {
 		// The header is reloaded on each start, so edits made in SettingsInformateActivity show on
 		// return.
 		super.onStart();
-		CardRecord card = CardRecord.findByNumber(SMMSManager.AppEnvHolder
-				.getInstance().getUserId());
+		CardRecord card = CardRecord.findByNumber(SMMSManager.instance.getAccountStore()
+				.getUserId());
 		// Without a matching card, the nick text keeps its previous value.
 		if (card != null) {
 			nickTv.setText(card.getNick());
 		}
 		numberTv.setText("密信号："
-				+ SMMSManager.AppEnvHolder.getInstance().getUserId());
+				+ SMMSManager.instance.getAccountStore().getUserId());
 		
 		String path = SSMSApplication.getPortrait();
 		// The portrait is replaced only when a path is stored and the resolved file exists.
 		if(!StringUtils2.isEmpty(path))
 		{
-			path = PortraitUtils.portraitFilePath(SMMSManager.AppEnvHolder
-					.getInstance().getUserId(), path);
+			path = PortraitUtils.portraitFilePath(SMMSManager.instance.getAccountStore()
+					.getUserId(), path);
 			if (new File(path).exists()) {
 				portraitIv
 						.setImageURI(Uri.fromFile(new File(path)));

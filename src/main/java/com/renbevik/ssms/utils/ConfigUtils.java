@@ -12,7 +12,7 @@ public class ConfigUtils {
 	public static String getStringValue(String phoneNumber) {
 		String result = MessageSettings.getPhoneRingtone();
 		PersonalizedContact contact = PersonalizedContact.find(
-				SMMSManager.instance.getAccountStore().getCurrentAccount(), phoneNumber);
+				SMMSManager.instance.getAccountStore().getUserId(), phoneNumber);
 		if (contact != null) {
 			result = contact.getPhoneRingtone();
 		}
@@ -25,7 +25,7 @@ public class ConfigUtils {
 	public static boolean getBooleanValue(String phoneNumber) {
 		boolean result = MessageSettings.isVibrate();
 		PersonalizedContact contact = PersonalizedContact.find(
-				SMMSManager.instance.getAccountStore().getCurrentAccount(), phoneNumber);
+				SMMSManager.instance.getAccountStore().getUserId(), phoneNumber);
 		if (contact != null) {
 			result = contact.getPhoneVerbose();
 		}
@@ -35,7 +35,7 @@ public class ConfigUtils {
 	public static String getTextValue(String phoneNumber) {
 		String result = MessageSettings.getMessageRingtone();
 		PersonalizedContact contact = PersonalizedContact.find(
-				SMMSManager.instance.getAccountStore().getCurrentAccount(), phoneNumber);
+				SMMSManager.instance.getAccountStore().getUserId(), phoneNumber);
 		if (contact != null) {
 			result = contact.getMessageRingtone();
 		}

@@ -15,7 +15,7 @@ import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.enterprise.EnterpriseContact;
 import com.renbevik.ssms.enterprise.EnterpriseContactData;
 import com.renbevik.ssms.group.GroupMember;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.server.AccountServerClient;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class ContactUtils2 extends ContentObserver {
     public static String getNameInContact(String s, String s1)
     {
         String s2 = "";
-        GroupRecord group = GroupRecord.queryGroup(s);
+        GroupInfo group = GroupInfo.queryGroup(s);
         if(group != null)
         {
             Iterator iterator = group.getMemberList().iterator();
@@ -204,7 +204,7 @@ public class ContactUtils2 extends ContentObserver {
 
                 // The own account number is shown as "我" only when neither a card nick nor an
                 // enterprise entry matched.
-                if (name.equals(SMMSManager.instance.getAccountStore().getNumber()))
+                if (name.equals(SMMSManager.instance.getAccountStore().getUserId()))
                     name = "我";
             }else{
                 name = record.getNick();
@@ -221,9 +221,9 @@ public class ContactUtils2 extends ContentObserver {
      * Returns a portrait path: from ContactDao first, else the card's local portrait path.
      */
     public static String getPhoneName(String addr){
-        String s = ContactDao.queryPortrait(addr);
+        String s = ContactDao.getPortraitLocalPath(addr);
         if(s == null){
-            return CardRecord.getPortraitLocalPath(addr);
+            return CardRecord.queryPortrait(addr);
         }
         return s;
     }
@@ -232,10 +232,10 @@ public class ContactUtils2 extends ContentObserver {
      * Same fallback as above, but for the thumbnail path.
      */
     public static String getPhoneLabel(String addr) {
-        String s = ContactDao.queryThumbnailPath(addr);
+        String s = ContactDao.getPortraitThumbLocalPath(addr);
 
         if(s == null){
-            return CardRecord.getPortraitThumbLocalPath(addr);
+            return CardRecord.queryThumbnailPath(addr);
         }
 
         return s;
@@ -292,7 +292,7 @@ public class ContactUtils2 extends ContentObserver {
      */
     public static boolean isBlocked(String s) {
         if (ConversationStore.getHiddenByAddress(s) == 1) {
-            return GroupRecord.isMsgNoticeOn(s);
+            return GroupInfo.isMsgNoticeOn(s);
         }
 
         return ContactDao.isExists(s);

@@ -20,7 +20,7 @@ public class DisturbanceSettings {
         SharedPreferences prefs = SSMSApplication.instance.getSharedPreferences(
                 "com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         // Default 1320 minutes is 22:00.
-        return prefs.getInt("disturbance_start_time_" + SMMSManager.instance.getAccountStore().getNumber(), 1320);
+        return prefs.getInt("disturbance_start_time_" + SMMSManager.instance.getAccountStore().getUserId(), 1320);
     }
 
     public static void setStartTime(int time)
@@ -29,7 +29,7 @@ public class DisturbanceSettings {
                 "com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putInt("disturbance_start_time_" + SMMSManager.instance.getAccountStore().getNumber(), time);
+        editor.putInt("disturbance_start_time_" + SMMSManager.instance.getAccountStore().getUserId(), time);
         // commit writes synchronously, before the method returns.
         editor.commit();
     }
@@ -40,7 +40,7 @@ public class DisturbanceSettings {
      */
     public static boolean isDisturbing(String address)
     {
-        PersonalizedContact contact = PersonalizedContact.find(SMMSManager.instance.getAccountStore().getNumber(), address);
+        PersonalizedContact contact = PersonalizedContact.find(SMMSManager.instance.getAccountStore().getUserId(), address);
 
         if (contact != null)
         {
@@ -80,7 +80,7 @@ public class DisturbanceSettings {
                 "com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
 
         // Default 480 minutes is 08:00.
-        return prefs.getInt("disturbance_end_time_" + SMMSManager.instance.getAccountStore().getNumber(), 480);
+        return prefs.getInt("disturbance_end_time_" + SMMSManager.instance.getAccountStore().getUserId(), 480);
     }
 
     public static void setEndTime(int time)
@@ -89,7 +89,7 @@ public class DisturbanceSettings {
                 "com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putInt("disturbance_end_time_" + SMMSManager.instance.getAccountStore().getNumber(), time);
+        editor.putInt("disturbance_end_time_" + SMMSManager.instance.getAccountStore().getUserId(), time);
         editor.commit();
     }
 
@@ -98,7 +98,7 @@ public class DisturbanceSettings {
         SharedPreferences prefs = SSMSApplication.instance.getSharedPreferences(
                 "com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         // Default mode 0 makes isDisturbing false unless a contact overrides it.
-        return prefs.getInt("disturbance_start_mode_" + SMMSManager.instance.getAccountStore().getNumber(), 0);
+        return prefs.getInt("disturbance_start_mode_" + SMMSManager.instance.getAccountStore().getUserId(), 0);
     }
 
     public static void setStartMode(int mode)
@@ -107,7 +107,7 @@ public class DisturbanceSettings {
                 "com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putInt("disturbance_start_mode_" + SMMSManager.instance.getAccountStore().getNumber(), mode);
+        editor.putInt("disturbance_start_mode_" + SMMSManager.instance.getAccountStore().getUserId(), mode);
         editor.commit();
     }
 }

@@ -158,7 +158,7 @@ public class ImageUtils {
         Uri imageUri = null;
         try {
             SDCardManager sdCardManager = new SDCardManager(activity);
-            sdCardManager.prepareFile(FolderType.IMAGE, fileName);
+            sdCardManager.createFile(FolderType.IMAGE, fileName);
 
             imageUri = Uri.fromFile(sdCardManager.getCurrentFile());
 

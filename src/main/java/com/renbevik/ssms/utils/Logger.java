@@ -27,6 +27,12 @@ public class Logger {
         }
     }
 
+    public void debug(String message, Throwable throwable) {
+        if (verbose && enabled) {
+            Log.d(TAG, "[" + moduleName + "] " + message, throwable);
+        }
+    }
+
 
     public void warn(String message, Throwable throwable) {
         if (verbose && enabled) {
@@ -51,6 +57,20 @@ public class Logger {
 
     public void error(String message) {
         Log.e(TAG, "[" + moduleName + "] " + message);
+    }
+
+    /**
+     * Short form of error(String).
+     */
+    public void e(String message) {
+        error(message);
+    }
+
+    /**
+     * Short form of debug(String).
+     */
+    public void log(String message) {
+        debug(message);
     }
 
     public void error(String message, Throwable throwable) {

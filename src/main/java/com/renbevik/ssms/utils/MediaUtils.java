@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.renbevik.ssms.ui.VoiceVolumeThread;
 import com.renbevik.ssms.utils.VoiceRecorder.Recorder;
 import com.renbevik.ssms.utils.VoiceRecorder.RecorderFactory;
-import com.renbevik.ssms.utils.VoiceRecorder.sender.SendThread;
+import com.renbevik.ssms.utils.VoiceRecorder.thread.SendThread;
 
 /**
  * One static recorder and one static player are shared by the whole app, so only one recording and

@@ -103,7 +103,7 @@ public class SmileyUtils {
 		try {
 			// Parsed after phone normalization. Empty text or values outside long range give
 			// false.
-			Long.parseLong(PhoneNumberUtils.normalizePhone(str));
+			Long.parseLong(PinyinUtils.normalizePhone(str));
 			flag = true;
 		} catch (NumberFormatException e) {
 			flag = false;

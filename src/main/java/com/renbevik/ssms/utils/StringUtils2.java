@@ -49,12 +49,12 @@ public class StringUtils2 {
 
     public static boolean isValidEmail(String txt) {
         // txt must not be null, since Pattern.matcher rejects null input.
-        Matcher m = PatternHolder.EMAIL.matcher(txt);
+        Matcher m = android.util.Patterns.EMAIL_ADDRESS.matcher(txt);
         return m.matches();
     }
 
     public static boolean isValidUrl(String txt) {
-        Matcher m = PatternHolder.URL.matcher(txt);
+        Matcher m = android.util.Patterns.WEB_URL.matcher(txt);
         return m.matches();
     }
 

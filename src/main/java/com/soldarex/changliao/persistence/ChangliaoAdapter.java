@@ -131,7 +131,7 @@ public class ChangliaoAdapter {
 						"subscriber TEXT," +
 						"isnotchangliao INTEGER);";
 
-		DatabaseHelper(Context context) {
+		public DatabaseHelper(Context context) {
 			// The file name and DATABASE_VERSION decide which database is opened. Raising the
 			// version makes the next open run onUpgrade.
 			super(context, "com.soldarex.mixintong.db", null, DATABASE_VERSION);

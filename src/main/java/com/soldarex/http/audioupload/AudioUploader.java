@@ -275,7 +275,7 @@ public class AudioUploader {
                         + resEntity + ",url:" + uploadUrl);
                 logger.debug("tackleUploadResult:upload audio time:"
                         + (System.currentTimeMillis() - SMMSManager.instance
-                                .getConfigStore().uploadStartTime)
+                                .getConfigStore().fileStartTime)
                         + ",file size:"
                         + SMMSManager.instance.getConfigStore().fileSize);
 

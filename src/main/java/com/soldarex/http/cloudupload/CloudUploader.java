@@ -2,7 +2,7 @@ package com.soldarex.http.cloudupload;
 
 import android.text.TextUtils;
 
-import com.soldarex.common.log.Logger;
+import com.soldarex.timer.Logger;
 import com.soldarex.http.CountingFileEntity;
 import com.soldarex.http.MimeUtils;
 import com.soldarex.http.ProgressCallback;
@@ -322,7 +322,7 @@ public class CloudUploader implements ProgressCallback, Runnable {
     @Override
     public void onMessage(String content) {
         if (listener != null) {
-            listener.onMessage(content);
+            listener.onSuccess(content);
         }
 
         FileUtils2.deleteFile(uploadParams.getFile());

@@ -9,7 +9,7 @@ import com.soldarex.http.MimeUtils;
 import com.soldarex.http.SocketFactoryUtil;
 import com.soldarex.http.upload2.DomainCertVerifier;
 import com.soldarex.statistics.StatisticUtils;
-import com.soldarex.util.timer.Logger;
+import com.soldarex.timer.Logger;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.MessageType;
@@ -234,7 +234,7 @@ public class CloudUploader2 implements Runnable
     {
         try
         {
-            HttpPost post = new HttpPost(ApiUrls.getTextUploadUrl());
+            HttpPost post = new HttpPost(ApiUrls.getTextUrl());
             post.addHeader("Authorization", SSMSApplication.getMediaKey());
             List<NameValuePair> parms = new ArrayList<NameValuePair>();
             HashMap<String, String> requestParams = request.getParams();

@@ -40,7 +40,7 @@ public class ClientSetupTask extends AsyncTask<Void, Void, Boolean>{
             // Any exception from execute, including the unchecked rethrows in the tasks, becomes a
             // false result instead of ending the worker.
             task.execute(client);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
             sucess = false;
             Log.e("DownloadTask", e.getMessage(), e);

@@ -81,7 +81,7 @@ public class DownloadService extends Service {
         super.onCreate();
         // The queue belongs to the message manager, so it outlives this service, and tasks queued
         // elsewhere also keep the service from stopping.
-        messageManager = SMMSManager.instance.getMessageManager();
+        messageManager = SMMSManager.instance.getConfigStore();
         queue = messageManager.getDownloader();
     }
 

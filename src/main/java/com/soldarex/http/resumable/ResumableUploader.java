@@ -66,8 +66,8 @@ public class ResumableUploader implements ProgressCallback, Runnable
             entity = EntityUtils.toString(resp.getEntity());
             logger.error("tackleUploadResult() ----> upload file resEntity " + entity + ",url:" + uploadUrl);
             logger.error("tackleUploadResult() ----> upload file time:"
-                            + (System.currentTimeMillis() - SMMSManager.instance.getConfigStore().uploadStartTime) + ",file size:"
-                            + SMMSManager.instance.getConfigStore().uploadFileSize);
+                            + (System.currentTimeMillis() - SMMSManager.instance.getConfigStore().fileStartTime) + ",file size:"
+                            + SMMSManager.instance.getConfigStore().fileSize);
             onProgress(100, 100);
             String downloadId = resp.getLastHeader("Location").getValue();
             onMessage(downloadId);

@@ -44,7 +44,7 @@ public class ContentUploadParams extends ResumeUploadParams
     public String getUrl()
     {
         StringBuilder s = new StringBuilder("");
-        s.append(ApiUrls.getBaseUrl());
+        s.append(ApiUrls.getCloudBaseUrl());
         s.append("users/");
         s.append(SMMSManager.instance.getAccountStore().getUserId());
         s.append("/");

@@ -3,7 +3,7 @@ package com.soldarex.http.upload;
 import com.soldarex.http.CountingFileEntity;
 import com.soldarex.http.MimeUtils;
 import com.soldarex.http.ProgressCallback;
-import com.soldarex.util.log.Logger;
+import com.soldarex.timer.Logger;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.servers.ServerUrls;
 
@@ -26,7 +26,7 @@ public class GroupUploadParams extends UploadParams
     public GroupUploadParams(HashMap fileInfo, HashMap params)
     {
         super(fileInfo, params);
-        ownerId = SSMSApplication.getOwnerId();
+        ownerId = SSMSApplication.getMediaKey();
     }
 
     public String getOwnerId()

@@ -22,7 +22,7 @@ public class LocationUploadParams extends UploadParams
         super(fileInfo, params);
         // Captured once at construction. A later change in the application's owner id is not seen
         // by this instance.
-        ownerId = SSMSApplication.getOwnerId();
+        ownerId = SSMSApplication.getMediaKey();
     }
 
     public String getOwnerId()

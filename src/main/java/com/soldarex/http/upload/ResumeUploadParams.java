@@ -27,7 +27,7 @@ public class ResumeUploadParams extends UploadParams
     public ResumeUploadParams(HashMap fileInfo, HashMap params)
     {
         super(fileInfo, params);
-        ownerId = SSMSApplication.getOwnerId();
+        ownerId = SSMSApplication.getMediaKey();
     }
 
     /**

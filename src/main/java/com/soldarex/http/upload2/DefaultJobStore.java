@@ -34,7 +34,7 @@ public class DefaultJobStore implements JobStore {
      * Returns only cloud jobs matching the current account.
      */
     public ArrayList getJobsForAccount() {
-        String account = SMMSManager.instance.getAccountStore().getCurrentAccount();
+        String account = SMMSManager.instance.getAccountStore().getAccountName();
         ArrayList list = new ArrayList();
 
         for (Object job : jobs) {

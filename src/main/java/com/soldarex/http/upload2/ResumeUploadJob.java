@@ -49,7 +49,7 @@ public class ResumeUploadJob extends UploadJob {
         if (code == 200 && resEntity != null) {
             String responseStr = EntityUtils.toString(resEntity);
             log2.error("tackleUploadResult() ----> upload file resEntity " + responseStr + ",url:" + uploadUrl);
-            log2.error("tackleUploadResult() ----> upload file time:" + (System.currentTimeMillis() - SMMSManager.instance.getConfigStore().startTime) + ",file size:" + SMMSManager.instance.getConfigStore().fileSize);
+            log2.error("tackleUploadResult() ----> upload file time:" + (System.currentTimeMillis() - SMMSManager.instance.getConfigStore().fileStartTime) + ",file size:" + SMMSManager.instance.getConfigStore().fileSize);
             // Progress is forced to 100 before onMessage, which may hand the job to the client's
             // completion path.
             self.onProgress(100, 100);

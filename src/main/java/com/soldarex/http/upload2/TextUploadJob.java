@@ -49,9 +49,9 @@ public class TextUploadJob extends CloudUploadJob {
 
 			try {
 
-				HttpPost httpPost = new HttpPost(ApiUrls.getTextUploadUrl());
+				HttpPost httpPost = new HttpPost(ApiUrls.getTextUrl());
 				httpPost.addHeader("Authorization", SSMSApplication.getMediaKey());
-				StatisticUtils.addStatistic(getJobId(), new CloudStatistic(SSMSApplication.instance.getApplicationContext(), task.getId(), ApiUrls.mediaTypeNames[MediaType.TEXT.ordinal()], task.getContent().length()));
+				StatisticUtils.addStatistic(getJobId(), new CloudStatistic(SSMSApplication.instance.getApplicationContext(), task.getId(), ApiUrls.typeNames[MediaType.TEXT.ordinal()], task.getContent().length()));
 
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				HashMap<String, String> parameters = request.getParams();

@@ -133,7 +133,7 @@ public class UploadManager {
 
     public void cancelJob(UploadJob task) {
         jobStore.removeJob(task);
-        SMMSManager.instance.getConfigStore().removeUploadRecord(task.getJobId());
+        SMMSManager.instance.getConfigStore().removeUploadTask(task.getJobId());
     }
 
     public void removeListener(UploadListener uploadListener) {

@@ -379,7 +379,7 @@ public class HomeActivity extends TabActivity implements View.OnClickListener, C
 	    startSipService();
 	    try {
 	      // Bound by action string. Failures are only logged.
-	      getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService"), this.sipConnection, Context.BIND_AUTO_CREATE);
+	      getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName()), this.sipConnection, Context.BIND_AUTO_CREATE);
 	    }
 	    catch (Exception e) {
 	      Log.e("HomeActivity", "bindService failed: " + e.getMessage());

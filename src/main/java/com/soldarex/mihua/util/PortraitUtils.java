@@ -88,7 +88,7 @@ public class PortraitUtils
     {
         if (!TextUtils.isEmpty(portrait) && !"null".equals(portrait))
         {
-            String account = SMMSManager.instance.getAccountStore().getCurrentAccount();
+            String account = SMMSManager.instance.getAccountStore().getAccountName();
             String url = SMMSManager.instance.getPushManager().getServerUrl(account) + "portrait/" + portrait + "?thumb=" + thumb;
             String mediaKey = SSMSApplication.getMediaKey();
             Request request = new Request(url, mediaKey, account);
@@ -157,7 +157,7 @@ public class PortraitUtils
         }
         // Contacts never get the group frame background.
         imageView.setBackgroundResource(R.drawable.transparent);
-        String currentAccount = SMMSManager.instance.getAccountStore().getCurrentAccount();
+        String currentAccount = SMMSManager.instance.getAccountStore().getAccountName();
         if (id.equals(currentAccount))
         {
             String path = portraitFilePath(currentAccount, SSMSApplication.getPortrait());
@@ -199,7 +199,7 @@ public class PortraitUtils
     public static void uploadAccountPortrait(String filePath, TaskListener listener)
     {
         Log.d("PortraitUtils", "upload account portrait.");
-        String account = SMMSManager.instance.getAccountStore().getCurrentAccount();
+        String account = SMMSManager.instance.getAccountStore().getAccountName();
         String url = SMMSManager.instance.getPushManager().getServerUrl(account);
         url = url + "users/2/" + account + "/portrait";
         String mediaKey = SSMSApplication.getMediaKey();

@@ -49,7 +49,7 @@ public class VideoViewHolder {
     public String getDisplayName(FavouriteMessage message) {
         String contactFrom;
         if (message.isNew()) {
-            contactFrom = SMMSManager.instance.getAccountStore().getAccountId();
+            contactFrom = SMMSManager.instance.getAccountStore().getUserId();
             contactFrom = ContactUtils2.getContactName(contactFrom);
         } else {
             String contact = message.getContent2();

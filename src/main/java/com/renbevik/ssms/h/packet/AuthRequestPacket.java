@@ -5,8 +5,8 @@ import android.os.Build;
 import com.soldarex.changliao.utils.Log;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.protocol.EntranceHandler;
-import com.renbevik.ssms.protocol.Jid;
+import com.renbevik.ssms.imcp.CommandIdentity;
+import com.renbevik.ssms.imcp.TransactionIdentity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,13 +100,13 @@ public class AuthRequestPacket extends Packet {
 	}
 
 	@Override
-	public Jid getJid() {
-		return new Jid("auth");
+	public TransactionIdentity getJid() {
+		return new TransactionIdentity("auth");
 	}
 
 	@Override
-	public EntranceHandler getStanzaType() {
-		return new EntranceHandler("auth");
+	public CommandIdentity getStanzaType() {
+		return new CommandIdentity("auth");
 	}
 
 }

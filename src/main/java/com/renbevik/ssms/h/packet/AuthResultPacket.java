@@ -1,7 +1,7 @@
 package com.renbevik.ssms.h.packet;
 
-import com.renbevik.ssms.protocol.EntranceHandler;
-import com.renbevik.ssms.protocol.Jid;
+import com.renbevik.ssms.imcp.CommandIdentity;
+import com.renbevik.ssms.imcp.TransactionIdentity;
 
 /**
  * 登陆请求结果
@@ -84,13 +84,13 @@ public class AuthResultPacket extends Packet {
 	}
 
 	@Override
-	public Jid getJid() {
-		return new Jid("auth");
+	public TransactionIdentity getJid() {
+		return new TransactionIdentity("auth");
 	}
 
 	@Override
-	public EntranceHandler getStanzaType() {
-		return new EntranceHandler("auth");
+	public CommandIdentity getStanzaType() {
+		return new CommandIdentity("auth");
 	}
 
 	/**

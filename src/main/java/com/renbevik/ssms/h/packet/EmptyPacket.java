@@ -1,7 +1,7 @@
 package com.renbevik.ssms.h.packet;
 
-import com.renbevik.ssms.protocol.EntranceHandler;
-import com.renbevik.ssms.protocol.Jid;
+import com.renbevik.ssms.imcp.CommandIdentity;
+import com.renbevik.ssms.imcp.TransactionIdentity;
 
 /**
  * Packet with command "empty", no target and no request id.
@@ -22,13 +22,13 @@ public class EmptyPacket extends Packet {
 	}
 
 	@Override
-	public Jid getJid() {
+	public TransactionIdentity getJid() {
 		return null;
 	}
 
 	@Override
-	public EntranceHandler getStanzaType() {
-		return new EntranceHandler("empty");
+	public CommandIdentity getStanzaType() {
+		return new CommandIdentity("empty");
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.h.packet;
 
-import com.renbevik.ssms.protocol.EntranceHandler;
-import com.renbevik.ssms.protocol.Jid;
+import com.renbevik.ssms.imcp.CommandIdentity;
+import com.renbevik.ssms.imcp.TransactionIdentity;
 
 /**
  * reason and text are null with the no-arg constructor; serialize() returns cachedJson.
@@ -44,12 +44,12 @@ public class ErrorPacket extends Packet {
 	}
 
 	@Override
-	public Jid getJid() {
+	public TransactionIdentity getJid() {
 		return null;
 	}
 
 	@Override
-	public EntranceHandler getStanzaType() {
-		return new EntranceHandler("error");
+	public CommandIdentity getStanzaType() {
+		return new CommandIdentity("error");
 	}
 }

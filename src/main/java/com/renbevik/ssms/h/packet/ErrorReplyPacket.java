@@ -80,4 +80,8 @@ public class ErrorReplyPacket extends MessagePacket {
     return recipients;
   }
 
+  public ArrayList getUsers() {
+    return recipients;
+  }
+
 }

@@ -52,6 +52,13 @@ public class ExtendedMessage extends MessagePacket {
 		return this.extra;
 	}
 
+	/**
+	 * The member the group event is about ("member").
+	 */
+	public String getMembers() {
+		return this.extra;
+	}
+
 	private String extra;
 
 }

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.h.packet;
 
-import com.renbevik.ssms.protocol.EntranceHandler;
-import com.renbevik.ssms.protocol.Jid;
+import com.renbevik.ssms.imcp.CommandIdentity;
+import com.renbevik.ssms.imcp.TransactionIdentity;
 import com.renbevik.ssms.utils.StringUtils2;
 
 import org.json.JSONArray;
@@ -86,13 +86,13 @@ public class GetIqPacket extends IqPacket2 {
 	}
 
 	@Override
-	public Jid getJid() {
-		return new Jid(id);
+	public TransactionIdentity getJid() {
+		return new TransactionIdentity(id);
 	}
 
 	@Override
-	public EntranceHandler getStanzaType() {
-		return new EntranceHandler("iq");
+	public CommandIdentity getStanzaType() {
+		return new CommandIdentity("iq");
 	}
 
 }

@@ -65,7 +65,7 @@ public class GroupDestroyReceivedCommand extends MessagePacket {
             // Built once; later calls return this string unchanged.
             this.cachedJson = jso.toString();
 
-            log.debug("commandBody group message destroy:" + this.cachedJson);
+            logger.debug("commandBody group message destroy:" + this.cachedJson);
             commandBody = this.cachedJson;
         }
 

@@ -6,6 +6,7 @@ import com.renbevik.ssms.utils.Logger;
  * Shared fields for message packets; all subclasses ignore request ids.
  */
 public abstract class MessagePacket extends Packet {
+	Object id;
 	Object sender;
 	MessageKind kind;
 	String fromName;
@@ -56,8 +57,26 @@ public abstract class MessagePacket extends Packet {
 		return ContentType.TEXT;
 	}
 
-	public Object getSender() {
-		return sender;
+	/**
+	 * The message id: the id field, or sender where the parser stored the id there.
+	 */
+	public Object getId() {
+		return id != null ? id : sender;
+	}
+
+	/**
+	 * The member who sent it (the "sender" field of group and s_chat packets), kept in detail.
+	 */
+	public String getSender() {
+		return detail;
+	}
+
+	public String getAddress() {
+		return fromName;
+	}
+
+	public String getReceiver() {
+		return to;
 	}
 
 	public MessageKind getKind() {
@@ -93,6 +112,20 @@ public abstract class MessagePacket extends Packet {
 	}
 
 	public int getTime() {
+		return time;
+	}
+
+	/**
+	 * The server timestamp, which the parser keeps in title.
+	 */
+	public String getTimestamp() {
+		return title;
+	}
+
+	/**
+	 * The burn time of a chat (the "time" field).
+	 */
+	public int getPriority() {
 		return time;
 	}
 }

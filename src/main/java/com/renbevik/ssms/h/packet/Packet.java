@@ -1,7 +1,7 @@
 package com.renbevik.ssms.h.packet;
 
-import com.renbevik.ssms.protocol.EntranceHandler;
-import com.renbevik.ssms.protocol.Jid;
+import com.renbevik.ssms.imcp.CommandIdentity;
+import com.renbevik.ssms.imcp.TransactionIdentity;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -29,12 +29,12 @@ public abstract class Packet {
 	 * 
 	 * @return the target id, or null if none
 	 */
-	public abstract Jid getJid();
+	public abstract TransactionIdentity getJid();
 
 	/**
 	 * 传输协议层使用的字符串类型
 	 */
-	public abstract EntranceHandler getStanzaType();
+	public abstract CommandIdentity getStanzaType();
 
 	/**
 	 * 实现传输 4 byte包长+json串

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.h.packet;
 
-import com.renbevik.ssms.protocol.EntranceHandler;
-import com.renbevik.ssms.protocol.Jid;
+import com.renbevik.ssms.imcp.CommandIdentity;
+import com.renbevik.ssms.imcp.TransactionIdentity;
 
 /**
  * Never builds JSON; serialize() returns whatever cachedJson holds.
@@ -26,13 +26,13 @@ public class RawMessagePacket extends MessagePacket {
 	}
 
 	@Override
-	public Jid getJid() {
+	public TransactionIdentity getJid() {
 		return null;
 	}
 
 	@Override
-	public EntranceHandler getStanzaType() {
-		return new EntranceHandler("message");
+	public CommandIdentity getStanzaType() {
+		return new CommandIdentity("message");
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.h.packet;
 
-import com.renbevik.ssms.protocol.EntranceHandler;
-import com.renbevik.ssms.protocol.Jid;
+import com.renbevik.ssms.imcp.CommandIdentity;
+import com.renbevik.ssms.imcp.TransactionIdentity;
 
 /**
  * RESULT iq matched by its id; serialize() returns cachedJson only.
@@ -27,8 +27,8 @@ public class ResultIqPacket extends IqPacket2 {
 	}
 
 	@Override
-	public EntranceHandler getStanzaType() {
-		return new EntranceHandler("iq");
+	public CommandIdentity getStanzaType() {
+		return new CommandIdentity("iq");
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class ResultIqPacket extends IqPacket2 {
 	}
 
 	@Override
-	public Jid getJid() {
-		return new Jid(id);
+	public TransactionIdentity getJid() {
+		return new TransactionIdentity(id);
 	}
 }

@@ -1,8 +1,8 @@
 package com.renbevik.ssms.h.packet;
 
 import com.renbevik.ssms.SMMSManager;
-import com.renbevik.ssms.protocol.EntranceHandler;
-import com.renbevik.ssms.protocol.Jid;
+import com.renbevik.ssms.imcp.CommandIdentity;
+import com.renbevik.ssms.imcp.TransactionIdentity;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.TimeUtils;
 
@@ -138,12 +138,12 @@ public class SendMessagePacket extends MessagePacket {
 	}
 
 	@Override
-	public Jid getJid() {
+	public TransactionIdentity getJid() {
 		return null;
 	}
 
 	@Override
-	public EntranceHandler getStanzaType() {
-		return new EntranceHandler("message");
+	public CommandIdentity getStanzaType() {
+		return new CommandIdentity("message");
 	}
 }

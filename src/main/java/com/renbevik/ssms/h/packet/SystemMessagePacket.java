@@ -1,7 +1,7 @@
 package com.renbevik.ssms.h.packet;
 
-import com.renbevik.ssms.protocol.EntranceHandler;
-import com.renbevik.ssms.protocol.Jid;
+import com.renbevik.ssms.imcp.CommandIdentity;
+import com.renbevik.ssms.imcp.TransactionIdentity;
 
 /**
  * 系统消息
@@ -30,13 +30,20 @@ public class SystemMessagePacket extends MessagePacket {
 	}
 
 	@Override
-	public Jid getJid() {
+	public TransactionIdentity getJid() {
 		return null;
 	}
 
 	@Override
-	public EntranceHandler getStanzaType() {
-		return new EntranceHandler("message");
+	public CommandIdentity getStanzaType() {
+		return new CommandIdentity("message");
+	}
+
+	/**
+	 * The system command, carried in the body (e.g. "erase_data").
+	 */
+	public String getCommand() {
+		return body;
 	}
 
 }

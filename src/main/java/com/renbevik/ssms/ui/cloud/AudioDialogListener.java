@@ -17,7 +17,7 @@ class AudioDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                CloudAudioActivity.confirmDelete(activity, activity.checkedItems);
+                activity.confirmDelete(activity.checkedItems);
                 break;
             case 1:
                 activity.downloadList(activity.selectedItems);

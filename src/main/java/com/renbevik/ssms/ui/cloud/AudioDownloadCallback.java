@@ -33,7 +33,7 @@ class AudioDownloadCallback implements DownloadCallback {
 
     @Override
     public void onError(int errorCode, String message) {
-        StatisticUtils.completeStatistic(item.fileId, false, "ioe");
+        StatisticUtils.completeStatistic(item.body, false, "ioe");
         // Errors send the same code as onTimeout, so the handler treats both alike.
         parent.activity.handler.sendEmptyMessage(1218);
     }
@@ -45,7 +45,7 @@ class AudioDownloadCallback implements DownloadCallback {
         Log.e("download ----> onsuccess");
         // The current time is put before the file id, so repeated downloads of one file get
         // different temp paths.
-        String tempPath = SDCardManager.getTempPath(System.currentTimeMillis() + item.fileId);
+        String tempPath = SDCardManager.getTempPath(System.currentTimeMillis() + item.body);
         try {
             FileOutputStream fos = new FileOutputStream(tempPath);
             int read = 0;
@@ -67,13 +67,13 @@ class AudioDownloadCallback implements DownloadCallback {
 
             if (exception) {
                 FileUtils2.deleteFile(tempPath);
-                StatisticUtils.completeStatistic(item.fileId, false, "ioe");
+                StatisticUtils.completeStatistic(item.body, false, "ioe");
 
             } else {
                 // read < 1 holds once the loop has ended normally, so this branch runs only at end
                 // of stream.
                 if (read < 1) {
-                    StatisticUtils.completeStatistic(item.fileId, true, "none", new File(tempPath).length());
+                    StatisticUtils.completeStatistic(item.body, true, "none", new File(tempPath).length());
                     // The path is stored before 1300 is sent, so it is already set when the
                     // handler processes the message.
                     parent.activity.lastKey = tempPath;
@@ -81,7 +81,7 @@ class AudioDownloadCallback implements DownloadCallback {
                 }
             }
         } catch (Exception e) {
-            StatisticUtils.completeStatistic(item.fileId, false, "ioe");
+            StatisticUtils.completeStatistic(item.body, false, "ioe");
             FileUtils2.deleteFile(tempPath);
             e.printStackTrace();
         }
@@ -90,6 +90,6 @@ class AudioDownloadCallback implements DownloadCallback {
     @Override
     public void onTimeout() {
         parent.activity.handler.sendEmptyMessage(1218);
-        StatisticUtils.completeStatistic(item.fileId, false, "timeout");
+        StatisticUtils.completeStatistic(item.body, false, "timeout");
     }
 }

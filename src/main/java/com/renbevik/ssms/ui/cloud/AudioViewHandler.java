@@ -24,7 +24,7 @@ class AudioViewHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0x02:
-                CloudAudioActivity.refreshList(activity, null);
+                activity.refreshList(null);
                 break;
 
             case 1217:
@@ -50,7 +50,7 @@ class AudioViewHandler extends Handler {
                 // fails only when an element is used.
                 ArrayList<ApiUrls> list = (ArrayList<ApiUrls>) msg.obj;
                 activity.listContainer.setVisibility(View.GONE);
-                CloudAudioActivity.refreshList(activity, list);
+                activity.refreshList(list);
                 break;
 
             case 1212:
@@ -72,13 +72,13 @@ class AudioViewHandler extends Handler {
                 activity.items.removeAll(deleted);
                 activity.checkedItems.clear();
                 activity.selectedItems.clear();
-                CloudAudioActivity.refreshList(activity, null);
+                activity.refreshList(null);
                 break;
 
             case 1300:
                 // pendingTag must hold the downloaded file path, which BatchDownloadCallback sets
                 // before it sends 1300.
-                CloudAudioActivity.startPlaying(activity, activity.pendingTag, (ApiUrls) msg.obj);
+                activity.startPlaying(activity.pendingTag, (ApiUrls) msg.obj);
                 break;
 
             // HideProgressTimerTask sends this code to hide the speaker bar.

@@ -32,7 +32,7 @@ class BatchDownloadCallback implements DownloadCallback {
 
     @Override
     public void onError(int errorCode, String message) {
-        StatisticUtils.completeStatistic(item.getFileId(), false, "ioe");
+        StatisticUtils.completeStatistic(item.getId(), false, "ioe");
         // Errors send the same code as onTimeout, so the handler treats both alike.
         owner.activity.handler.sendEmptyMessage(1218);
     }
@@ -43,7 +43,7 @@ class BatchDownloadCallback implements DownloadCallback {
 
         owner.activity.logger.debug("download ----> onsuccess");
         // The time prefix keeps temp names distinct when the same file id is downloaded again.
-        String tempPath = SDCardManager.getTempPath(System.currentTimeMillis() + item.getFileId());
+        String tempPath = SDCardManager.getTempPath(System.currentTimeMillis() + item.getId());
         try {
             FileOutputStream fos = new FileOutputStream(tempPath);
             int read = 0;
@@ -65,11 +65,11 @@ class BatchDownloadCallback implements DownloadCallback {
 
             if (exception) {
                 FileUtils2.deleteFile(tempPath);
-                StatisticUtils.completeStatistic(item.getFileId(), false, "ioe");
+                StatisticUtils.completeStatistic(item.getId(), false, "ioe");
 
             } else {
                 if (read < 1) {
-                    StatisticUtils.completeStatistic(item.getFileId(), true, "none", new File(tempPath).length());
+                    StatisticUtils.completeStatistic(item.getId(), true, "none", new File(tempPath).length());
                     // pendingTag is set before 1300 is posted because the handler reads it when it
                     // plays the item.
                     owner.activity.pendingTag = tempPath;
@@ -77,7 +77,7 @@ class BatchDownloadCallback implements DownloadCallback {
                 }
             }
         } catch (Exception e) {
-            StatisticUtils.completeStatistic(item.getFileId(), false, "ioe");
+            StatisticUtils.completeStatistic(item.getId(), false, "ioe");
             FileUtils2.deleteFile(tempPath);
             e.printStackTrace();
         }
@@ -86,6 +86,6 @@ class BatchDownloadCallback implements DownloadCallback {
     @Override
     public void onTimeout() {
         owner.activity.handler.sendEmptyMessage(1218);
-        StatisticUtils.completeStatistic(item.getFileId(), false, "timeout");
+        StatisticUtils.completeStatistic(item.getId(), false, "timeout");
     }
 }

@@ -29,11 +29,11 @@ class BatchDownloadTask implements Runnable {
             // items must hold ApiUrls. An exception from any item ends the loop, so later items
             // are not started.
             for (ApiUrls item : (ArrayList<ApiUrls>) items) {
-                String url = ApiUrls.buildDownloadUrl(item.getFileId(), activity.mediaType);
+                String url = ApiUrls.getItemUrl(item.getId(), activity.mediaType);
 
                 activity.logger.debug("download ----> url:" + url);
 
-                StatisticUtils.addStatistic(item.getFileId(), new CloudStatistic(SSMSApplication.instance.getApplicationContext(), item.getFileId(), item.getFileSize()));
+                StatisticUtils.addStatistic(item.getId(), new CloudStatistic(SSMSApplication.instance.getApplicationContext(), item.getId(), item.getType()));
                 HttpsDownloader.startHttpsDownload(trustStore, url, SSMSApplication.getMediaKey(), new BatchDownloadCallback(this, item));
             }
         } catch (Exception e) {

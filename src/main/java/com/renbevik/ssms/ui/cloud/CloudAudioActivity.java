@@ -93,7 +93,7 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 		checkedItems = new ArrayList();
 		for(ApiUrls item: (ArrayList<ApiUrls>)items)
 		{
-			if(item.g())
+			if(item.isSelected())
 			{
 				selectedItems.add(item);
 				checkedItems.add(item);
@@ -189,7 +189,7 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 		
 		// When h() is false, nothing is fetched and speakerBar, coverView and speakerModeHelper
 		// stay null. Only the other branch assigns them.
-		if(!SMMSManager.instance.getAccountStore().h())
+		if(!SMMSManager.instance.getAccountStore().isOnline())
 		{
 			SSMSApplication.showToast(R.string.nonet_notice_3);
 			listContainer.setVisibility(View.GONE);
@@ -216,17 +216,17 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 		audioService.removeListener(handler);
 	}
 
-	private void startPlaying(String title, ApiUrls currentItem)
+	void startPlaying(String title, ApiUrls currentItem)
 	{
 		this.currentItem = currentItem;
-		this.currentItem.a(title);
-		this.currentItem.a(true);
+		this.currentItem.setLocalPath(title);
+		this.currentItem.setPlaying(true);
 		// 2: refresh the list
 		Message.obtain(handler, 2).sendToTarget();
-		speakerModeHelper.a(title);
+		speakerModeHelper.play(title);
 	}
 	
-	private void refreshList(ArrayList dataList)
+	void refreshList(ArrayList dataList)
 	{
 		// Passing null keeps the current items and only redraws.
 		if(dataList != null)
@@ -249,7 +249,7 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 				CheckBox checkbox = (CheckBox) view.findViewById(R.id.cloud_item_checkbox);
 				checkbox.setChecked(isChecked);
 			}
-			((ApiUrls)items.get(i)).b(isChecked);
+			((ApiUrls)items.get(i)).setSelected(isChecked);
 		}
 	}
 	
@@ -263,21 +263,21 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 		{
 		case modeEdit:
 			CheckBox checkbox = (CheckBox) view.findViewById(R.id.cloud_item_checkbox);
-			if(item.g())
+			if(item.isSelected())
 			{
 				checkbox.setChecked(false);
-				item.b(false);
+				item.setSelected(false);
 			}
 			else
 			{
 				checkbox.setChecked(true);
-				item.b(true);
+				item.setSelected(true);
 			}
 			break;
 		case modeNormal:
-			if(item.f())
+			if(item.isPlaying())
 			{
-				item.a(false);
+				item.setPlaying(false);
 				MediaUtils.stopPlayback();
 			}
 			else
@@ -287,15 +287,15 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 				MediaUtils.stopPlayback();
 				
 				playingIndex = position;
-				this.currentTitle = item.d();
+				this.currentTitle = item.getId();
 				for(ApiUrls i: (ArrayList<ApiUrls>)items)
 				{
-					if(i.f())
+					if(i.isPlaying())
 					{
-						i.a(false);
+						i.setPlaying(false);
 					}
 				}
-				item.a(true);
+				item.setPlaying(true);
 				
 				// Runs off the UI thread with a one-item list.
 				new Thread(new BatchDownloadTask(this, list)).start();
@@ -324,7 +324,7 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	
 	
-	private void setMode(int mode)
+	void setMode(int mode)
 	{
 		this.mode = mode;
 	
@@ -336,7 +336,7 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 			this.confirmButton.setVisibility(View.GONE);
 			this.selectAllLayout.setVisibility(View.GONE);
 			this.titleText.setText("录音");
-			adapter.setEditMode(false);
+			adapter.setCheckable(false);
 			setCheckboxVisibility(View.GONE);
 			break;
 		case modeEdit:
@@ -345,7 +345,7 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 			this.confirmButton.setVisibility(View.VISIBLE);
 			this.selectAllLayout.setVisibility(View.VISIBLE);
 			this.titleText.setText("");
-			adapter.setEditMode(true);
+			adapter.setCheckable(true);
 			setCheckboxVisibility(View.VISIBLE);
 			// Entering edit mode always starts with nothing checked.
 			this.setAllChecked(false);
@@ -363,7 +363,7 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 		int index = 0;
 		for(ApiUrls item : (ArrayList<ApiUrls>)items)
 		{
-			if(item.g())
+			if(item.isSelected())
 			{
 				index++;
 			}
@@ -396,7 +396,7 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 		}
 	}
 	
-	private void confirmDelete(ArrayList list)
+	void confirmDelete(ArrayList list)
 	{
 		DialogHelper.showCancelableDialog(
 				this.getString(R.string.remove),
@@ -429,25 +429,25 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 	
 	final void downloadList(ArrayList list)
 	{
-		CloudMediaUtils.a();
+		CloudMediaUtils.showDownloadNotification();
 		
 		// The loader is created on first use and reused afterwards.
 		if(cloudSaver == null)
 		{
 			cloudSaver = new CloudDataLoader();
 		}
-		cloudSaver.a(list, mediaType);
+		cloudSaver.startFavoriteDownload(list, mediaType);
 	}
 	
 	private void downloadSelected(ArrayList list)
 	{
-		CloudMediaUtils.a();
+		CloudMediaUtils.showDownloadNotification();
 		
 		if(cloudSaver == null)
 		{
 			cloudSaver = new CloudDataLoader();
 		}
-		cloudSaver.a(list, mediaType);
+		cloudSaver.startFavoriteDownload(list, mediaType);
 	}
 	
     Handler handler = new AudioViewHandler(this);
@@ -478,7 +478,7 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 	{
 		// Resetting to -1 stops later level and progress callbacks from touching items.
 		playingIndex = -1;
-		currentItem.a(false);
+		currentItem.setPlaying(false);
 		// 2: refresh the list
 		Message.obtain(handler, 2).sendToTarget();
 	}

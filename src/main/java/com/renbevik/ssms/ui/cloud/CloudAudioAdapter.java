@@ -66,14 +66,14 @@ public class CloudAudioAdapter extends ArrayAdapter {
         }
 
         // key is set on every call because a recycled row may now show a different item.
-        holder.key = item.getFileId();
+        holder.key = item.getId();
 
         // Each branch sets visibility and state itself, since a recycled view keeps whatever its
         // previous item left.
         if (checkable) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.durationView.setVisibility(View.GONE);
-            if (item.isChecked()) {
+            if (item.isSelected()) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);
@@ -100,13 +100,13 @@ public class CloudAudioAdapter extends ArrayAdapter {
         }
 
         // Shows the part of the name between the first "-" and the last ":"
-        int displayFromPos = item.getName().indexOf("-") > 0 ? item.getName().indexOf("-") + 1 : 0;
-        int displayToPos = item.getName().lastIndexOf(":") > 0 ? item.getName().lastIndexOf(":") : item.getName().length();
+        int displayFromPos = item.getThumbnailUrl().indexOf("-") > 0 ? item.getThumbnailUrl().indexOf("-") + 1 : 0;
+        int displayToPos = item.getThumbnailUrl().lastIndexOf(":") > 0 ? item.getThumbnailUrl().lastIndexOf(":") : item.getThumbnailUrl().length();
         String nameShow;
 
         // A "-" or ":" at index 0 counts as absent. Example: "abc-12.30:xyz" gives indexes 4..9,
         // so "12.30" is shown as "12-30".
-        nameShow = item.getName().substring(displayFromPos, displayToPos).replaceAll("[.]", "-");
+        nameShow = item.getThumbnailUrl().substring(displayFromPos, displayToPos).replaceAll("[.]", "-");
         holder.nameView.setText(nameShow);
 
         return convertView;

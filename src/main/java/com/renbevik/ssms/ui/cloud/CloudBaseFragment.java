@@ -44,7 +44,7 @@ public abstract class CloudBaseFragment extends Fragment {
      * Without a connection only a notice is shown. Once onLoaded has run, later calls do nothing.
      */
     protected void loadData(Context context) {
-        if (!SMMSManager.instance.getAccountStore().isConnected()) {
+        if (!SMMSManager.instance.getAccountStore().isOnline()) {
             SSMSApplication.showToast(R.string.nonet_notice_3);
         } else if (!loaded) {
             // The dialog is created on first use and reused after that.

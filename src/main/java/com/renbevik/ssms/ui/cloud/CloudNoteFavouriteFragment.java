@@ -124,7 +124,7 @@ public class CloudNoteFavouriteFragment extends CloudBaseFragment
     void downloadItems(ArrayList items) {
         if (dataLoader == null) {
             dataLoader = new CloudDataLoader();
-            dataLoader.setHandler(messageHandler);
+            dataLoader.addHandler(messageHandler);
         }
     }
 

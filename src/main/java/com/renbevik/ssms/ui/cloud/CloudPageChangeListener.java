@@ -28,11 +28,11 @@ class CloudPageChangeListener implements ViewPager.OnPageChangeListener {
         switch (position) {
             case 0:
                 activity.favouriteRadio.setChecked(true);
-                activity.favouritePage.a(activity);
+                activity.favouritePage.loadData(activity);
                 break;
             case 1:
                 activity.noteRadio.setChecked(true);
-                activity.notePage.a(activity);
+                activity.notePage.loadData(activity);
                 break;
             default:
                 break;

@@ -80,7 +80,7 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 		selectedItems = new ArrayList();
 		for(ApiUrls item: (ArrayList<ApiUrls>)items)
 		{
-			if(item.g())
+			if(item.isSelected())
 			{
 				checkedItems.add(item);
 				selectedItems.add(item);
@@ -174,7 +174,7 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(this);
 		
-		if(!SMMSManager.instance.getAccountStore().h())
+		if(!SMMSManager.instance.getAccountStore().isOnline())
 		{
 			SSMSApplication.showToast(R.string.nonet_notice_3);
 			gridContainer.setVisibility(View.GONE);
@@ -193,20 +193,20 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 		// Calls m() on every item only after the handler is detached.
 		for(ApiUrls item: (ArrayList<ApiUrls>)items)
 		{
-			item.m();
+			item.cancelDownload();
 		}
 	}
 	
 	
 	final void saveToDisk(ArrayList list)
 	{
-		CloudMediaUtils.a();
+		CloudMediaUtils.showDownloadNotification();
 		
 		if(imageSaver == null)
 		{
 			imageSaver = new CloudDataLoader();
 		}
-		imageSaver.a(list, mediaType);
+		imageSaver.startFavoriteDownload(list, mediaType);
 	}
 
 	final void setMode(int mode, boolean changePosition)
@@ -246,7 +246,7 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 		}
 	}
 	
-	private void refreshList(ArrayList dataList)
+	void refreshList(ArrayList dataList)
 	{
 		if(dataList != null)
 		{
@@ -267,7 +267,7 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 				CheckBox checkbox = (CheckBox) view.findViewById(R.id.cloud_item_checkbox);
 				checkbox.setChecked(isChecked);
 			}
-			((ApiUrls)items.get(i)).b(isChecked);
+			((ApiUrls)items.get(i)).setSelected(isChecked);
 		}
 	}
 	
@@ -291,7 +291,7 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 		int index = 0;
 		for(ApiUrls item : (ArrayList<ApiUrls>)items)
 		{
-			if(item.g())
+			if(item.isSelected())
 			{
 				index++;
 			}
@@ -301,7 +301,7 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 	
 	
 	
-	private void confirmDelete(ArrayList list)
+	void confirmDelete(ArrayList list)
 	{		
 		DialogHelper.showCancelableDialog(
 				this.getString(R.string.remove),
@@ -318,15 +318,15 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 		{
 		case modeEdit:
 			CheckBox checkbox = (CheckBox) view.findViewById(R.id.cloud_item_checkbox);
-			if(item.g())
+			if(item.isSelected())
 			{
 				checkbox.setChecked(false);
-				item.b(false);
+				item.setSelected(false);
 			}
 			else
 			{
 				checkbox.setChecked(true);
-				item.b(true);
+				item.setSelected(true);
 			}
 			// The title tracks the count after each tap. At 0 it is blank.
 			updateSelectedTitle(this.countChecked());

@@ -63,12 +63,12 @@ public class CloudPictureAdapter extends BaseAdapter {
 
         ImageView viewTheImage = (ImageView) v.findViewById(R.id.cloud_item_click_iv);
 
-        // In edit mode, both the checkbox and the overlay follow item.g(). Outside edit mode the
+        // In edit mode, both the checkbox and the overlay follow item.isSelected(). Outside edit mode the
         // checkbox is hidden and the default selector is restored.
         if (editMode == true) {
             cb.setVisibility(View.VISIBLE);
 
-            if (item.g()) {
+            if (item.isSelected()) {
                 cb.setChecked(true);
                 viewTheImage.setImageResource(R.drawable.mh_settings_item_bg_press);
             } else {
@@ -82,9 +82,9 @@ public class CloudPictureAdapter extends BaseAdapter {
             viewTheImage.setImageResource(R.drawable.mh_settings_item_bg_selector);
         }
 
-        // The thumbnail path is built from item.d() and mediaType. ThumbLoadListener receives the
+        // The thumbnail path is built from item.getId() and mediaType. ThumbLoadListener receives the
         // load callbacks.
-        String path = ApiUrls.b(item.d(), activity.mediaType);
+        String path = ApiUrls.getThumbnailItemUrl(item.getId(), activity.mediaType);
 
         activity.imageLoader.a(path, displayImageView, activity.displayOptions, new ThumbLoadListener(this));
 

@@ -18,7 +18,7 @@ class CloudPictureDeleteTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.mediaService.a(items, parent.activity.mediaType);
+        parent.activity.mediaService.downloadList(items, parent.activity.mediaType);
     }
 
 

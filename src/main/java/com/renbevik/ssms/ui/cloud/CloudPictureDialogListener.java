@@ -18,7 +18,7 @@ class CloudPictureDialogListener implements DialogInterface.OnClickListener {
 
         switch (which) {
             case 0:
-                activity.makePublic(activity.selectedItems);
+                activity.confirmDelete(activity.selectedItems);
                 break;
             case 1:
                 activity.saveToDisk(activity.checkedItems);

@@ -27,7 +27,7 @@ class CloudPictureHandler extends Handler {
             case 1204:
                 activity.gridContainer.setVisibility(View.GONE);
                 ArrayList list = (ArrayList) msg.obj;
-                activity.myNotifyDataSetChanged(list);
+                activity.refreshList(list);
 
                 break;
             // Both failure codes show a toast and close the screen.
@@ -51,7 +51,7 @@ class CloudPictureHandler extends Handler {
                 activity.items.removeAll((ArrayList) msg.obj);
                 activity.selectedItems.clear();
                 activity.checkedItems.clear();
-                activity.myNotifyDataSetChanged(null);
+                activity.refreshList(null);
                 break;
 
             case 1212:

@@ -75,7 +75,7 @@ public class CloudShowMediaActivity extends BaseActivity {
         try {
             log.debug("get file,file_id=" + cloudItem.body);
             KeyStore store = SSMSApplication.getInstance().getClientKeyStore();
-            String url = ApiUrls.buildDownloadUrl(cloudItem.body, cloudItem.typeName());
+            String url = ApiUrls.getUserPathUrl(cloudItem.body, cloudItem.typeName());
             CloudStatistic cs = new CloudStatistic(SSMSApplication.instance.getApplicationContext(), cloudItem.body, cloudItem.type);
             StatisticUtils.addStatistic(cloudItem.body, cs);
             HttpsDownloader.startHttpsDownload(store, url, SSMSApplication.getMediaKey(), new MediaDownloadCallback(this));
@@ -112,7 +112,7 @@ public class CloudShowMediaActivity extends BaseActivity {
         }
     }
 
-    private void openMedia(String dataPath) {
+    void openMedia(String dataPath) {
         if (cloudItem.type == MessageType.VIDEO.ordinal()) {
             Intent intent = new Intent(this, VideoPlayer.class);
             intent.setDataAndType(Uri.fromFile(new File(dataPath)), "video/*");

@@ -80,7 +80,7 @@ public class CloudTextActivity extends BaseActivity implements AdapterView.OnIte
      * Entering edit mode clears every selection. The final updateList(null) only redraws the list
      * and keeps its data.
      */
-    private void setMode(int m) {
+    void setMode(int m) {
         mode = m;
         switch (m) {
             case modeChat:
@@ -112,7 +112,7 @@ public class CloudTextActivity extends BaseActivity implements AdapterView.OnIte
      * A null argument keeps the current items. Otherwise the contents are replaced in place,
      * because the adapter holds this same list object and would not see a reassigned field.
      */
-    private void updateList(ArrayList data) {
+    void updateList(ArrayList data) {
 
         if (null != data) {
             items.clear();
@@ -158,7 +158,7 @@ public class CloudTextActivity extends BaseActivity implements AdapterView.OnIte
         }
     }
 
-    private void confirmDelete(ArrayList files) {
+    void confirmDelete(ArrayList files) {
         DialogHelper.showCancelableDialog(getString(R.string.remove),
                 getString(R.string.delete_smms), getString(R.string.confirm),
                 new CloudTextDeleteClickListener(this, files), this);
@@ -174,7 +174,7 @@ public class CloudTextActivity extends BaseActivity implements AdapterView.OnIte
         }
     }
 
-    private void downloadSelected(ArrayList dlItems) {
+    void downloadSelected(ArrayList dlItems) {
         Thread s = new Thread(new CloudTextImportRunnable(this, dlItems));
         s.start();
     }
@@ -262,7 +262,7 @@ public class CloudTextActivity extends BaseActivity implements AdapterView.OnIte
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         // Without a network the list is hidden and no fetch is started.
-        if (!SMMSManager.instance.getAccountStore().isNetworkAvailable()) {
+        if (!SMMSManager.instance.getAccountStore().isOnline()) {
             SSMSApplication.showToast(R.string.nonet_notice_3);
             listContainer.setVisibility(View.GONE);
         } else {

@@ -18,6 +18,6 @@ class CloudTextDeleteRunnable implements Runnable
 	public void run()
 	{
 		// Runs on the thread started by CloudTextDeleteClickListener, not the UI thread.
-		listener.activity.textLoader.deleteItems(items);
+		listener.activity.textLoader.sendBatch(items);
 	}
 }

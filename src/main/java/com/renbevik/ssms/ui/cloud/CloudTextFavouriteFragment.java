@@ -127,9 +127,9 @@ public class CloudTextFavouriteFragment extends CloudBaseFragment
     void downloadItems(ArrayList items) {
         if (dataLoader == null) {
             dataLoader = new CloudDataLoader();
-            dataLoader.setHandler(messageHandler);
+            dataLoader.addHandler(messageHandler);
         }
-        dataLoader.download(items);
+        dataLoader.startBatchDownload(items);
     }
 
     /**

@@ -84,7 +84,7 @@ public class CloudVideoActivity extends BaseActivity implements
 	private int getSelectedCount() {
 		int count = 0;
 		for (ApiUrls item : (ArrayList<ApiUrls>) items)
-			if (item.g())
+			if (item.isSelected())
 				count++;
 		return count;
 	}
@@ -140,7 +140,7 @@ public class CloudVideoActivity extends BaseActivity implements
 			if (v != null)
 			    ((CheckBox) v.findViewById(R.id.cloud_item_checkbox))
 					.setChecked(checked);
-			((ApiUrls) items.get(i)).b(checked);
+			((ApiUrls) items.get(i)).setSelected(checked);
 		}
 	}
 
@@ -191,12 +191,12 @@ public class CloudVideoActivity extends BaseActivity implements
 	 * One CloudDataLoader is created on first use and reused for later downloads.
 	 */
 	void downloadItems(ArrayList selectedForDownload) {		
-		CloudMediaUtils.a();
+		CloudMediaUtils.showDownloadNotification();
 
 		if (downloader == null)
 			downloader = new CloudDataLoader();
 
-		downloader.a(selectedForDownload, mediaType);
+		downloader.startFavoriteDownload(selectedForDownload, mediaType);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class CloudVideoActivity extends BaseActivity implements
 		selectedForDelete = new ArrayList();
 
 		for (ApiUrls item : (ArrayList<ApiUrls>) items) {
-			if (item.g()) {
+			if (item.isSelected()) {
 				selectedForDownload.add(item);
 				selectedForDelete.add(item);
 			}
@@ -304,7 +304,7 @@ public class CloudVideoActivity extends BaseActivity implements
 		mediaGrid.setOnItemLongClickListener(this);
 
         // When h() is false, the grid is hidden and no file list is fetched.
-        if (!SMMSManager.instance.getAccountStore().h()) {
+        if (!SMMSManager.instance.getAccountStore().isOnline()) {
             SSMSApplication.showToast(R.string.nonet_notice_3);
             mediaLayout.setVisibility(View.GONE);
         } else {
@@ -333,10 +333,10 @@ public class CloudVideoActivity extends BaseActivity implements
 
 			break;
             case MODE_EDIT:
-			if (item.g()) {
-				item.b(false);
+			if (item.isSelected()) {
+				item.setSelected(false);
 			} else {
-				item.b(true);
+				item.setSelected(true);
 			}
 			updateSelectedCount(getSelectedCount());
 			adapter.notifyDataSetChanged();

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.model.ApUrls;
+import com.renbevik.ssms.cloud.ApiUrls;
 
 /**
  * Rows come straight from activity.items. getItem returns null, so callers must index
@@ -68,7 +68,7 @@ public class CloudVideoAdapter extends BaseAdapter
 		play.setVisibility(View.VISIBLE);
 
 		ImageView clickIV = (ImageView) v.findViewById(R.id.cloud_item_click_iv);
-		ApUrls item = (ApUrls) activity.items.get(position);
+		ApiUrls item = (ApiUrls) activity.items.get(position);
 		CheckBox checkBox = (CheckBox) v.findViewById(R.id.cloud_item_checkbox);
 		// Checkbox, checked state and background are all reset per row because views are recycled;
 		// a selected item gets the pressed background.
@@ -92,7 +92,7 @@ public class CloudVideoAdapter extends BaseAdapter
 			clickIV.setImageResource(R.drawable.mh_settings_item_bg_selector);
 		}
 		// The thumbnail URL is built from the item's file id and the activity's mediaType.
-		String url = ApUrls.getThumbUrl(item.getFileId(), activity.mediaType);
+		String url = ApiUrls.getThumbnailItemUrl(item.getId(), activity.mediaType);
 		activity.imageLoader.a(url, thumbIV, activity.displayOptions, new VideoThumbLoadListener(this));
 		return v;
 	}

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.model.ApUrls;
+import com.renbevik.ssms.cloud.ApiUrls;
 
 import java.util.ArrayList;
 
@@ -31,11 +31,11 @@ class CloudVideoHandler extends Handler
 			case 1218:
 				activity.showToast(R.string.add_contact_failed);
 				break;
-			// msg.obj holds the loaded ApUrls list; the media layout is hidden once it arrives.
+			// msg.obj holds the loaded ApiUrls list; the media layout is hidden once it arrives.
 			case 1204:
 				activity.mediaLayout.setVisibility(View.GONE);
 				@SuppressWarnings("unchecked")
-				ArrayList<ApUrls> result = (ArrayList<ApUrls>) msg.obj;
+				ArrayList<ApiUrls> result = (ArrayList<ApiUrls>) msg.obj;
 				activity.refreshList(result);
 				break;
 			// Either load failure closes the activity.
@@ -56,7 +56,7 @@ class CloudVideoHandler extends Handler
 					activity.progressDialog.dismiss();
 				}
 				activity.showToast(R.string.delete_successfully);
-				activity.items.removeAll((ArrayList<ApUrls>) msg.obj);
+				activity.items.removeAll((ArrayList<ApiUrls>) msg.obj);
 				activity.selectedForDelete.clear();
 				activity.selectedForDownload.clear();
 				activity.refreshList(null);

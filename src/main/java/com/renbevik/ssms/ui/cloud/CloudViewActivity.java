@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.soldarex.mihua.util.PortraitUtils;
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.cloud.ChatMessage;
 import com.renbevik.ssms.cloud.CloudItem;
 import com.renbevik.ssms.cloud.CloudViewAdapter;

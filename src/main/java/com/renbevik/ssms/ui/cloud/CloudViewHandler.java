@@ -26,7 +26,7 @@ class CloudViewHandler extends Handler
 				break;
 			// msg.obj holds the ChatMessage to select under lastKey.
 			case 1300:
-				activity.selectItem(activity.lastKey, (ChatMessage) msg.obj);
+				activity.openNote(activity.lastKey, (ChatMessage) msg.obj);
 				break;
 		}
 	}

@@ -103,9 +103,9 @@ public class CloudViewNoteAtcivity extends BaseActivity implements
 				String pathString = (String) it;
 
 				Attachment att = null;
-				if (FileUtils2.j(pathString)) {
+				if (FileUtils2.isImageFile(pathString)) {
 					att = new ImageAttachment(pathString);
-				} else if (FileUtils2.k(pathString)) {
+				} else if (FileUtils2.isAudioFile(pathString)) {
 					att = new AudioAttachment(pathString);
 				} else {
 					att = FileAttachment.create(pathString);
@@ -151,7 +151,7 @@ public class CloudViewNoteAtcivity extends BaseActivity implements
 	protected void startLoading() {
 		// When h() is false, the screen shows a toast and closes without downloading. Otherwise
 		// one progress dialog is reused across calls.
-		if (!SMMSManager.instance.getAccountStore().h()) {
+		if (!SMMSManager.instance.getAccountStore().isOnline()) {
 			SSMSApplication.showToast(R.string.can_not_download);
 			finish();
 
@@ -225,7 +225,7 @@ public class CloudViewNoteAtcivity extends BaseActivity implements
     @Override
 	protected void onDestroy() {
 		super.onDestroy();   
-        FileUtils2.b(filePath);
+        FileUtils2.deleteFile(filePath);
 		// The player is stopped only if it is playing, then released and nulled, so it cannot be
 		// used again.
 		if (player.isPlaying()) {
@@ -236,7 +236,7 @@ public class CloudViewNoteAtcivity extends BaseActivity implements
 		
 		for (Object it : attachments) {
 			Attachment temp = (Attachment) it;
-			FileUtils2.b(temp.getPath());
+			FileUtils2.deleteFile(temp.getPath());
 		}
 	}
 

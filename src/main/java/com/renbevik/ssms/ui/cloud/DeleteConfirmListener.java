@@ -22,7 +22,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // shows the deleting dialog.
         new Thread(new DeleteRunnable(this, items)).start();
         dialog.dismiss();
-        CloudAudioActivity.setMode(activity, 0);
+        activity.setMode(0);
         activity.showDeletingDialog();
     }
 }

@@ -28,12 +28,12 @@ class DownloadAudioTask implements Runnable {
     public void run() {
         try {
             KeyStore trustStore = SSMSApplication.getInstance().getTrustStore();
-            String url = ApiUrls.buildDownloadUrl(item.fileId, MediaType.AUDIO);
+            String url = ApiUrls.getItemUrl(item.body, MediaType.AUDIO);
             Log.e("download ----> url:" + url);
 
             // The statistic is registered under the file id before the download starts, so the
             // callback can complete it under the same id.
-            StatisticUtils.addStatistic(item.fileId, new CloudStatistic(SSMSApplication.instance.getApplicationContext(), item.fileId, item.fileSize));
+            StatisticUtils.addStatistic(item.body, new CloudStatistic(SSMSApplication.instance.getApplicationContext(), item.body, item.type));
             HttpsDownloader.startHttpsDownload(trustStore, url, SSMSApplication.getMediaKey(), new AudioDownloadCallback(this, item));
         } catch (Exception e) {
             e.printStackTrace();

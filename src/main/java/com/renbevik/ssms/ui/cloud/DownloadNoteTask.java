@@ -24,10 +24,10 @@ class DownloadNoteTask implements Runnable {
     public void run() {
         try {
             KeyStore trustStore = SSMSApplication.getInstance().getTrustStore();
-            String url = ApiUrls.buildDownloadUrl(activity.mediaItem.getFileId(), MediaType.NOTE);
+            String url = ApiUrls.getItemUrl(activity.mediaItem.getId(), MediaType.NOTE);
             // The statistic is registered before the download, so the callback can complete it
             // under the same file id.
-            StatisticUtils.addStatistic(activity.mediaItem.getFileId(), new CloudStatistic(SSMSApplication.instance.getApplicationContext(), activity.mediaItem.getFileId(), activity.mediaItem.getFileSize()));
+            StatisticUtils.addStatistic(activity.mediaItem.getId(), new CloudStatistic(SSMSApplication.instance.getApplicationContext(), activity.mediaItem.getId(), activity.mediaItem.getType()));
             HttpsDownloader.startHttpsDownload(trustStore, url, SSMSApplication.getMediaKey(), new NoteDownloadCallback(this));
         } catch (Exception e) {
             e.printStackTrace();

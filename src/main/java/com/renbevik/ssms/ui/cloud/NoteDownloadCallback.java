@@ -66,7 +66,7 @@ class NoteDownloadCallback implements DownloadCallback {
                 // through to the lines below means the copy failed.
                 if (read < 1) {
                     owner.activity.handler.sendEmptyMessage(1207);
-                    StatisticUtils.completeStatistic(owner.activity.mediaItem.getFileId(), true, "none", new File(owner.activity.filePath).length());
+                    StatisticUtils.completeStatistic(owner.activity.mediaItem.getId(), true, "none", new File(owner.activity.filePath).length());
                     return;
                 }
             }
@@ -74,16 +74,16 @@ class NoteDownloadCallback implements DownloadCallback {
             // This is reached only after an IOException in the copy, and by then the file has
             // already been deleted.
             owner.activity.handler.sendEmptyMessage(1208);
-            StatisticUtils.completeStatistic(owner.activity.mediaItem.getFileId(), false, "ioe");
+            StatisticUtils.completeStatistic(owner.activity.mediaItem.getId(), false, "ioe");
         } catch (Exception e) {
             owner.activity.handler.sendEmptyMessage(1208);
-            StatisticUtils.completeStatistic(owner.activity.mediaItem.getFileId(), false, "ioe");
+            StatisticUtils.completeStatistic(owner.activity.mediaItem.getId(), false, "ioe");
         }
     }
 
     @Override
     public void onTimeout() {
         owner.activity.handler.sendEmptyMessage(1206);
-        StatisticUtils.completeStatistic(owner.activity.mediaItem.getFileId(), false, "timeout");
+        StatisticUtils.completeStatistic(owner.activity.mediaItem.getId(), false, "timeout");
     }
 }

@@ -33,7 +33,7 @@ class SaveMediaRunnable implements Runnable
 
 			String from = activity.cloudItem.from;
 			// For items the account sent itself, the favourite is filed under the other party.
-			if (from.equals(SMMSManager.instance.getAccountStore().getAccount()))
+			if (from.equals(SMMSManager.instance.getAccountStore().getUserId()))
 			{
 				from = activity.cloudItem.to;
 			}

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.model.MediaThumbnails;
+import com.renbevik.ssms.cloud.VideoThumbnailUtils;
 import com.renbevik.ssms.utils.FileUtils2;
 
 class ShowMediaHandler extends Handler
@@ -75,7 +75,7 @@ class ShowMediaHandler extends Handler
 						else
 						{
 							activity.playButton.setVisibility(View.VISIBLE);
-							activity.mediaView.setImage(MediaThumbnails.createThumbnail(activity.filePath));
+							activity.mediaView.setImage(VideoThumbnailUtils.createThumbnail(activity.filePath));
 							activity.openMedia(activity.filePath);
 						}
 					}

@@ -18,6 +18,6 @@ class VideoDeleteRunnable implements Runnable
 	public void run()
 	{
 		// mediaType tells cloudManager which kind of item to delete; this runs off the UI thread.
-		listener.activity.cloudManager.deleteItems(items, listener.activity.mediaType);
+		listener.activity.cloudManager.downloadList(items, listener.activity.mediaType);
 	}
 }

@@ -15,7 +15,7 @@ class AdapterSelectTask implements Runnable {
 	public void run() {
 		// Skipped while the adapter is null, since the task may run before it is set.
 		if (activity.messageAdapter != null) {
-			activity.messageAdapter.selectItem(address);
+			activity.messageAdapter.onDeleteStarted(address);
 		}
 	}
 	

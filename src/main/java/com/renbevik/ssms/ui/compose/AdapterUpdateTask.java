@@ -17,7 +17,7 @@ class AdapterUpdateTask implements Runnable {
 	public void run() {
 		// The adapter may not exist yet when this runs, so null is skipped.
 		if (activity.messageAdapter != null) {
-			activity.messageAdapter.updateItem(address, threadId);
+			activity.messageAdapter.onSelfDestructStarted(address, threadId);
 		}
 	}
 	

@@ -154,7 +154,7 @@ public class AttachmentActivity extends BaseActivity {
    * downloaded, which requires a logged-in account.
    */
   protected void loadAttachment() {
-    final String attachment = downloadMessage.getFilePath();
+    final String attachment = downloadMessage.getLocalPath();
 
     if (attachment.contains(SDCardManager.hiddenAppDir)) {
       final boolean exist = FileUtils2.exists(attachment);
@@ -165,7 +165,7 @@ public class AttachmentActivity extends BaseActivity {
         decryptAttachment(attachment);
       }
     } else {
-      if (!SMMSManager.instance.getAccountStore().isLoggedIn()) {
+      if (!SMMSManager.instance.getAccountStore().isOnline()) {
         SSMSApplication.showToast(R.string.can_not_download);
         finish();
       } else {

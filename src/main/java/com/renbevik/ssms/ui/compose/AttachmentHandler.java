@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.compose;
 import android.os.Handler;
 import android.os.Message;
 
-import com.soldarex.http.download.DownloadItem;
+import com.soldarex.http.download.AudioMessage;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.utils.FileUtils2;
 
@@ -43,8 +43,8 @@ class AttachmentHandler extends Handler {
             case 1001:
                 Message2 message = Message2.findById(activity.downloadMessage.getUrl());
                 if (message != null) {
-                    activity.downloadMessage = new DownloadItem(message);
-                    activity.decryptAttachment(activity.downloadMessage.getFilePath());
+                    activity.downloadMessage = new AudioMessage(message);
+                    activity.decryptAttachment(activity.downloadMessage.getLocalPath());
                 }
                 break;
 

@@ -19,7 +19,7 @@ class AttachmentLoadTask implements Runnable
 	 */
 	public void run()
 	{
-		this.activity.tempFilePath = SDCardManager.encryptToTimestampedFile(this.activity.downloadMessage.getTime());
+		this.activity.tempFilePath = SDCardManager.encryptToTimestampedFile(this.activity.downloadMessage.getThumbnailPath());
 		this.activity.handler.sendEmptyMessage(111);
 		this.activity.filePath = SDCardManager.encryptToTimestampedFile(this.path);
 		this.activity.logger.log("path:" + this.path);

@@ -38,6 +38,7 @@ import com.soldarex.mihua.ui.HomeActivity;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
+import com.renbevik.ssms.chat.AttachmentInfo;
 import com.renbevik.ssms.chat.ImageViewPair;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.chat.MessageListAdapter;
@@ -45,7 +46,7 @@ import com.renbevik.ssms.chat.MessageManager;
 import com.renbevik.ssms.chat.MessageTimerListener;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.chat.SendTiming;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.cloud.ChatMessage;
 import com.renbevik.ssms.cloud.CloudManager;
 import com.renbevik.ssms.cloud.MediaType;
@@ -75,7 +76,7 @@ import com.renbevik.ssms.utils.BitmapUtils;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.FileUtils2;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.SmileyUtils;
 import com.renbevik.ssms.utils.StringUtils2;
 import com.renbevik.ssms.voice.VoicePlayer;
@@ -88,7 +89,7 @@ import java.util.Timer;
 @SuppressLint("NewApi")
 public class ComposeActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, UploadListener,
-        UploadCallback, MessageTimerListener, ComposeModeHost, ComposeCallback, RecordCallback {
+        UploadCallback, MessageTimerListener, ComposeModeHost, PositionListener, RecordCallback {
     Logger logger = new Logger("ComposeActivity", true);
 
     public static HashMap sentMessageCache = new HashMap();
@@ -163,7 +164,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
      * Text is always saved. Other types need their attachment to be available locally, otherwise a
      * toast reports the file is missing.
      */
-    private void saveToFavourite(Message2 msg) {
+    void saveToFavourite(Message2 msg) {
         if (msg.getType() == MessageType.TEXT) {
             long time = System.currentTimeMillis();
             msg.saveToDatabase(Long.toString(time),
@@ -215,7 +216,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
      * Selection mode swaps the bottom bar for the delete/forward/save/upload bar and turns off
      * link handling in the adapter.
      */
-    private void setSelectionMode(boolean on) {
+    void setSelectionMode(boolean on) {
         selectionMode = on;
 
         if (selectionMode) {
@@ -258,7 +259,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void uploadSingle(Message2 msg) {
+    void uploadSingle(Message2 msg) {
         // The online check comes first, so an offline attempt never reaches the file check.
         if (!SMMSManager.instance.getAccountStore().isOnline()) {
             SSMSApplication.showToast(R.string.nonet_notice_3);
@@ -296,7 +297,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
         this.sendButton.setBackgroundResource(SendTiming.getSendBgDrawable(securityLevel));
     }
 
-    private void showStatistics(Message2 msg) {
+    void showStatistics(Message2 msg) {
         Intent intent = new Intent(this, StatisticalActivity.class);
         intent.putExtra("key_message", msg);
         intent.putExtra("key_is_group", isGroup);
@@ -427,7 +428,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
         }
 
         String voiceMessageId = targetMsg.getMessageId();
-        int playFrom = targetMsg.getSequence();
+        int playFrom = targetMsg.getDirection();
         voiceRecorderModule.stop();
         new Thread(new PlayNextAudioTask(this, playFrom, voiceMessageId)).start();
     }
@@ -487,7 +488,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
             int y = screenHeight - location[1];
 
             securityTimeMenuPopup.setFocusable(true);
-            securityTimeMenuPopup.showAtLocation(this.findViewById(R.id.security_iv), Gravity.BOTTOM
+            securityTimeMenuPopup.showAtLocation((View) this.findViewById(R.id.security_iv), Gravity.BOTTOM
                     | Gravity.LEFT, x, y);
 
         }
@@ -691,17 +692,17 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCloudUploadFailed(int reason, String explain) {
+    public void onError(int reason, String explain) {
         showToast("上传失败！");
         logger.error("compose upload cloud failed, code:" + reason + ", reason:" + explain);
     }
 
     @Override
-    public void switchComposeMode(ComposeModeType modeType, String address) {
+    public void switchMode(ComposeModeType modeType, String address) {
 
         // Switching mode replaces the controller outright, so the listener and title must be set
         // again and the list reloaded.
-        this.conversationController = ComposeModeFactory.createModeFromIntent(modeType, address, this,
+        this.conversationController = ComposeModeFactory.createMode(modeType, address, this,
                 conversationType, isGroup, securityLevel, securityTimeMinutes);
         this.conversationController.setListener(this);
         this.conversationController.updateTitleBar();
@@ -710,7 +711,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCloudUploadSucceeded(String msgId) {
+    public void onSuccess(String msgId) {
         showToast("上传成功！");
     }
 
@@ -832,7 +833,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
             if (StringUtils2.isEmpty(receiver)) {
                 SSMSApplication.showToast(R.string.addressnone_toast);
             } else if (SmileyUtils.isNumeric(receiver)) {
-                return PhoneNumberUtils.normalizePhone(receiver);
+                return PinyinUtils.normalizePhone(receiver);
             } else {
                 SSMSApplication.showToast(R.string.tel_wrong_format);
             }
@@ -948,7 +949,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                 String path = data.getStringExtra("path");
                 this.conversationController.sendMedia(MessageType.FILE, "", path, 0, false);
             } else if (requestCode == 5) {
-                this.conversationController.sendForwardMessages((ArrayList<Message2>) data.getSerializableExtra("forward_message"));
+                this.conversationController.sendForwardMessages((ArrayList<AttachmentInfo>) data.getSerializableExtra("forward_message"));
             }
             // The superclass and the stored callback are only invoked for RESULT_OK results.
             super.onActivityResult(requestCode, resultCode, data);
@@ -1210,10 +1211,10 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
         for (Message2 message : messages) {
             // Before the screen goes away, messages in state 4 are written back as state 3, and
             // messages already in state 3 have their state reset.
-            if (message.getState() == 4) {
-                Message2.updateState(message.getMessageId(), 3);
-            } else if (message.getState() == 3) {
-                Message2.resetState(message.getMessageId());
+            if (message.getDeleteStatus() == 4) {
+                Message2.updateDeleteStatusById(message.getMessageId(), 3);
+            } else if (message.getDeleteStatus() == 3) {
+                Message2.deleteByIdAndReturnBody(message.getMessageId());
             }
         }
         // The background bitmap loaded in onStart is released here, and only when one was loaded.
@@ -1258,7 +1259,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
         } else {
             // Tapping your own message with send status 4 offers a resend. Other taps outside
             // selection mode do nothing.
-            if (message.isOutgoing() && message.getSendStatus() == 4) {
+            if (message.isOutgoing() && message.getStatus() == 4) {
                 DialogHelper.showCancelableDialog(getString(R.string.resend),
                         getString(R.string.resend_sms), getString(R.string.confirm),
                         new ResendMessageListener(this, message), this);
@@ -1281,7 +1282,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                 // An address with more than one ';'-separated part is treated like a group and
                 // gets the group menu.
                 if (this.isGroup || message.getAddress().split(";").length > 1) {
-                    items = message.getGroupMenuItems();
+                    items = message.getSecondaryMenuItems();
                 } else {
                     items = message.getMenuItems();
                 }

@@ -70,11 +70,11 @@ class ComposeHandler extends Handler {
 			ImageViewPair imageViewPair = (ImageViewPair) ImageViewPair
 					.getAll().get(message.getMessageId());
 			activity.voiceRecorderModule.play(message, imageViewPair.getFirst(), imageViewPair.getSecond());
-			activity.messageAdapter.refreshMessage(message);
+			activity.messageAdapter.setPlaying(message);
 			break;
 		case 22:
 			Bundle data = msg.getData();
-			activity.messageAdapter.updateProgress(data.getString("id"), data.getInt("process"));
+			activity.messageAdapter.updateSendProgress(data.getString("id"), data.getInt("process"));
 			break;
 		case 25:
 			SSMSApplication.showToast(R.string.message_send_failure);

@@ -78,7 +78,7 @@ public class ComposeHistoryViewActivity extends BaseActivity implements
 
       // Forward is hidden only when the state is not NORMAL and the message cannot be forwarded.
       // The menu is built once, so this is decided on the first open.
-      if (message.getState() != MessageState.NORMAL && !message.canForward()) {
+      if (message.getDeleteStatus() != MessageState.NORMAL && !message.canForward()) {
         v.findViewById(R.id.mx_compose_note_view_popmenu_forward).setVisibility(View.GONE);
       }
 
@@ -116,7 +116,7 @@ public class ComposeHistoryViewActivity extends BaseActivity implements
   final void parseMessage(String file) {
     new Document();
     try {
-      final Document document = DocumentIO.readJsonAndAttachments(file, SDCardManager.tempDir);
+      final Document document = DocumentIO.read(file, SDCardManager.tempDir);
       decryptedContent = document.getBody();
       Log.e("ViewNoteActivity:" + decryptedContent);
 
@@ -184,7 +184,7 @@ public class ComposeHistoryViewActivity extends BaseActivity implements
         decryptFile(attachment);
       }
     } else {
-      if (!SMMSManager.instance.getAccountStore().isLoggedIn()) {
+      if (!SMMSManager.instance.getAccountStore().isOnline()) {
         SSMSApplication.showToast(R.string.can_not_download);
         finish();
       } else {

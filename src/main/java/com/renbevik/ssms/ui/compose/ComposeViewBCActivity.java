@@ -173,7 +173,7 @@ public class ComposeViewBCActivity extends BaseActivity{
 		// messages stay inside the app. Otherwise they go to the system dialer and SMS app.
 		inContacts = ContactDao.exists(contactNumber);
 		
-		contactManager = SMMSManager.AppEnvHolder.getContactManager();
+		contactManager = SMMSManager.instance.getDataCache();
 		
 		// Removed again in onDestroy, so keep the two calls paired.
 		contactManager.addHandler(updateHandler);
@@ -184,7 +184,7 @@ public class ComposeViewBCActivity extends BaseActivity{
 		
 		// A portrait is only decoded when the id resolves to a path and that file exists.
 		if(!StringUtils2.isEmpty(portraitId)){
-			String path = PortraitUtils.portraitFilePath(SMMSManager.AppEnvHolder.getEnv().getContext(), portraitId);
+			String path = PortraitUtils.portraitFilePath(SMMSManager.instance.getAccountStore().getUserId(), portraitId);
 			
 			if(!StringUtils2.isEmpty(path) && new File(path).exists()){
 				portrait = BitmapFactory.decodeFile(path);

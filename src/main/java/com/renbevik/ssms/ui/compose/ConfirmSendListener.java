@@ -20,7 +20,7 @@ class ConfirmSendListener implements android.content.DialogInterface.OnClickList
      * once nothing visible or hidden is left for its address.
      */
     public void onClick(DialogInterface dialog, int which) {
-        composeActivity.setMessagesSelectable(false);
+        composeActivity.setSelectionMode(false);
         Iterator<Message2> iter = composeActivity.messages.iterator();
         while (iter.hasNext()) {
             Message2 msg = iter.next();

@@ -19,7 +19,7 @@ class ContactAddHandler extends Handler {
 		switch (msg.what) {
 			case 20:
 				activity.showToast(R.string.add_contact_success);
-				activity.contactManager.refresh();
+				activity.contactManager.refreshContacts();
 				break;
 
 			case 21:

@@ -41,7 +41,7 @@ class DocumentAttachmentPresenter extends AttachmentPresenter
 			
 			// Uses the same ordinal mapping from MessageType to MediaType, and a mismatch throws
 			// into the failure path.
-			Favourites.insertWithKind(this.activity4.downloadMessage.getAddress(), fkvUri, MediaType.values()[messageType.ordinal()],
+			Favourites.insertWithKind(this.activity4.downloadMessage.getTitle(), fkvUri, MediaType.values()[messageType.ordinal()],
 					flkUri ,0);
 			this.activity4.showToast(R.string.add_contact_success);
 		}

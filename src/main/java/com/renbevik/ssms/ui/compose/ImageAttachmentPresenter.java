@@ -40,7 +40,7 @@ class ImageAttachmentPresenter extends AttachmentPresenter
 			}
 			// The media kind is picked by ordinal, so MediaType must list its values in
 			// MessageType's order. An ordinal out of range throws and ends in the failure toast.
-			Favourites.insertWithKind(this.activity3.downloadMessage.getAddress(), uri, MediaType.values()[messageType.ordinal()],
+			Favourites.insertWithKind(this.activity3.downloadMessage.getTitle(), uri, MediaType.values()[messageType.ordinal()],
 					localPath ,0);
 			this.activity3.showToast(R.string.add_contact_success);
 		}

@@ -10,9 +10,10 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.schedule.Schedule;
+import com.renbevik.ssms.schedule.TimeParser;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.schedule.ScheduleCreateActivity;
-import com.renbevik.ssms.utils.VoiceRecorder;
+import com.renbevik.ssms.utils.VoiceRecorder.thread.SendThread;
 
 import java.util.ArrayList;
 
@@ -58,31 +59,31 @@ class MessageActionListener implements DialogInterface.OnClickListener {
 	    } else if (options[which].equals("撤回")) {
 	    	// Recall needs a live connection; without one only a toast is shown and nothing else
 	    	// runs.
-	    	if(!SMMSManager.instance.getConnection().isConnected()){
+	    	if(!SMMSManager.instance.getAccountStore().isOnline()){
 				SSMSApplication.showToast(R.string.nonet_notice_3);
 				return;
 			}
-			if(VoiceRecorder.instance.session.ready){
+			if(SendThread.sendingStopped){
 				activity.conversationController.resendMessage(message);
 			}else{
 				activity.composeModule.onRecallUnavailable();
 			}
 	    	
 	    } else if (options[which].equals("更多")) {
-	    	ComposeActivity.showMoreActions(activity, true);
+	    	activity.setSelectionMode(true);
 		}else if (options[which].equals("收藏")) {
-			ComposeActivity.favouriteMessage(activity, message);
+			activity.saveToFavourite(message);
 	    }else if (options[which].equals("上传")) {
-			ComposeActivity.uploadMessage(activity, message);
+			activity.uploadSingle(message);
 	    }else if (options[which].equals("查阅统计")) {
-	    	ComposeActivity.showMessageStatistics(activity, message);
+	    	activity.showStatistics(message);
 		}else if (options[which].equals("日程提醒")) {
 			Intent intent = new Intent(activity, ScheduleCreateActivity.class);
 			intent.putExtra("create", true);
 			// The body is parsed for a time; -1 means none was found, and the schedule screen then
 			// opens with no preset time.
-			Schedule schedule = Schedule.createParser(this.message.getBody());
-			long time = schedule.getCalendar();
+			TimeParser schedule = Schedule.createParser(this.message.getBody());
+			long time = schedule.getTimeMillis();
 			if(time!=-1){
 				intent.putExtra("time", time);
 			}

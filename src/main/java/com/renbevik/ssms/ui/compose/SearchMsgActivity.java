@@ -46,11 +46,11 @@ public class SearchMsgActivity extends BaseActivity implements AdapterView.OnIte
 	 * Incoming messages use the account's own number; others use the message address, or the
 	 * sender when conversationType is 1.
 	 */
-	private Bitmap loadPortrait(Message2 message)
+	Bitmap loadPortrait(Message2 message)
 	{
 		String str = message.getAddress();
 		if (message.isIncoming()) {
-			str = SMMSManager.instance.getAccountStore().getPhoneNumber();
+			str = SMMSManager.instance.getAccountStore().getUserId();
 		}else {
 			// 该会话类型下按发送者取头像
 			if(conversationType == 1) {
@@ -91,7 +91,7 @@ public class SearchMsgActivity extends BaseActivity implements AdapterView.OnIte
 	 * An empty filter leaves no results; otherwise only TEXT messages whose body contains the
 	 * filter match, case-sensitively.
 	 */
-	private void filterMessages(String filter) {
+	void filterMessages(String filter) {
 		matchedMessages.clear();
 		if (!StringUtils2.isEmpty(filter)) {
 			for(int i = 0; i<allMessages.size();i++){

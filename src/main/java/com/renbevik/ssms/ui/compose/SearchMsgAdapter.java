@@ -69,13 +69,13 @@ class SearchMsgAdapter extends ArrayAdapter
 			holder = (SearchMsgViewHolder) convertView.getTag();
 		}
 
-		Message2 message = activity.matchedMessages.get(position);
+		Message2 message = (Message2) activity.matchedMessages.get(position);
 		String address = message.getAddress();
 		// Name source: incoming messages use the app-environment value, conversation type 1 uses a
 		// non-empty sender, and everything else uses the message address.
 		if (message.isIncoming())
 		{
-			address = SMMSManager.AppEnvHolder.getInstance().getAppVersionName();
+			address = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		else
 		{

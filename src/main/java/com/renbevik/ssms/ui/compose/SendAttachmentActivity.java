@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.soldarex.camera.VideoPlayer;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.cloud.VideoThumbnailLoader;
+import com.renbevik.ssms.cloud.VideoThumbnailUtils;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.component.FLKImageView;
 import com.renbevik.ssms.utils.FileUtils2;
@@ -90,7 +90,7 @@ public class SendAttachmentActivity extends BaseActivity {
 		
 		if (attachmentType == MessageType.VIDEO) {
 			playButton.setVisibility(View.VISIBLE);
-			imageView.setImage(VideoThumbnailLoader.loadThumbnail(tempFilePath));
+			imageView.setImage(VideoThumbnailUtils.createThumbnail(tempFilePath));
 			openAttachment(tempFilePath);
 		}else if (attachmentType == MessageType.IMAGE) {
 			playButton.setVisibility(View.GONE);

@@ -20,6 +20,6 @@ class SendConfirmListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.messageSender.sendMessages(messages, activity.conversationController.getAddress(), activity);
+        activity.messageSender.uploadFiles(messages, activity.conversationController.getAddress(), activity);
     }
 }

@@ -8,7 +8,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.group.GroupManager;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.utils.StringUtils2;
 
@@ -24,7 +24,7 @@ public class StatisticalActivity extends BaseActivity {
 	
 	private Message2 message;
 	private boolean isGroup;
-	private GroupRecord groupData;
+	private GroupInfo groupData;
 	
 	ArrayList items = new ArrayList();
 	
@@ -41,7 +41,7 @@ public class StatisticalActivity extends BaseActivity {
 				}
 			}
 		}else {
-			String selfNumber = SMMSManager.instance.getAccountStore().getPhoneNumber();
+			String selfNumber = SMMSManager.instance.getAccountStore().getUserId();
 			for(String member : groupData.getMemberNumbers().split(";")) {
 				if (!member.equals(selfNumber)) {
 					if (StringUtils2.isEmpty(readList)) {
@@ -64,7 +64,7 @@ public class StatisticalActivity extends BaseActivity {
 		String readList = this.message.getReadUsers();
 		// The address may hold several numbers separated by ";"; the user's own number is skipped.
 		for(String as : message.getAddress().split(";")) {
-			if (as.equals(SMMSManager.instance.getAccountStore().getPhoneNumber())) {
+			if (as.equals(SMMSManager.instance.getAccountStore().getUserId())) {
 				continue;
 			}else {
 				if (StringUtils2.isEmpty(readList)) {

@@ -18,7 +18,7 @@ class ContactCallClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Calls the number held in the item's address, using the adapter's context.
-		CallUtils2.call(owner.context, contact.getAddress());
+		CallUtils2.call(owner.getContext(), contact.getAddress());
 	}
 
 }

@@ -14,7 +14,7 @@ class ContactChoiceClickListener implements DialogInterface.OnClickListener {
      * must match the category values.
      */
     public void onClick(DialogInterface dialog, int which) {
-        owner.notifySetting.setMessageNotifyCategory(Integer.valueOf(which));
+        owner.personalized.setMessageNotifyCategory(Integer.valueOf(which));
         owner.noticeView.setText(choices[which]);
     }
 

@@ -20,7 +20,7 @@ class ContactGroupClickListener implements ExpandableListView.OnGroupClickListen
 		// list expand or collapse the group.
 		if(!group.isChecked()){
 			activity.showProgress("正在加载分组联系人");
-			activity.contactLoader.loadGroupContacts(groupPosition);
+			activity.contactLoader.loadContacts(groupPosition);
 		}
 		return false;
 	}

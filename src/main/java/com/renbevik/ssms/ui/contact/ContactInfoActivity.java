@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.soldarex.changliao.phone.api.ISipService;
 import com.soldarex.changliao.phone.ui.dialer.CallsUtils;
-import com.soldarex.common.log.Logger;
+import com.renbevik.ssms.utils.Logger;
 import com.soldarex.mihua.util.CallUtils2;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;

@@ -21,12 +21,12 @@ class ContactInfoHandler extends Handler {
             case 23:
                 owner.showToast(R.string.delete_contact_success);
                 owner.contactManager.refreshContacts();
-                String mLoginAccount = SMMSManager.AppEnvHolder.getAccountStore().getAccount();
+                String mLoginAccount = SMMSManager.instance.getAccountStore().getUserId();
                 PersonalizedContact personalizedContact = new PersonalizedContact();
                 personalizedContact.setBelongTo(mLoginAccount);
                 // Removes the per-contact settings record, keyed by the logged-in account and the
                 // contact's number, before the screen closes.
-                personalizedContact.setNumber(owner.contact.getNumber());
+                personalizedContact.setNumber(owner.contact.getAddress());
                 PersonalizedContact.delete2(personalizedContact);
                 owner.finish();
                 return;

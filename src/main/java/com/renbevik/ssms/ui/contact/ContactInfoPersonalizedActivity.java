@@ -64,7 +64,7 @@ public class ContactInfoPersonalizedActivity extends BaseActivity implements Com
 
     // 消息通知内容
     private void showMsgContentDialog() {
-        DialogHelper.showDoubleButtonDialog("消息通知内容", "内容", "确定", new InputConfirmListener(this), "取消",
+        DialogHelper.showEditDialog("消息通知内容", "内容", "确定", new InputConfirmListener(this), "取消",
                                             new DismissClickListener(this), this);
 
     }
@@ -184,7 +184,7 @@ public class ContactInfoPersonalizedActivity extends BaseActivity implements Com
         msgVibrateBox.setOnCheckedChangeListener(this);
         phoneVibrateBox.setOnCheckedChangeListener(this);
         number = getIntent().getStringExtra("number");
-        personalized = PersonalizedContact.find(SMMSManager.instance.getAccountStore().getAccountNumber(), number);
+        personalized = PersonalizedContact.find(SMMSManager.instance.getAccountStore().getUserId(), number);
         if (personalized != null) {
             String[] items = getResources().getStringArray(R.array.mh_personalized_message_category);
             // The stored category is used as an array index and must lie within
@@ -208,7 +208,7 @@ public class ContactInfoPersonalizedActivity extends BaseActivity implements Com
         } else {
             // No saved settings yet: a new record is tied to the current account and this number.
             personalized = new PersonalizedContact();
-            personalized.setBelongTo(SMMSManager.instance.getAccountStore().getAccountNumber());
+            personalized.setBelongTo(SMMSManager.instance.getAccountStore().getUserId());
             personalized.setNumber(number);
         }
         preferences = new PreferencesWrapper(this);

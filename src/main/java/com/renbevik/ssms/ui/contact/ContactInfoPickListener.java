@@ -49,7 +49,7 @@ class ContactInfoPickListener
     String path = ((RingItem)items.get(which)).getPath();
     String title = ((RingItem)items.get(which)).getTitle();
 
-    activity.notifySetting.setRingtone(path);
+    activity.personalized.setPhoneRingtone(path);
 
     activity.phoneRingView.setText(title);
   }

@@ -19,10 +19,10 @@ class ContactItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Sends the whole contact, flagged true as contact data. The enterprise child click sends
 		// false and only the number.
-		Intent intent = new Intent(owner.context, ContactInfoActivity.class);
+		Intent intent = new Intent(owner.getContext(), ContactInfoActivity.class);
 		intent.putExtra("key_is_contact_data", true);
 		intent.putExtra("key_contact_data", contact);
-		owner.context.startActivity(intent);
+		owner.getContext().startActivity(intent);
 	}
 
 }

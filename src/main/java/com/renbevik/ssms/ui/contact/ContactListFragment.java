@@ -65,7 +65,7 @@ public class ContactListFragment extends Fragment implements android.view.View.O
         selectedItems = new ArrayList();
         contacts = new ArrayList();
 
-        groupManager = SMMSManager.AppEnvHolder.getContactManager();
+        groupManager = SMMSManager.instance.getDataCache();
         // Paired with removeHandler in onDestroy, so the manager stops posting messages to this
         // fragment once it is destroyed.
         groupManager.addHandler(handler);

@@ -39,7 +39,7 @@ class ContactSelectListener implements DialogActionListener {
         // shown.
         String ringtone = ((RingItem) items.get(index)).getPath();
         String title = ((RingItem) items.get(index)).getTitle();
-        owner.notifySetting.setMessageRingtone(ringtone);
+        owner.personalized.setMessageRingtone(ringtone);
         owner.msgRingView.setText(title);
     }
 

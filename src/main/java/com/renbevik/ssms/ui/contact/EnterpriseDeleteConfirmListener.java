@@ -19,7 +19,7 @@ class EnterpriseDeleteConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes the contact at the group and child positions captured when the dialog was built,
 		// then closes the dialog.
-		activity.contactManager.deleteContact(groupIndex, childIndex);
+		activity.contactManager.updateContactAt(groupIndex, childIndex);
         dialog.dismiss();
 	}
 

@@ -23,7 +23,7 @@ class EnterpriseGroupClickListener implements ExpandableListView.OnGroupClickLis
 		
 		if(!group.isChecked()){
 			activity.showProgress("正在加载分组联系人");
-			activity.contactManager.loadGroupContacts(groupPosition);
+			activity.contactManager.loadContacts(groupPosition);
 		}
 		return false;
 	}

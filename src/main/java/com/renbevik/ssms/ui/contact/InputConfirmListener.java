@@ -15,7 +15,7 @@ class InputConfirmListener implements TextInputListener {
      */
     public void onInputConfirm(DialogInterface dialog, int which, String result) {
         dialog.dismiss();
-        owner.notifySetting.setMessageNotifyContent(result);
+        owner.personalized.setMessageNotifyContent(result);
         owner.msgContentView.setText(result);
     }
 

@@ -51,6 +51,10 @@ public class InvateContactsActivity extends BaseActivity {
 	String[] sectionIndexes = new String[] { "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
 			"M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 	int sectionCount = 0;
+	/** Screen position and height of the index strip, measured on its first touch. */
+	int sectionTop = 0;
+	int sectionHeight = 0;
+	int keyboardHeight = 0;
 	int loadedCount = 0;
 	int lastPosition = 0;
 

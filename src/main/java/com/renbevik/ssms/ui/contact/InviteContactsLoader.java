@@ -23,7 +23,7 @@ class InviteContactsLoader implements Runnable {
 	public void run() {
 		PortraitUtils.clearCache();
 		
-		String[] belongTo = new String[]{SMMSManager.instance.getAccountStore().getAccountId()};
+		String[] belongTo = new String[]{SMMSManager.instance.getAccountStore().getUserId()};
 		// Columns are read by position, so the table's column order must match these indexes.
 		// Columns 0 and 4 are not read.
 		Cursor cursor = DatabaseManager.INSTANCE.getDatabase().query("smms_contacts", null, "belongto=?" + " AND " + "is_exists=0", belongTo, null, null, "sort_name asc");

@@ -18,7 +18,7 @@ import com.renbevik.ssms.account.OfflineState;
 import com.renbevik.ssms.account.OnlineState;
 import com.renbevik.ssms.chat.MessageManager;
 import com.renbevik.ssms.chat.MessageSettings;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.cloud.CloudManager;
 import com.renbevik.ssms.conversation.ConversationAdapter;
 import com.renbevik.ssms.conversation.ConversationStore;
@@ -117,7 +117,7 @@ public class ConversationActivity extends BaseActivity
     }
     
     private void showLoginPromptIfNeeded() {
-        if (SMMSManager.instance.getDataCache().shouldShowLoginPrompt()) {
+        if (SMMSManager.instance.getDataCache().canUploadContacts()) {
 	    	Intent intent = new Intent(this, PopDialogActivity.class) ;
 	    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
 	    	Bundle data = new Bundle() ;

@@ -19,7 +19,7 @@ class ConversationFavouriteTask
     @Override
     public void run()
     {
-        conversation.saveDownloadConversation(listener.fragment.handler);
+        conversation.refreshStatus(listener.fragment.handler);
     }
 
     final ConversationFragmentFavouriteListener listener;

@@ -52,7 +52,7 @@ class AudioPlayListener implements OnClickListener
 			}
 			note.setLoaded(true);
 			outer.playingMessage = note;
-			outer.imageLoader.playAudio(filePath);
+			outer.imageLoader.play(filePath);
 		}
 		else
 		{

@@ -87,7 +87,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 		handler = new FavouriteActivityHandler(this);
 	}
 	
-	private void enterSelectMode(int position)
+	void enterSelectMode(int position)
 	{
 		setSelectMode(true);
 	}
@@ -126,7 +126,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 	}
 
 	
-	private void forwardItem(final FavouriteMessage item) {
+	void forwardItem(final FavouriteMessage item) {
 		setSelectMode(false);
 		// A single message is forwarded directly, as text or as a file path. A group is packed on
 		// a background thread instead.
@@ -158,7 +158,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 	 * mode 1 is select mode and mode 0 is normal mode. Selection flags are reset only when
 	 * entering select mode.
 	 */
-	private void setSelectMode(boolean isEdit)
+	void setSelectMode(boolean isEdit)
 	{
 		if (isEdit)
 		{
@@ -261,7 +261,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 		cursor.close();
 	}
 	
-	private void openLabelPage(FavouriteMessage item)
+	void openLabelPage(FavouriteMessage item)
 	{
 		setSelectMode(false);
 
@@ -685,7 +685,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 	}
 
 	@Override
-	public void onUploadFailed(int code, String message)
+	public void onError(int code, String message)
 	{
 		Log.e("favourite activity upload file, code:" + code + ", reason:" + message);
 		showToast("上传失败！");
@@ -693,7 +693,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 	}
 	
 	@Override
-	public void onUploadSucceeded(String response)
+	public void onSuccess(String response)
 	{
 		onUploadItemDone(true);
 	}

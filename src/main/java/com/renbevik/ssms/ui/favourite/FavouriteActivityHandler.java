@@ -34,7 +34,7 @@ class FavouriteActivityHandler extends Handler {
 					&& activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();
 			}
-			activity.onUploadSucceeded((String) msg.obj);
+			activity.onSuccess((String) msg.obj);
 			break;
 		case 3:
 			if (activity.loadingDialog != null

@@ -64,7 +64,7 @@ public class FavouriteChatAdapter extends BaseAdapter
 	/**
 	 * The cast requires both animation resources to inflate as AnimationDrawable.
 	 */
-	private AnimationDrawable getAudioAnimation(boolean isRight)
+	AnimationDrawable getAudioAnimation(boolean isRight)
 	{
 		if (isRight)
 		{

@@ -243,7 +243,7 @@ public class FavouriteConversationsActivity extends BaseActivity implements View
    * for the first message's content2.
    */
   private void uploadChecked() {
-    if (!SMMSManager.instance.getAccountStore().isConnected()) {
+    if (!SMMSManager.instance.getAccountStore().isOnline()) {
       SSMSApplication.showToast(R.string.nonet_notice_3);
       return;
     }

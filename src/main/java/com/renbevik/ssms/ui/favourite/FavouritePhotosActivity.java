@@ -305,7 +305,7 @@ public class FavouritePhotosActivity extends BaseActivity implements
 	private void uploadSelected() {
 		// The network check comes before the selection check, so with no network the user never
 		// sees the selection prompt.
-		boolean wifi = SMMSManager.instance.getAccountStore().isNetworkAvailable();
+		boolean wifi = SMMSManager.instance.getAccountStore().isOnline();
 		if(!wifi){
 			SSMSApplication.showToast(R.string.nonet_notice_3);
 			return;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.RecordUtils;
+import com.renbevik.ssms.utils.MediaUtils;
 
 class FavouriteRecordTouchListener implements View.OnTouchListener {
 
@@ -28,7 +28,7 @@ class FavouriteRecordTouchListener implements View.OnTouchListener {
 			// Recording starts only when the storage directories are available. Otherwise only a
 			// toast is shown.
 			if (SDCardManager.ensureDirectories()) {
-				RecordUtils.startRecord(Favourites.newAudioPath(), activity.handler);
+				MediaUtils.startRecord(Favourites.newAudioPath(), activity.handler);
 				activity.processing = true;
 				activity.startTimeout();
 				activity.showReleaseHint();

@@ -853,7 +853,7 @@ public class FavouriteSoundsActivity extends BaseActivity implements
 		}
 	}
 
-	private void playAudioFile(String filePath) {
+	void playAudioFile(String filePath) {
 
 		new MediaEncryptThread(null, handler, MessageType.AUDIO.ordinal(),
 				filePath, null, false).start();
@@ -870,15 +870,15 @@ public class FavouriteSoundsActivity extends BaseActivity implements
 		timer.schedule(task, 3 * 500);
 	}
 
-	private void handleVoiceMessage(Message message) {
+	void handleVoiceMessage(Message message) {
 
 		if (voiceVisualizer != null) {
 			// arg1 == 0 carries a volume level in arg2; any other arg1 carries a countdown value
 			// in arg2.
 			if (message.arg1 == 0) {
-				voiceVisualizer.showVolume(message.arg2);
+				voiceVisualizer.updateVolume(message.arg2);
 			} else {
-				voiceVisualizer.showCountdown(message.arg2);
+				voiceVisualizer.setVolumeLevel(message.arg2);
 			}
 		}
 

@@ -36,7 +36,7 @@ class FavouriteSoundsHandler extends Handler {
 			activity.hideShortRecordHint();
 			break;
 		case 2011:
-			activity.handleVolumeMessage(msg);
+			activity.handleVoiceMessage(msg);
 			break;
 		case 2006:
 			activity.longRecordLayout.setVisibility(View.GONE);
@@ -47,7 +47,7 @@ class FavouriteSoundsHandler extends Handler {
 			activity.listView.setSelection(activity.favourites.size() - 1);
 			break;
 		case 2008: {
-			activity.updateVoiceStatus((String) msg.obj);
+			activity.playAudioFile((String) msg.obj);
 		}
 		// falls through to refresh the list
 		case 2009:

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.soldarex.mihua.util.PortraitUtils;
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.database.DatabaseManager;
 import com.renbevik.ssms.favourite.FavouriteMessage;
 import com.renbevik.ssms.favourite.Favourites;

@@ -135,7 +135,7 @@ public class FavouriteVideoViewerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onUploadFailed(int error, String message) {
+	public void onError(int error, String message) {
 		showToast("上传失败！");
 
 		Log.e("favourite video viewer upload cloud failed, code:" + error
@@ -143,7 +143,7 @@ public class FavouriteVideoViewerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onUploadSucceeded(String url) {
+	public void onSuccess(String url) {
 		showToast("上传成功！");
 	}
 

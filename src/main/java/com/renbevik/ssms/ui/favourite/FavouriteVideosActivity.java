@@ -268,7 +268,7 @@ public class FavouriteVideosActivity extends BaseActivity implements View.OnClic
 	 * built before setMode for the same reason as in moveSelected.
 	 */
 	private void uploadSelected(){
-		if(!SMMSManager.instance.getAccountStore().isConnected()){
+		if(!SMMSManager.instance.getAccountStore().isOnline()){
 			SSMSApplication.showToast(R.string.nonet_notice_3);
 		}else{
 			int count = countSelected();

@@ -28,7 +28,7 @@ public class FileOpThread extends Thread {
 	}
 
 	private void encodePath() {
-		String res = Favourites.encodePath(path);
+		String res = Favourites.encryptToDataPath(path);
 
 		Message msg = Message.obtain();
 		// Every operation replies with what = 0 and the result string in obj, so the receiver
@@ -48,7 +48,7 @@ public class FileOpThread extends Thread {
 	}
 
 	private void decodePath() {
-		String res = Favourites.decodePath(path);
+		String res = Favourites.encryptToMusicPath(path);
 
 		Message msg = Message.obtain();
 		msg.what = 0;
@@ -58,7 +58,7 @@ public class FileOpThread extends Thread {
 	}
 
 	private void hashPath() {
-		String res = Favourites.hashPath(path);
+		String res = Favourites.encryptToOtherPath(path);
 		Message msg = Message.obtain();
 		msg.what = 0;
 		msg.obj = res;

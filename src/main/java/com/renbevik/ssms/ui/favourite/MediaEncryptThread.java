@@ -67,8 +67,8 @@ public class MediaEncryptThread extends Thread {
 			ImageUtils.rotateAndCompress(path);
 		}
 		try {
-			bigPath = Favourites.saveImage(path, time);
-			smallPath = Favourites.saveImageThumbnail(path, time);
+			bigPath = Favourites.saveImageToFavourite(path, time);
+			smallPath = Favourites.copyImageToFavourite(path, time);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -81,10 +81,10 @@ public class MediaEncryptThread extends Thread {
 		}
 
 		Favourites.addFavourite(
-				SMMSManager.AppEnvHolder.getInstance().getContext(),
+				com.renbevik.ssms.SSMSApplication.getInstance(),
 				MessageType.IMAGE.ordinal(), 1,
 				EncryptUtils.getInstance().encrypt(""), "",
-				SmileyUtils.getCurrentTime(), 0, bigPath, smallPath,
+				SmileyUtils.getCurrentTimeMillisString(), 0, bigPath, smallPath,
 				PasswordManager.getCurrentPasswordId(), 0);
 
 	}
@@ -95,42 +95,42 @@ public class MediaEncryptThread extends Thread {
 
 		long time = System.currentTimeMillis();
 
-		bigPath = Favourites.saveVideo(path, time);
+		bigPath = Favourites.encryptVideoToFavourite(path, time);
 		// With deleteSource the move variant of the thumbnail helper is used instead of the plain
 		// one.
 		if (deleteSource) {
-			smallPath = Favourites.createVideoThumbnailAndMove(path, time);
+			smallPath = Favourites.generateFlkCameraVideoThumbnail(path, time);
 		} else {
-			smallPath = Favourites.createVideoThumbnail(path, time);
+			smallPath = Favourites.generateVideoThumbnail(path, time);
 		}
 
 		Favourites.addFavourite(
-				SMMSManager.AppEnvHolder.getInstance().getContext(),
+				com.renbevik.ssms.SSMSApplication.getInstance(),
 				MessageType.VIDEO.ordinal(), 1,
 				EncryptUtils.getInstance().encrypt(""), "",
-				SmileyUtils.getCurrentTime(), 0, bigPath, smallPath,
+				SmileyUtils.getCurrentTimeMillisString(), 0, bigPath, smallPath,
 				PasswordManager.getCurrentPasswordId(), 0);
 	}
 
 	private void encodeAudio(String path) {
 		String fileNameToStore = SmileyUtils.getCurrentDateTime();
-		MediaPlayer mp = MediaPlayer.create(context, Uri.parse(path));
+		MediaPlayer mp = MediaPlayer.create(context != null ? context : com.renbevik.ssms.SSMSApplication.getInstance(), Uri.parse(path));
 		int duration = mp.getDuration();
 		// Converts milliseconds to rounded whole seconds: 2499 ms becomes 2, 2500 ms becomes 3,
 		// and 400 ms becomes 0, which is later stored as 1.
 		BigDecimal bg = new BigDecimal(duration);
 		duration = Math.round(bg.movePointLeft(3).floatValue());
 
-		String dest = Favourites.saveAudio(path);
+		String dest = Favourites.saveAudioToFavourites2(path);
 		// The audio source is deleted here whatever deleteSource says.
 		FileUtils2.deleteFile(path);
 
 		// 时长至少记为1秒
 		Favourites.addFavourite(
-				SMMSManager.AppEnvHolder.getInstance().getContext(),
+				com.renbevik.ssms.SSMSApplication.getInstance(),
 				MessageType.AUDIO.ordinal(), 1,
 				EncryptUtils.getInstance().encrypt(""), fileNameToStore,
-				SmileyUtils.getCurrentTime(), 0, dest, "",
+				SmileyUtils.getCurrentTimeMillisString(), 0, dest, "",
 				PasswordManager.getCurrentPasswordId(),
 				duration < 1 ? 1 : duration);
 		Message msg = Message.obtain();
@@ -142,13 +142,13 @@ public class MediaEncryptThread extends Thread {
 
 	private void encodeFile(String path) {
 		String fileNameToStore = SmileyUtils.getCurrentDateTime();
-		String dest = Favourites.saveLargeFile(path);
+		String dest = Favourites.saveFileToFavourites2(path);
 
 		Favourites.addFavourite(
-				SMMSManager.AppEnvHolder.getInstance().getContext(),
+				com.renbevik.ssms.SSMSApplication.getInstance(),
 				MessageType.FILE.ordinal(), 1,
 				EncryptUtils.getInstance().encrypt(""), fileNameToStore,
-				SmileyUtils.getCurrentTime(), 0, dest, "",
+				SmileyUtils.getCurrentTimeMillisString(), 0, dest, "",
 				PasswordManager.getCurrentPasswordId(), 0);
 		Message msg = Message.obtain();
 		msg.what = 2004;

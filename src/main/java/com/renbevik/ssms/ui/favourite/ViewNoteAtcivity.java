@@ -310,7 +310,7 @@ public class ViewNoteAtcivity extends BaseActivity implements
 				finish();
 			}
 		}
-		else if (SMMSManager.instance.getAccountStore().isLoggedIn())
+		else if (SMMSManager.instance.getAccountStore().isOnline())
 		{
 			progressDialog.setMessage("正在下载..."); 
 			progressDialog.show();

@@ -18,6 +18,8 @@ import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.ui.gesture.GestureCreateActivity;
 
+import java.util.ArrayList;
+
 /**
  * Creates a new password box from six digits, confirmed with the right title button.
  */
@@ -70,7 +72,7 @@ public class CreateFigurePlate extends BaseFigurePlateActivity implements Figure
 				//转发标识
 				PasswordManager.savePendingPassword(newPasswordId);
 
-				for (Activity a : ActivityStack.getActivities()) {
+				for (Activity a : (ArrayList<Activity>) ActivityStack.getActivities()) {
 					// Matching is by substring of the class name, so any activity whose name
 					// contains it is finished too.
 					if (a.getLocalClassName().contains("SettingsActivity")) {
@@ -104,7 +106,7 @@ public class CreateFigurePlate extends BaseFigurePlateActivity implements Figure
 		// Default path: the new box becomes current.
 		PasswordManager.setCurrentPasswordId(newPasswordId);
 
-		for (Activity a : ActivityStack.getActivities()) {
+		for (Activity a : (ArrayList<Activity>) ActivityStack.getActivities()) {
 			if (a.getLocalClassName().contains("SettingsActivity")) {
 				a.finish();
 			}

@@ -127,13 +127,13 @@ public class EnterFigurePlate extends BaseFigurePlateActivity implements FigureP
 			// normalizing.
 			address = ContactUtils2.normalizeNumber(uri.substring(uri
 					.indexOf(":") + 1));
-			this.unlockMode = new SmsUnlockMode(this);
+			this.unlockMode = new EnterPlateFirstHolder(this);
 		} else if (hasAddress()) {
-			this.unlockMode = new AddressUnlockMode(this);
+			this.unlockMode = new EnterPlateSecondHolder(this);
 		} else if (hasUploadFailed()) {
-			this.unlockMode = new UploadFailedUnlockMode(this);
+			this.unlockMode = new EnterPlateThirdHolder(this);
 		} else {
-			this.unlockMode = new DefaultUnlockMode(this);
+			this.unlockMode = new EnterPlateFourthHolder(this);
 		}
 	}
 

@@ -81,7 +81,7 @@ public class TransferFigurePlate extends BaseFigurePlateActivity implements
 		setContentView(R.layout.mx_figureplate);
 
 		super.onCreate(savedInstanceState);
-		keypad = new DelayedNumberPad(this, mHandler);
+		keypad = new DelayedNumberPad(this, handler);
 		actions = this;
 
 		setRightBtnSrc(R.drawable.mx_title_switch_btn);

@@ -43,7 +43,7 @@ public class GestureConfirmActivity extends GestureBaseActivity {
         // the layout's default image stays.
         if (!StringUtils2.isEmpty(portrait)) {
             String filePath = PortraitUtils.portraitFilePath(
-                    SMMSManager.instance.getAccount().getUserName(), portrait);
+                    SMMSManager.instance.getAccountStore().getUserId(), portrait);
             File file = new File(filePath);
             if (file.exists())
                 this.portraitView.setImageURI(Uri.fromFile(file));

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.gesture.widget.GestureCallback;
-import com.renbevik.ssms.ui.gesture.widget.GestureLockView;
+import com.renbevik.ssms.ui.gesture.widget.GestureTiming;
 
 class GestureConfirmCallback implements GestureCallback {
 
@@ -19,16 +19,16 @@ class GestureConfirmCallback implements GestureCallback {
     }
 
     @Override
-    public void onGestureReset() {
+    public void onPatternEnd() {
     }
 
     @Override
-    public void verifyPassword(String password) {
+    public void onPatternComplete(String password) {
         // A password for any existing box is accepted here, not only the current box.
         if (PasswordManager.findPasswordId(password) == -1) {
-            // The wrong gesture stays visible for CLEAR_DELAY_TIME before it is cleared, while the
-            // tip shakes.
-            activity.gestureView.clearGesture(GestureLockView.CLEAR_DELAY_TIME);
+            // The wrong gesture stays visible for PATTERN_CLEAR_TIME_WRONG before it is cleared,
+            // while the tip shakes.
+            activity.gestureView.clearPattern(GestureTiming.PATTERN_CLEAR_TIME_WRONG);
             activity.tipView.setVisibility(View.VISIBLE);
             activity.tipView.setText("密码错误");
             Animation shakeAnim = AnimationUtils.loadAnimation(activity, R.anim.shake);
@@ -36,7 +36,7 @@ class GestureConfirmCallback implements GestureCallback {
         } else {
             // On success the gesture clears at once. The confirm screen is finished so back does
             // not return to it after the modify screen opens.
-            activity.gestureView.clearGesture(0L);
+            activity.gestureView.clearPattern(0L);
             activity.startActivity(new Intent(activity,
                     GestureModifyActivity.class));
             activity.finish();
@@ -44,6 +44,6 @@ class GestureConfirmCallback implements GestureCallback {
     }
 
     @Override
-    public void onGestureStart() {
+    public void onPatternStart() {
     }
 }

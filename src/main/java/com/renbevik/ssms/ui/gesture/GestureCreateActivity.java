@@ -110,7 +110,7 @@ public class GestureCreateActivity extends GestureBaseActivity {
     private void resetState() {
         firstStep = true;
         setIndicatorPath("");
-        gestureView.clearGesture(0L);
+        gestureView.clearPattern(0L);
         firstPassword = "";
         confirmPassword = "";
     }

@@ -100,7 +100,7 @@ public class GestureModifyActivity extends GestureBaseActivity {
      */
     private void resetState() {
         setIndicatorPath("");
-        gestureView.clearGesture(0L);
+        gestureView.clearPattern(0L);
         oldPassword = "";
         newPassword = "";
         firstStep = true;

@@ -46,7 +46,7 @@ public class GestureTransferActivity extends GestureBaseActivity {
         // layout's default image remains.
         if (!StringUtils2.isEmpty(portrait)) {
             String filePath = PortraitUtils.portraitFilePath(
-                    SMMSManager.instance.getAccount().getUserName(), portrait);
+                    SMMSManager.instance.getAccountStore().getUserId(), portrait);
             File file = new File(filePath);
             if (file.exists())
                 this.portraitView.setImageURI(Uri.fromFile(file));

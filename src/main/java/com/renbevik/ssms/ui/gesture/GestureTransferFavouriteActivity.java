@@ -49,7 +49,7 @@ public class GestureTransferFavouriteActivity extends GestureBaseActivity {
         // layout's default image remains.
         if (!StringUtils2.isEmpty(portrait)) {
             String filePath = PortraitUtils.portraitFilePath(
-                    SMMSManager.instance.getAccount().getUserName(), portrait);
+                    SMMSManager.instance.getAccountStore().getUserId(), portrait);
             File file = new File(filePath);
             if (file.exists())
                 this.portraitView.setImageURI(Uri.fromFile(file));

@@ -92,7 +92,7 @@ public class ImageLoadTask extends AsyncTask implements MessageListener {
 	}
 
 	@Override
-	public void onDownloadSucceeded(ChatMessage chatmessage) {
+	public void onSuccess(ChatMessage chatmessage) {
 		// The handler moves display onto the thread that created this task.
 		if (this.isCancelled())
 			return;
@@ -101,12 +101,12 @@ public class ImageLoadTask extends AsyncTask implements MessageListener {
 	}
 
 	@Override
-	public void onDownloadStarted(ChatMessage chatmessage) {
+	public void onStart(ChatMessage chatmessage) {
 
 	}
 
 	@Override
-	public void onDownloadFailed(ChatMessage chatmessage) {
+	public void onFailure(ChatMessage chatmessage) {
 
 	}
 

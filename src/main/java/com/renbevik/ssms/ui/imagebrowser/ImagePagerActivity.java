@@ -213,7 +213,7 @@ public class ImagePagerActivity extends BaseActivity implements OnPageChangeList
 			this.startActivity(intent);
 		} else if (type == 1) {
 			ChatMessage msg = (ChatMessage) ImageHolder.images.get(this.pager.getCurrentItem());
-			msg.setListener(this);
+			msg.setCallback(this);
 			msg.processAsync();
 		}
 	}
@@ -282,7 +282,7 @@ public class ImagePagerActivity extends BaseActivity implements OnPageChangeList
 		case R.id.mx_image_pager_cloud_popmenu_download:
 			dismissPopMenus();
 			ChatMessage msg = (ChatMessage) ImageHolder.images.get(this.pager.getCurrentItem());
-			msg.setListener(this);
+			msg.setCallback(this);
 			msg.processAsync();
 			break;
 		default:
@@ -291,22 +291,26 @@ public class ImagePagerActivity extends BaseActivity implements OnPageChangeList
 	}
 
 	@Override
-	public void onDownloadSucceeded(ChatMessage chatmessage) {
+	public void onStart(ChatMessage chatmessage) {
+	}
+
+	@Override
+	public void onSuccess(ChatMessage chatmessage) {
 		SSMSApplication.showToast("下载成功！");
 	}
 
 	@Override
-	public void onDownloadFailed(ChatMessage chatmessage) {
+	public void onFailure(ChatMessage chatmessage) {
 		SSMSApplication.showToast("下载失败！");
 	}
 
 	@Override
-	public void onUploadSucceeded(String path) {
+	public void onSuccess(String path) {
 		this.showToast("上传成功！");
 	}
 
 	@Override
-	public void onUploadFailed(int errorcode, String reasonstr) {
+	public void onError(int errorcode, String reasonstr) {
 		this.showToast("上传失败！");
 		Log.e("imagepager upload cloud failed, code:" + errorcode + ", reason:" + reasonstr);
 	}

@@ -21,7 +21,7 @@ import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.about.HelpActivity;
 import com.renbevik.ssms.ui.figureplate.CreateFigurePlate;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.SmileyUtils;
 import com.renbevik.ssms.utils.StringUtils2;
 
@@ -132,7 +132,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
         // Registered here and removed in onDestroy; both use the same handler instance.
         syncManager.addHandler(handler);
 
-        PhoneNumberUtils.warmUp();
+        PinyinUtils.warmUp();
 
         Schedule.notifyNext(this);
     }

@@ -19,7 +19,7 @@ import com.renbevik.ssms.servers.ServerManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.utils.PasswordLocker;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.StringUtils2;
 
 /**
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements
 	 */
 	public void performLogin() {
 	    Log.d("LoginActivity", "login");
-		String phone = PhoneNumberUtils.normalizePhone(account);
+		String phone = PinyinUtils.normalizePhone(account);
 		userConfig.saveCredentials(phone, password);
 		startService(new Intent(LoginActivity.this, SSMSService.class));
 	}

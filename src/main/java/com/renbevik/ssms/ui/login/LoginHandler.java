@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.soldarex.mihua.ui.HomeActivity;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.SSMSManager;
-import com.renbevik.ssms.group.api.GroupManager;
+import com.renbevik.ssms.SMMSManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.about.HelpActivity;
 import com.renbevik.ssms.utils.crypto.KeyUtils;
@@ -33,13 +33,13 @@ class LoginHandler extends Handler {
 	case 21: {
 	    // The stored login state is reset before the cache is cleared and the next screen is
 	    // chosen.
-	    SSMSManager.instance.getConfigStore().setLoginRequired(false);
-	    SSMSManager.instance.getConfigStore().setLastLoginTime(0L);
+	    SMMSManager.instance.getConfigStore().setLoginRequired(false);
+	    SMMSManager.instance.getConfigStore().setLastLoginTime(0L);
 	    activity.dismissProgress();
 	    // Only the credentials that just succeeded are saved.
 	    activity.userConfig.saveCredentials(activity.account,
 		    activity.password);
-	    SSMSManager.instance.getDataCache().clear();
+	    SMMSManager.instance.getDataCache().clear();
 
 	    new GroupManager().fetchGroupList();
 
@@ -77,12 +77,12 @@ class LoginHandler extends Handler {
 	case 9:
 	    activity.dismissProgress();
 	    activity.passwordInput.setText("");
-	    activity.loginHelper.setAutoLogin(true);
+	    activity.loginHelper.onWrongPassword(true);
 	    break;
 	case 27:
 	    activity.dismissProgress();
 	    activity.passwordInput.setText("");
-	    activity.loginHelper.setAutoLogin(false);
+	    activity.loginHelper.onWrongPassword(false);
 	    break;
 	case 10:
 	    activity.dismissProgress();

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.ui.login;
 
 import com.renbevik.ssms.server.AccountServerClient;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * 向用户信息服务器提交验证码
@@ -17,7 +17,7 @@ class Member extends Thread {
   public void run() {
     // Reads the static number and code saved by onNextClick. The result code is posted back as the
     // message what.
-    final int result = AccountServerClient.checkVerificationCode(PhoneNumberUtils.normalizePhone(RegisterVerificationActivity.phoneNumber), RegisterVerificationActivity.verifyCode);
+    final int result = AccountServerClient.checkVerificationCode(PinyinUtils.normalizePhone(RegisterVerificationActivity.phoneNumber), RegisterVerificationActivity.verifyCode);
     activity.handler.sendEmptyMessage(result);
   }
 }

@@ -33,7 +33,7 @@ class PortraitUploadCallback extends ResponseCallback {
             File file = null;
             try {
                 SDCardManager sdCardManager = new SDCardManager(registerActivity);
-                sdCardManager.setFolder(FolderType.PHOTO, filename);
+                sdCardManager.createFile(FolderType.PHOTO, filename);
                 file = sdCardManager.getCurrentFile();
                 fos = new FileOutputStream(file);
                 // The JPEG is written at quality 100, the top of the 0 to 100 range.

@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity
 		passwordEdit = (EditText)findViewById(R.id.register_second_step_passwd_et);
 		mailEdit = (EditText)findViewById(R.id.register_second_step_mail_et);
 		
-		accountManager = SMMSManager.AppEnvHolder.getAccountManager();
+		accountManager = SMMSManager.instance.getAccountStore();
 		accountManager.addHandler(handler);
 		
 		
@@ -139,13 +139,13 @@ public class RegisterActivity extends BaseActivity
 	
 	final void showLoginFailedDialog()
 	{
-		if (SSMSApplication.isLoginFailed())
+		if (SSMSApplication.isRegisterLoginFailed())
 		{
-			number = accountManager.getNumber();
+			number = accountManager.getUserId();
 			password = accountManager.getPassword();
 			
 			logger.info("number register and login failed:" + number);
-			DialogHelper.showDoubleButtonDialog("\u63d0\u9192", "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "\u767b\u5f55", new RegisterLoginClickListener(this), new RegisterBlockKeyListener(this), this);
+			DialogHelper.showMessageDialog("\u63d0\u9192", "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "\u767b\u5f55", new RegisterLoginClickListener(this), new RegisterBlockKeyListener(this), this);
 		}
 	}
 

@@ -45,6 +45,7 @@ public class RegisterByVerificationActivity extends BaseActivity
 	static String code = "";
 	static String nickname = "";
 	static String portraitPath = "";
+	static String portraitUrl = "";
 	static String pendingValue = "";
 	
 	private Uri portraitUri = null;
@@ -84,7 +85,7 @@ public class RegisterByVerificationActivity extends BaseActivity
 		portraitView = (ImageView) findViewById(R.id.register_portrait_iv);
 		portraitView.setOnClickListener(this);
 		
-		accountManager = SMMSManager.AppEnvHolder.getAccountManager();
+		accountManager = SMMSManager.instance.getAccountStore();
 		accountManager.addHandler(handler);
 		
 		// Extras use fully qualified keys. An empty value keeps the number or code from an earlier
@@ -146,7 +147,7 @@ public class RegisterByVerificationActivity extends BaseActivity
 		accountManager.removeHandler(handler);
 	}
 	
-	private void setPortraitUri(Uri uri)
+	void setPortraitUri(Uri uri)
 	{
 		portraitUri = uri;
 	}
@@ -174,20 +175,20 @@ public class RegisterByVerificationActivity extends BaseActivity
 		return path;
 	}
 	
-	private void uploadPortrait(String path)
+	void uploadPortrait(String path)
 	{
 		new VerificationCodeSubmitThread(this, path).start();
 	}
 	
 	final void checkLoginFailed()
 	{
-		if (SSMSApplication.isLoginFailed())
+		if (SSMSApplication.isRegisterLoginFailed())
 		{	
-			number = accountManager.getNumber();
+			number = accountManager.getUserId();
 			password = accountManager.getPassword();
 			
 			logger.info("number register and login failed:" + number);
-			DialogHelper.showDoubleButtonDialog("\u63d0\u9192", "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "\u767b\u5f55", new VerificationLoginClickListener(this), new VerificationBlockKeyListener(this), this);
+			DialogHelper.showMessageDialog("\u63d0\u9192", "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "\u767b\u5f55", new VerificationLoginClickListener(this), new VerificationBlockKeyListener(this), this);
 		}
 	}
 	
@@ -237,7 +238,7 @@ public class RegisterByVerificationActivity extends BaseActivity
         try
         {
         	SDCardManager sdManager = new SDCardManager(this);
-        	sdManager.prepareFile(FolderType.PHOTO, photoFileName);
+        	sdManager.createFile(FolderType.PHOTO, photoFileName);
         	uri = Uri.fromFile(sdManager.getCurrentFile());
             
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -310,7 +311,7 @@ public class RegisterByVerificationActivity extends BaseActivity
 		        boolean copyResult = false;
 				try {
 					SDCardManager sdManager = new SDCardManager(this);
-					sdManager.prepareFile(FolderType.PHOTO, photoFileName);
+					sdManager.createFile(FolderType.PHOTO, photoFileName);
 					copyResult = SDCardManager.copyFile(filePath, sdManager.getCurrentFile().getAbsolutePath());
 					
 					if (copyResult) {

@@ -16,7 +16,7 @@ import com.renbevik.ssms.servers.ServerManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.StringUtils2;
 
 import java.util.Random;
@@ -48,7 +48,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
 	 * Builds length characters drawn from digits and lowercase letters. It returns "" when length
 	 * is 0 or negative.
 	 */
-	private String generateRandomString(int length)
+	String generateRandomString(int length)
 	{
 		String randomStr = "";
 		if (length > 0)
@@ -86,7 +86,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
 		
 		numberEdit = (EditText)findViewById(R.id.register_first_step_number_et);
 		
-		verificationService = SMMSManager.AppEnvHolder.getServerManager();
+		verificationService = SMMSManager.instance.getPushManager();
 		verificationService.addHandler(handler);
 	}
 	
@@ -107,7 +107,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
 	}
 	
 	//发送手机短信信息
-	private void handleOperator(OperatorType operatorType)
+	void handleOperator(OperatorType operatorType)
 	{
 		// ZJUNICOM numbers open the SMS app with a prefilled message and close this screen. Every
 		// other operator type gets a verification SMS sent from a background thread.
@@ -161,7 +161,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
 		
 		// Server refresh uses the normalized number. The server manager's messages reach the
 		// handler registered in onCreate.
-		String normalizedNumber = PhoneNumberUtils.normalizePhone(number);
+		String normalizedNumber = PinyinUtils.normalizePhone(number);
         verificationService.refreshServers(normalizedNumber);
 	}
 	

@@ -6,12 +6,12 @@ import android.os.Message;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.SSMSManager;
+import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSService;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.about.HelpActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * Maps register and follow-up login result codes for RegisterActivity. Every message is logged
@@ -51,7 +51,7 @@ class RegisterHandler extends Handler {
 	    activity.progressDialog.setMessage("正在登录...");
 	    SSMSApplication.showToast(R.string.register_success);
 		activity.logger.log("number register:" + RegisterActivity.number);
-	    activity.accountManager.login(PhoneNumberUtils.normalizePhone(RegisterActivity.number),
+	    activity.accountManager.login(PinyinUtils.normalizePhone(RegisterActivity.number),
 		    RegisterActivity.password);
 	    Intent intent = new Intent(activity, SSMSService.class);
 	    activity.startService(intent);
@@ -109,10 +109,10 @@ class RegisterHandler extends Handler {
 		activity.progressDialog.dismiss();
 	    }
 	    activity.logger.log("number login:" + RegisterActivity.number);
-	    activity.accountManager.login(PhoneNumberUtils.normalizePhone(RegisterActivity.number),
+	    activity.accountManager.login(PinyinUtils.normalizePhone(RegisterActivity.number),
 		    RegisterActivity.password);
 
-	    SSMSManager.instance.getDataCache().clear();
+	    SMMSManager.instance.getDataCache().clear();
 
 	    PasswordManager.savePasswordMode(PasswordManager.figureMode);
 

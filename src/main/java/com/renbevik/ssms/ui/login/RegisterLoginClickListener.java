@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.renbevik.ssms.SSMSService;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * The retry button of the login failed dialog. It logs in again with the stored number and
@@ -31,7 +31,7 @@ class RegisterLoginClickListener implements DialogInterface.OnClickListener {
 	    activity.progressDialog.show();
 	}
 	activity.progressDialog.setMessage("正在登录...");
-	activity.accountManager.login(PhoneNumberUtils.normalizePhone(RegisterActivity.number),
+	activity.accountManager.login(PinyinUtils.normalizePhone(RegisterActivity.number),
 		RegisterActivity.password);
 	// The service is started after the login request, the same as after a successful register.
 	Intent intent = new Intent(activity, SSMSService.class);

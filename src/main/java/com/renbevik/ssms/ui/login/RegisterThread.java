@@ -17,7 +17,7 @@ class RegisterThread extends Thread {
     @Override
     public void run() {
 	int result = AccountServerClient.registerById(
-		com.renbevik.ssms.utils.PhoneNumberUtils.normalizePhone(RegisterActivity.number), RegisterActivity.password,
+		com.renbevik.ssms.utils.PinyinUtils.normalizePhone(RegisterActivity.number), RegisterActivity.password,
 		RegisterActivity.userId,
 		RegisterActivity.mail.replaceAll(" ", ""));
 		activity.logger.log("result" + result);

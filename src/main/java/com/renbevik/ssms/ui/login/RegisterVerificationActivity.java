@@ -19,7 +19,7 @@ import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.servers.ServerManager;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.StringUtils2;
 
 /*
@@ -138,7 +138,7 @@ public class RegisterVerificationActivity extends BaseActivity {
     if (isRegisterStage) {
       verifyCodeOnServer();
     } else {
-      sessionClient.refreshServers(PhoneNumberUtils.normalizePhone(phoneNumber));
+      sessionClient.refreshServers(PinyinUtils.normalizePhone(phoneNumber));
     }
   }
 

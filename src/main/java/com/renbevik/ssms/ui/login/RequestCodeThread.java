@@ -1,7 +1,7 @@
 package com.renbevik.ssms.ui.login;
 
 import com.renbevik.ssms.server.AccountServerClient;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * 发送电话到用户信息服务器，请求验证码
@@ -17,7 +17,7 @@ class RequestCodeThread extends Thread {
   public void run() {
     // Runs off the UI thread. The server's result code is posted to the activity handler as the
     // message what.
-    final int result = AccountServerClient.requestVerificationCode(PhoneNumberUtils.normalizePhone(RegisterVerificationActivity.phoneNumber));
+    final int result = AccountServerClient.requestVerificationCode(PinyinUtils.normalizePhone(RegisterVerificationActivity.phoneNumber));
     activity.handler.sendEmptyMessage(result);
   }
 }

@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.login;
 import android.content.DialogInterface;
 
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 class ResendCodeClickListener implements DialogInterface.OnClickListener {
 
@@ -35,7 +35,7 @@ class ResendCodeClickListener implements DialogInterface.OnClickListener {
 		}else{
 			// Outside the register stage, servers are synced first, and the handler's 50 case
 			// continues according to step.
-			activity.sessionClient.syncServers(PhoneNumberUtils.normalizePhone(RegisterVerificationActivity.phoneNumber));
+			activity.sessionClient.refreshServers(PinyinUtils.normalizePhone(RegisterVerificationActivity.phoneNumber));
 		}
 		
 	}

@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.login;
 import android.content.DialogInterface;
 
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 class ResendCodeListener implements DialogInterface.OnClickListener {
 
@@ -31,7 +31,7 @@ class ResendCodeListener implements DialogInterface.OnClickListener {
     if (activity.hasLoginAccount) {
       activity.fetchCode();
     } else {
-      activity.sessionClient.refreshServers(PhoneNumberUtils.normalizePhone(ResetPasswdActivity.phoneNumber));
+      activity.sessionClient.refreshServers(PinyinUtils.normalizePhone(ResetPasswdActivity.phoneNumber));
     }
   }
 

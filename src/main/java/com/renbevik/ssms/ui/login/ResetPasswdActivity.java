@@ -18,7 +18,7 @@ import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.servers.ServerManager;
 import com.renbevik.ssms.servers.ServerUrls;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.StringUtils2;
 
 /**
@@ -199,7 +199,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
       submitCode();
       return;
     } else {
-      sessionClient.refreshServers(PhoneNumberUtils.normalizePhone(phoneNumber));
+      sessionClient.refreshServers(PinyinUtils.normalizePhone(phoneNumber));
     }
   }
 
@@ -304,7 +304,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
       submitReset();
       return;
     } else {
-      sessionClient.refreshServers(PhoneNumberUtils.normalizePhone(phoneNumber));
+      sessionClient.refreshServers(PinyinUtils.normalizePhone(phoneNumber));
     }
   }
 

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.ui.login;
 
 import com.renbevik.ssms.server.AccountServerClient;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * 发送验证码线程
@@ -22,7 +22,7 @@ class SendCodeThread extends Thread {
 	 */
 	@Override
 	public void run() {
-		String phoneNumber = PhoneNumberUtils
+		String phoneNumber = PinyinUtils
 				.normalizePhone(RegisterCheckVerificationActivity.number);
 		int result = AccountServerClient.requestVerificationCode(phoneNumber);
 

@@ -2,7 +2,7 @@ package com.renbevik.ssms.ui.login;
 
 import com.renbevik.ssms.server.AccountServerClient;
 import com.renbevik.ssms.utils.HashUtils;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * Registers with the code and sends the password as a hash. Unlike the reset flow, the hash is not
@@ -19,7 +19,7 @@ class VerificationCodeCheckThread extends Thread {
     @Override
     public void run() {
         int result = AccountServerClient.registerByCode(
-                PhoneNumberUtils.normalizePhone(RegisterByVerificationActivity.number),
+                PinyinUtils.normalizePhone(RegisterByVerificationActivity.number),
                 RegisterByVerificationActivity.code, RegisterByVerificationActivity.nickname,
                 HashUtils.hash(RegisterByVerificationActivity.password),
                 "",

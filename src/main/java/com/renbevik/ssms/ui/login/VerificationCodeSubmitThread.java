@@ -2,7 +2,7 @@ package com.renbevik.ssms.ui.login;
 
 import com.renbevik.ssms.server.AccountServerClient;
 import com.renbevik.ssms.utils.HashUtils;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * The same register call as VerificationCodeCheckThread, except the last argument is the content
@@ -20,7 +20,7 @@ class VerificationCodeSubmitThread extends Thread {
     @Override
     public void run() {
         int result = AccountServerClient.registerByCode(
-                PhoneNumberUtils.normalizePhone(RegisterByVerificationActivity.number),
+                PinyinUtils.normalizePhone(RegisterByVerificationActivity.number),
                 RegisterByVerificationActivity.code,
                 RegisterByVerificationActivity.nickname,
                 HashUtils.hash(RegisterByVerificationActivity.password),

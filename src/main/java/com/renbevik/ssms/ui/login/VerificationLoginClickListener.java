@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.renbevik.ssms.SSMSService;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * The retry login button for the verification register screen.
@@ -30,7 +30,7 @@ class VerificationLoginClickListener implements DialogInterface.OnClickListener 
             activity.progressDialog.show();
         }
         activity.progressDialog.setMessage("正在登录...");
-        activity.accountManager.login(PhoneNumberUtils.normalizePhone(RegisterByVerificationActivity.number),
+        activity.accountManager.login(PinyinUtils.normalizePhone(RegisterByVerificationActivity.number),
                 RegisterByVerificationActivity.password);
         // The service is started after the login request, the same as on register success.
         Intent intent = new Intent(activity, SSMSService.class);

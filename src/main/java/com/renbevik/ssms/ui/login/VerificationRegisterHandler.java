@@ -7,12 +7,12 @@ import android.os.Message;
 import com.soldarex.mihua.ui.HomeActivity;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.SSMSManager;
+import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSService;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.about.HelpActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * Maps result codes for RegisterByVerificationActivity. Unlike RegisterHandler it does not log
@@ -46,7 +46,7 @@ class VerificationRegisterHandler extends Handler {
                 SSMSApplication.showToast(R.string.register_success);
                 activity.logger.log("number register:" + RegisterByVerificationActivity.number);
                 // The login result returns through this handler as one of the login codes below.
-                activity.accountManager.login(PhoneNumberUtils.normalizePhone(RegisterByVerificationActivity.number),
+                activity.accountManager.login(PinyinUtils.normalizePhone(RegisterByVerificationActivity.number),
                         RegisterByVerificationActivity.password);
                 Intent intent = new Intent(activity, SSMSService.class);
                 activity.startService(intent);
@@ -103,10 +103,10 @@ class VerificationRegisterHandler extends Handler {
                     activity.progressDialog.dismiss();
                 }
                 activity.logger.log("number login:" + RegisterByVerificationActivity.number);
-                activity.accountManager.login(PhoneNumberUtils.normalizePhone(RegisterByVerificationActivity.number),
+                activity.accountManager.login(PinyinUtils.normalizePhone(RegisterByVerificationActivity.number),
                         RegisterByVerificationActivity.password);
 
-                SSMSManager.instance.getDataCache().clear();
+                SMMSManager.instance.getDataCache().clear();
 
                 // Goes straight to HomeActivity when passwords exist, with no unlock intent and no
                 // password mode saved.

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.ui.login;
 
 import com.renbevik.ssms.server.AccountServerClient;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 /**
  * 校验验证码线程
@@ -22,7 +22,7 @@ class VerifyCodeThread extends Thread {
 	 */
 	@Override
 	public void run() {
-		String mobileNo = PhoneNumberUtils
+		String mobileNo = PinyinUtils
 				.normalizePhone(RegisterCheckVerificationActivity.number);
 		int result = AccountServerClient.checkVerificationCode(mobileNo,
 				RegisterCheckVerificationActivity.code);

@@ -204,7 +204,7 @@ public class MineQRCodeActivity extends BaseActivity {
 		nickTextView = (TextView) findViewById(R.id.mx_mine_qrcode_nick_tv);
 		portraitImageView = (ImageView) findViewById(R.id.mx_mine_qrcode_portrait_iv);
 
-		number = SMMSManager.instance.getAccountStore().getNumber();
+		number = SMMSManager.instance.getAccountStore().getUserId();
 		CardRecord cardRecord = CardRecord.findByNumber(number);
 		if (cardRecord != null) {
 			nick = cardRecord.getNick();
@@ -214,7 +214,7 @@ public class MineQRCodeActivity extends BaseActivity {
 		// Only a decoded file is shown in portraitImageView.
 		portraitId = SSMSApplication.getPortrait();
 		if (!StringUtils2.isEmpty(portraitId)) {
-			portraitPath = PortraitUtils.portraitFilePath(SMMSManager.instance.getAccountStore().getNumber(), portraitId);
+			portraitPath = PortraitUtils.portraitFilePath(SMMSManager.instance.getAccountStore().getUserId(), portraitId);
 			portraitBitmap = BitmapFactory.decodeFile(portraitPath);
 			portraitImageView.setImageBitmap(portraitBitmap);
 		}

@@ -25,7 +25,7 @@ public class PayWebViewActivity extends BaseActivity {
         setRightBtnVisibility(View.GONE);
 		setTitleText(R.string.pay);
         webView = (WebView) findViewById(R.id.pay_wv);
-        webView.loadUrl("https://checkout.example?userName="+SMMSManager.instance.getAccountManager().getUserId());
+        webView.loadUrl("https://checkout.example?userName="+SMMSManager.instance.getAccountStore().getUserId());
     	webView.getSettings().setJavaScriptEnabled(true);
     	webView.setWebViewClient(new PayWebViewClient(this));
 	}

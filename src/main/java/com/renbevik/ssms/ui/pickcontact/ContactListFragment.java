@@ -21,7 +21,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.contacts.ContactManager;
 import com.renbevik.ssms.conversation.ConversationItem;
-import com.renbevik.ssms.service.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.ui.compose.group.GroupsListActivity;
 import com.renbevik.ssms.ui.pickcontact.widget.ContactSearchNoEnterEditText;
 
@@ -205,7 +205,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
                 } else {
                     String address = contact.getAddress();
                     // The account's own number can never be selected.
-                    if (address.equals(SMMSManager.instance.getAccountStore().getPhone())) {
+                    if (address.equals(SMMSManager.instance.getAccountStore().getUserId())) {
                         Toast.makeText(getActivity(), "不能选择自己", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -235,7 +235,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 
         view.findViewById(R.id.pick_contact_list_fragment_close_iv).setOnClickListener(this);
 
-        contactManager = SMMSManager.instance.getContactManager();
+        contactManager = SMMSManager.instance.getDataCache();
         contactManager.addHandler(handler);
         // When contacts are not loaded yet, the handler's load message calls setupList later.
         if (contactManager.isLoaded()) {

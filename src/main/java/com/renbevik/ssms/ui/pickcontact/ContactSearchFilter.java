@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.pickcontact;
 import android.widget.Filter;
 
 import com.renbevik.ssms.conversation.ConversationItem;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ class ContactSearchFilter extends Filter {
 			// With no match and custom numbers allowed, the stripped query is offered under "#" if
 			// it parses as a long. More than 19 digits overflows and is not offered.
 			if (newValues.size() < 1 && adapter.allowCustomNumber) {
-				String number = PhoneNumberUtils.stripPhoneFormat(prefix);
+				String number = PinyinUtils.stripPhoneFormat(prefix);
 
 				boolean numberOk = true;
 				try {

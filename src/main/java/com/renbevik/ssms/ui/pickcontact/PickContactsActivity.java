@@ -14,10 +14,10 @@ import android.widget.RadioGroup;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.account.AccountUtils;
+import com.renbevik.ssms.account.AccountManager;
 import com.renbevik.ssms.chat.AttachmentInfo;
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.h.packet.UserType;
@@ -80,7 +80,7 @@ public class PickContactsActivity extends BaseFragmentActivity implements
 		progressDialog = new NonDismissProgressDialog(this);
 		groupManager = new GroupManager();
 		groupManager.addHandler(handler);
-		if (AccountUtils.isEnterpriseType((UserType) null)) {
+		if (AccountManager.isEnterpriseType((UserType) null)) {
 			pickType = 2;
 			findViewById(R.id.pick_contact_rg_ll).setVisibility(View.VISIBLE);
 		} else {
@@ -124,7 +124,7 @@ public class PickContactsActivity extends BaseFragmentActivity implements
 	}
 
 	private void createGroup(String[] addresses) {
-		if (!SMMSManager.instance.getAccountManager().isOnline()) {
+		if (!SMMSManager.instance.getAccountStore().isOnline()) {
 			SSMSApplication.showToast(R.string.nonet_notice_3);
 		} else {
 			progressDialog.setMessage("正在创建群组...");

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.AttachmentInfo;
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.storage.SDCardManager;

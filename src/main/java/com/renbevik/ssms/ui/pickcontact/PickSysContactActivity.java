@@ -284,7 +284,7 @@ public class PickSysContactActivity extends BaseActivity {
 		setRightBtnSrc(R.drawable.mx_title_confirm_btn);
 
 		// 联系人管理器
-		contactManager = SMMSManager.AppEnvHolder.getContactManager();
+		contactManager = SMMSManager.instance.getDataCache();
 		// 添加处理器
 		contactManager.addHandler(handler);
 		// 加载联系人

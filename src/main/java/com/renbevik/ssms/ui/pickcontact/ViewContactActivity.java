@@ -130,7 +130,7 @@ public class ViewContactActivity extends BaseActivity {
 		setTitleText(R.string.view_contact);
 
 		// 联系人管理器
-		contactManager = SMMSManager.AppEnvHolder.getContactManager();
+		contactManager = SMMSManager.instance.getDataCache();
 		// 添加处理器
 		contactManager.addHandler(handler);
 		

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.renbevik.ssms.model.FileEntry;
-import com.renbevik.ssms.ui.favourite.FileImportThread;
+import com.renbevik.ssms.ui.favourite.MediaEncryptThread;
 
 class FileOptionListener implements DialogInterface.OnClickListener {
 	final FileBrowserFragment fragment;
@@ -19,7 +19,7 @@ class FileOptionListener implements DialogInterface.OnClickListener {
 			case 0:
 				// The same path is passed both as a string and as a parsed Uri. Results come back
 				// through fragment.handler.
-				new FileImportThread(fragment.getActivity(), fragment.handler, 4, entry.getPath(), Uri.parse(entry.getPath()), false).start();
+				new MediaEncryptThread(fragment.getActivity(), fragment.handler, 4, entry.getPath(), Uri.parse(entry.getPath()), false).start();
 				break;
 			default:
 				break;

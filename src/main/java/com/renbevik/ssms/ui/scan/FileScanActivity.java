@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.soldarex.util.log.Logger;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.note.Note;
 import com.renbevik.ssms.note.NoteBook;
@@ -22,6 +21,7 @@ import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.widget.HorizontalListView;
 import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,7 +163,7 @@ public class FileScanActivity extends BaseActivity implements Camera.AutoFocusCa
 	private Handler handler = new FileScanHandler(this);
 
 	private void confirmDelete(ImageAttachment ia) {
-		DialogHelper.showCheckDialog("删除", "确定要删除该图片吗？", "确定",
+		DialogHelper.showCancelableDialog("删除", "确定要删除该图片吗？", "确定",
 				new DeleteClickListener(this, ia), this);
 	}
 
@@ -280,7 +280,7 @@ public class FileScanActivity extends BaseActivity implements Camera.AutoFocusCa
 			finish();
 		} else {
 			DialogHelper
-					.showCancelableDialog("提醒", "你扫描好的文件没有保存，是否要保存？", "保存",
+					.showDoubleButtonDialog("提醒", "你扫描好的文件没有保存，是否要保存？", "保存",
 							new RescanClickListener(this), "取消",
 							new ExitClickListener(this), this);
 		}

@@ -16,7 +16,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Order matters: notifyNext runs after the delete, so it no longer sees this item. The
 		// editor closes last.
-		Schedule.delete5(outer.activity.item);
+		Schedule.delete(outer.activity.item);
 		Schedule.notifyNext(outer.activity);
 		outer.activity.finish();
 	}

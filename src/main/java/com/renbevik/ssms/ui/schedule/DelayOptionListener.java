@@ -85,7 +85,7 @@ class DelayOptionListener implements DialogInterface.OnClickListener {
 			}
 
 			(new Schedule(delayCal, parent.activity.item.getMatter()))
-					.insert5();
+					.insert();
 			Schedule.notifyNext(parent.activity);
 			Toast.makeText(
 					parent.activity,

@@ -16,7 +16,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		Schedule.delete5((Schedule) activity.schedules
+		Schedule.delete((Schedule) activity.schedules
 				.get(position));
 		// Deletes, calls notifyNext, then reloads the list from storage.
 		Schedule.notifyNext(activity);

@@ -138,7 +138,7 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 					} else {
 						Schedule delayItem = new Schedule(delayCal, item
 								.getMatter());
-						delayItem.insert5();
+						delayItem.insert();
 					}
 					handler.sendMessage(handler.obtainMessage());
 				}

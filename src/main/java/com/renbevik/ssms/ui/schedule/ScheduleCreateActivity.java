@@ -248,7 +248,7 @@ public class ScheduleCreateActivity extends BaseActivity {
 				item.setCalendar(calendar);
 				item.setMatter(matter);
 				item.setMode(repeatMode);
-				item.insert5();
+				item.insert();
 				showToast("日程创建成功");
 				Schedule.notifyNext(this);
 			} else {

@@ -170,6 +170,9 @@ public class SearchActivity extends BaseActivity {
 		}
 		adapter.setKeyword(keyword);
 		adapter.notifyDataSetChanged();
+		// A keyword with no hit shows the empty-result layout.
+		noneLayout.setVisibility(results.size() == 0 && !StringUtils2.isEmpty(keyword)
+				? View.VISIBLE : View.GONE);
 	}
 
 	public void filterContacts(String keyword) {
@@ -251,6 +254,7 @@ public class SearchActivity extends BaseActivity {
 		resultList = (ListView) findViewById(R.id.mx_search_lv);
 		adapter = new SearchAdapter(this, results);
 		resultList.setAdapter(adapter);
+		startLoading();
 	}
 
 	public void openContactSearch(String keyword) {

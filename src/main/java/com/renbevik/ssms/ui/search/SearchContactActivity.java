@@ -38,7 +38,7 @@ public class SearchContactActivity extends BaseActivity {
 	 * Every call starts a new thread. Earlier searches are never cancelled.
 	 */
 	final synchronized void startSearch(String keyword) {
-		new Thread(new ContactSearchRunnable(this, keyword)).start();
+		new Thread(new ContactSearchTask(this, keyword)).start();
 	}
 
 	@Override

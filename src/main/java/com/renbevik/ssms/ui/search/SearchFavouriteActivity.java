@@ -35,7 +35,7 @@ public class SearchFavouriteActivity extends BaseActivity {
 	 * FavouriteSearchHandler.
 	 */
 	final synchronized void startSearch(String keyword) {
-		Runnable r = new FavouriteSearchRunnable(this, keyword);
+		Runnable r = new FavouriteSearchTask(this, keyword);
 		new Thread(r).start();
 	}
 

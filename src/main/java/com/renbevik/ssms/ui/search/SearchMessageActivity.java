@@ -43,7 +43,7 @@ public class SearchMessageActivity extends BaseActivity {
 	 * results back to the list.
 	 */
 	final synchronized void startSearch(String keyword) {
-		Runnable r = new MessageSearchRunnable(this, keyword);
+		Runnable r = new MessageSearchTask(this, keyword);
 		new Thread(r).start();
 	}
 

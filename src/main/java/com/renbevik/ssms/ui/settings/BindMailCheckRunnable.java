@@ -15,7 +15,7 @@ class BindMailCheckRunnable implements Runnable
     public void run()
     {
         // The server's result code goes unchanged to the handler, which treats 0 as success.
-        int i = AccountServerClient.bindEmail(activity.accountInfo.getAccount(), activity.accountInfo.getPasswordHash(), activity.mailAddress);
+        int i = AccountServerClient.bindEmail(activity.userAccount.getUserId(), activity.userAccount.getPassword(), activity.mailAddress);
         activity.handler.sendEmptyMessage(i);
     }
 }

@@ -22,19 +22,19 @@ class BindMailFocusListener implements View.OnFocusChangeListener
             return;
         }
         // The password is checked only when bindState is 1 and the password field exists.
-        if (activity.bindState == 1)
+        if (activity.modifyMode == 0x01)
         {
-            if (activity.passwordEdit == null)
+            if (activity.passwdInput == null)
             {
                 return;
             }
             // The stored hash is compared as lowercase text, so the entered password's hash is
             // lowercased first. On a mismatch, focus goes back to the password field.
-            if (!HashUtils.hash(activity.passwordEdit.getText().toString()).toLowerCase().equals(activity.accountInfo.getPasswordHash()))
+            if (!HashUtils.hash(activity.passwdInput.getText().toString()).toLowerCase().equals(activity.userAccount.getPassword()))
             {
                 DialogHelper.showCancelableDialog("提醒", "您输入的密码错误，请重新输入", "确定", new FocusDialogDismissListener(this),
                         activity);
-                activity.passwordEdit.requestFocus();
+                activity.passwdInput.requestFocus();
             }
         }
     }

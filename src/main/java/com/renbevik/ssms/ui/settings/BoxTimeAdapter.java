@@ -24,7 +24,7 @@ class BoxTimeAdapter extends ArrayAdapter<String>
     @Override
     public int getCount()
     {
-        return activity.timeLabels.length;
+        return activity.intervalName.length;
     }
 
     @SuppressWarnings("deprecation")
@@ -44,12 +44,12 @@ class BoxTimeAdapter extends ArrayAdapter<String>
         {
             holder = (BoxTimeViewHolder) view.getTag();
         }
-        holder.contentText.setText(activity.timeLabels[position]);
-        int time = activity.selectedTime;
+        holder.contentText.setText(activity.intervalName[position]);
+        long time = activity.selectBoxTime;
         // timeValues is indexed by the same position as timeLabels, so both arrays must be at
         // least as long as timeLabels. The row whose value equals selectedTime gets the trailing
         // selected drawable.
-        if (time == activity.timeValues[position])
+        if (time == activity.intervalTime[position])
             holder.contentText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     activity.getResources().getDrawable(R.drawable.mx_settings_box_time_item_selected), null);
         else

@@ -27,61 +27,61 @@ class CropOverlayView extends View {
     // Recomputed on each draw so it follows the current view size. Example: a 480x800 view gives
     // cropSize 400, cropLeft 40 and cropTop 200. If the height is more than twice the width,
     // cropLeft becomes negative.
-    SetPhotoActivity.viewHeight = this.getHeight();
-    SetPhotoActivity.viewWidth = this.getWidth();
-    SetPhotoActivity.cropSize = SetPhotoActivity.viewHeight / 2;
-    SetPhotoActivity.cropLeft = SetPhotoActivity.viewWidth / 2
+    SetPhotoActivity.screenHeight = this.getHeight();
+    SetPhotoActivity.screenWidth = this.getWidth();
+    SetPhotoActivity.cropSize = SetPhotoActivity.screenHeight / 2;
+    SetPhotoActivity.cropLeft = SetPhotoActivity.screenWidth / 2
         - SetPhotoActivity.cropSize / 2;
-    SetPhotoActivity.cropTop = SetPhotoActivity.viewHeight / 2
+    SetPhotoActivity.cropTop = SetPhotoActivity.screenHeight / 2
         - SetPhotoActivity.cropSize / 2;
     Paint paint = new Paint();
     paint.setColor(Color.RED);
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeWidth(2);
-    canvas.drawRect(SetPhotoActivity.viewWidth / 2 - SetPhotoActivity.cropSize / 2,
-        SetPhotoActivity.viewHeight / 2 - SetPhotoActivity.cropSize / 2,
-        SetPhotoActivity.viewWidth / 2 + SetPhotoActivity.cropSize / 2,
-        SetPhotoActivity.viewHeight / 2 + SetPhotoActivity.cropSize / 2, paint);
-    activity.logger.info("startX:" + (SetPhotoActivity.viewWidth / 2 - SetPhotoActivity.cropSize / 2));
-    activity.logger.info("startX:" + (SetPhotoActivity.viewHeight / 2 - SetPhotoActivity.cropSize / 2));
+    canvas.drawRect(SetPhotoActivity.screenWidth / 2 - SetPhotoActivity.cropSize / 2,
+        SetPhotoActivity.screenHeight / 2 - SetPhotoActivity.cropSize / 2,
+        SetPhotoActivity.screenWidth / 2 + SetPhotoActivity.cropSize / 2,
+        SetPhotoActivity.screenHeight / 2 + SetPhotoActivity.cropSize / 2, paint);
+    activity.logger.info("startX:" + (SetPhotoActivity.screenWidth / 2 - SetPhotoActivity.cropSize / 2));
+    activity.logger.info("startX:" + (SetPhotoActivity.screenHeight / 2 - SetPhotoActivity.cropSize / 2));
     Paint paint2 = new Paint();
     paint2.setColor(Color.BLACK);
     paint2.setAlpha(100);
     // Four dim strips: full-height strips left and right of the frame, then strips below and above
     // it spanning only the frame's width, so no area is shaded twice.
-    canvas.drawRect(0, 0, SetPhotoActivity.viewWidth / 2 - SetPhotoActivity.cropSize / 2,
-        SetPhotoActivity.viewHeight, paint2);
+    canvas.drawRect(0, 0, SetPhotoActivity.screenWidth / 2 - SetPhotoActivity.cropSize / 2,
+        SetPhotoActivity.screenHeight, paint2);
     canvas.drawRect(
-        SetPhotoActivity.viewWidth / 2 + SetPhotoActivity.cropSize / 2,
+        SetPhotoActivity.screenWidth / 2 + SetPhotoActivity.cropSize / 2,
         0,
-        SetPhotoActivity.viewWidth, SetPhotoActivity.viewHeight, paint2);
-    canvas.drawRect(SetPhotoActivity.viewWidth / 2 - SetPhotoActivity.cropSize / 2,
-        SetPhotoActivity.viewHeight / 2 + SetPhotoActivity.cropSize / 2,
-        SetPhotoActivity.viewWidth / 2 + SetPhotoActivity.cropSize / 2,
-        SetPhotoActivity.viewHeight, paint2);
-    canvas.drawRect(SetPhotoActivity.viewWidth / 2 - SetPhotoActivity.cropSize / 2, 0,
-        SetPhotoActivity.viewWidth / 2 + SetPhotoActivity.cropSize / 2, SetPhotoActivity.viewHeight / 2
+        SetPhotoActivity.screenWidth, SetPhotoActivity.screenHeight, paint2);
+    canvas.drawRect(SetPhotoActivity.screenWidth / 2 - SetPhotoActivity.cropSize / 2,
+        SetPhotoActivity.screenHeight / 2 + SetPhotoActivity.cropSize / 2,
+        SetPhotoActivity.screenWidth / 2 + SetPhotoActivity.cropSize / 2,
+        SetPhotoActivity.screenHeight, paint2);
+    canvas.drawRect(SetPhotoActivity.screenWidth / 2 - SetPhotoActivity.cropSize / 2, 0,
+        SetPhotoActivity.screenWidth / 2 + SetPhotoActivity.cropSize / 2, SetPhotoActivity.screenHeight / 2
             - SetPhotoActivity.cropSize / 2, paint2);
     // Scales only when the bitmap is larger than the view on some side. The larger ratio is used,
     // so the bitmap still covers the view in both directions. Example: a 1000x2000 bitmap in a
     // 480x800 view gives ratios 0.48 and 0.4, scale 0.48, result 480x960.
-    int bitmapHeight = activity.bitmap.getHeight();
-    int bitmapWidth = activity.bitmap.getWidth();
-    float vScalue = SetPhotoActivity.viewHeight / (float) bitmapHeight;
-    float hScalue = SetPhotoActivity.viewWidth / (float) bitmapWidth;
+    int bitmapHeight = activity.srcBitmap.getHeight();
+    int bitmapWidth = activity.srcBitmap.getWidth();
+    float vScalue = SetPhotoActivity.screenHeight / (float) bitmapHeight;
+    float hScalue = SetPhotoActivity.screenWidth / (float) bitmapWidth;
     if (vScalue < 1 || hScalue < 1) {
       Matrix scalueMatrix = new Matrix();
       float scalue = vScalue > hScalue ? vScalue : hScalue;
       scalueMatrix.setScale(scalue, scalue);
-      activity.bitmap = Bitmap.createBitmap(
-          activity.bitmap,
+      activity.srcBitmap = Bitmap.createBitmap(
+          activity.srcBitmap,
           0,
           0,
-          activity.bitmap.getWidth(),
-          activity.bitmap.getHeight(),
+          activity.srcBitmap.getWidth(),
+          activity.srcBitmap.getHeight(),
           scalueMatrix,
           true);
     }
-    activity.photoView.setImageBitmap(activity.bitmap);
+    activity.src.setImageBitmap(activity.srcBitmap);
   }
 }

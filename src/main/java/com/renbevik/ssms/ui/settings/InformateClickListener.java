@@ -27,7 +27,7 @@ class InformateClickListener implements DialogInterface.OnClickListener
             case 1:
             {
                 Uri imageUri = activity.takePhoto(2);
-                SettingsInformateActivity.access$1900(activity, imageUri);
+                activity.setCameraUri(imageUri);
                 break;
             }
         }

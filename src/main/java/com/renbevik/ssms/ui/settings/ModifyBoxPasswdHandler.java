@@ -20,7 +20,7 @@ class ModifyBoxPasswdHandler extends Handler {
     super.handleMessage(msg);
     switch (msg.what) {
     case 0:
-      if (activity.STEP == 0) {
+      if (activity.step == 0) {
         activity.oldBoxHelper.showButtonAt(msg.arg1);
       } else {
         activity.newBoxHelper.showButtonAt(msg.arg1);

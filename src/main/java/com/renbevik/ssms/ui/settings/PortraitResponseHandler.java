@@ -27,17 +27,17 @@ abstract class PortraitResponseHandler implements TaskListener
     }
 
     @Override
-    public void onClientCreated(TransactionClient transClient)
+    public void onTimeout(TransactionClient transClient)
     {
     }
 
     @Override
-    public void onTaskStarted(TransferTask task)
+    public void onStart(TransferTask task)
     {
     }
 
     @Override
-    public void onResponse(TransferTask task, Response response)
+    public void onSuccess(TransactionClient task, Response response)
     {
         try
         {
@@ -60,7 +60,7 @@ abstract class PortraitResponseHandler implements TaskListener
     }
 
     @Override
-    public void onError(TransferTask task, Response response)
+    public void onFailure(TransactionClient task, Response response)
     {
     }
 }

@@ -24,9 +24,9 @@ class PortraitShowRunnable implements Runnable
     {
         // The portrait id is saved before the file check. It is stored even when the file is
         // missing, and in that case the view is left unchanged.
-        SSMSApplication.savePortrait(owner.portraitId);
+        SSMSApplication.savePortrait(owner.body);
 
-        String filename = PortraitUtils.portraitFilePath(this.account, owner.portraitId);
+        String filename = PortraitUtils.portraitFilePath(this.account, owner.body);
 
         owner.activity.logger.debug("portrait file: " + filename);
 

@@ -35,17 +35,17 @@ class PortraitUploadCallback extends PortraitResponseHandler
     {
         FileOutputStream fileOutputStream = null;
         File file = null;
-        String account = SMMSManager.instance.getAccountStore().getAccount();
+        String account = SMMSManager.instance.getAccountStore().getUserId();
         // A failed transfer and a failed portrait copy both lead to the upload-failure toast. A
         // failure after this point gets the save-failure toast instead.
-        if (success && PortraitUtils.copyPortrait(account, this.portraitId, this.imagePath))
+        if (success && PortraitUtils.copyPortrait(account, this.body, this.imagePath))
         {
-            this.activity.logger.debug("account: " + account + " portrait:" + this.portraitId);
-            String filePath = PortraitUtils.portraitThumbFileName(account, this.portraitId);
+            this.activity.logger.debug("account: " + account + " portrait:" + this.body);
+            String filePath = PortraitUtils.portraitThumbFileName(account, this.body);
             try
             {
                 SDCardManager fileDao = new SDCardManager(this.activity);
-                fileDao.copyFile(FolderType.PHOTO, filePath);
+                fileDao.createFile(FolderType.PHOTO, filePath);
                 file = fileDao.getCurrentFile();
                 fileOutputStream = new FileOutputStream(file);
                 // If decoding returns null, the thumbnail file has still been created by the

@@ -34,16 +34,17 @@ class SetBoxConfirmListener implements
       // For each conversation listed under the current id, resendFailed is called with its address
       // before the hidden data is deleted.
       ArrayList<ConversationStore> tmpArray = ConversationStore
-          .listConversations("", PasswordManager.getCurrentPasswordId());
+          .listConversations("");
       for (ConversationStore store : tmpArray) {
-        Message2.resendFailed(store.getAddress());
+        if (store.getHidden() == PasswordManager.getCurrentPasswordId())
+          Message2.resendFailed(store.getAddress());
       }
       tmpArray.clear();
       ConversationStore
           .deleteHidden("", PasswordManager.getCurrentPasswordId());
       Favourites.deleteByHidden(PasswordManager.getCurrentPasswordId());
     } else {
-      ConversationStore.hideAllConversations(PasswordManager
+      ConversationStore.updateHiddenState(PasswordManager
           .getCurrentPasswordId());
       Favourites.setHiddenByIds(
           Favourites.getItemsArray(PasswordManager.getCurrentPasswordId()),

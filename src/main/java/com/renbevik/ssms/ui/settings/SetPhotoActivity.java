@@ -51,6 +51,8 @@ public class SetPhotoActivity extends BaseActivity {
 	static int cropSize;
 	static int screenWidth;
 	static int screenHeight;
+	static int cropLeft;
+	static int cropTop;
 
 	static float startX;
 	static float startY;

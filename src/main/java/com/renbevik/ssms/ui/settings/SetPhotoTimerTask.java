@@ -15,7 +15,7 @@ class SetPhotoTimerTask extends TimerTask {
    */
   @Override
   public void run() {
-    activity.updatePhoto(1, null);
+    activity.sendMessage(1, null);
   }
 
 }

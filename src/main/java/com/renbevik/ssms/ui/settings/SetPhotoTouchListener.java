@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A one-finger drag pans and a two-finger pinch zooms. Both rebuild activity.imageMatrix from the
+ * A one-finger drag pans and a two-finger pinch zooms. Both rebuild activity.matrix from the
  * matrix saved when the gesture began.
  */
 class SetPhotoTouchListener implements View.OnTouchListener {
@@ -40,7 +40,7 @@ class SetPhotoTouchListener implements View.OnTouchListener {
     switch (event.getAction() & MotionEvent.ACTION_MASK) {
     case MotionEvent.ACTION_DOWN:
       mode = MOVE_MODE_SIMPLE_MOVE;
-      savedMatrix.set(activity.photoView.getImageMatrix());
+      savedMatrix.set(activity.src.getImageMatrix());
       startPoint.set(event.getX(), event.getY());
       break;
     case MotionEvent.ACTION_MOVE:
@@ -50,19 +50,19 @@ class SetPhotoTouchListener implements View.OnTouchListener {
         int toX = (int) (tox / 50);
         int toY = (int) (toy / 50);
         int[] location = { 0, 0 };
-        activity.photoView.getLocationInWindow(location);
+        activity.src.getLocationInWindow(location);
         // The offset is applied to the saved start matrix rather than added up, so each move gives
         // the total offset since the finger went down.
-        activity.imageMatrix.set(savedMatrix);
-        activity.imageMatrix.postTranslate(tox, toy);
+        activity.matrix.set(savedMatrix);
+        activity.matrix.postTranslate(tox, toy);
       } else if (mode == MOVE_MODE_ZOOM_RELATIVE) {
         float newSpace = SetPhotoActivity.spacing(event);
         // Skipped while the fingers are within 10 px of each other. Example: oldDist 100 and
         // newSpace 150 scale by 1.5 about the starting midpoint.
         if (newSpace > 10f) {
           float scale = newSpace / oldDist;
-          activity.imageMatrix.set(savedMatrix);
-          activity.imageMatrix.postScale(scale, scale, downPoint.x,
+          activity.matrix.set(savedMatrix);
+          activity.matrix.postScale(scale, scale, downPoint.x,
               downPoint.y);
         }
       }
@@ -76,20 +76,20 @@ class SetPhotoTouchListener implements View.OnTouchListener {
       mode = MOVE_MODE_ZOOM_RELATIVE;
       oldDist = SetPhotoActivity.spacing(event);
       if (oldDist > 10f) {
-        downPoint = SetPhotoActivity.midpoint(event);
-        savedMatrix.set(activity.photoView.getImageMatrix());
+        downPoint = SetPhotoActivity.midPoint(event);
+        savedMatrix.set(activity.src.getImageMatrix());
       }
       break;
     case MotionEvent.ACTION_POINTER_UP:
       float[] values = new float[9];
-      activity.imageMatrix.getValues(values);
+      activity.matrix.getValues(values);
       // values[0] is the matrix's x scale entry, kept as the activity's current zoom.
       activity.scale = values[0];
       mode = MOVE_MODE_NONE;
       break;
     }
     // Applied after every event, down and up included, so the view always shows imageMatrix.
-    activity.photoView.setImageMatrix(activity.imageMatrix);
+    activity.src.setImageMatrix(activity.matrix);
     return true;
   }
 

@@ -78,7 +78,7 @@ public class SettingsInformateActivity extends BaseActivity implements View.OnCl
                 SettingsInformateActivity.this);
     }
 
-    private void setCameraUri(Uri uri) {
+    void setCameraUri(Uri uri) {
         cameraUri = uri;
     }
 
@@ -320,7 +320,7 @@ public class SettingsInformateActivity extends BaseActivity implements View.OnCl
 
         // The nickname comes from the card record for the account's own number. It stays empty
         // when there is no record.
-        number = SMMSManager.instance.getAccountStore().getNumber();
+        number = SMMSManager.instance.getAccountStore().getUserId();
         CardRecord record = CardRecord.findByNumber(number);
         if (record != null) {
             nickName = record.getNick();
@@ -339,7 +339,7 @@ public class SettingsInformateActivity extends BaseActivity implements View.OnCl
         // The portrait is shown only when an id is stored and its local file exists. Otherwise the
         // layout's default image stays.
         if (!StringUtils2.isEmpty(portraitId)) {
-            String path = PortraitUtils.portraitFilePath(SMMSManager.instance.getAccountStore().getNumber(), portraitId);
+            String path = PortraitUtils.portraitFilePath(SMMSManager.instance.getAccountStore().getUserId(), portraitId);
             logger.debug("portrait file path: " + path);
 
             if (new File(path).exists()) {

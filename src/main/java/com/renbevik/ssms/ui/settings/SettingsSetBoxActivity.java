@@ -54,7 +54,7 @@ public class SettingsSetBoxActivity extends BaseActivity
 
     private void showRenameDialog()
     {
-        DialogHelper.showDoubleButtonDialog("修改密箱名称", "名称", "确定", new SetBoxNameInputListener(this), "取消", new SetBoxCancelListener(this), this);
+        DialogHelper.showEditDialog("修改密箱名称", "名称", "确定", new SetBoxNameInputListener(this), "取消", new SetBoxCancelListener(this), this);
     }
 
     @Override

@@ -137,7 +137,7 @@ UploadListener,RecordCallback,Thread.UncaughtExceptionHandler
 	}
 
 	@Override
-	public void onPauseChanged(int oldStatus, int newStatus, int extra) {
+	public void onProgressChanged(int oldStatus, int newStatus, int extra) {
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.renbevik.ssms.utils.socket;
 
-import com.soldarex.util.log.Logger;
+import com.soldarex.timer.Logger;
 
 public class SocketStatistics {
 	private static final Logger logger = new Logger("SocketStatistic",true);

@@ -141,7 +141,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ra
 		try{
 			// Binds through the application context and is unbound in onDetachedFromWindow.
 			// Failures are only logged, so service may stay null.
-			getApplicationContext().bindService((new Intent("com.soldarex.mixintong.phone.service.SipService")), connection, Context.BIND_AUTO_CREATE);
+			getApplicationContext().bindService((new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName())), connection, Context.BIND_AUTO_CREATE);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -77,7 +77,7 @@ public class OfflineActivity extends CustomActivity
 	public void onAttachedToWindow(){
 		super.onAttachedToWindow();
 		try{
-			getApplicationContext().bindService((new Intent("com.soldarex.mixintong.phone.service.SipService")), connection, Context.BIND_AUTO_CREATE);
+			getApplicationContext().bindService((new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName())), connection, Context.BIND_AUTO_CREATE);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -47,7 +47,7 @@ public abstract class BaseTask {
         this.listener = listener;
     }
 
-    public abstract void execute(HttpClient client);
+    public abstract void execute(HttpClient client) throws Throwable;
 
     /**
      * Runs on the main thread after each attempt and reports nothing once the setup task is

@@ -36,21 +36,21 @@ public class ResumeFileJob extends BaseTask {
         // and url only when "fileName" is present and not null. If the content is not a JSON
         // object or fails to parse, this constructor leaves url unchanged and the job is still
         // built.
-        if (info.getMessageType() == MessageType.NOTE) {
-            if (SmileyUtils.getJsonType(info.getContent()) == JsonType.JSON_TYPE_OBJECT) {
+        if (info.getType() == MessageType.NOTE) {
+            if (SmileyUtils.getJsonType(info.getBody()) == JsonType.JSON_TYPE_OBJECT) {
                 JSONObject ob;
                 try {
-                    ob = new JSONObject(info.getContent());
+                    ob = new JSONObject(info.getBody());
                     url = FileUtils2.resolveUrl(ob.getString("url"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            if (SmileyUtils.getJsonType(info.getContent()) == JsonType.JSON_TYPE_OBJECT) {
+            if (SmileyUtils.getJsonType(info.getBody()) == JsonType.JSON_TYPE_OBJECT) {
                 JSONObject ob;
                 try {
-                    ob = new JSONObject(info.getContent());
+                    ob = new JSONObject(info.getBody());
                     if (!ob.isNull("fileName")) {
                         fileName = ob.getString("fileName");
                         url = FileUtils2.resolveUrl(ob.getString("url"));
@@ -115,7 +115,7 @@ public class ResumeFileJob extends BaseTask {
 
             Message2.updateAttachment(info.getUrl(), encryptPath);
 
-            info.setFilePath(encryptPath);
+            info.setLocalPath(encryptPath);
             // The temp file is removed only after encryption and the record update have run.
             FileUtils2.deleteFile(tempPath);
         } else {

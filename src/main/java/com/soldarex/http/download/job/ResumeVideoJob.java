@@ -74,9 +74,9 @@ public class ResumeVideoJob extends BaseTask {
         if (code == 200 && entity != null
                 && SDCardManager.writeStream(tempPath, entity.getContent(), true)) {
             String encryptPath = SDCardManager.encryptToVideoDir(tempPath);
-            Message2.updateAttachmentForOwner(info.getMessageId(), encryptPath);
+            Message2.updateAttachmentForOwner(info.getUrl(), encryptPath);
 
-            info.setFilePath(encryptPath);
+            info.setLocalPath(encryptPath);
 
             // The thumbnail is made from the plain temp file, so this must run before tempPath is
             // deleted.

@@ -362,7 +362,7 @@ public class ContactInfoActivity extends BaseActivity implements
 			// Bound on the application context and paired with the unbind in onDetachedFromWindow.
 			// Failures are only printed, so sipService may stay unset.
 			Intent intent = new Intent(
-					"com.soldarex.mixintong.phone.service.SipService");
+					"com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName());
 
 			getApplicationContext().bindService(intent,
 					sipConnection, Context.BIND_AUTO_CREATE);

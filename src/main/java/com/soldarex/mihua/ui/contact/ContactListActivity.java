@@ -243,7 +243,7 @@ public class ContactListActivity extends FragmentActivity implements
 		// visible. A failed bind is logged and sipService stays unset.
 		try {
 			Intent intent = new Intent(
-					"com.soldarex.mixintong.phone.service.SipService");
+					"com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName());
 
 			getApplicationContext().bindService(intent,
 					sipConnection, Context.BIND_AUTO_CREATE);

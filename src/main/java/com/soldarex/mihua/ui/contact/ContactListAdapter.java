@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.model.ContactItem;
+import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.ui.pickcontact.ContactSearchAdapter;
 import com.renbevik.ssms.utils.ImageUtils;
 import com.pkmmte.view.CircularImageView;
@@ -53,7 +53,7 @@ public class ContactListAdapter extends ContactSearchAdapter
 				View.inflate(context3, R.layout.mx_dialer_dialer_contact_list_item, null);
 		}
 		
-		ContactItem contactItem = (ContactItem) getItem(position);
+		ConversationItem contactItem = (ConversationItem) getItem(position);
 
 		CircularImageView imageView = (CircularImageView) convertView.findViewById(R.id.portrait);
 		

@@ -197,7 +197,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		{
 			// Bound through the application context and unbound through it in onDetach. If binding
 			// throws, the trace is printed and sipService stays unset.
-			activity.getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService"), serviceConnection,
+			activity.getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(activity.getPackageName()), serviceConnection,
 					Context.BIND_AUTO_CREATE);
 		}
 		catch (Exception ex)
@@ -252,7 +252,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 		
 		view.findViewById(R.id.contact_list_fragment_close_iv).setOnClickListener(this);
 		
-		contactManager = SMMSManager.instance.getContactManager();
+		contactManager = SMMSManager.instance.getDataCache();
 		// Registered here and removed in onDestroyView, so the handler follows the view's
 		// lifetime.
 		contactManager.addHandler(handler);

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.renbevik.ssms.model.ContactItem;
+import com.renbevik.ssms.conversation.ConversationItem;
 
 class DialConfirmListener implements DialogInterface.OnClickListener{
-	private final ContactItem contact;
+	private final ConversationItem contact;
 	
 	final DialerFragment fragment;
 	
-	DialConfirmListener(DialerFragment fragment, ContactItem contact){
+	DialConfirmListener(DialerFragment fragment, ConversationItem contact){
 		this.fragment = fragment;
 		this.contact = contact;
 	}

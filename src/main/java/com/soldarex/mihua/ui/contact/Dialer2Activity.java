@@ -559,23 +559,24 @@ public class Dialer2Activity extends BaseActivity implements TextWatcher,
     }
 
     /**
-     * The tag must be a ContactItemHolder; its headerText is the number that gets called.
+     * The tag is the call log row's CallLogViewHolder; its phoneNumber is the number that gets
+     * called.
      */
     @Override
     public void onItemClick(AdapterView arg0, View v, int pos, long arg3) {
-        ContactItemHolder holder = (ContactItemHolder) v.getTag();
+        CallLogViewHolder holder = (CallLogViewHolder) v.getTag();
 
-        CallsUtils.makeCall(this, sipService, holder.headerText);
+        CallsUtils.makeCall(this, sipService, holder.phoneNumber);
     }
 
     /**
-     * Opens the menu for a long-pressed call log row. The row given to the delete listener comes
-     * from holder.position, not pos.
+     * Opens the menu for a long-pressed call log row. The row given to the delete listener is the
+     * holder's call log _ID, not pos.
      */
     public boolean onItemLongClick(AdapterView arg0, View v, int pos, long arg3) {
-        ContactItemHolder holder = (ContactItemHolder) v.getTag();
+        CallLogViewHolder holder = (CallLogViewHolder) v.getTag();
 
-        int callLogPos = holder.position;
+        int callLogPos = holder.callLogId;
 
         DialogHelper
                 .showItemsDialogNoTitle(
@@ -644,7 +645,7 @@ public class Dialer2Activity extends BaseActivity implements TextWatcher,
 
         try {
             Intent intent2 = new Intent(
-                    "com.soldarex.mixintong.phone.service.SipService");
+                    "com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName());
             // Bound through the application context so onStop unbinds the same binding. It is
             // bound on each start and unbound on each stop.
             getApplicationContext().bindService(intent2, serviceConnection,

@@ -23,7 +23,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.account.AccountManager;
 import com.renbevik.ssms.contacts.ContactManager;
 import com.renbevik.ssms.conversation.ConversationItem;
-import com.renbevik.ssms.group.manager.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.h.packet.UserType;
 import com.renbevik.ssms.ui.compose.group.GroupsListActivity;
 import com.renbevik.ssms.ui.pickcontact.enterprise.EnterpriseContactActivity;
@@ -114,7 +114,7 @@ public class DialerContactListFragment extends Fragment implements View.OnClickL
         try {
             // Bound through the application context, so the binding outlives the activity
             // instance. onDetach must undo it on that same context. A bind failure is only logged.
-            Intent it = new Intent("com.soldarex.mixintong.phone.service.SipService");
+            Intent it = new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(activity.getPackageName());
             Context context = activity.getApplicationContext();
             context.bindService(it, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {

@@ -38,7 +38,7 @@ import com.soldarex.mihua.util.WeiboSupportChecker;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.contacts.ContactManager;
-import com.renbevik.ssms.model.ContactItem;
+import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ TextWatcher, View.OnClickListener, View.OnLongClickListener, DialKeyListener {
 	
 	}
 	
-	private void dialContact(ContactItem contact){
+	private void dialContact(ConversationItem contact){
 		// Starred contacts are called through the SIP service. Others get a confirm dialog that
 		// leads to the system dialer.
 		if(contact.isStarred()){
@@ -299,7 +299,7 @@ TextWatcher, View.OnClickListener, View.OnLongClickListener, DialKeyListener {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		Intent intent = new Intent("com.soldarex.mixintong.phone.service.SipService");
+		Intent intent = new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(activity.getPackageName());
 		// Binding failures are only logged. sipService then stays null.
 		try{
 			activity.getApplicationContext()
@@ -336,7 +336,7 @@ TextWatcher, View.OnClickListener, View.OnLongClickListener, DialKeyListener {
 			break;
 		}
 		case R.id.mh_dialer_contact_pad:{
-			dialContact((ContactItem)v.getTag());
+			dialContact((ConversationItem)v.getTag());
 			break;
 		}
 		case R.id.encryption_level:{

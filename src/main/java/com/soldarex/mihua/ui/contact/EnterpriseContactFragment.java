@@ -97,7 +97,7 @@ public class EnterpriseContactFragment extends Fragment {
             contactManager.loadGroups();
         }
         searchEditText = (EditText) view.findViewById(R.id.enterprise_contact_fragment_search_et);
-        searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+        searchEditText.addTextChangedListener(new EnterpriseSearchTextWatcher(this));
         view.findViewById(R.id.enterprise_contact_fragment_close_iv).setOnClickListener(new ClearSearchClickListener(this));
         return view;
     }

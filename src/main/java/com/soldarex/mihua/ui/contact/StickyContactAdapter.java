@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.model.ContactItem;
+import com.renbevik.ssms.conversation.ConversationItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ implements StickyListHeadersAdapter {
 		ImageView mihua = (ImageView)convertView.findViewById(R.id.mh_dialer_contact_group_item_high);
 		ImageView history = (ImageView)convertView.findViewById(R.id.mh_dialer_contact_group_item_low);
 		
-		ContactItem contactItem = (ContactItem) getItem(position);
+		ConversationItem contactItem = (ConversationItem) getItem(position);
 		
 		// Active contacts show the …_low icon and the rest show the …_high icon.
 		if(contactItem.isActive()){
@@ -75,7 +75,7 @@ implements StickyListHeadersAdapter {
 	 */
 	@Override
 	public long getHeaderId(int position) {
-		ContactItem contactItem = (ContactItem) contacts.get(position);
+		ConversationItem contactItem = (ConversationItem) contacts.get(position);
 		return contactItem.getInitial().charAt(0);
 	}
 	
@@ -86,7 +86,7 @@ implements StickyListHeadersAdapter {
 		}
 		ImageView headerImage = (ImageView) convertView.findViewById(R.id.mh_dialer_contact_group_item_image);
 		TextView headerText = (TextView) convertView.findViewById(R.id.mh_dialer_contact_group_item_text);
-		ContactItem contactItem = (ContactItem) contacts.get(position);
+		ConversationItem contactItem = (ConversationItem) contacts.get(position);
 		// The special initial "mihua" shows an image header instead of text. Its id is 'm', which
 		// differs from 'M'.
 		if(contactItem.getInitial().equals("mihua")){

@@ -314,7 +314,7 @@ public class InCallActivity extends Activity implements SensorEventListener,
 				SipCallSession call = getCurrentSession();
 				SipProfile profile = SipProfile.getCurrentProfile(
 						this,
-						SMMSManager.AppEnvHolder.getInstance().getAccount());
+						SMMSManager.instance.getAccountStore().getUserId());
 				if (call != null && profile != null) {
 					sipService.sendMessage(json.toString(),
 							call.getRemoteContact(),
@@ -414,10 +414,10 @@ public class InCallActivity extends Activity implements SensorEventListener,
 		ObjectAnimator imageRotate = ObjectAnimator.ofFloat(switchIndicator,
 				"rotationY", 0, 180f);
 		imageRotate.setDuration(800);
-		imageRotate.addListener(new RotateListener(this));
+		imageRotate.addListener(new IndicatorBlinkListener(this));
 		imageRotate.setRepeatCount(Animation.INFINITE);
 		switchAnimatorForward.play(imageRotate);
-		switchAnimatorForward.addListener(new SwitchForwardListener(this));
+		switchAnimatorForward.addListener(new IndicatorShowListener(this));
 
 		// Undoes the forward set: translation back to 0 and scale back to 1, from 200 px and 5x.
 		switchAnimatorReset = new AnimatorSet();
@@ -439,7 +439,7 @@ public class InCallActivity extends Activity implements SensorEventListener,
 				1f);
 		switchAnimatorReset.playTogether(imageMoveXRev, imageMoveYRev,
 				imageScaleXRev, imageScaleYRev);
-		switchAnimatorReset.addListener(new SwitchResetListener(this));
+		switchAnimatorReset.addListener(new IndicatorHideListener(this));
 	}
 
 	/**
@@ -934,7 +934,7 @@ public class InCallActivity extends Activity implements SensorEventListener,
 			sessions = new SipCallSession[1];
 			sessions[0] = sessionToAdd;
 		}
-		bindService(new Intent("com.soldarex.mixintong.phone.service.SipService"),
+		bindService(new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName()),
 				serviceConnection, Context.BIND_AUTO_CREATE);
 		// Views must be bound before setupAnimators, which targets switchIndicator.
 		bindViews();

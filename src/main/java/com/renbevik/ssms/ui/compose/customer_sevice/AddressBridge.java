@@ -15,11 +15,11 @@ class AddressBridge implements VoiceRecordCallback {
 
     @Override
     public String getInputText() {
-        return activity.composeHelper.getAddress();
+        return activity.composeMode.getInputText();
     }
 
     @Override
     public void setInputText(String text) {
-        activity.composeHelper.setAddress(text);
+        activity.composeMode.setInputText(text);
     }
 }

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.ui.compose.customer_sevice;
 
-import com.soldarex.http.SSLHelper;
-import com.soldarex.http.upload2.KeyStoreTrustManager;
+import com.soldarex.http.SocketFactoryUtil;
+import com.soldarex.http.upload2.DomainCertVerifier;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.servers.ServerUrls;
@@ -38,9 +38,9 @@ class CSListFetchTask implements Runnable {
         try {
             // The app trust store supplies both the client key material and the trust manager for
             // this connection.
-            SocketFactory sslFactory = SSLHelper.createSocketFactory(
+            SocketFactory sslFactory = SocketFactoryUtil.createSocketFactory(
                     SSMSApplication.getInstance(), keyStore,
-                    new KeyStoreTrustManager(keyStore));
+                    new DomainCertVerifier(keyStore));
             // HTTPS requests from this client go to port 2007 through the custom socket factory.
             Scheme sch = new Scheme("https", sslFactory, 2007);
             SchemeRegistry sr = httpClient.getConnectionManager()

@@ -46,7 +46,7 @@ import com.renbevik.ssms.chat.MessageTimerListener;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.chat.SendTiming;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.cloud.ChatMessage;
 import com.renbevik.ssms.cloud.CloudManager;
 import com.renbevik.ssms.cloud.MediaType;
@@ -81,7 +81,7 @@ import com.renbevik.ssms.utils.BitmapUtils;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.FileUtils2;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.SmileyUtils;
 import com.renbevik.ssms.utils.StringUtils2;
 import com.renbevik.ssms.voice.VoicePlayer;
@@ -114,11 +114,11 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
 
     ComposeMode composeMode;
     NonDismissProgressDialog progressDialog;
-    private com.a.b resultCallback;
+    private com.common.ResultCallback resultCallback;
 
     private View editLayout, securityMenuWvLayout, helpLayout;
     View securityMenuLayout;
-    private Button voiceButton;
+    Button voiceButton;
     Button sendButton;
     ContactAutoCompleteView receiverView;
     ListView messageList;
@@ -221,7 +221,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
      * Text is saved right away; other types are saved only when their file is found on storage.
      * Each call uses its own timestamp as the favourite key.
      */
-    private void addToFavourite(Message2 message) {
+    void addToFavourite(Message2 message) {
         if (message.getType() == MessageType.TEXT
                 || SDCardManager.isFileExists(message.getType(), message.getPath())
                         && (!message.getPath().startsWith("https://") || !message.getPath().startsWith("http://"))) {
@@ -234,7 +234,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     }
 
     // Switches between the normal bottom bar and the multi-select bar
-    private void setSelectMode(boolean enabled) {
+    void setSelectMode(boolean enabled) {
         selectMode = enabled;
         if (selectMode) {
             moreLayout.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
             moreLayout.setVisibility(View.INVISIBLE);
             bottomBarLayout.setVisibility(View.VISIBLE);
         }
-        messageAdapter.setSelectMode(enabled);
+        messageAdapter.setLinkMovementDisabled(enabled);
 
         for (int i = 0; i < messageList.getCount(); i++) {
             View child = messageList.getChildAt(i);
@@ -289,8 +289,8 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
      * Checks run in order: network first, then file presence for non-text types. Notes are handed
      * to downloadFile with MediaType.NOTE and are not sent through uploadFiles.
      */
-    private void uploadToCloud(Message2 message) {
-        if (!SMMSManager.instance.getAccountStore().isNetworkAvailable()) {
+    void uploadToCloud(Message2 message) {
+        if (!SMMSManager.instance.getAccountStore().isOnline()) {
             SSMSApplication.showToast(R.string.nonet_notice_3);
             return;
         }
@@ -311,7 +311,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
         cloudManager.uploadFiles(messages, composeMode.getAddress(), this);
     }
 
-    private void openStatistics(Message2 message) {
+    void openStatistics(Message2 message) {
         Intent i = new Intent(ComposeCSOnlineActivity.this, StatisticalActivity.class);
         i.putExtra("key_message", message);
         i.putExtra("key_is_group", isGroup);
@@ -415,7 +415,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     private void playNextVoice() {
         Message2 currentMessage = (Message2) voicePlayerModule.getCurrentMessage();
         if (currentMessage != null && ImageViewPair.cacheEnabled) {
-            String id = currentMessage.getId();
+            String id = currentMessage.getMessageId();
             int duration = currentMessage.getDuration();
             voicePlayerModule.stop();
             new Thread(new PlayNextAudioTask(this, duration, id)).start();
@@ -476,7 +476,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
             int y = screenheight - location[1];
 
             securityTimeMenu.setFocusable(true);
-            securityTimeMenu.showAtLocation(findViewById(R.id.security_iv), Gravity.BOTTOM | Gravity.LEFT, x, y);
+            securityTimeMenu.showAtLocation((View) findViewById(R.id.security_iv), Gravity.BOTTOM | Gravity.LEFT, x, y);
         }
     }
 
@@ -517,7 +517,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
         for (Iterator iterator = messages.iterator(); iterator.hasNext();) {
             Message2 message = (Message2) iterator.next();
             if (message.isSelected()) {
-                if (message.isOutgoing() || message.getLevel() == SendTiming.LEVEL_NORMAL) {
+                if (message.isOutgoing() || message.getSecurityLevel() == SendTiming.LEVEL_NORMAL) {
                     if (message.getType() == MessageType.GROUP_SHARE) {
                         valid = false;
                     } else {
@@ -560,7 +560,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
                 if (type == MessageType.TEXT || type == MessageType.AUDIO
                         || type == MessageType.IMAGE || type == MessageType.VIDEO) {
                     
-                    if(message.isOutgoing() || message.getLevel() == SendTiming.LEVEL_NORMAL)
+                    if(message.isOutgoing() || message.getSecurityLevel() == SendTiming.LEVEL_NORMAL)
                     {
                         if(message.hasAttachment() && !SDCardManager.isFileExists(type, message.getPath()))
                         {
@@ -622,7 +622,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     {
         setSelectMode(false);
         
-        if (!SMMSManager.instance.getAccountStore().isNetworkAvailable()) {
+        if (!SMMSManager.instance.getAccountStore().isOnline()) {
             SSMSApplication.showToast(R.string.nonet_notice_3);
             return;
         }
@@ -640,7 +640,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
                 if (type == MessageType.TEXT || type == MessageType.AUDIO
                         || type == MessageType.IMAGE || type == MessageType.VIDEO) {
                     
-                    if(message.isOutgoing() || message.getLevel() == SendTiming.LEVEL_NORMAL)
+                    if(message.isOutgoing() || message.getSecurityLevel() == SendTiming.LEVEL_NORMAL)
                     {
                         if(message.hasAttachment() && !SDCardManager.isFileExists(type, message.getPath()))
                         {
@@ -707,7 +707,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     }
 
     @Override
-    public void onUploadFailed(int requestCode, String response) {
+    public void onError(int requestCode, String response) {
         showToast("上传失败！");
         logger.error("compose upload cloud failed, code:"+requestCode+", reason:"+response);
     }
@@ -726,8 +726,8 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
      * reset security settings.
      */
     @Override
-    public void onModeChanged(ComposeModeType newMode, String address) {
-        composeMode = ComposeModeFactory.createModeFromIntent(
+    public void switchMode(ComposeModeType newMode, String address) {
+        composeMode = ComposeModeFactory.createMode(
                 newMode, address, this, simSlot, isGroup, level, time);
         composeMode.setListener(this);
         composeMode.updateTitleBar();
@@ -735,7 +735,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     }
 
     @Override
-    public void onUploadSuccess(String response) {
+    public void onSuccess(String response) {
         showToast("上传成功！");
     }
 
@@ -750,7 +750,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
             message.setStatus(status);
         }
 
-        handler.post(new ProgressUpdateTask(this));
+        handler.post(new NotifyAdapterTask(this));
     }
 
     /**
@@ -758,12 +758,12 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
      */
     @Override
     public void onUploadProgress(String id, int progress, long current, long total) {
-        handler.post(new SafeProgressUpdateTask(this, id, progress));
+        handler.post(new ProgressUpdateTask(this, id, progress));
     }
 
     @Override
     public void onTimeUpdate(String id, long left) {
-        handler.post(new SafeItemUpdateTask(this, id, left));
+        handler.post(new SafeProgressUpdateTask(this, id, left));
     }
 
     @Override
@@ -785,7 +785,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
 
     @Override
     public void onTimeout(String id) {
-        handler.post(new NotifyAdapterTask(this, id));
+        handler.post(new SafeItemUpdateTask(this, id));
     }
 
     @Override
@@ -814,7 +814,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
             if (StringUtils2.isEmpty(number)) {
                 SSMSApplication.showToast(R.string.addressnone_toast);
             } else if (SmileyUtils.isNumeric(number)) {
-                number = PhoneNumberUtils.normalizePhone(number);
+                number = PinyinUtils.normalizePhone(number);
                 return number;
             } else {
                 SSMSApplication.showToast(R.string.tel_wrong_format);
@@ -957,7 +957,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
             // Runs only on RESULT_OK.
             if (resultCallback != null)
             {
-                resultCallback.a();
+                resultCallback.onResult();
             }
         }
     }
@@ -1206,7 +1206,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
 
         // The compose mode must exist before scrollToPosition, since reloadMessages reads its
         // messages.
-        composeMode = ComposeModeFactory.createModeFromIntent(
+        composeMode = ComposeModeFactory.createMode(
             ComposeModeType.ONLINE_CUSTOMER_SERVICE, "", this,
                 simSlot, isGroup, level, time);
         composeMode.setListener(this);
@@ -1234,9 +1234,9 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
         for (Iterator iterator = messages.iterator(); iterator.hasNext();) {
             Message2 message = (Message2) iterator.next();
             if (message.getDeleteStatus() == 4) {
-                Message2.updateDeleteStatusById(message.getId(), 3);
+                Message2.updateDeleteStatusById(message.getMessageId(), 3);
             } else if (message.getDeleteStatus() == 3) {
-                Message2.deleteByIdAndReturnBody(message.getId());
+                Message2.deleteByIdAndReturnBody(message.getMessageId());
             }
         }
 
@@ -1271,7 +1271,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
 
         if (!selectMode) {
             // Only outgoing messages with send status 4 offer a resend.
-            if (msg.isOutgoing() && msg.getSendStatus() == 4) {
+            if (msg.isOutgoing() && msg.getStatus() == 4) {
                 DialogHelper.showCancelableDialog(
                     getString(R.string.resend),
                     getString(R.string.resend_sms),
@@ -1309,9 +1309,9 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
             // An address with more than one ';'-separated number gets the group actions, like a
             // real group.
             if (isGroup || msg.getAddress().split(";").length > 1) {
-                actions = msg.getGroupActions(); // 群发or群消息
+                actions = msg.getSecondaryMenuItems(); // 群发or群消息
             } else {
-                actions = msg.getSingleActions();
+                actions = msg.getMenuItems();
             }
 
             String title = isGroup ? GroupManager.getGroupTitle(composeMode.getAddress())

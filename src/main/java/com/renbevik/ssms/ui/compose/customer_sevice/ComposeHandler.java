@@ -28,7 +28,7 @@ class ComposeHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2010:
-                activity.loadingView.setVisibility(View.GONE);
+                activity.speakerModeBar.setVisibility(View.GONE);
                 break;
             case 1930:
                 Message2 message = (Message2) msg.obj;
@@ -36,7 +36,7 @@ class ComposeHandler extends Handler {
                 // fails.
                 ImageViewPair imageView = (ImageViewPair) ImageViewPair
                         .getAll().get(message.getMessageId());
-                activity.voicePlayer.play(message, imageView.getFirst(),
+                activity.voicePlayerModule.play(message, imageView.getFirst(),
                         imageView.getSecond());
                 activity.messageAdapter.setPlaying(message);
                 break;
@@ -44,23 +44,23 @@ class ComposeHandler extends Handler {
                 SSMSApplication.showToast(R.string.message_send_failure);
                 break;
             case 16:
-                activity.reloadMessageList();
+                activity.reloadMessages();
                 break;
             case 20:
-                activity.composeHelper.loadMoreMessages();
-                activity.reloadMessageList();
+                activity.composeMode.enlargePageSize();
+                activity.reloadMessages();
                 // Reads the last item after the reload to decide where to scroll.
                 Message2 ms = (Message2) activity.messages.get(activity.messages.size() - 1);
 
                 if (ms.getType() == MessageType.MOREMSG) {
                     activity.logger.debug("selection :" + 19);
                     // When the last item is a MOREMSG entry, index 19 is selected.
-                    activity.messageListView.setSelection(19);
+                    activity.messageList.setSelection(19);
                 } else {
                     // Example: 45 messages gives 45 % 20 - 1 = 4.
                     int seleciton = activity.messages.size() % 20 - 1;
                     activity.logger.debug("selection2 :" + seleciton);
-                    activity.messageListView.setSelection(seleciton);
+                    activity.messageList.setSelection(seleciton);
                 }
 
                 break;
@@ -69,51 +69,51 @@ class ComposeHandler extends Handler {
                 // Senders must use the keys "id" and "process".
                 String msgId = data.getString("id");
                 int progress = data.getInt("process");
-                activity.messageAdapter.updateProgress(msgId, progress);
+                activity.messageAdapter.updateSendProgress(msgId, progress);
                 break;
             case 17:
-                activity.updateMessageList();
+                activity.reloadAndScrollToEnd();
                 break;
             case 5:
                 // Only updates for this conversation's address are handled, and the bundle must
                 // carry "address".
-                if (msg.getData().getString("address").equals(activity.composeHelper.getAddress())) {
+                if (msg.getData().getString("address").equals(activity.composeMode.getAddress())) {
                     activity.logger.debug("message last visibile:"
-                            + activity.messageListView.getLastVisiblePosition());
+                            + activity.messageList.getLastVisiblePosition());
                     activity.logger.debug("message size:" + activity.messages.size());
                     // When the last message is already visible, the list is updated in place;
                     // otherwise the helper is told of a new message and the list is reloaded.
-                    if (activity.messageListView.getLastVisiblePosition() >= activity.messages.size() - 1)
-                        activity.updateMessageList();
+                    if (activity.messageList.getLastVisiblePosition() >= activity.messages.size() - 1)
+                        activity.reloadAndScrollToEnd();
                     else {
-                        activity.composeHelper.notifyNewMessage();
-                        activity.reloadMessageList();
+                        activity.composeMode.incrementPageSize();
+                        activity.reloadMessages();
                     }
                 }
                 break;
             case 3:
-                activity.messageInput.setText("");
+                activity.inputText.setText("");
                 Toast.makeText(activity, R.string.refuse_mass_send,
                         Toast.LENGTH_SHORT).show();
                 break;
             case 401:
                 // The locating dialog may be null or already closed, so it is checked first.
-                if (activity.locatingDialog != null && activity.locatingDialog.isShowing())
-                    activity.locatingDialog.dismiss();
+                if (activity.progressDialog != null && activity.progressDialog.isShowing())
+                    activity.progressDialog.dismiss();
                 // msg.obj must be a GeoPoint; its latitude and longitude go into the map query as
                 // "lat,lng".
                 GeoPoint location = (GeoPoint) msg.obj;
                 String uriString = "http://ditu.google.cn/maps?"
                         + "hl=zh&mrt=loc&q=" + location.getLatitude() + ","
                         + location.getLongitude();
-                activity.composeHelper.sendLocation(uriString);
+                activity.composeMode.sendLocation(uriString);
                 break;
             case 1001:
-                activity.reloadMessageList();
+                activity.reloadMessages();
                 break;
             case 402:
-                if (activity.locatingDialog != null && activity.locatingDialog.isShowing())
-                    activity.locatingDialog.dismiss();
+                if (activity.progressDialog != null && activity.progressDialog.isShowing())
+                    activity.progressDialog.dismiss();
 
                 DialogHelper
                         .showMessageDialogOnly(
@@ -129,6 +129,6 @@ class ComposeHandler extends Handler {
         }
         // Every message, handled or not, is also given to the voice controller with the current
         // address.
-        activity.voiceController.handleMessage(msg, activity.composeHelper.getAddress());
+        activity.recordModule.handleMessage(msg, activity.composeMode.getAddress());
     }
 }

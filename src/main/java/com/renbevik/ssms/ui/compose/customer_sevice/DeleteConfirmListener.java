@@ -22,7 +22,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // A failure here is only printed; the list is still reloaded.
         try {
-            Message2.upsertHiddenMessage(message.getMessageId(), message
+            Message2.deleteMessage(message.getMessageId(), message
                     .getAttachment(), message.getType(), message
                     .getAttachmentPath());
         } catch (Exception e) {
@@ -30,16 +30,16 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         }
 
         // Must run before the size check below, which reads the reloaded messages.
-        parent.activity.reloadMessageList();
+        parent.activity.reloadMessages();
 
-        int size = ConversationStore.getHiddenByAddress(parent.activity.composeHelper
+        int size = ConversationStore.getHiddenByAddress(parent.activity.composeMode
                 .getAddress());
         // Removes the conversation only when it has neither visible nor hidden messages for this
         // address.
         if (parent.activity.messages.size() == 0 && size == 0) {
-            ConversationStore.deleteByAddress(parent.activity.composeHelper
+            ConversationStore.deleteByAddress(parent.activity.composeMode
                     .getAddress());
-            parent.activity.closeConversation();
+            parent.activity.exitCompose();
         }
         dialog.dismiss();
     }

@@ -19,11 +19,11 @@ class EmoticonItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parentView, View itemView, int position, long rowId) {
         activity.logger.debug("on item click");
-        activity.hideTimingPanel();
-        activity.hideMorePanel();
+        activity.dismissSecurityTimeMenu();
+        activity.dismissSecurityMenu();
         // position indexes SecurityTimeAdapter.timeValues, so the grid must list the same entries
         // in the same order.
-        activity.sendTimedMessage(SendTiming.LEVEL_TIMING, SecurityTimeAdapter.timeValues[position]);
+        activity.applySecurity(SendTiming.LEVEL_TIMING, SecurityTimeAdapter.timeValues[position]);
 
     }
 }

@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
         confirmButton.setOnClickListener(this);
         // Confirm starts disabled.
         confirmButton.setEnabled(false);
-        account = SMMSManager.instance.getAccountStore().getAccount();
+        account = SMMSManager.instance.getAccountStore().getUserId();
         progressDialog = new NonDismissProgressDialog(this);
     }
 

@@ -21,6 +21,6 @@ class ForwardClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (messages.size() > 0)
-            activity.composeHelper.forward(messages);
+            activity.composeMode.pickForwardTarget(messages);
     }
 }

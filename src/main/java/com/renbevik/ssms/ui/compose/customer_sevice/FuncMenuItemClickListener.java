@@ -25,40 +25,40 @@ class FuncMenuItemClickListener implements AdapterView.OnItemClickListener {
         // notes.
         switch (position) {
             case 0:
-                this.activity.funcMenu.setVisibility(View.GONE);
+                this.activity.extensionGrid.setVisibility(View.GONE);
                 Intent chooseFileIntent = new Intent(this.activity, FileChooserActivity.class);
                 chooseFileIntent.putExtra("type", 1);
                 this.activity.startActivityForResult(chooseFileIntent, 0);
                 break;
             case 1:
-                this.activity.funcMenu.setVisibility(View.GONE);
+                this.activity.extensionGrid.setVisibility(View.GONE);
                 Intent chooseLogIntent = new Intent(this.activity, FileChooserActivity.class);
                 chooseLogIntent.putExtra("type", 2);
                 this.activity.startActivityForResult(chooseLogIntent, 0);
                 break;
             case 2:
-                this.activity.funcMenu.setVisibility(View.GONE);
+                this.activity.extensionGrid.setVisibility(View.GONE);
                 Intent msgIntent = new Intent(this.activity, FavouriteActivity.class);
                 msgIntent.putExtra("key_mode", 2);
                 this.activity.startActivityForResult(msgIntent, 5);
                 break;
             case 3:
-                this.activity.funcMenu.setVisibility(View.GONE);
+                this.activity.extensionGrid.setVisibility(View.GONE);
                 Intent sendMsgIntent = new Intent(this.activity, PickContactsActivity.class);
                 sendMsgIntent.putExtra("title", "发送名片");
                 sendMsgIntent.putExtra("mode", 3);
                 this.activity.startActivityForResult(sendMsgIntent, 2);
                 break;
             case 4:
-                this.activity.funcMenu.setVisibility(View.GONE);
+                this.activity.extensionGrid.setVisibility(View.GONE);
                 Intent noteIntent = new Intent(this.activity, PickNotesActivity.class);
                 this.activity.startActivityForResult(noteIntent, 3);
                 break;
             case 5:
-                this.activity.funcMenu.setVisibility(View.GONE);
+                this.activity.extensionGrid.setVisibility(View.GONE);
                 // Calls the conversation address through the sipService set by
                 // OnlineServiceConnection.
-                CallsUtils.makeCall(this.activity, this.activity.sipService, this.activity.model.getAddress());
+                CallsUtils.makeCall(this.activity, this.activity.sipService, this.activity.composeMode.getAddress());
                 break;
         }
     }

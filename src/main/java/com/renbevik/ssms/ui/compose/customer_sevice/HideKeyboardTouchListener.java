@@ -19,11 +19,11 @@ class HideKeyboardTouchListener implements View.OnTouchListener {
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Uses focusView's window token, so focusView must be attached.
-        imm.hideSoftInputFromWindow(activity.focusView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(activity.inputText.getWindowToken(), 0);
 
-        activity.morePanel.setVisibility(View.GONE);
-        activity.timingPanel.setVisibility(View.GONE);
-        activity.facePanel.setVisibility(View.GONE);
+        activity.extensionGrid.setVisibility(View.GONE);
+        activity.securityMenuLayout.setVisibility(View.GONE);
+        activity.smileyContainer.setVisibility(View.GONE);
         // Returning false lets the touched view still handle the event.
         return false;
     }

@@ -14,9 +14,9 @@ class HidePanelsTask implements Runnable {
 
     @Override
     public void run() {
-        activity.facePanel.setVisibility(View.GONE);
-        activity.morePanel.setVisibility(View.GONE);
-        activity.timingPanel.setVisibility(View.GONE);
-        activity.messageListView.setSelection(activity.messages.size() - 1);
+        activity.smileyContainer.setVisibility(View.GONE);
+        activity.extensionGrid.setVisibility(View.GONE);
+        activity.securityMenuLayout.setVisibility(View.GONE);
+        activity.messageList.setSelection(activity.messages.size() - 1);
     }
 }

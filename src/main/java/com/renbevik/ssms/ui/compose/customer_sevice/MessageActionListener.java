@@ -12,7 +12,7 @@ import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.schedule.Schedule;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.schedule.ScheduleCreateActivity;
-import com.renbevik.ssms.utils.VoiceRecorder;
+import com.renbevik.ssms.utils.VoiceRecorder.thread.SendThread;
 
 import java.util.ArrayList;
 
@@ -41,13 +41,13 @@ class MessageActionListener implements DialogInterface.OnClickListener {
                     .getString(R.string.delete_smms), activity.getString(R.string.confirm),
                     new DeleteConfirmListener(this, message), activity);
         } else if (labels[which].equals("重发")) {
-            activity.composeHelper.resend(message);
+            activity.composeMode.sendMessage(message);
 
         } else if (labels[which].equals("转发")) {
             // forward takes a list, so the single message is wrapped.
             ArrayList<Message2> msgs = new ArrayList<Message2>();
             msgs.add(message);
-            activity.composeHelper.forward(msgs);
+            activity.composeMode.pickForwardTarget(msgs);
 
         } else if (labels[which].equals("复制")) {
             ClipboardManager cmb = (ClipboardManager) activity
@@ -60,22 +60,22 @@ class MessageActionListener implements DialogInterface.OnClickListener {
             else{
             	// While a voice send is still running, the send is cancelled instead of recalling
             	// the message.
-            	if(!VoiceRecorder.Sender.SendThread.sendingStopped)
-            		activity.voiceController.cancelSending();
+            	if(!SendThread.sendingStopped)
+            		activity.recordModule.onRecallUnavailable();
             	else
-            		activity.composeHelper.recall(message);
+            		activity.composeMode.resendMessage(message);
             }
         } else if (labels[which].equals("更多")) {
-            activity.toggleMultiSelect(true);
+            activity.setSelectMode(true);
 
         } else if (labels[which].equals("收藏")) {
-            activity.favoriteMessage(message);
+            activity.addToFavourite(message);
 
         } else if (labels[which].equals("上传")) {
-            activity.uploadMessage(message);
+            activity.uploadToCloud(message);
         }
         else if (labels[which].equals("查阅统计")) {
-        	activity.showReadStatistics(message);
+        	activity.openStatistics(message);
         }
 		else if (labels[which].equals("日程提醒")) {
             Intent intent = new Intent(activity, ScheduleCreateActivity.class);
@@ -83,7 +83,7 @@ class MessageActionListener implements DialogInterface.OnClickListener {
             // getCalendar returns -1 when no time is parsed from the body; the "time" extra is
             // then left out.
             long time = Schedule.createParser(message.getBody())
-                    .getCalendar();
+                    .getTimeMillis();
             if (time != -1) {
                 intent.putExtra("time", time);
             }

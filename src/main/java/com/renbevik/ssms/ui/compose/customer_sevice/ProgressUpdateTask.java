@@ -18,6 +18,6 @@ class ProgressUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        activity.messageAdapter.updateProgress(id, progress);
+        activity.messageAdapter.updateSendProgress(id, progress);
     }
 }

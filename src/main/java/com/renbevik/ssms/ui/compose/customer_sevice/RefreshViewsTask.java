@@ -12,7 +12,7 @@ class RefreshViewsTask implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.hideTimingPanel();
-        parent.activity.hideMorePanel();
+        parent.activity.dismissSecurityTimeMenu();
+        parent.activity.dismissSecurityMenu();
     }
 }

@@ -19,7 +19,7 @@ class ResendClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.composeHelper.resend(message);
+        activity.composeMode.sendMessage(message);
         dialog.dismiss();
     }
 }

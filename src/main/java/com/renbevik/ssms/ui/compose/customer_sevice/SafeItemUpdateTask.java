@@ -16,6 +16,6 @@ class SafeItemUpdateTask implements Runnable {
     @Override
     public void run() {
         if (activity.messageAdapter != null)
-            activity.messageAdapter.updateItem(id);
+            activity.messageAdapter.onDeleteStarted(id);
     }
 }

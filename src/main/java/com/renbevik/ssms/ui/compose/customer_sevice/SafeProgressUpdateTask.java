@@ -19,6 +19,6 @@ class SafeProgressUpdateTask implements Runnable {
     @Override
     public void run() {
         if (activity.messageAdapter != null)
-            activity.messageAdapter.updateTime(id, time);
+            activity.messageAdapter.onSelfDestructStarted(id, time);
     }
 }

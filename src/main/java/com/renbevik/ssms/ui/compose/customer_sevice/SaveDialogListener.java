@@ -21,18 +21,18 @@ class SaveDialogListener implements android.content.DialogInterface.OnClickListe
         // The deletions run first, then the reload. The emptiness check reads the reloaded list,
         // so this order must stay. The conversation is removed only when no messages are left and
         // none are hidden for this address.
-        this.activity.singleMessageClicked(false);
+        this.activity.setSelectMode(false);
 
-        for (Message2 msg : (ArrayList<Message2>) activity.selectedMessages) {
+        for (Message2 msg : (ArrayList<Message2>) activity.messages) {
             if (msg.isSelected()) {
                 Message2.deleteMessage(msg.getMessageId(), msg.getAttachment(), msg.getType(), msg.getAttachmentPath());
             }
         }
         this.activity.reloadMessages();
-        int hidden = ConversationStore.getHiddenByAddress(this.activity.model.getAddress());
-        if (this.activity.selectedMessages.size() == 0 && hidden == 0) {
-            ConversationStore.deleteByAddress(this.activity.model.getAddress());
-            this.activity.finishConversation();
+        int hidden = ConversationStore.getHiddenByAddress(this.activity.composeMode.getAddress());
+        if (this.activity.messages.size() == 0 && hidden == 0) {
+            ConversationStore.deleteByAddress(this.activity.composeMode.getAddress());
+            this.activity.exitCompose();
         }
         dialog.dismiss();
     }

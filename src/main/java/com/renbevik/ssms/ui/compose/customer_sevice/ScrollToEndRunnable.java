@@ -11,6 +11,6 @@ class ScrollToEndRunnable implements Runnable {
     @Override
     public void run() {
         // Selects the last row of selectedMessages. With an empty list the index is -1.
-        this.activity.listView.setSelection(this.activity.selectedMessages.size() - 1);
+        this.activity.messageList.setSelection(this.activity.messages.size() - 1);
     }
 }

@@ -11,6 +11,6 @@ class ScrollToEndTask implements Runnable {
     }
 
     public void run() {
-        activity.messageListView.setSelection(activity.messages.size() - 1);
+        activity.messageList.setSelection(activity.messages.size() - 1);
     }
 }

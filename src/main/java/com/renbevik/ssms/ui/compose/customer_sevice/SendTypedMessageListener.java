@@ -22,7 +22,7 @@ class SendTypedMessageListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.composeHelper.sendMessage(type, "", text, 0, false);
+        activity.composeMode.sendMedia(type, "", text, 0, false);
         dialog.dismiss();
     }
 }

@@ -20,6 +20,6 @@ class ShareClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.shareHelper.share(messages, activity.composeHelper.getAddress(), activity);
+        activity.cloudManager.uploadFiles(messages, activity.composeMode.getAddress(), activity);
     }
 }

@@ -22,22 +22,22 @@ class SmileyGridClickListener implements AdapterView.OnItemClickListener {
 
         // 第20项为删除键
         if (position == 20) {
-            if (activity.inputEdit.getText().toString().length() != 0)
-                activity.inputEdit.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.KEYCODE_DEL, 0));
+            if (activity.inputText.getText().toString().length() != 0)
+                activity.inputText.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.KEYCODE_DEL, 0));
         } else {
-            String inputContent = activity.inputEdit.getText().toString();
+            String inputContent = activity.inputText.getText().toString();
             // Input is capped at 500 characters. For example, 495 characters plus a 6-character
             // smiley is refused with a toast.
             if ((inputContent.length() + SmileyGridAdapter.smileyText[position].length()) > 500) {
                 SSMSApplication.showToast(R.string.content_length_limit);
             } else {
-                int index = activity.inputEdit.getSelectionStart();
+                int index = activity.inputText.getSelectionStart();
                 String prefixContent = inputContent.substring(0, index) + SmileyGridAdapter.smileyText[position];
                 String subfixContent = inputContent.substring(index, inputContent.length());
                 // The text is rebuilt and re-spanned so the smiley code shows as an image. The
                 // cursor then goes just after the inserted code.
-                activity.inputEdit.setText(SmileyUtils.getSmileySpannable(activity, prefixContent + subfixContent));
-                activity.inputEdit.setSelection(prefixContent.length());
+                activity.inputText.setText(SmileyUtils.getSmileySpannable(activity, prefixContent + subfixContent));
+                activity.inputText.setSelection(prefixContent.length());
             }
         }
     }

@@ -16,7 +16,7 @@ class SmileyGridLongClickListener implements AdapterView.OnItemLongClickListener
         // A long press on the delete key clears the whole input. Returning false leaves the event
         // unconsumed.
         if (position == 20) {
-            activity.inputEdit.setText("");
+            activity.inputText.setText("");
         }
         return false;
     }

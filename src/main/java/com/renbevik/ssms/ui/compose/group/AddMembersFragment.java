@@ -183,7 +183,7 @@ public void onClick(View v) {
 	case R.id.pick_contact_item_content_ll:
 		String address = ((ConversationItem)v.getTag()).getAddress();
 		
-	      String myNum = SMMSManager.instance.getAccountStore().getMyNumber();
+	      String myNum = SMMSManager.instance.getAccountStore().getUserId();
 	      // The user's own number can never be selected.
 	      if (address.equals(myNum))
 	      {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.conversation.ConversationItem;
-import com.renbevik.ssms.ui.pickcontact.PickContactAdapter;
+import com.renbevik.ssms.ui.pickcontact.ContactSearchAdapter;
 import com.renbevik.ssms.utils.Logger;
 import com.pkmmte.view.CircularImageView;
 
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Contact picker rows. Excluded numbers appear checked and can't be toggled.
  */
-public class ContactListAdapter extends PickContactAdapter {
+public class ContactListAdapter extends ContactSearchAdapter {
 	private static Logger logger = new Logger("ContactListAdapter", true);
 	ArrayList<ConversationItem> contacts;
 	Context context4;
@@ -110,7 +110,7 @@ public class ContactListAdapter extends PickContactAdapter {
 			
 			contactIcon.setImageURI(Uri.fromFile(new File(item.getAvatar())));
 		} else {
-			contactIcon.setImageDrawable(this.getHostContext().getResources()
+			contactIcon.setImageDrawable(this.getContext().getResources()
 					.getDrawable(R.drawable.mx_default_portrait_72));
 		}
 		// The section header shows only for active items. The "not_mihua" initial gets its own

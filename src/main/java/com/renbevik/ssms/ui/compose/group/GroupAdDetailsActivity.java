@@ -12,8 +12,8 @@ import com.b.a.b.c;
 import com.b.a.b.e;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
-import com.renbevik.ssms.chat.group.GroupManager;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupManager;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.group.StringBean;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
@@ -25,7 +25,7 @@ public class GroupAdDetailsActivity extends BaseActivity {
 	private final int flag = 0;
 	private Handler handler = new GroupAdDetailsHandler(this);
 	StringBean groupAd;
-	GroupRecord group;
+	GroupInfo group;
 	GroupManager groupService;
 	private b_2 displayOptions;
 	private e imageLoader = e.a();
@@ -97,11 +97,11 @@ public class GroupAdDetailsActivity extends BaseActivity {
 		contentImage.setOnClickListener(this);
 		findViewById(R.id.mx_group_ad_details_edit_btn).setOnClickListener(this);
 		groupAd = (StringBean) getIntent().getSerializableExtra("key_group_ad");
-		group = (GroupRecord) getIntent().getSerializableExtra("group");
+		group = (GroupInfo) getIntent().getSerializableExtra("group");
 		// Only the group lord may delete or edit. For everyone else, the delete button is made
 		// invisible (keeping its title-bar space) and the edit button and divider are removed. The
 		// "group" extra must be present, or this call fails.
-		if (!group.getGroupLord().equals(SMMSManager.instance.getAccountStore().getCurrentUserId())) {
+		if (!group.getGroupLord().equals(SMMSManager.instance.getAccountStore().getUserId())) {
 			setRightBtnVisibility(View.INVISIBLE);
 			findViewById(R.id.mx_group_ad_details_edit_btn).setVisibility(View.GONE);
 			findViewById(R.id.mx_group_ad_details_edit_divider).setVisibility(View.GONE);

@@ -20,8 +20,8 @@ import com.soldarex.http.resumable.UploadListener;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.chat.group.GroupManager;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupManager;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.group.StringBean;
 import com.renbevik.ssms.cloud.ApiUrls;
 import com.renbevik.ssms.storage.SDCardManager;
@@ -58,7 +58,7 @@ public class GroupAdEditActivity extends BaseActivity implements
 	private GroupManager groupService;
 	private b_2 displayOptions;
 	private Bitmap bitmap;
-	private GroupRecord group;
+	private GroupInfo group;
 	StringBean groupAd;
 
 	final void dismissDialog() {
@@ -186,7 +186,7 @@ public class GroupAdEditActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mx_group_ad_edit);
-		group = (GroupRecord) getIntent().getSerializableExtra("group");
+		group = (GroupInfo) getIntent().getSerializableExtra("group");
 		isEdit = getIntent().getBooleanExtra("key_is_edit", false);
 		setTitleText("编辑公告");
 		setRightBtnSrc(R.drawable.mx_title_confirm_btn);

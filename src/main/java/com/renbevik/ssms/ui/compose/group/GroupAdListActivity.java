@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
-import com.renbevik.ssms.chat.group.GroupManager;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupManager;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.group.StringBean;
 import com.renbevik.ssms.ui.BaseActivity;
 
@@ -28,7 +28,7 @@ public class GroupAdListActivity extends BaseActivity implements
 	private ListView listView;
 	private GroupAdListAdapter adapter;
 	private View emptyView;
-	private GroupRecord group;
+	private GroupInfo group;
 	/**
 	 * Entries are StringBean objects, read back by position in onItemClick.
 	 */
@@ -80,12 +80,12 @@ public class GroupAdListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mx_group_ad_list);
 		emptyView = findViewById(R.id.mx_group_ad_none_layout);
-		group = (GroupRecord) getIntent().getSerializableExtra("group");
+		group = (GroupInfo) getIntent().getSerializableExtra("group");
 		setTitleText("群公告");
 		setRightBtnSrc(R.drawable.mx_title_edit_btn);
 		// Only the group lord may add notices. For others the add button is hidden but keeps its
 		// space.
-		if (!group.getGroupLord().equals(SMMSManager.instance.getAccountStore().getCurrentUserId())) {
+		if (!group.getGroupLord().equals(SMMSManager.instance.getAccountStore().getUserId())) {
 			setRightBtnVisibility(View.INVISIBLE);
 		}
 		listView = (ListView) findViewById(R.id.mx_group_ad_list_lv);

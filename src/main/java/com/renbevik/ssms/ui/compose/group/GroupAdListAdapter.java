@@ -57,17 +57,17 @@ class GroupAdListAdapter extends ArrayAdapter<String> {
 		}
 		
 		StringBean scroll = (StringBean) activity.groupAds.get(position);
-		holder.titleView.setText(scroll.title);
-		holder.timeView.setText(scroll.time);
-		holder.contentTextView.setText(scroll.content);
+		holder.titleView.setText(scroll.name);
+		holder.timeView.setText(scroll.url);
+		holder.contentTextView.setText(scroll.extra);
 		// Visibility is set in both branches because a recycled row may still carry the previous
 		// state.
-		if (StringUtils2.isEmpty(scroll.imageId)) {
+		if (StringUtils2.isEmpty(scroll.remark)) {
 			holder.contentImageView.setVisibility(View.GONE);
 		} else {
 			holder.contentImageView.setVisibility(View.VISIBLE);
 			// "&type=small" is appended to request the small variant of the image.
-			imageLoader.a(FileUtils2.getImageUrl(scroll.imageId) + "&type=small", holder.contentImageView,
+			imageLoader.a(FileUtils2.getImageUrl(scroll.remark) + "&type=small", holder.contentImageView,
 					displayOptions, new GroupAdListImageCallback(this));
 		}
 		return convertView;

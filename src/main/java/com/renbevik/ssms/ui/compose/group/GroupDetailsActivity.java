@@ -17,9 +17,9 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.dao.ContactDao;
-import com.renbevik.ssms.messaging.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.group.GroupMember;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.SearchMsgActivity;
@@ -43,7 +43,7 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
 
     private String groupId;
     private Handler handler;
-    GroupRecord groupInfo;
+    GroupInfo groupInfo;
     GroupManager groupManager;
 
     private GridView membersGrid;
@@ -121,7 +121,7 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
      * nothing is sent. The progress dialog shown before the request stays up until dismissProgress
      * runs.
      */
-    private void renameGroup(String name) {
+    void renameGroup(String name) {
         if (StringUtils2.isEmpty(name)) {
             showToast(R.string.create_group_name_error);
             return;
@@ -186,14 +186,14 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
      */
     private void setDisturbance(boolean isDisturbance) {
         groupInfo.msgNoticeSwitch = isDisturbance;
-        GroupRecord.updateMsgNoticeSwitch(groupInfo.getGroupId(), isDisturbance);
+        GroupInfo.updateMsgNoticeSwitch(groupInfo.getGroupId(), isDisturbance);
         groupManager.setDisturbOrNick(groupInfo.getGroupId(), groupInfo.nickInGroup, groupInfo.msgNoticeSwitch,
                 groupInfo.getGroupMembers());
     }
 
     private void showRenameDialog() {
         if (isOwner) {
-            DialogHelper.showDoubleButtonDialog("修改群聊名称", "名称", "确定",
+            DialogHelper.showEditDialog("修改群聊名称", "名称", "确定",
                             new InputConfirmListener(this), "取消", new DismissDialogListener(this),
                 this);
         }
@@ -204,7 +204,7 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
      */
     private void setNickVisible(boolean isNickVisible) {
         groupInfo.memberNickSwitch = isNickVisible;
-        GroupRecord.updateMemberNickSwitch(groupInfo.getGroupId(), isNickVisible);
+        GroupInfo.updateMemberNickSwitch(groupInfo.getGroupId(), isNickVisible);
     }
 
     private void showDeleteConfirm() {
@@ -248,7 +248,7 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
     }
 
     private void showNickDialog() {
-        DialogHelper.showDoubleButtonDialog(
+        DialogHelper.showEditDialog(
                         "我在本群的昵称",
                         "昵称",
                         "确定",

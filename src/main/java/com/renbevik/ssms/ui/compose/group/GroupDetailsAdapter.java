@@ -105,7 +105,7 @@ public class GroupDetailsAdapter extends ArrayAdapter
 
       // In edit mode every member except the user gets a delete badge. 4 is INVISIBLE, which keeps
       // the layout space.
-      if ((this.editMode) && (!member.number.equals(SMMSManager.instance.getAccountStore().getMyNumber())))
+      if ((this.editMode) && (!member.number.equals(SMMSManager.instance.getAccountStore().getUserId())))
       {
         viewHolder.deleteButton.setVisibility(0);
       } else {

@@ -24,7 +24,7 @@ class GroupNameInputListener
     this.activity.groupInfo.nickInGroup = nickName;
     this.activity.nickView.setText(nickName);
 
-    if (!SMMSManager.instance.getAccountStore().isNetworkAvailable())
+    if (!SMMSManager.instance.getAccountStore().isOnline())
     {
       this.activity.showToast("当前无网络，无法修改群昵称");
       return;
@@ -34,6 +34,6 @@ class GroupNameInputListener
     this.activity.progressDialog.show();
 
     // Sends the new nickname with the current notice switch and member list unchanged.
-    this.activity.groupManager.updateGroupDetail(this.activity.groupInfo.getGroupId(), nickName, this.activity.groupInfo.msgNoticeSwitch, this.activity.groupInfo.getGroupMembers());
+    this.activity.groupManager.setDisturbOrNick(this.activity.groupInfo.getGroupId(), nickName, this.activity.groupInfo.msgNoticeSwitch, this.activity.groupInfo.getGroupMembers());
   }
 }

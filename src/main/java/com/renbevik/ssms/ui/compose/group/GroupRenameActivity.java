@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
-import com.renbevik.ssms.messaging.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.utils.StringUtils2;

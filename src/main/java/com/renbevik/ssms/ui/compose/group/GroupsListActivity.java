@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.chat.MessageManager;
-import com.renbevik.ssms.chat.group.GroupManager;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupManager;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
-import com.renbevik.ssms.utils.PhoneNumberUtils;
+import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.StringUtils2;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class GroupsListActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 	  private MessageManager groupManager;
-	  private ArrayList groups = new ArrayList<GroupRecord>();
+	  private ArrayList groups = new ArrayList<GroupInfo>();
 
 	  private ListView listView;
 	  private GroupsListAdapter adapter;
@@ -51,7 +51,7 @@ public class GroupsListActivity extends BaseActivity implements AdapterView.OnIt
 	  final void refreshGroups()
 	  {
 		groups.clear();
-		groups.addAll(GroupRecord.queryAllGroups());
+		groups.addAll(GroupInfo.queryAllGroups());
 	    if (adapter == null)
 	      adapter = new GroupsListAdapter(this, R.layout.mx_groups_list_item, groups);
 	    adapter.notifyDataSetChanged();
@@ -67,11 +67,11 @@ public class GroupsListActivity extends BaseActivity implements AdapterView.OnIt
 	    {
 	      listView.removeFooterView(countTextView);
 	      searchResults.clear();
-	      for (GroupRecord group : (ArrayList<GroupRecord>) groups)
+	      for (GroupInfo group : (ArrayList<GroupInfo>) groups)
 	      {
 	    	  // Group names are matched through their spaced pinyin form, ignoring case on both
 	    	  // sides.
-	    	  String matchString = PhoneNumberUtils.getSpacedPinyin(group.getGroupName()).toLowerCase();
+	    	  String matchString = PinyinUtils.getSpacedPinyin(group.getGroupName()).toLowerCase();
 	    	  if(matchString.contains(filterText.toLowerCase())){
 	    		  searchResults.add(group);
 	    	  }

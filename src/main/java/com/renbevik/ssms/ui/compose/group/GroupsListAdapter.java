@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.model.group.GroupManager;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupManager;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.utils.ContactUtils2;
 
 import java.util.List;
@@ -22,26 +22,26 @@ import java.util.List;
  */
 public class GroupsListAdapter extends ArrayAdapter {
 
-	private List<GroupRecord> groups;
+	private List<GroupInfo> groups;
 	private Context context;
 	private PortraitLoader portraitLoader;
 
 	public GroupsListAdapter(Context context, int textViewResourceId,
-			List<GroupRecord> groups) {
+			List<GroupInfo> groups) {
 		super(context, textViewResourceId, groups);
 		this.groups = groups;
 		this.context = context;
 		this.portraitLoader = new PortraitLoader();
 	}
 
-	public GroupRecord getGroup(int position) {
+	public GroupInfo getGroup(int position) {
 		return groups.get(position);
 	}
 
 	/**
 	 * Replaces the list and redraws. The list given to the superclass stays the old one.
 	 */
-	public void setGroups(List<GroupRecord> groups) {
+	public void setGroups(List<GroupInfo> groups) {
 		this.groups = groups;
 		notifyDataSetChanged();
 	}
@@ -62,7 +62,7 @@ public class GroupsListAdapter extends ArrayAdapter {
 			convertView = View.inflate(context, R.layout.mx_groups_list_item,
 					null);
 		}
-		GroupRecord group = groups.get(position);
+		GroupInfo group = groups.get(position);
 		ImageView portraitImageView = (ImageView) convertView
 				.findViewById(R.id.mh_group_portrait);
 		// The tag must be set before loading, because the portrait task compares it with the group

@@ -12,9 +12,9 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.group.BitmapBounds;
-import com.renbevik.ssms.model.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.group.GroupMember;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.group.PropertyReader;
 import com.renbevik.ssms.utils.BitmapUtils;
 import com.renbevik.ssms.utils.ContactUtils2;
@@ -75,7 +75,7 @@ class PortraitTask extends AsyncTask<String, Integer, Bitmap> {
 	 * Returns the default resource bitmap when the group is unknown or has no members.
 	 */
 	public Bitmap composePortrait(Context context, String groupId, int defaultId) {
-		GroupRecord groupRecord = GroupManager.findGroup(groupId);
+		GroupInfo groupRecord = GroupManager.findGroup(groupId);
 		if (groupRecord == null) {
 			Bitmap bitmap = BitmapFactory.decodeResource(
 					context.getResources(), defaultId);
@@ -100,7 +100,7 @@ class PortraitTask extends AsyncTask<String, Integer, Bitmap> {
 				tempNumber = members.get(i).number;
 
 				mNumber = ContactUtils2.getPhoneLabel(tempNumber);
-				String myNumber = SMMSManager.instance.getAccountStore().getNumber();
+				String myNumber = SMMSManager.instance.getAccountStore().getUserId();
 				// The user's own number gets no phone label, so their portrait file path is used
 				// instead.
 				if (StringUtils2.isEmpty(mNumber) && tempNumber.equals(myNumber)) {

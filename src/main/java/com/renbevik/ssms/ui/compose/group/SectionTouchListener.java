@@ -52,7 +52,7 @@ class SectionTouchListener
 
     if ((sIndex <= this.fragment.sectionLetters.length - 1) && (sIndex >= 0))
     {
-      sIndex = this.fragment.adapter.getPositionForSection(this.fragment.sectionLetters[sIndex]);
+      sIndex = this.fragment.adapter.positionOf(this.fragment.sectionLetters[sIndex]);
       if (sIndex != -1)
       {
         Log.d("sIndex:" + sIndex);

@@ -15,7 +15,7 @@ import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.chat.MessageManager;
 import com.renbevik.ssms.chat.MessageSettings;
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.chat.group.GroupManager;
+import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
@@ -161,7 +161,7 @@ public abstract class ComposeMode {
      * switch follows.
      */
     public void sendMessage(Message2 message) {
-        if (!SMMSManager.instance.getAccountStore().isNetworkAvailable()) {
+        if (!SMMSManager.instance.getAccountStore().isOnline()) {
             SSMSApplication.showToast(R.string.nonet_notice_3);
         } else {
             messageSender.sendMessage(message);
@@ -212,7 +212,7 @@ public abstract class ComposeMode {
      */
     public boolean checkSendable(String path) {
         boolean res = false;
-        if (!SMMSManager.instance.getAccountStore().isNetworkAvailable()) {
+        if (!SMMSManager.instance.getAccountStore().isOnline()) {
             SSMSApplication.showToast(R.string.nonet_notice_3);
         } else if (StringUtils2.isEmpty(path)) {
         } else {
@@ -229,7 +229,7 @@ public abstract class ComposeMode {
      * Like sendMessage, this checks only the network before resending with the current chatType.
      */
     public void resendMessage(Message2 message) {
-        if (!SMMSManager.instance.getAccountStore().isNetworkAvailable()) {
+        if (!SMMSManager.instance.getAccountStore().isOnline()) {
             SSMSApplication.showToast(R.string.nonet_notice_3);
         } else {
             messageSender.handleMessageSend(message, chatType);
@@ -293,6 +293,23 @@ public abstract class ComposeMode {
     public String getAddress() {
         return address;
     }
+
+    /**
+     * The voice recorder's target: the conversation address (the typed receiver in a new chat).
+     */
+    public String getInputText() {
+        return getAddress();
+    }
+
+    /**
+     * The recorder hands back the stored (encrypted) path of the voice message it just finished.
+     */
+    public void setInputText(String text) {
+        lastVoicePath = text;
+    }
+
+    /** Path of the last voice message recorded in this conversation. */
+    String lastVoicePath;
 
     /**
      * Grows the page by one message, for example from 20 to 21.

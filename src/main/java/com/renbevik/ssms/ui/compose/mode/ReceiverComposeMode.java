@@ -65,7 +65,7 @@ public class ReceiverComposeMode extends ComposeMode {
             activity.getIntent().putExtra("system_contact", false);
             mReceiverBox.setText(activity.getIntent().getStringExtra("address"));
         }
-        mReceiverBox.setAdapter(new ContactItemAdapter(activity, android.R.layout.simple_dropdown_item_1line, SMMSManager.instance.getDataCache().getContacts()));
+        mReceiverBox.setAdapter(new ContactItemAdapter(activity, android.R.layout.simple_dropdown_item_1line, SMMSManager.instance.getDataCache().getContactList()));
         mReceiverBox.dismissDropDown();
         // The host activity must be a ComposeActivity, or this cast fails.
         activity.findViewById(R.id.pick_contact).setOnClickListener((ComposeActivity) activity);

@@ -25,7 +25,7 @@ import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.MediaUtils;
 import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.StorageUtils;
-import com.renbevik.ssms.utils.VoiceRecorder.sender.SendThread;
+import com.renbevik.ssms.utils.VoiceRecorder.thread.SendThread;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -379,6 +379,15 @@ public class RecordModule implements View.OnTouchListener {
 		}
 
 		FileUtils2.deleteFile(MediaUtils.stopRecord());
+	}
+
+	/**
+	 * A recall asked for while a voice message is still being sent: the send is cancelled instead.
+	 */
+	public void onRecallUnavailable() {
+		if (recorder != null) {
+			recorder.cancelSend();
+		}
 	}
 
 	public void showVoiceMode() {

@@ -28,7 +28,7 @@ class NoteItemMenuListener implements DialogInterface.OnClickListener {
 				activity.loadNotes();
 				break;
 			case 1:
-				activity.uploader.upload((Note) activity.notes.get(position), activity);
+				activity.uploader.uploadRecord((Note) activity.notes.get(position), activity);
 				break;
 		}
 	}

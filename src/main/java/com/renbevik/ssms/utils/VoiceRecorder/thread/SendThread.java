@@ -139,7 +139,7 @@ public class SendThread extends Thread implements UploadCallback {
 	 * 文件上传监听器接口方法，用于上传分片失败
 	 */
 	@Override
-	public void onFailure(int errorCode, String errorString) {
+	public void onError(int errorCode, String errorString) {
 		// Clearing currentSlice lets run resend the same slice, which stays at the head of the
 		// queue.
 		currentSlice = null;
@@ -184,7 +184,7 @@ public class SendThread extends Thread implements UploadCallback {
 	 * 文件上传监听器接口方法，用于分片上传成功
 	 */
 	@Override
-	public void onSuccess(String content) {
+	public void onMessage(String content) {
 		StatisticUtils.endTrySeq(messageId, true, "none");
 		// currentSlice is the slice just sent, since run sends nothing else until it is cleared.
 		currentSlice.setEndTime(System.currentTimeMillis());
@@ -219,11 +219,11 @@ public class SendThread extends Thread implements UploadCallback {
 					to_mobiles.put(mobileNo);
 				}
 				out = PacketFactory.createChatToArray(messageId, to_mobiles,
-						MessageType.AUDIO.getCode(), audioPath, recipientsType, securityLevel,
+						MessageType.AUDIO.toCategory(), audioPath, recipientsType, securityLevel,
 						securityTime);
 			} else {
 				out = PacketFactory.createChat(messageId, recipients,
-						MessageType.AUDIO.getCode(), audioPath, recipientsType, securityLevel,
+						MessageType.AUDIO.toCategory(), audioPath, recipientsType, securityLevel,
 						securityTime);
 			}
 			ImdpManager.instance.sendPacket(out);

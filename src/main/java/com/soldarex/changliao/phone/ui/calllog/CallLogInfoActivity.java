@@ -183,7 +183,7 @@ public class CallLogInfoActivity extends CustomActivity {
         super.onAttachedToWindow();
         // The service is bound through the application context. The matching unbind is in
         // onDetachedFromWindow.
-        getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService"), connection,
+        getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName()), connection,
                 Context.BIND_AUTO_CREATE);
     }
 

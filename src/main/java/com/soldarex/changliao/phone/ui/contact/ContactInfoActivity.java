@@ -178,7 +178,7 @@ public class ContactInfoActivity extends CustomActivity {
 		// The binding is released in onDetachedFromWindow, so it lasts only while the window is
 		// attached.
 		getApplicationContext().bindService(
-				new Intent("com.soldarex.mixintong.phone.service.SipService"),
+				new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName()),
 				connection, BIND_AUTO_CREATE);
 	}
 

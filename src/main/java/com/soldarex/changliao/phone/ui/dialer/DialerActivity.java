@@ -107,7 +107,7 @@ public class DialerActivity extends OfflineActivity implements TextWatcher, View
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
         try{
-        	Intent serviceintent = new Intent("com.soldarex.mixintong.phone.service.SipService");
+        	Intent serviceintent = new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName());
 			// Bound through the application context and unbound through it on detach; both calls
 			// must use the same context.
 			getApplicationContext().bindService(serviceintent, connection, Context.BIND_AUTO_CREATE);

@@ -25,7 +25,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.group.GroupFileManager;
-import com.renbevik.ssms.group.GroupRecord;
+import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.group.GroupShare;
 import com.renbevik.ssms.cloud.ApiUrls;
 import com.renbevik.ssms.storage.SDCardManager;
@@ -56,7 +56,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 	ArrayList items = new ArrayList();
 	private Handler handler = new GroupShareHandler(this);
 	
-	GroupRecord group;
+	GroupInfo group;
 	
 	GroupFileManager fileManager;
 	
@@ -85,7 +85,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		
 		emptyLayout = findViewById(R.id.mx_group_share_none_layout);
 		
-		group = (GroupRecord) getIntent().getSerializableExtra("group");
+		group = (GroupInfo) getIntent().getSerializableExtra("group");
 		
 		pagerAdapter = new GroupSharePagerAdapter(this,getSupportFragmentManager());
 

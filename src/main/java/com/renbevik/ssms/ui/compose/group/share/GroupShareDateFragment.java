@@ -45,7 +45,7 @@ public class GroupShareDateFragment extends Fragment implements
 				str = dateStr;
 			dateStr = str;
 		}
-		this.adapter.setSectionHeaders(localHashMap);
+		this.adapter.setIndexLabels(localHashMap);
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class GroupShareListFragment extends Fragment implements AdapterView.OnIt
 				str = dateStr;
 			dateStr = str;
 		}
-		this.adapter.setSectionHeaders(localHashMap);
+		this.adapter.setIndexLabels(localHashMap);
 	}
 	
 	/**

@@ -46,7 +46,7 @@ public class GroupShareNameFragment extends Fragment implements
 				str = nameStr;
 			nameStr = str;
 		}
-		this.adapter.setSectionHeaders(localHashMap);
+		this.adapter.setIndexLabels(localHashMap);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class PictureLoadTask extends AsyncTask
 		this.source = source;
 		this.touchHandler = touchHandler;
 		this.textView = textView;
-		SMMSManager.instance.getConfigStore().registerHandler(handler);
+		SMMSManager.instance.getConfigStore().addHandler(handler);
 	}
 
 	protected Bitmap loadBitmap(Void... params)
@@ -56,7 +56,7 @@ public class PictureLoadTask extends AsyncTask
 		// destroyed page is never filled.
 		cancel(true);
 		source.release();
-		SMMSManager.instance.getConfigStore().unregisterHandler(handler);
+		SMMSManager.instance.getConfigStore().removeHandler(handler);
 	}
 
 	protected void showBitmap(Bitmap bitmap)

@@ -142,7 +142,7 @@ public class PictureViewActivity extends BaseActivity implements ViewPager.OnPag
         // yet in sentMessageCache. Delete status 3 or 4 blocks it.
         boolean needSend = false;
 		// 本条消息是自己发来的所以不用发送
-		if (message.getAddress().equals(SMMSManager.instance.getAccountStore().getSelfAddress()))
+		if (message.getAddress().equals(SMMSManager.instance.getAccountStore().getUserId()))
 		{
 			needSend = false;
 		}
@@ -177,7 +177,7 @@ public class PictureViewActivity extends BaseActivity implements ViewPager.OnPag
 				pkt = PacketFactory
 				        .createDeleteRequest(
 				        		SMMSManager.instance.getAccountStore()
-				                        .getSelfAddress(),
+				                        .getUserId(),
 				                message.getAddress(),
 				                message.getMessageId(),
 				                message.getSender());
@@ -188,7 +188,7 @@ public class PictureViewActivity extends BaseActivity implements ViewPager.OnPag
 				pkt = PacketFactory
 				        .createFallbackMessage(
 				        		SMMSManager.instance.getAccountStore()
-				                        .getSelfAddress(),
+				                        .getUserId(),
 				                message.getAddress(), message.getMessageId(),
 				                message.getSender());
 			}
@@ -198,7 +198,7 @@ public class PictureViewActivity extends BaseActivity implements ViewPager.OnPag
 				pkt = PacketFactory
 				        .createSimpleMessage(
 				        		SMMSManager.instance.getAccountStore()
-				                        .getSelfAddress(),
+				                        .getUserId(),
 				                message.getAddress(), message
 				                        .getMessageId());
 			}

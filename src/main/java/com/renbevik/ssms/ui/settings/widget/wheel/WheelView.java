@@ -389,6 +389,6 @@ public class WheelView extends ScrollableView implements View.OnClickListener
     public void setStartValue(int duration)
     {
         adapter.setMinValue(duration);
-        adapter.refresh();
+        adapter.notifyDataChanged();
     }
 }

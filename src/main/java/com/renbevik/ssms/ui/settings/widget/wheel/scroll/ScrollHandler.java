@@ -15,11 +15,11 @@ class ScrollHandler extends Handler {
 		// Messages 1 and 2 go to separate ScrollableView callbacks; any other value is ignored.
 		switch(msg.what){
 		case 1: {
-			ScrollableView.access$1800(scrollView);
+			scrollView.computeScrollFrame();
 			break;
 		}
 		case 2:{
-			ScrollableView.access$1900(scrollView);
+			scrollView.finishScroll();
 			break;
 		}
 		}    	

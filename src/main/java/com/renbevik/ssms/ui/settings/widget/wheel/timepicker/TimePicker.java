@@ -182,7 +182,7 @@ public class TimePicker extends BaseLayout
 	}
 
 	@Override
-	protected void initViews() {
+	protected void onInit() {
 
 		hourWheel = (WheelView) findViewById(R.id.wheel_view_hour);
 		minuteWheel = (WheelView) findViewById(R.id.wheel_view_minute);
