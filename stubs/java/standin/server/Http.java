@@ -32,6 +32,8 @@ final class Http {
 		return ex -> {
 			Http r = new Http(ex);
 			try {
+				// the body is read before taking the lock, so a slow upload holds up nobody else
+				r.body();
 				boolean done;
 				if (st == null) {
 					done = routes.route(r);
@@ -41,13 +43,13 @@ final class Http {
 						st.save();
 					}
 				}
-				if (!done) {
-					r.send(404, "{\"status\":\"failed\",\"reason\":\"not_found\"}".getBytes(StandardCharsets.UTF_8), "application/json");
+				if (!done && !r.answered) {
+					r.json(404, obj("status", "failed", "reason", "not_found"));
 				}
 			} catch (Exception e) {
 				StandInServer.log(name + " " + r.method + " " + r.path + " failed: " + e);
 				if (!r.answered) {
-					r.send(500, ("{\"status\":\"failed\",\"reason\":\"server_internal_error\"}").getBytes(StandardCharsets.UTF_8), "application/json");
+					r.json(500, obj("status", "failed", "reason", "server_internal_error"));
 				}
 			} finally {
 				ex.close();
@@ -74,7 +76,8 @@ final class Http {
 			}
 		}
 		this.seg = parts.toArray(new String[0]);
-		this.query = parseForm(ex.getRequestURI().getRawQuery());
+		// the app puts values into its URLs unescaped, so a "+" in the query stays a "+"
+		this.query = parseForm(ex.getRequestURI().getRawQuery(), false);
 	}
 
 	static String decode(String s, boolean form) {
@@ -86,7 +89,7 @@ final class Http {
 		}
 	}
 
-	static Map<String, String> parseForm(String s) {
+	static Map<String, String> parseForm(String s, boolean plusIsSpace) {
 		Map<String, String> m = new HashMap<>();
 		if (s == null || s.isEmpty()) {
 			return m;
@@ -94,9 +97,9 @@ final class Http {
 		for (String kv : s.split("&")) {
 			int i = kv.indexOf('=');
 			if (i > 0) {
-				m.put(decode(kv.substring(0, i), true), decode(kv.substring(i + 1), true));
+				m.put(decode(kv.substring(0, i), plusIsSpace), decode(kv.substring(i + 1), plusIsSpace));
 			} else if (!kv.isEmpty()) {
-				m.put(decode(kv, true), "");
+				m.put(decode(kv, plusIsSpace), "");
 			}
 		}
 		return m;
@@ -137,7 +140,7 @@ final class Http {
 	}
 
 	Map<String, String> form() {
-		return parseForm(text());
+		return parseForm(text(), true);
 	}
 
 	JsonElement json() {

@@ -1,6 +1,6 @@
 // Stand-in for the app's messaging server ("IMCP"): frames of a 4-byte big-endian length and UTF-8
-// JSON, over TLS when the client opens with a TLS handshake (the app does when its key store asset
-// loads) or plain TCP otherwise. It answers auth, ping, logout and change_password, routes the
+// JSON over TLS (the app speaks TLS here once its key store asset zjyd_keystore.bks loads, see
+// ImcpProviderConfig). It answers auth, ping, logout and change_password, routes the
 // message types between accounts and group members, and keeps frames for an absent address until
 // that account connects.
 package standin.server;
@@ -11,12 +11,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.SequenceInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -25,8 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.net.ssl.SSLSocket;
 
 final class Imcp {
 	private final StandInServer server;
@@ -71,7 +66,7 @@ final class Imcp {
 	}
 
 	void start() throws IOException {
-		listener = new ServerSocket(0, 50, InetAddress.getByName(StandInServer.HOST));
+		listener = server.tls.getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName(StandInServer.HOST));
 		Thread t = new Thread(() -> {
 			while (!listener.isClosed()) {
 				try {
@@ -101,29 +96,11 @@ final class Imcp {
 		}
 	}
 
-	private void serve(Socket raw) {
-		Conn c = null;
+	private void serve(Socket s) {
+		Conn c = new Conn(s);
 		try {
-			InputStream in = raw.getInputStream();
-			int first = in.read();
-			if (first < 0) {
-				raw.close();
-				return;
-			}
-			Socket s = raw;
-			ByteArrayInputStream head = new ByteArrayInputStream(new byte[] { (byte) first });
-			if (first == 0x16) {
-				// a TLS handshake record: the same port speaks TLS with the stand-in's certificate
-				SSLSocket ssl = (SSLSocket) server.tls.getSocketFactory().createSocket(raw, head, true);
-				ssl.setUseClientMode(false);
-				s = ssl;
-				in = ssl.getInputStream();
-			} else {
-				in = new SequenceInputStream(head, in);
-			}
-			c = new Conn(s);
 			c.out = new DataOutputStream(s.getOutputStream());
-			DataInputStream din = new DataInputStream(in);
+			DataInputStream din = new DataInputStream(s.getInputStream());
 			while (true) {
 				int len = din.readInt();
 				byte[] b = new byte[len];
@@ -134,12 +111,10 @@ final class Imcp {
 		} catch (Exception e) {
 			// the client closed or sent something unreadable
 		} finally {
-			if (c != null) {
-				if (c.account != null) {
-					online.remove(c.account, c);
-				}
-				c.close();
+			if (c.account != null) {
+				online.remove(c.account, c);
 			}
+			c.close();
 		}
 	}
 

@@ -243,7 +243,7 @@ final class MediaApi {
 					item.fileId = u.fileId;
 					item.contact = f.getOrDefault("contact", "");
 					item.name = u.name;
-					item.createTime = System.currentTimeMillis();
+					item.createTime = new java.util.Date().getTime();
 					items.put(item.fileId, item);
 					r.header("Location", server.base("cloud") + "up/" + u.id);
 					return r.ok();
@@ -256,7 +256,7 @@ final class MediaApi {
 					item.contact = f.getOrDefault("contact", "");
 					item.timestamp = f.getOrDefault("timestamp", StandInServer.isoNow());
 					item.content = f.getOrDefault("content", "");
-					item.createTime = System.currentTimeMillis();
+					item.createTime = new java.util.Date().getTime();
 					items.put(item.fileId, item);
 					return r.ok("file-id", item.fileId);
 				}

@@ -95,14 +95,16 @@ public final class StandInServer {
 		return h;
 	}
 
-	/** The stand-in's key pair from stubs/server/standin.p12 (also found on the class path). */
+	/**
+	 * The stand-in's key pair from stubs/server/standin.p12 (or the class path, or -Dstandin.keystore).
+	 * TLS comes from the first provider that offers it (Conscrypt under Robolectric, else the JDK).
+	 */
 	private static SSLContext loadTls() throws Exception {
-		KeyStore ks = KeyStore.getInstance("PKCS12");
+		KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
+		String override = System.getProperty("standin.keystore");
 		InputStream in = StandInServer.class.getResourceAsStream("/standin/server/standin.p12");
-		if (in == null) {
-			File f = new File("stubs/server/standin.p12");
-			String override = System.getProperty("standin.keystore");
-			in = new FileInputStream(override != null ? new File(override) : f);
+		if (override != null || in == null) {
+			in = new FileInputStream(override != null ? override : "stubs/server/standin.p12");
 		}
 		try (InputStream k = in) {
 			ks.load(k, KEYSTORE_PASSWORD.toCharArray());
@@ -158,6 +160,18 @@ public final class StandInServer {
 	public String resetCode(String phone) {
 		synchronized (state) {
 			return state.resetCodes.get(phone);
+		}
+	}
+
+	/** What versions/android answers (defaults: 0, 0, 0, "", "on"). */
+	public void setVersions(int min, int max, int stable, String downloadUrl, String encryptSwitch) {
+		synchronized (state) {
+			state.minVersion = min;
+			state.maxVersion = max;
+			state.stableVersion = stable;
+			state.downloadUrl = downloadUrl;
+			state.encryptSwitch = encryptSwitch;
+			state.save();
 		}
 	}
 

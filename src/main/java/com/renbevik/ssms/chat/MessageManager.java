@@ -1106,7 +1106,7 @@ public class MessageManager implements PacketListener {
             localHashMap2.put("to", to);
             localHashMap2.put("id", messageId);
             localHashMap2.put("key", SSMSApplication.getMediaKey());
-            localHashMap2.put("type", ApiUrls.getTypeCode(type));
+            localHashMap2.put("type", ApiUrls.getCategoryName(type));
             localHashMap2.put("conversation_type", Integer.toString(conversationType));
             localHashMap2.put("securityLevel", Integer.toString(securityLevel));
             localHashMap2.put("time", Integer.toString(time));

@@ -315,7 +315,7 @@ public class UploadTask
 		fileParams.put("file", nFilePath);
 		
 		HashMap stringParams = new HashMap();
-		stringParams.put("type", ApiUrls.mediaTypeNames[cType]);
+		stringParams.put("type", ApiUrls.typeNames[cType]);
 		stringParams.put("key", SSMSApplication.getMediaKey());
 		// When there is no contact, this falls back to the account name.
 		stringParams.put("contact", StringUtils2.isEmpty(phoneNumber) ? AccountManager.getAccountName() : phoneNumber);

@@ -114,7 +114,7 @@ class CreateGroupTask implements Runnable
 					        SMMSManager.instance.getAccountStore().getUserId(), memberListObj.toString());
 					GroupInfo.insertGroup(groupRecord);
 					// Semicolon-separated names are rejoined with "、" for the notice text.
-					String membersMessage = ContactUtils2.getNames("").replaceAll(";", "、") + "已加入群聊";
+					String membersMessage = ContactUtils2.getNames(groupRecord.getMemberNumbers()).replaceAll(";", "、") + "已加入群聊";
 
 					Message2.sendTextMessage(groupId, membersMessage, current);
 					manager.logger.e("membersMessage:" + membersMessage);
@@ -128,7 +128,7 @@ class CreateGroupTask implements Runnable
 						for (int i = 0; i < lowClientMembers.length(); ++i)
 						{
 							memberNumber = lowClientMembers.getString(i);
-							lowClientMessage += ContactUtils2.getPhoneName(memberNumber) + "、";
+							lowClientMessage += ContactUtils2.getContactName(memberNumber) + "、";
 						}
 
 						if (!StringUtils2.isEmpty(lowClientMessage))
@@ -153,7 +153,7 @@ class CreateGroupTask implements Runnable
 						for (int i = 0; i < notMixinMembers.length(); ++i)
 						{
 							memberNumber = notMixinMembers.getString(i);
-							notMixinMessage += ContactUtils2.getPhoneName(memberNumber) + "、";
+							notMixinMessage += ContactUtils2.getContactName(memberNumber) + "、";
 						}
 
 						if (!StringUtils2.isEmpty(notMixinMessage))

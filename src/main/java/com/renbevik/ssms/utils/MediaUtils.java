@@ -38,7 +38,7 @@ public class MediaUtils {
         }
 
         if(recordTask != null) {
-            recordTask.stopped = true;
+            recordTask.running = true;
         }
 
         return path;

@@ -14,6 +14,7 @@ import com.renbevik.ssms.servers.ServerUrls;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.VoiceRecorder.AudioSlice;
 
+import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -118,7 +119,7 @@ public class AudioUploader {
      * X-Upload-Content-Type carries the audio MIME type, while Content-Type describes the
      * form-encoded body from buildEntity().
      */
-    private HttpUriRequest buildLinkRequest() {
+    private HttpUriRequest buildLinkRequest() throws UnsupportedEncodingException {
         String url = resumeParams.getUrl();
         logger.debug("getLinkRequest:" + url);
         HttpPost request = new HttpPost(url);

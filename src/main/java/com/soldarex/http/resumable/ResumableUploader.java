@@ -11,6 +11,7 @@ import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.StringUtils2;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -77,7 +78,7 @@ public class ResumableUploader implements ProgressCallback, Runnable
         }
     }
 
-    private HttpUriRequest buildLocationRequest()
+    private HttpUriRequest buildLocationRequest() throws UnsupportedEncodingException
     {
         String url = request.getUrl();
         logger.error("getLocationRequest() ----> url:" + url);

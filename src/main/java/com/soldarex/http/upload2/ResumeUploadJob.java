@@ -23,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+
 public class ResumeUploadJob extends UploadJob {
 
     private static final Logger log2 = new Logger("ResumeUploadJob", true);
@@ -145,7 +147,7 @@ public class ResumeUploadJob extends UploadJob {
      * First step. The POST declares the file's MIME type and length in X-Upload-* headers and
      * expects the upload URL in the Location header of a 200 reply.
      */
-    private HttpUriRequest buildLocationRequest() {
+    private HttpUriRequest buildLocationRequest() throws UnsupportedEncodingException {
         final String url = task.getUrl();
         log2.error("getLocationRequest() ----> url:" + url);
 

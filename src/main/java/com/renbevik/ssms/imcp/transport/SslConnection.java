@@ -1,5 +1,7 @@
 package com.renbevik.ssms.imcp.transport;
 
+import com.renbevik.ssms.imcp.ImcpConstants;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
@@ -7,13 +9,13 @@ import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
  * TLS connection: keyStore gives the client key material, trustStore the accepted server
- * certificates (both are the app's BKS store, whose password is empty).
+ * certificates (both are the app's BKS store, whose password is empty). The server is trusted by
+ * its certificate in that store alone.
  */
 public class SslConnection extends Connection {
 
@@ -35,10 +37,10 @@ public class SslConnection extends Connection {
         SSLSocket ssl = null;
         try {
             ssl = (SSLSocket) context.getSocketFactory().createSocket(plain, address.getHost(), port, true);
-            SSLParameters params = ssl.getSSLParameters();
-            params.setEndpointIdentificationAlgorithm("HTTPS");
-            ssl.setSSLParameters(params);
+            // The handshake may take at most connectTimeout; the idle line then has no timeout.
+            ssl.setSoTimeout((int) ImcpConstants.connectTimeout);
             ssl.startHandshake();
+            ssl.setSoTimeout(0);
         } catch (IOException e) {
             if (ssl != null) {
                 ssl.close();

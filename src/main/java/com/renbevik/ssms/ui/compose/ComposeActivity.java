@@ -1202,7 +1202,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
         // The listener is removed before the shared HTTP client is closed.
         SMMSManager.instance.getHttpClient().removeListener(this);
 
-        SMMSManager.instance.getHttpClient().close();
+        SMMSManager.instance.getHttpClient().stopAll();
 
         this.composeModule.handleRecordEnd(this.conversationController.getAddress());
         // The cache is static and shared by every instance of this activity, so destroying any one

@@ -64,7 +64,7 @@ public class ContactListAdapter extends ContactSearchAdapter {
 			civ.setImageURI(Uri.fromFile(new File(ambientContact.getNote())));
 		} else {
 			civ
-					.setImageDrawable(getAdapterContext().getResources().getDrawable(
+					.setImageDrawable(getContext().getResources().getDrawable(
 							R.drawable.mx_default_portrait_72));
 		}
 

@@ -27,11 +27,11 @@ class LoadContactsTask implements Runnable {
 		HashSet set2 = new HashSet(addedContactList);
 		be diffSet = ed.a(set1, set2).a();
 
-		// selectedAddresses holds contact items here, not address strings.
-		activity.selectedAddresses = new ArrayList(diffSet);
-		ContactManager.sortContacts(activity.selectedAddresses);
+		// contacts holds the device contacts not added yet.
+		activity.contacts = new ArrayList(diffSet);
+		ContactManager.sortContacts(activity.contacts);
 		// The handler reports a non-empty result with 123 and an empty one with 124.
-		if (activity.selectedAddresses.size() > 0) {
+		if (activity.contacts.size() > 0) {
 			activity.handler.sendEmptyMessage(123);
 		} else {
 			activity.handler.sendEmptyMessage(124);

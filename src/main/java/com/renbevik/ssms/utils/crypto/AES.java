@@ -146,12 +146,6 @@ public class AES {
 			} catch (ShortBufferException e) {
 				e.printStackTrace();
 				return;
-			} catch (IllegalBlockSizeException e) {
-				e.printStackTrace();
-				return;
-			} catch (BadPaddingException e) {
-				e.printStackTrace();
-				return;
 			}
 		}
 
@@ -164,9 +158,6 @@ public class AES {
 			}
 			os.write(result);
 		} catch (IOException e) {
-			e.printStackTrace();
-			return;
-		} catch (ShortBufferException e) {
 			e.printStackTrace();
 			return;
 		} catch (IllegalBlockSizeException e) {

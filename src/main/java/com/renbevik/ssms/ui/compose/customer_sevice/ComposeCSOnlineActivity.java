@@ -1198,7 +1198,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
         messageManager.addHandler(handler);
         cloudManager = new CloudManager();
         cloudManager.addListener(handler);
-        SMMSManager.instance.getHttpClient().addUploadListener(this);
+        SMMSManager.instance.getHttpClient().addListener(this);
 
         Message2.setPageSize(20);
 
@@ -1223,8 +1223,8 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     protected void onDestroy() {
         messageManager.removeHandler(handler);
         cloudManager.removeListener(handler);
-        SMMSManager.instance.getHttpClient().removeUploadListener(this);
-        SMMSManager.instance.getHttpClient().release();
+        SMMSManager.instance.getHttpClient().removeListener(this);
+        SMMSManager.instance.getHttpClient().stopAll();
 
         recordModule.handleRecordEnd(composeMode.getAddress());
         cacheMap.clear();

@@ -29,9 +29,9 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
             // if clicked item checked, then uncheck and remove it from the selection, else add it
 
             if(checked) {
-                fragment.removeMember(c.getNumber(), c.getName(), groupPosition, childPosition);
+                fragment.removeMember(c.getName(), c.getNumber(), groupPosition, childPosition);
             } else {
-                fragment.addMember(n, nm, groupPosition, childPosition);
+                fragment.addMember(nm, n, groupPosition, childPosition);
             }
 
             c.setChecked(!checked);

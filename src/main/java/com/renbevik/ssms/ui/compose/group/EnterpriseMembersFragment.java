@@ -99,7 +99,7 @@ public class EnterpriseMembersFragment extends Fragment  {
      * returns after a pick.
      */
     final void addMember(String name, String number, int groupIndex, int childIndex) {
-        selectedMembers.add(new ContactItem(name, number, groupIndex, childIndex));
+        selectedMembers.add(new ContactItem(number, name, groupIndex, childIndex));
         searchEditText.setText("");
         if(selectListener != null) {
             selectListener.onSelected(name);

@@ -87,7 +87,7 @@ public class GroupAdEditActivity extends BaseActivity implements
 		// A fresh random id is generated for each upload attempt.
 		args.put("id", UUID.randomUUID().toString());
 		args.put("key", SSMSApplication.getMediaKey());
-		args.put("type", ApiUrls.getTypeName(MessageType.IMAGE));
+		args.put("type", ApiUrls.getCategoryName(MessageType.IMAGE));
 		args.put("isGroup", "true");
 		args.put("fileName", new File(photoPath).getName());
 		ResumableUploader uploader = new ResumableUploader(

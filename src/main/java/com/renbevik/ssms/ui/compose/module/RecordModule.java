@@ -345,7 +345,7 @@ public class RecordModule implements View.OnTouchListener {
 		startTimeoutTimer();
 		startHintTimer();
 
-		SMMSManager.instance.getHttpClient().onRecordStart();
+		SMMSManager.instance.getHttpClient().activate();
 
 		showRecordingLayout();
 

@@ -100,7 +100,7 @@ public class SendThread extends Thread implements UploadCallback {
 		fileParams.put("to", recipients);
 		fileParams.put("id", messageId);
 		fileParams.put("key", SSMSApplication.getMediaKey());
-		fileParams.put("type", ApiUrls.UPLOAD_TYPES[2]);
+		fileParams.put("type", ApiUrls.getCategoryName(MessageType.AUDIO));
 		// isGroup is true only when recipientsType is 1.
 		fileParams.put("isGroup", Boolean.toString(recipientsType == 1 ? true
 				: false));

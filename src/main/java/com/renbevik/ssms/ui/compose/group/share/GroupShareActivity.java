@@ -481,7 +481,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		params.put("id", UUID.randomUUID().toString());
         params.put("key", SSMSApplication.getMediaKey());
         
-        params.put("type", ApiUrls.getTypeValue(type));
+        params.put("type", ApiUrls.getCategoryName(type));
         params.put("isGroup", "true");
         
         params.put("fileName", new File(filePath).getName());
