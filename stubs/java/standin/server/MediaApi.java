@@ -246,7 +246,9 @@ final class MediaApi {
 					item.createTime = new java.util.Date().getTime();
 					items.put(item.fileId, item);
 					r.header("Location", server.base("cloud") + "up/" + u.id);
-					return r.ok();
+					// no body: the app reads only Location and sends the file on the same connection
+					r.send(200, new byte[0], null);
+					return true;
 				}
 				case "POST": {
 					// a text item

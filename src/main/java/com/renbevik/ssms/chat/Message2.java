@@ -1202,12 +1202,12 @@ public class Message2 implements PictureSource, Serializable {
             }
             // The body is held decrypted in memory, so it is encrypted again for the favourites
             // record.
-            ret = Favourites.insertRecordFull(peerAddress, type.ordinal(), 0, EncryptUtils.getInstance().encryptAes(body), timestamp, localUser,
+            ret = Favourites.insertRecordFull(peerAddress, type.ordinal(), 0, EncryptUtils.getInstance().encrypt(body), timestamp, localUser,
                     status, newDataPath, newImagePath, PasswordManager.getCurrentPasswordId(), false, outgoing, duration, hidden, sender, direction);
         } else if (type == MessageType.SYS_MESSAGE || (type == MessageType.CONTACT)) {
             ret = 0;
         } else {
-            ret = Favourites.insertRecordFull(peerAddress, type.ordinal(), 0, EncryptUtils.getInstance().encryptAes(body), timestamp, localUser, status,
+            ret = Favourites.insertRecordFull(peerAddress, type.ordinal(), 0, EncryptUtils.getInstance().encrypt(body), timestamp, localUser, status,
                     "", "", PasswordManager.getCurrentPasswordId(), true, outgoing, duration, hidden, sender, direction);
         }
         return ret;

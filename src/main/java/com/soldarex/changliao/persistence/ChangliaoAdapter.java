@@ -47,6 +47,7 @@ public class ChangliaoAdapter {
 						"type" + " INTEGER," +
 						"account_id"+ " INTEGER," +
 						"status_code" + " INTEGER," +
+						"is_changliao" + " INTEGER," +
 						"status_text" + " TEXT);";
 		
 		private static final String TABLE_ACCOUNT_CREATE = 

@@ -109,7 +109,8 @@ public abstract class Connection implements Transport {
     }
 
     /**
-     * Writes one frame. A packet that serializes to nothing cannot be sent.
+     * Writes one frame. A packet that serializes to nothing cannot be sent. A failed write ends the
+     * connection (the caller, told by the exception, opens a new one).
      */
     public void send(Packet packet) throws IOException, PacketException {
         if (closed) {
@@ -120,8 +121,13 @@ public abstract class Connection implements Transport {
             throw new PacketException("empty packet.");
         }
         synchronized (this) {
-            out.write(data);
-            out.flush();
+            try {
+                out.write(data);
+                out.flush();
+            } catch (IOException e) {
+                close();
+                throw e;
+            }
         }
     }
 

@@ -19,8 +19,8 @@ class TextDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The confirmed items go to the fragment's loader, then the list leaves edit mode
-        owner.downloadItems(this.items);
+        // The confirmed items are deleted from the cloud, then the list leaves edit mode
+        owner.deleteSelected(this.items);
         dialog.dismiss();
         // 0 matches the fragment's private normalMode; keep the two in step.
         owner.setMode(0);

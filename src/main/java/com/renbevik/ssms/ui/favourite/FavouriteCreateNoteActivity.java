@@ -19,12 +19,12 @@ public class FavouriteCreateNoteActivity extends BaseActivity {
   private EditText contentView;
 
   /**
-   * Content is AES-encrypted before storing. The current time is used for both time fields, and
+   * Content is encrypted before storing. The current time is used for both time fields, and
    * the row is stored under the current password id.
    */
   private void saveNote(String content) {
     String time = SmileyUtils.getCurrentTimeMillisString();
-    content = EncryptUtils.getInstance().encryptAes(content);
+    content = EncryptUtils.getInstance().encrypt(content);
     Favourites.insertRecord("", MessageType.NOTE.ordinal(), 1, content, time, time, 0, "", "", PasswordManager.getCurrentPasswordId(), 0);
   }
 

@@ -82,7 +82,7 @@ public class ScheduleCreateActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 11) {
 
 			dialog = new TimePickerDialog(this,
-					AlertDialog.THEME_HOLO_LIGHT, null, calendar
+					AlertDialog.THEME_HOLO_LIGHT, new TimeSetListener(this), calendar
 							.get(Calendar.HOUR_OF_DAY), calendar
 							.get(Calendar.MINUTE), true);
 		} else {

@@ -3,10 +3,11 @@ package com.renbevik.ssms.ui.schedule;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.TimePicker;
 
 import java.util.Calendar;
 
-class TimeSetListener implements DialogInterface.OnClickListener {
+class TimeSetListener implements DialogInterface.OnClickListener, TimePickerDialog.OnTimeSetListener {
 
 	final ScheduleCreateActivity activity;
 
@@ -22,6 +23,14 @@ class TimeSetListener implements DialogInterface.OnClickListener {
 		activity.pickerCalendar.set(Calendar.HOUR_OF_DAY, time.getInt("hour"));
 		activity.pickerCalendar.set(Calendar.MINUTE, time.getInt("minute"));
 		// The picked time is applied only after both the hour and the minute are set.
+		activity.applyPickedTime();
+	}
+
+	// From Android 8 the dialog's own positive button reports here instead of to onClick.
+	@Override
+	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+		activity.pickerCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+		activity.pickerCalendar.set(Calendar.MINUTE, minute);
 		activity.applyPickedTime();
 	}
 }

@@ -17,6 +17,7 @@ import com.soldarex.changliao.phone.api.SipManager;
 import com.soldarex.changliao.phone.api.SipProfile;
 import com.soldarex.changliao.phone.api.SipProfileState;
 import com.soldarex.changliao.utils.Log;
+import com.renbevik.ssms.servers.ServerUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -260,6 +261,8 @@ public class SipService extends Service implements SipStack.Listener {
 		cv.put("account_id", call.getAccId());
 		cv.put("status_code", call.getLastStatusCode());
 		cv.put("status_text", call.getLastStatusComment());
+		// A call over the talk host is a changliao call; others went out to the phone network.
+		cv.put("is_changliao", call.getRemoteContact().endsWith("@" + ServerUrls.getTalkHostSecondary()) ? 1 : 0);
 		getContentResolver().insert(SipManager.CALLLOG_URI, cv);
 		if (type == CallLog.Calls.MISSED_TYPE) {
 			notifications.showNotificationForMissedCall(call.getRemoteContact());

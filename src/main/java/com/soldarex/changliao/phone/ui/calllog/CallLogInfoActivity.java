@@ -27,6 +27,7 @@ import com.soldarex.changliao.phone.api.SipProfile;
 import com.soldarex.changliao.phone.models.ChangliaoSubscriber;
 import com.soldarex.changliao.phone.ui.CustomActivity;
 import com.soldarex.changliao.phone.ui.contact.HeadUtils;
+import com.soldarex.changliao.utils.CallUtils;
 import com.soldarex.changliao.utils.DateFormatUtils;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.servers.ServerUrls;
@@ -231,7 +232,7 @@ public class CallLogInfoActivity extends CustomActivity {
             cc.moveToFirst();
             date = cc.getLong(cc.getColumnIndex(Calls.DATE));
             duration = cc.getInt(cc.getColumnIndex(Calls.DURATION));
-            number = cc.getString(cc.getColumnIndex(Calls.NUMBER));
+            number = CallUtils.getCallPhone(cc.getString(cc.getColumnIndex(Calls.NUMBER)));
             type = cc.getInt(cc.getColumnIndex(Calls.TYPE));
             isChangliao = cc.getInt(cc.getColumnIndex("is_changliao"));
             cc.close();

@@ -1,0 +1,170 @@
+package com.renbevik.ssms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.renbevik.ssms.ui.login.EntranceActivity;
+import com.renbevik.ssms.ui.login.LoginActivity;
+import com.renbevik.ssms.utils.HashUtils;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+/** Test helper for the start/login/online/logout jobs: the stand-in servers, a user's login, waiting. */
+final class OnlineJobs {
+	private OnlineJobs() {
+	}
+
+	/** Starts the stand-in with the given accounts (number, password, ...), all paid, and points the app at it. */
+	static StandInServer startServers(String... accounts) throws IOException {
+		File dir = Files.createTempDirectory("standin").toFile();
+		StringBuilder json = new StringBuilder("{\"accounts\":{");
+		for (int i = 0; i < accounts.length; i += 2) {
+			if (i > 0) json.append(',');
+			json.append('"').append(accounts[i]).append("\":{\"number\":\"").append(accounts[i])
+					.append("\",\"password\":\"").append(HashUtils.hash(accounts[i + 1])).append("\"}");
+		}
+		json.append("}}");
+		Files.write(new File(dir, "state.json").toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+		StandInServer server = StandInServer.start(dir);
+		for (int i = 0; i < accounts.length; i += 2) {
+			server.setPaid(accounts[i], true);
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.renbevik.ssms.prefes", 0).edit()
+				.putString("lookup_url", server.lookupUrl()).commit();
+		return server;
+	}
+
+	static boolean waitUntil(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	private static org.robolectric.android.controller.ServiceController<SSMSService> service;
+	private static int startId;
+
+	/** Starts SSMSService for each start the activity or the app asked for, as the system would: one instance, created once. */
+	static void runStartedServices(Activity a) {
+		for (Intent s = a == null ? null : shadowOf(a).getNextStartedService(); s != null; s = shadowOf(a).getNextStartedService()) {
+			startService(s);
+		}
+		for (Intent s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); s != null;
+				s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+			startService(s);
+		}
+	}
+
+	private static void startService(Intent s) {
+		if (s.getComponent() == null || !s.getComponent().getClassName().equals(SSMSService.class.getName())) {
+			return;
+		}
+		if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
+			service = Robolectric.buildService(SSMSService.class, s).create();
+		}
+		service.withIntent(s).startCommand(0, ++startId);
+	}
+
+	/** From the launcher: entrance screen, login screen, number and password, until the next screen opens. */
+	static Intent logIn(String number, String password) throws Exception {
+		EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+		assertTrue(waitUntil(() -> entrance.findViewById(R.id.entrance_login) != null));
+		entrance.findViewById(R.id.entrance_login).performClick();
+		Intent next = shadowOf(entrance).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		((EditText) login.findViewById(R.id.login_number_et)).setText(number);
+		((EditText) login.findViewById(R.id.login_passwd_et)).setText(password);
+		login.findViewById(R.id.login_confirm_btn).performClick();
+		final Intent[] started = new Intent[1];
+		assertTrue(waitUntil(() -> {
+			runStartedServices(login);
+			started[0] = shadowOf(login).getNextStartedActivity();
+			return started[0] != null;
+		}));
+		return started[0];
+	}
+
+	/** Another user's client on the messaging socket, speaking the frames the app speaks. */
+	static final class Peer implements AutoCloseable {
+		final Socket socket;
+		final DataInputStream in;
+		final DataOutputStream out;
+
+		Peer(String hostPort, String number, String password) throws Exception {
+			String[] hp = hostPort.split(":");
+			// the stand-in's socket speaks TLS with its own certificate
+			KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
+			try (FileInputStream f = new FileInputStream(System.getProperty("standin.keystore", "stubs/server/standin.p12"))) {
+				ks.load(f, "standin".toCharArray());
+			}
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(ks);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(null, tmf.getTrustManagers(), null);
+			socket = tls.getSocketFactory().createSocket(hp[0], Integer.parseInt(hp[1]));
+			socket.setSoTimeout(15000);
+			in = new DataInputStream(socket.getInputStream());
+			out = new DataOutputStream(socket.getOutputStream());
+			send(new JSONObject().put("command", "auth").put("from", number).put("to", number)
+					.put("password", HashUtils.hash(password)).put("mechanism", "sha256"));
+			JSONObject r = read();
+			assertEquals("ok", r.getString("result"));
+		}
+
+		void send(JSONObject frame) throws IOException {
+			byte[] b = frame.toString().getBytes(StandardCharsets.UTF_8);
+			synchronized (out) {
+				out.writeInt(b.length);
+				out.write(b);
+				out.flush();
+			}
+		}
+
+		JSONObject read() throws Exception {
+			int n = in.readInt();
+			byte[] b = new byte[n];
+			in.readFully(b);
+			return new JSONObject(new String(b, StandardCharsets.UTF_8));
+		}
+
+		/** Reads frames until one has the given message type. */
+		JSONObject readType(String type) throws Exception {
+			for (;;) {
+				JSONObject f = read();
+				if (type.equals(f.optString("type"))) return f;
+			}
+		}
+
+		@Override
+		public void close() throws IOException {
+			socket.close();
+		}
+	}
+}
