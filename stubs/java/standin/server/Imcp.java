@@ -158,7 +158,8 @@ final class Imcp {
 			return;
 		}
 		r.addProperty("result", "ok");
-		r.addProperty("first_login", false);
+		r.addProperty("type", a.type);
+		r.addProperty("first_login", a.firstLogin);
 		r.addProperty("session_key", server.newSession(from));
 		r.addProperty("portrait", a.portrait);
 		c.send(r);
@@ -202,6 +203,7 @@ final class Imcp {
 				ok = a != null && old != null && now != null && old.equalsIgnoreCase(a.password);
 				if (ok) {
 					a.password = now.toLowerCase();
+					a.firstLogin = false;
 					st.save();
 				}
 			}

@@ -149,6 +149,16 @@ public final class StandInServer {
 		return paid.contains(account);
 	}
 
+	/** An account's user type (as auth answers it) and whether it still has its first, given password. */
+	public void setUserType(String account, String type, boolean firstLogin) {
+		synchronized (state) {
+			State.Account a = state.accounts.get(account);
+			a.type = type;
+			a.firstLogin = firstLogin;
+			state.save();
+		}
+	}
+
 	/** The last registration code issued for phone (also printed to the log), or null. */
 	public String verificationCode(String phone) {
 		synchronized (state) {

@@ -21,6 +21,9 @@ import java.util.TreeMap;
 final class State {
 	static final class Account {
 		String number, password, nick = "", email = "", portrait = "";
+		// the user type auth answers (other, enterprise_user ...); firstLogin: still on the given password
+		String type = "other";
+		boolean firstLogin;
 		String contactVersion = "";
 		int contactSeq;
 		Map<String, Contact> contacts = new LinkedHashMap<>();

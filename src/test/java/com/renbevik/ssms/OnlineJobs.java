@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -30,6 +31,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.StandInServer;
 
@@ -40,7 +42,10 @@ final class OnlineJobs {
 
 	/** Starts the stand-in with the given accounts (number, password, ...), all paid, and points the app at it. */
 	static StandInServer startServers(String... accounts) throws IOException {
+		// a phone with its storage card in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dir = Files.createTempDirectory("standin").toFile();
+		stateDir = dir;
 		StringBuilder json = new StringBuilder("{\"accounts\":{");
 		for (int i = 0; i < accounts.length; i += 2) {
 			if (i > 0) json.append(',');
@@ -56,6 +61,14 @@ final class OnlineJobs {
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.renbevik.ssms.prefes", 0).edit()
 				.putString("lookup_url", server.lookupUrl()).commit();
 		return server;
+	}
+
+	private static File stateDir;
+
+	/** The account as the last started stand-in keeps it (its saved state). */
+	static JSONObject serverAccount(String number) throws Exception {
+		String saved = new String(Files.readAllBytes(new File(stateDir, "state.json").toPath()), StandardCharsets.UTF_8);
+		return new JSONObject(saved).getJSONObject("accounts").getJSONObject(number);
 	}
 
 	static boolean waitUntil(BooleanSupplier cond) throws InterruptedException {
@@ -93,12 +106,21 @@ final class OnlineJobs {
 
 	/** From the launcher: entrance screen, login screen, number and password, until the next screen opens. */
 	static Intent logIn(String number, String password) throws Exception {
+		return logIn(loginScreen(), number, password);
+	}
+
+	/** From the launcher (not registered): the entrance screen's login button opens the login screen. */
+	static LoginActivity loginScreen() throws Exception {
 		EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
 		assertTrue(waitUntil(() -> entrance.findViewById(R.id.entrance_login) != null));
 		entrance.findViewById(R.id.entrance_login).performClick();
 		Intent next = shadowOf(entrance).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		return Ui.start(LoginActivity.class, next);
+	}
+
+	/** On the login screen: number and password, until the next screen opens. */
+	static Intent logIn(LoginActivity login, String number, String password) throws Exception {
 		((EditText) login.findViewById(R.id.login_number_et)).setText(number);
 		((EditText) login.findViewById(R.id.login_passwd_et)).setText(password);
 		login.findViewById(R.id.login_confirm_btn).performClick();
@@ -108,7 +130,25 @@ final class OnlineJobs {
 			started[0] = shadowOf(login).getNextStartedActivity();
 			return started[0] != null;
 		}));
+		Ui.closeIfFinished(login);
 		return started[0];
+	}
+
+	/** A new user's first run: logs in, sets the first box's password on the box screen, opens the home screen it leads to. */
+	static com.soldarex.mihua.ui.HomeActivity firstBox(String number, String password, String box) throws Exception {
+		assertEquals(com.renbevik.ssms.ui.about.HelpActivity.class.getName(), logIn(number, password).getComponent().getClassName());
+		com.renbevik.ssms.ui.figureplate.CreateFigurePlate plate = Ui.start(com.renbevik.ssms.ui.figureplate.CreateFigurePlate.class,
+				new Intent(RuntimeEnvironment.getApplication(), com.renbevik.ssms.ui.figureplate.CreateFigurePlate.class));
+		Ui.keypad(plate, box);
+		plate.findViewById(R.id.mx_title_right_ib).performClick();
+		return Ui.open(plate, com.soldarex.mihua.ui.HomeActivity.class);
+	}
+
+	/** The app opened again from the launcher by a user with a box: the home screen the entrance leads to. */
+	static com.soldarex.mihua.ui.HomeActivity reopen() throws Exception {
+		EntranceActivity entrance = Ui.start(EntranceActivity.class, null);
+		assertTrue(waitUntil(() -> shadowOf(entrance).peekNextStartedActivity() != null));
+		return Ui.open(entrance, com.soldarex.mihua.ui.HomeActivity.class);
 	}
 
 	/** Another user's client on the messaging socket, speaking the frames the app speaks. */
@@ -126,7 +166,7 @@ final class OnlineJobs {
 			}
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			tmf.init(ks);
-			SSLContext tls = SSLContext.getInstance("TLS");
+			tls = SSLContext.getInstance("TLS");
 			tls.init(null, tmf.getTrustManagers(), null);
 			socket = tls.getSocketFactory().createSocket(hp[0], Integer.parseInt(hp[1]));
 			socket.setSoTimeout(15000);
@@ -136,6 +176,25 @@ final class OnlineJobs {
 					.put("password", HashUtils.hash(password)).put("mechanism", "sha256"));
 			JSONObject r = read();
 			assertEquals("ok", r.getString("result"));
+			sessionKey = r.getString("session_key");
+		}
+
+		final SSLContext tls;
+		final String sessionKey;
+
+		/** This user's request to the pim server (path after its base, body may be null), with the session of its login. */
+		JSONObject pim(String method, String path, JSONObject body) throws Exception {
+			javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL(
+					com.renbevik.ssms.servers.ServerUrls.getPimServerUrl() + path).openConnection();
+			c.setSSLSocketFactory(tls.getSocketFactory());
+			c.setHostnameVerifier((host, session) -> true);
+			c.setRequestMethod(method);
+			c.setRequestProperty("Authorization", sessionKey);
+			if (body != null) {
+				c.setDoOutput(true);
+				c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 		}
 
 		void send(JSONObject frame) throws IOException {

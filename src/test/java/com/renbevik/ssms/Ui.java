@@ -41,7 +41,18 @@ public final class Ui {
 
 	/** Opens the screen the activity started last. */
 	public static <T extends Activity> T open(Activity from, Class<T> cls) {
-		return start(cls, started(from, cls));
+		T next = start(cls, started(from, cls));
+		closeIfFinished(from);
+		return next;
+	}
+
+	/** A screen that finished itself is destroyed, as the system does (its handlers unregister). */
+	public static void closeIfFinished(Activity screen) {
+		ActivityController<? extends Activity> closed = CONTROLLERS.get(screen);
+		if (screen.isFinishing() && closed != null && !screen.isDestroyed()) {
+			closed.pause().stop().destroy();
+			idle();
+		}
 	}
 
 	/** Starts a screen (created, started, resumed). */
@@ -55,6 +66,12 @@ public final class Ui {
 	/** Comes back to a screen: the framework stops and restarts it, so onStart reloads. */
 	public static void back(Activity to) {
 		CONTROLLERS.get(to).pause().stop().restart().start().resume();
+		idle();
+	}
+
+	/** The user leaves the app from this screen (home key): it is paused and stopped. */
+	public static void leave(Activity from) {
+		CONTROLLERS.get(from).pause().stop();
 		idle();
 	}
 
@@ -86,6 +103,69 @@ public final class Ui {
 		idle();
 	}
 
+	private static final int[] DIGITS = { R.id.number0, R.id.number1, R.id.number2, R.id.number3, R.id.number4,
+			R.id.number5, R.id.number6, R.id.number7, R.id.number8, R.id.number9 };
+
+	/** Types digits on a box screen's number pad, then lets its delayed check run. */
+	public static void keypad(Activity plate, String digits) {
+		for (char c : digits.toCharArray()) {
+			plate.findViewById(DIGITS[c - '0']).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	/** Draws a pattern ("1".."9", cells row by row) on a gesture screen's lock pad with the finger. */
+	public static void draw(Activity screen, String pattern) {
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		View pad = find(root, com.renbevik.ssms.ui.gesture.widget.GestureLockView.class);
+		assertNotNull("no gesture pad", pad);
+		int cell = Math.min(pad.getWidth(), pad.getHeight()) / 3;
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i < pattern.length(); i++) {
+			int c = pattern.charAt(i) - '1';
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+			pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, action, (c % 3) * cell + cell / 2f, (c / 3) * cell + cell / 2f, 0));
+		}
+		int last = pattern.charAt(pattern.length() - 1) - '1';
+		pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + pattern.length(), android.view.MotionEvent.ACTION_UP,
+				(last % 3) * cell + cell / 2f, (last / 3) * cell + cell / 2f, 0));
+		idle();
+	}
+
+	/** The button of a screen that shows text (for screens built without ids). */
+	public static android.widget.Button buttonShowing(Activity activity, String text) {
+		List<android.widget.Button> buttons = new ArrayList<android.widget.Button>();
+		collect(activity.getWindow().getDecorView(), android.widget.Button.class, buttons);
+		for (android.widget.Button b : buttons) {
+			if (text.contentEquals(b.getText())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static <V extends View> void collect(View root, Class<V> cls, List<V> found) {
+		if (cls.isInstance(root)) {
+			found.add(cls.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				collect(((ViewGroup) root).getChildAt(i), cls, found);
+			}
+		}
+	}
+
+	/** Taps a view by id in the newest popup window (the home screen's "+" menu). */
+	public static void clickInPopup(int id) {
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no popup", popup);
+		popup.getContentView().findViewById(id).performClick();
+		idle();
+	}
+
 	/** Long-presses a list row as a user does. */
 	public static void longPress(ListView list, int position) {
 		list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, position), position, position);
@@ -98,6 +178,20 @@ public final class Ui {
 		idle();
 	}
 
+	/** Taps the view with the given id inside the row that shows text. */
+	public static void clickInRow(ListView list, String text, int id) {
+		rowView(list, rowShowing(list, text)).findViewById(id).performClick();
+		idle();
+	}
+
+	/** Types text into the newest dialog's field and taps its positive button. */
+	public static void typeInDialog(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
+		clickInDialog(R.id.positiveButton);
+	}
+
 	/** The position of the row that shows text. */
 	public static int rowShowing(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -106,6 +200,16 @@ public final class Ui {
 			}
 		}
 		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Whether a row of the list shows text. */
+	public static boolean shows(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static List<String> texts(View view) {

@@ -343,9 +343,9 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
             if (result.getUserType() == UserType.ZJUNICOM) {
                 UpdatePasswrodActivity.hasSavedPasswords = result.isNeedReset();
             } else {
-                // For every user type except ZJUNICOM, all four conditions must hold. For example,
-                // password "123456" with a user id ending in "123456" and an enterprise type.
-                UpdatePasswrodActivity.hasSavedPasswords = result.isNeedReset() && getPassword().length() == 6 && getUserId().endsWith(getPassword()) && isEnterpriseType(result.getUserType());
+                // For every user type except ZJUNICOM, all conditions must hold. For example,
+                // password "123456" with a user id ending in "123456" and an enterprise type (the stored password is its hash).
+                UpdatePasswrodActivity.hasSavedPasswords = result.isNeedReset() && getUserId().length() >= 6 && getPassword().equals(HashUtils.hash(getUserId().substring(getUserId().length() - 6)).toLowerCase()) && isEnterpriseType(result.getUserType());
             }
             switch (authResult) {
                 // Session id and server info are saved before onLoginSuccess, which relies on them

@@ -339,8 +339,9 @@ public class UploadTask
             // The fallback here is the account store's user id, not the account name used in
             // buildRequest.
             stringParams.put("contact", StringUtils2.isEmpty(contact) ? SMMSManager.instance.getAccountStore().getUserId() : contact);
-            // This is the time the job is built, not the timestamp stored in the row.
-            stringParams.put("timestamp", TimeUtils.formatTime(System.currentTimeMillis()));
+            // This is the time the job is built (in the server's UTC form), not the timestamp stored
+            // in the row.
+            stringParams.put("timestamp", TimeUtils.formatServerTimestamp(System.currentTimeMillis()));
             // body holds the value returned by decryptAes in the constructor.
             stringParams.put("content", body);
             stringParams.put("file-id", Long.toString(uploadId));

@@ -32,6 +32,15 @@ public class TimeUtils {
     }
 
     /**
+     * Formats a time as the server's UTC "...T...Z" string, the form formatServerTime reads.
+     */
+    public static String formatServerTimestamp(long time) {
+        SimpleDateFormat df = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'Z'");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return df.format(new Date(time));
+    }
+
+    /**
      * Reads a UTC "...T...Z" string and renders it in the device's zone. Null or empty input gives
      * "". The kk pattern takes hours 1 to 24.
      */

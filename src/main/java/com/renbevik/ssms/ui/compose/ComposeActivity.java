@@ -975,7 +975,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
             // Binding goes through the application context, so unbinding in onDetachedFromWindow
             // must use the same context. Failures are logged and ignored so a missing service does
             // not stop the screen.
-            getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService"),
+            getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName()),
                     sipServiceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,7 +71,7 @@ public class ComposeViewBCActivity extends BaseActivity{
 		super.onAttachedToWindow();
 		
 		try{
-			getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService"), sipConnection, Context.BIND_AUTO_CREATE);
+			getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName()), sipConnection, Context.BIND_AUTO_CREATE);
 		}
 		catch(Exception e){
 			e.printStackTrace();

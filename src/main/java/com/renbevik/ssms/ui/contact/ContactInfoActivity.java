@@ -226,7 +226,7 @@ public class ContactInfoActivity extends BaseActivity {
         // Bound on the application context and paired with the unbind in onDetachedFromWindow.
         // Failures are only logged.
         try {
-            getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService"),
+            getApplicationContext().bindService(new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName()),
                                                 serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();

@@ -97,7 +97,7 @@ public class FavouriteContactInfoActivity extends BaseActivity {
 		super.onAttachedToWindow();
 		
 		try{
-			Intent serviceIntent = new Intent("com.soldarex.mixintong.phone.service.SipService");
+			Intent serviceIntent = new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName());
 			// Failures here are only logged, and the screen works without the service. The unbind
 			// must use the same application context.
 			this.getApplicationContext().bindService(serviceIntent, sipConnection, Context.BIND_AUTO_CREATE);

@@ -10,6 +10,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.account.AccountManager;
 import com.renbevik.ssms.ui.BaseActivity;
+import com.renbevik.ssms.utils.HashUtils;
 import com.renbevik.ssms.utils.StringUtils2;
 
 /**
@@ -110,7 +111,7 @@ public class UpdatePasswrodActivity extends BaseActivity {
       return;// 两次密码不相同
     }
 
-    if (savedPassword1.equals(accountService.getPassword())) {
+    if (HashUtils.hash(savedPassword1).toLowerCase().equals(accountService.getPassword())) {
       showToast(R.string.update_password_match_old_passwd);
       return;
     }
@@ -127,6 +128,6 @@ public class UpdatePasswrodActivity extends BaseActivity {
     progressDialog.show();
     progressDialog.setMessage("正在保存...");
 
-    accountService.changePassword(savedPassword1);
+    accountService.changePassword(HashUtils.hash(savedPassword1).toLowerCase());
   }
 }

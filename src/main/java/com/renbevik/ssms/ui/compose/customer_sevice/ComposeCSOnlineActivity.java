@@ -986,7 +986,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
         // Exceptions are printed and ignored, so the screen still opens if the bind fails.
         try {
             getApplicationContext().bindService(
-                    new Intent("com.soldarex.mixintong.phone.service.SipService"), this.serviceConnection,
+                    new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName()), this.serviceConnection,
                     Context.BIND_AUTO_CREATE);
         } catch (Exception localException) {
             localException.printStackTrace();

@@ -3,7 +3,9 @@ package com.renbevik.ssms.ui.settings.widget.wheel.scroll;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Interpolator;
 
 import java.util.LinkedList;
@@ -24,6 +26,9 @@ public abstract class ScrollableView extends View {
 	// Last position reached, in content coordinates.
 	private int currentX;
 	private int currentY;
+	// Where the finger went down, and whether it has since moved past the touch slop.
+	private float downY;
+	private boolean dragging;
 
 	public ScrollableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,6 +38,26 @@ public abstract class ScrollableView extends View {
 	protected void init() {
 		scroller = new ScrollerHelper();
 		handler = new ScrollHandler(this);
+	}
+
+	/**
+	 * A drag is not a tap: once the finger moves past the touch slop the press is cancelled, so
+	 * only a tap reaches the click listener and a drag ends with the subclass's own release handling.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+			dragging = false;
+		} else if (!dragging && event.getActionMasked() == MotionEvent.ACTION_MOVE
+				&& Math.abs(event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+			dragging = true;
+			MotionEvent cancel = MotionEvent.obtain(event);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
+		}
+		return dragging || super.onTouchEvent(event);
 	}
 
 	public void setInterpolator(Interpolator interpolator) {
