@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.renbevik.ssms.note.Note;
+import com.renbevik.ssms.note.NoteBook;
 import com.renbevik.ssms.note.attachment.Attachment;
 import com.renbevik.ssms.ui.MineActivity;
 import com.renbevik.ssms.ui.mine.notebook.NoteBookListActivity;
@@ -90,5 +91,24 @@ public class J41NotebookTest {
 		Ui.chooseInDialog("删除");
 		assertEquals(0, noteList.getAdapter().getCount());
 		assertFalse(stored.exists());
+	}
+
+	@Test
+	public void aNoteEditedToNothingIsDiscarded() throws Exception {
+		NoteBook book = NoteBook.getOrCreateDefault();
+		Note kept = new Note(book.id);
+		kept.setTitle("call mum");
+		kept.setContent("call mum");
+		kept.update();
+		Note stored = (Note) Note.queryByBookId(book.id).first();
+		NotesCreateActivity edit = Ui.start(NotesCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				NotesCreateActivity.class).putExtra("note_book", book).putExtra("note", stored));
+		((EditText) edit.findViewById(R.id.mx_notes_create_title_et)).setText("");
+		((EditText) edit.findViewById(R.id.mx_notes_create_content_et)).setText(" ");
+		edit.findViewById(R.id.mx_title_right_ib).performClick();
+		assertFalse(edit.isFinishing());
+		Ui.clickInDialog(R.id.positiveButton);
+		assertTrue(edit.isFinishing());
+		assertEquals(0, Note.queryByBookId(book.id).size());
 	}
 }

@@ -42,6 +42,12 @@ final class OnlineJobs {
 
 	/** Starts the stand-in with the given accounts (number, password, ...), all paid, and points the app at it. */
 	static StandInServer startServers(String... accounts) throws IOException {
+		return startServersWithContacts(new String[0], accounts);
+	}
+
+	/** As startServers; the first account's address book on the server holds contacts (number, nick, ...): the other
+	 *  accounts among them go by that nick. */
+	static StandInServer startServersWithContacts(String[] contacts, String... accounts) throws IOException {
 		// a phone with its storage card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dir = Files.createTempDirectory("standin").toFile();
@@ -50,7 +56,16 @@ final class OnlineJobs {
 		for (int i = 0; i < accounts.length; i += 2) {
 			if (i > 0) json.append(',');
 			json.append('"').append(accounts[i]).append("\":{\"number\":\"").append(accounts[i])
-					.append("\",\"password\":\"").append(HashUtils.hash(accounts[i + 1])).append("\"}");
+					.append("\",\"password\":\"").append(HashUtils.hash(accounts[i + 1])).append('"');
+			for (int c = 0; c < contacts.length; c += 2) {
+				if (i == 0) {
+					json.append(c == 0 ? ",\"contactVersion\":\"1\",\"contacts\":{" : ",").append('"').append(contacts[c])
+							.append("\":{\"number\":\"").append(contacts[c]).append(c + 2 < contacts.length ? "\"}" : "\"}}");
+				} else if (contacts[c].equals(accounts[i])) {
+					json.append(",\"nick\":\"").append(contacts[c + 1]).append('"');
+				}
+			}
+			json.append('}');
 		}
 		json.append("}}");
 		Files.write(new File(dir, "state.json").toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
@@ -123,6 +138,8 @@ final class OnlineJobs {
 	static Intent logIn(LoginActivity login, String number, String password) throws Exception {
 		((EditText) login.findViewById(R.id.login_number_et)).setText(number);
 		((EditText) login.findViewById(R.id.login_passwd_et)).setText(password);
+		// only what this login starts counts
+		shadowOf(login).clearNextStartedActivities();
 		login.findViewById(R.id.login_confirm_btn).performClick();
 		final Intent[] started = new Intent[1];
 		assertTrue(waitUntil(() -> {

@@ -147,6 +147,13 @@ public final class Ui {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** Every view of a class under root, in layout order (e.g. the lists of a pager's pages). */
+	public static <V extends View> List<V> all(View root, Class<V> cls) {
+		List<V> found = new ArrayList<V>();
+		collect(root, cls, found);
+		return found;
+	}
+
 	private static <V extends View> void collect(View root, Class<V> cls, List<V> found) {
 		if (cls.isInstance(root)) {
 			found.add(cls.cast(root));
@@ -190,6 +197,11 @@ public final class Ui {
 		assertNotNull("no dialog", dialog);
 		find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
 		clickInDialog(R.id.positiveButton);
+	}
+
+	/** The texts a list row shows. */
+	public static List<String> rowTexts(ListView list, int position) {
+		return texts(list.getAdapter().getView(position, null, list));
 	}
 
 	/** The position of the row that shows text. */

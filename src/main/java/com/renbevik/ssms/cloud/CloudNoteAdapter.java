@@ -55,9 +55,10 @@ public class CloudNoteAdapter extends ArrayAdapter {
 	 * cached per sender. When there is no path or decoding fails, it returns the shared default. A
 	 * failed decode is not cached, so it is tried again on every bind.
 	 */
-	private Bitmap loadBitmap(CloudItem item) {
+	private Bitmap loadBitmap(ApiUrls item) {
 		Bitmap bitmap = null;
-		String to = item.getSender();
+		// The note list holds ApiUrls from parseFileList: url is the contact, thumbnailUrl the time.
+		String to = item.getUrl();
 		String path = ContactUtils2.getPhoneLabel(to);
 		if (path != null) {
 			if (bitmapCache.containsKey(to)) {
@@ -103,12 +104,12 @@ public class CloudNoteAdapter extends ArrayAdapter {
 	 * than GONE, so the row keeps its layout space. The content line is always the same fixed
 	 * text.
 	 */
-	private void bindView(CloudItem item, int position) {
+	private void bindView(ApiUrls item, int position) {
 		log.debug("getTextView" + position);
 		textHolder.portraitView.setImageBitmap(loadBitmap(item));
 		textHolder.timeView.setText(SmileyUtils.formatDateTime(item
-				.getPreview()));
-		textHolder.nameView.setText(ContactUtils2.getMassName(item.getSender()));
+				.getThumbnailUrl()));
+		textHolder.nameView.setText(ContactUtils2.getMassName(item.getUrl()));
 		textHolder.contentTextView.setText("请点击下载查看内容");
 		if (selectMode) {
 			textHolder.checkBox.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class CloudNoteAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup group) {
 		long t1 = System.nanoTime();
 		long t2 = System.nanoTime();
-		CloudItem item = (CloudItem) items.get(position);
+		ApiUrls item = (ApiUrls) items.get(position);
 		int type = getItemViewType(position);
 		if (convertView == null) {
 			switch (type) {

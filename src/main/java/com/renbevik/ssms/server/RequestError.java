@@ -22,10 +22,6 @@ public class RequestError extends AbstractTransaction {
 		this.listener = listener;
 	}
 
-	public Packet getPacket() {
-		return packet;
-	}
-
 	public void send() {
 		synchronized (this) {
 			if (!isState(T_Idle)) {

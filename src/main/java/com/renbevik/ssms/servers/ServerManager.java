@@ -95,13 +95,6 @@ public class ServerManager {
 	}
 
 	/**
-	 * Like refreshServers, for callers that resync the list of a number.
-	 */
-	public void syncServers(String uid) {
-		refreshServers(uid);
-	}
-
-	/**
 	 * Fetches the server list for uid on the caller's thread (used before connecting after a
 	 * database upgrade).
 	 */

@@ -11,7 +11,7 @@ import com.renbevik.ssms.R;
 /**
  * First help page: a static layout with no interaction.
  */
-class HelpPage1Fragment extends Fragment {
+public class HelpPage1Fragment extends Fragment {
     final HelpActivity activity;
 
     HelpPage1Fragment(HelpActivity activity) {

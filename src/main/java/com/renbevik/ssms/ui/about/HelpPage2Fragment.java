@@ -11,7 +11,7 @@ import com.renbevik.ssms.R;
 /**
  * Second help page: a static layout with no interaction.
  */
-class HelpPage2Fragment extends Fragment {
+public class HelpPage2Fragment extends Fragment {
     final HelpActivity activity;
 
     HelpPage2Fragment(HelpActivity activity) {

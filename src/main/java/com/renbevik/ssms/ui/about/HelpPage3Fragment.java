@@ -11,7 +11,7 @@ import com.renbevik.ssms.R;
 /**
  * Last help page: its button leaves the help screen for CreateFigurePlate.
  */
-class HelpPage3Fragment extends Fragment {
+public class HelpPage3Fragment extends Fragment {
     final HelpActivity activity;
 
     HelpPage3Fragment(HelpActivity activity) {

@@ -169,6 +169,7 @@ public class CreateFigurePlate extends BaseFigurePlateActivity implements Figure
 		actions = this;
 
 		retrieveCheckBox = (CheckBox) findViewById(R.id.retrieveCheckBox);
+		retrieveCheckBox.setOnClickListener(this);
 
 		tipView = (TextView) this.findViewById(R.id.mh_first_box_tip);
 		// First box: the tip is made visible. Otherwise it keeps the layout's visibility with

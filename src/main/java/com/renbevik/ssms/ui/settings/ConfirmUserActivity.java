@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.account.AccountManager;
+import com.renbevik.ssms.utils.HashUtils;
 import com.renbevik.ssms.ui.BaseActivity;
 
 /**
@@ -54,8 +55,8 @@ public class ConfirmUserActivity extends BaseActivity {
 		super.onRightBtnClick();
 
 		String passwdText = passwordEdit.getText().toString();
-		// Only an exact match with the account store's password proceeds.
-		if (!passwdText.equals(password)) {
+		// Only an exact match with the account store's password (kept as its hash) proceeds.
+		if (!HashUtils.hash(passwdText).toLowerCase().equals(password)) {
 			this.showToast(R.string.confirm_user_error);
 		} else {
 			Intent intent = new Intent(this, SettingsBindMailActivity.class);
