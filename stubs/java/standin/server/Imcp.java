@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class Imcp {
@@ -28,6 +29,8 @@ final class Imcp {
 	private final State st;
 	private ServerSocket listener;
 	private final Map<String, Conn> online = new ConcurrentHashMap<>();
+	// accounts whose frames are lost on the way (StandInServer.setUplinkLost)
+	final Set<String> uplinkLost = ConcurrentHashMap.newKeySet();
 
 	final class Conn {
 		final Socket socket;
@@ -129,6 +132,8 @@ final class Imcp {
 			auth(c, f);
 		} else if (c.account == null) {
 			StandInServer.log("dropped " + command + " before auth");
+		} else if (uplinkLost.contains(c.account)) {
+			StandInServer.log("lost " + command + " from " + c.account);
 		} else if ("iq".equals(command)) {
 			iq(c, f);
 		} else if ("message".equals(command)) {

@@ -89,7 +89,8 @@ final class PimApi {
 		JsonArray list = new JsonArray();
 		for (State.Contact c : a.contacts.values()) {
 			State.Account who = st.accounts.get(c.number);
-			list.add(Http.obj("number", c.number, "name", c.name, "nick", who == null ? "" : who.nick, "email", c.email,
+			// the client shows "nick" as the contact's name: the name the user gave it, else the user's own nick
+			list.add(Http.obj("number", c.number, "name", c.name, "nick", !c.name.isEmpty() || who == null ? c.name : who.nick, "email", c.email,
 					"portrait", who == null ? "" : who.portrait, "exists", who != null));
 		}
 		return r.ok("result", Http.obj("version", a.contactVersion, "contacts", list));
@@ -200,16 +201,8 @@ final class PimApi {
 		g.members.add(me);
 		JsonArray notMixin = new JsonArray();
 		List<String> invited = join(g, o.getAsJsonArray("members"), notMixin);
+		// an unnamed group keeps its empty name: each client titles it after its members
 		g.name = str(o, "name");
-		if (g.name.isEmpty()) {
-			// an unnamed group is called after its first members
-			List<String> names = new ArrayList<>();
-			for (String m : g.members.subList(0, Math.min(3, g.members.size()))) {
-				State.Account a = st.accounts.get(m);
-				names.add(a == null || a.nick.isEmpty() ? m : a.nick);
-			}
-			g.name = String.join("、", names);
-		}
 		st.groups.put(g.id, g);
 		for (String m : invited) {
 			server.imcp.groupEvent("group_invited", g.id, m, null);

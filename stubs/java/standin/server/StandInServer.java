@@ -149,6 +149,15 @@ public final class StandInServer {
 		return paid.contains(account);
 	}
 
+	/** For tests: while set, what the account sends on the messaging socket is lost on the way (a dead uplink). */
+	public void setUplinkLost(String account, boolean lost) {
+		if (lost) {
+			imcp.uplinkLost.add(account);
+		} else {
+			imcp.uplinkLost.remove(account);
+		}
+	}
+
 	/** An account's user type (as auth answers it) and whether it still has its first, given password. */
 	public void setUserType(String account, String type, boolean firstLogin) {
 		synchronized (state) {
@@ -157,6 +166,31 @@ public final class StandInServer {
 			a.firstLogin = firstLogin;
 			state.save();
 		}
+	}
+
+	/** Puts a person into a department of the enterprise directory (the department is made when new). */
+	public void addEnterpriseContact(String department, String number, String name) {
+		synchronized (state) {
+			State.Dept d = state.enterprise.computeIfAbsent(department, k -> new State.Dept());
+			d.name = department;
+			State.Contact c = new State.Contact();
+			c.number = number;
+			c.name = name;
+			d.contacts.add(c);
+			state.save();
+		}
+	}
+
+	/** The people of a department as the stand-in keeps them: number -> name. */
+	public java.util.Map<String, String> enterpriseContacts(String department) {
+		java.util.Map<String, String> found = new java.util.LinkedHashMap<String, String>();
+		synchronized (state) {
+			State.Dept d = state.enterprise.get(department);
+			for (State.Contact c : d == null ? new java.util.ArrayList<State.Contact>() : d.contacts) {
+				found.put(c.number, c.name);
+			}
+		}
+		return found;
 	}
 
 	/** The last registration code issued for phone (also printed to the log), or null. */

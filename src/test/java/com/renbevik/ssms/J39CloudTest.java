@@ -52,6 +52,8 @@ public class J39CloudTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = OnlineJobs.startServers(ME, "secret1");
 		OnlineJobs.logIn(ME, "secret1");
+		// Online once the server's encryption switch is applied (kept messages are stored under it).
+		assertTrue(OnlineJobs.waitUntil(SSMSApplication::isEncryptStatus));
 
 		// A chat message kept in favourites.
 		Message2.sendMessage("13800000002", MessageType.TEXT, "meet at six", "", 2, Long.toString(System.currentTimeMillis()), 0, true, 0, 0, "");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
@@ -42,9 +43,11 @@ public class J40UploadManagerTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = OnlineJobs.startServers(ME, "secret1");
 		OnlineJobs.logIn(ME, "secret1");
-		// Two text uploads the app queued before it was stopped (as CloudManager.sendText stores them).
+		// Two text uploads the app queued before it was stopped (as CloudManager.sendText stores them); the app
+		// starts again, and its new upload manager loads them.
 		UploadTask.createTask("13800000002", MediaType.TEXT.ordinal(), "call the bank", "");
 		UploadTask.createTask("13800000002", MediaType.TEXT.ordinal(), "pay the rent", "");
+		ReflectionHelpers.setField(SMMSManager.instance, "httpClient", null);
 
 		UploadManagerActivity manager = Ui.start(UploadManagerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), UploadManagerActivity.class));
@@ -57,14 +60,14 @@ public class J40UploadManagerTest {
 		assertFalse(job.isActive());
 		Ui.tap(list, 0);
 		assertTrue(OnlineJobs.waitUntil(() -> list.getAdapter().getCount() == 1));
-		assertEquals(1, UploadTask.listAll().size());
+		assertTrue(OnlineJobs.waitUntil(() -> UploadTask.listAll().size() == 1));
 
 		// Remove the other.
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.upload_item_delete).performClick();
 		Ui.clickInDialog(R.id.positiveButton);
 		assertTrue(OnlineJobs.waitUntil(() -> list.getAdapter().getCount() == 0));
-		assertEquals(0, UploadTask.listAll().size());
+		assertTrue(OnlineJobs.waitUntil(() -> UploadTask.listAll().size() == 0));
 
 		// The cloud has the resumed one only.
 		MineActivity mine = Ui.start(MineActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineActivity.class));

@@ -46,7 +46,7 @@ final class OnlineJobs {
 	}
 
 	/** As startServers; the first account's address book on the server holds contacts (number, nick, ...): the other
-	 *  accounts among them go by that nick. */
+	 *  accounts among them go by that nick, and the address book names each so. */
 	static StandInServer startServersWithContacts(String[] contacts, String... accounts) throws IOException {
 		// a phone with its storage card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -60,7 +60,8 @@ final class OnlineJobs {
 			for (int c = 0; c < contacts.length; c += 2) {
 				if (i == 0) {
 					json.append(c == 0 ? ",\"contactVersion\":\"1\",\"contacts\":{" : ",").append('"').append(contacts[c])
-							.append("\":{\"number\":\"").append(contacts[c]).append(c + 2 < contacts.length ? "\"}" : "\"}}");
+							.append("\":{\"number\":\"").append(contacts[c]).append("\",\"name\":\"").append(contacts[c + 1])
+							.append(c + 2 < contacts.length ? "\"}" : "\"}}");
 				} else if (contacts[c].equals(accounts[i])) {
 					json.append(",\"nick\":\"").append(contacts[c + 1]).append('"');
 				}
@@ -109,7 +110,17 @@ final class OnlineJobs {
 		}
 	}
 
+	private static org.robolectric.android.controller.ServiceController<com.soldarex.http.download.DownloadService> downloads;
+
 	private static void startService(Intent s) {
+		if (s.getComponent() != null && s.getComponent().getClassName().equals(com.soldarex.http.download.DownloadService.class.getName())) {
+			// the media downloads the app asks for (received pictures, voice, videos)
+			if (downloads == null || downloads.get().getApplication() != RuntimeEnvironment.getApplication()) {
+				downloads = Robolectric.buildService(com.soldarex.http.download.DownloadService.class, s).create();
+			}
+			downloads.withIntent(s).startCommand(0, ++startId);
+			return;
+		}
 		if (s.getComponent() == null || !s.getComponent().getClassName().equals(SSMSService.class.getName())) {
 			return;
 		}
@@ -163,6 +174,10 @@ final class OnlineJobs {
 
 	/** The app opened again from the launcher by a user with a box: the home screen the entrance leads to. */
 	static com.soldarex.mihua.ui.HomeActivity reopen() throws Exception {
+		// a relaunch: the earlier entrance screens are gone with their task
+		Ui.closeAll(EntranceActivity.class);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		EntranceActivity entrance = Ui.start(EntranceActivity.class, null);
 		assertTrue(waitUntil(() -> shadowOf(entrance).peekNextStartedActivity() != null));
 		return Ui.open(entrance, com.soldarex.mihua.ui.HomeActivity.class);
@@ -201,17 +216,27 @@ final class OnlineJobs {
 
 		/** This user's request to the pim server (path after its base, body may be null), with the session of its login. */
 		JSONObject pim(String method, String path, JSONObject body) throws Exception {
-			javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL(
-					com.renbevik.ssms.servers.ServerUrls.getPimServerUrl() + path).openConnection();
+			javax.net.ssl.HttpsURLConnection c = request(method, com.renbevik.ssms.servers.ServerUrls.getPimServerUrl() + path,
+					body == null ? null : body.toString().getBytes(StandardCharsets.UTF_8));
+			return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		}
+
+		/** This user's HTTPS request to one of the stand-in's servers, with the session of its login and headers (name, value, ...). */
+		javax.net.ssl.HttpsURLConnection request(String method, String url, byte[] body, String... headers) throws Exception {
+			javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL(url).openConnection();
 			c.setSSLSocketFactory(tls.getSocketFactory());
 			c.setHostnameVerifier((host, session) -> true);
 			c.setRequestMethod(method);
 			c.setRequestProperty("Authorization", sessionKey);
+			for (int i = 0; i < headers.length; i += 2) {
+				c.setRequestProperty(headers[i], headers[i + 1]);
+			}
 			if (body != null) {
 				c.setDoOutput(true);
-				c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+				c.getOutputStream().write(body);
 			}
-			return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+			c.getResponseCode();
+			return c;
 		}
 
 		void send(JSONObject frame) throws IOException {

@@ -55,6 +55,16 @@ public final class Ui {
 		}
 	}
 
+	/** Destroys every screen of this class still open, as the system does when it clears an old task. */
+	public static void closeAll(Class<? extends Activity> cls) {
+		for (Map.Entry<Activity, ActivityController<? extends Activity>> open : CONTROLLERS.entrySet()) {
+			if (cls.isInstance(open.getKey()) && !open.getKey().isDestroyed()) {
+				open.getValue().pause().stop().destroy();
+			}
+		}
+		idle();
+	}
+
 	/** Starts a screen (created, started, resumed). */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -188,6 +198,12 @@ public final class Ui {
 	/** Taps the view with the given id inside the row that shows text. */
 	public static void clickInRow(ListView list, String text, int id) {
 		rowView(list, rowShowing(list, text)).findViewById(id).performClick();
+		idle();
+	}
+
+	/** Taps the view with the given id inside the row at position (rows without text: pictures, voice). */
+	public static void clickInRow(ListView list, int position, int id) {
+		rowView(list, position).findViewById(id).performClick();
 		idle();
 	}
 

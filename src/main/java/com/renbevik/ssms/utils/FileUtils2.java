@@ -148,10 +148,11 @@ public class FileUtils2 {
     }
 
     /**
-     * GIF images, which are sent as they are instead of being recompressed.
+     * A picture kept encrypted on the card (as the chat's copies are): MessageManager.uploadFile
+     * sends a decrypted copy of it.
      */
     public static boolean isAnimatedImage(String path) {
-        return hasExtension(path, "gif");
+        return isImageFile(path) && isEncryptedFile(path);
     }
 
     public static boolean isWordFile(String path) {

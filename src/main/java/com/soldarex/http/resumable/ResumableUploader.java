@@ -115,7 +115,14 @@ public class ResumableUploader implements ProgressCallback, Runnable
             {
                 if (httpClient == null)
                 {
-                    executor.execute(new HttpClientInitTask(this));
+                    // the upload goes on only once the client exists
+                    try
+                    {
+                        executor.submit(new HttpClientInitTask(this)).get();
+                    } catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -185,6 +192,8 @@ public class ResumableUploader implements ProgressCallback, Runnable
                             + uploadUrl);
             if (code == 200 && !TextUtils.isEmpty(uploadUrl))
             {
+                // the answer is read to its end, so the client's one connection is free for the upload
+                if (resp.getEntity() != null) resp.getEntity().consumeContent();
                 req = buildUploadRequest();
                 resp = httpClient.execute(req);
                 handleUploadResponse(resp);
@@ -228,6 +237,7 @@ public class ResumableUploader implements ProgressCallback, Runnable
                 // upload incomplete: send the remaining bytes after the reported range
                 String range = response.getLastHeader("Range").getValue();
                 logger.error("uploadResume() ----> get range code " + code + " range " + range);
+                if (response.getEntity() != null) response.getEntity().consumeContent();
                 put = new HttpPut(uploadUrl);
                 // The Content-Range for the remaining bytes is built from the Range value the
                 // server returned.

@@ -160,6 +160,8 @@ public class MineQRCodeActivity extends BaseActivity {
 		// UTF-8 lets non-ASCII nicknames survive encoding.
 		Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
 		hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+		// the highest error correction, so the code still reads under the portrait drawn over its centre
+		hst.put(EncodeHintType.ERROR_CORRECTION, "H");
 
 		/** 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败 */
 		BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hst);

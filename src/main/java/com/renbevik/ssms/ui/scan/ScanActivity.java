@@ -144,6 +144,12 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+		// a picture's transparent parts read as the white page it is shown on
+		for (int i = 0; i < pixels.length; i++) {
+			if ((pixels[i] >>> 24) < 0x80) {
+				pixels[i] = 0xffffffff;
+			}
+		}
 		return decode(new RGBLuminanceSource(width, height, pixels));
 	}
 
@@ -182,9 +188,10 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		finished = true;
 		closeCamera();
 		number = PinyinUtils.normalizePhone(number);
-		ConversationItem contact = ContactDao.findContactByNumber(number);
+		// findContactByNumber answers an empty contact for an unknown number: the list tells them apart
+		java.util.List<ConversationItem> known = ContactDao.findListByNumber(number);
 		Intent intent;
-		if (contact != null) {
+		if (known != null && !known.isEmpty()) {
 			intent = new Intent(this, ContactInfoActivity.class);
 			intent.putExtra("key_number", number);
 		} else {

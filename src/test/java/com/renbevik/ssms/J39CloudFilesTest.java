@@ -1,0 +1,116 @@
+package com.renbevik.ssms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.renbevik.ssms.note.Note;
+import com.renbevik.ssms.note.NoteBook;
+import com.renbevik.ssms.ui.MineActivity;
+import com.renbevik.ssms.ui.cloud.CloudActivity;
+import com.renbevik.ssms.ui.cloud.CloudViewNoteAtcivity;
+import com.renbevik.ssms.ui.favourite.FavouriteActivity;
+import com.renbevik.ssms.ui.favourite.FileChooserForFavouriteActivity;
+import com.renbevik.ssms.ui.mine.notebook.NotesListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.StandInServer;
+
+/** J39 with files: a kept picture and a note go to the cloud safe box (resumable file uploads), are listed, the note opens
+ *  (downloaded), the picture comes back into favourites, the note is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class J39CloudFilesTest {
+	static final String ME = "13800000001";
+	StandInServer server;
+
+	@After
+	public void tearDown() {
+		if (server != null) server.stop();
+	}
+
+	@Test
+	public void uploadPictureAndNoteListOpenDownloadDelete() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = OnlineJobs.startServers(ME, "secret1");
+		OnlineJobs.logIn(ME, "secret1");
+		// Online once the server's encryption switch is applied (kept items are stored under it).
+		assertTrue(OnlineJobs.waitUntil(SSMSApplication::isEncryptStatus));
+
+		// A picture kept in favourites (as the picture chooser hands it back), uploaded.
+		Activity mine = Ui.start(MineActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineActivity.class));
+		mine.findViewById(R.id.mx_mine_favourite_tv).performClick();
+		FavouriteActivity favourites = Ui.open(mine, FavouriteActivity.class);
+		ListView kept = (ListView) favourites.findViewById(R.id.mx_favourite_lv);
+		favourites.findViewById(R.id.mx_favourite_title_add_btn).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.mx_favourite_popmenu_image_tv).performClick();
+		File jpg = new File(Environment.getExternalStorageDirectory(), "beach.jpg");
+		FileOutputStream out = new FileOutputStream(jpg);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(favourites).receiveResult(Ui.started(favourites, FileChooserForFavouriteActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("filename", jpg.getPath()));
+		assertTrue(OnlineJobs.waitUntil(() -> kept.getAdapter().getCount() == 1));
+		Ui.longPress(kept, 0);
+		Ui.chooseInDialog("上传云端保险箱");
+		assertTrue(OnlineJobs.waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
+
+		// A note uploaded from the notebook.
+		NoteBook book = NoteBook.getOrCreateDefault();
+		Note note = new Note(book.id);
+		note.setTitle("shopping");
+		note.setContent("shopping\nmilk");
+		note.update();
+		NotesListActivity notes = Ui.start(NotesListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NotesListActivity.class).putExtra("note_book_id", book));
+		Ui.longPress((ListView) notes.findViewById(R.id.mx_notes_list_lv), 0);
+		Ui.chooseInDialog("上传");
+		assertTrue(OnlineJobs.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		// The cloud safe box lists both; the note opens with its text.
+		mine.findViewById(R.id.mx_mine_cloud_tv).performClick();
+		CloudActivity cloud = Ui.open(mine, CloudActivity.class);
+		ListView pictures = (ListView) cloud.findViewById(R.id.mx_cloud_lv);
+		assertTrue(OnlineJobs.waitUntil(() -> pictures.getAdapter().getCount() == 1));
+		cloud.findViewById(R.id.mx_cloud_note_rb).performClick();
+		Ui.idle();
+		ListView cloudNotes = (ListView) ((ViewGroup) cloud.findViewById(R.id.mx_cloud_vp)).getChildAt(1).findViewById(R.id.mx_cloud_lv);
+		assertTrue(OnlineJobs.waitUntil(() -> cloudNotes.getAdapter().getCount() == 1));
+		Ui.tap(cloudNotes, 0);
+		CloudViewNoteAtcivity opened = Ui.open(cloud, CloudViewNoteAtcivity.class);
+		assertTrue(OnlineJobs.waitUntil(() -> Screens.visibleTexts(opened).contains("shopping\nmilk")));
+
+		// The picture comes back into favourites.
+		cloud.findViewById(R.id.mx_cloud_favourite_rb).performClick();
+		Ui.idle();
+		Ui.longPress(pictures, 0);
+		Ui.chooseInDialog("下载");
+		assertTrue(OnlineJobs.waitUntil(() -> { Ui.back(favourites); return kept.getAdapter().getCount() == 2; }));
+
+		// The note is deleted from the cloud.
+		cloud.findViewById(R.id.mx_cloud_note_rb).performClick();
+		Ui.idle();
+		Ui.longPress(cloudNotes, 0);
+		Ui.chooseInDialog("删除");
+		Ui.clickInDialog(R.id.positiveButton);
+		assertTrue(OnlineJobs.waitUntil(() -> cloudNotes.getAdapter().getCount() == 0));
+	}
+}
