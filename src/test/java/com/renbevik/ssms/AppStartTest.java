@@ -51,5 +51,6 @@ public class AppStartTest {
 		System.out.println("First screen shows: " + texts);
 		System.out.println("Screenshot: " + png.getAbsolutePath());
 		assertTrue(png.length() > 0);
+		assertTrue(texts.contains("登录") && texts.contains("注册"));
 	}
 }

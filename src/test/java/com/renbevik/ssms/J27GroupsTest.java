@@ -120,6 +120,7 @@ public class J27GroupsTest {
 			assertEquals("Weekend", b.pim("GET", "users/2/" + B + "/groups/" + gid, null).getJSONObject("group").getString("name"));
 			assertTrue(OnlineJobs.waitUntil(() -> Screens.visibleTexts(details).contains("Weekend")));
 			// my nick in the group: the others read it
+			ShadowToast.reset();
 			details.findViewById(R.id.mx_group_details_nick_layout).performClick();
 			Ui.typeInDialog("Boss");
 			assertTrue(OnlineJobs.waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));

@@ -44,7 +44,7 @@ public class J33ContactsTest {
 		assertTrue(OnlineJobs.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
 		assertEquals(Arrays.asList("L", "李四"), visible(list, 1));
 		assertEquals(Arrays.asList("W", "王五"), visible(list, 2));
-		assertEquals(Arrays.asList("非密信用户", "张三"), visible(list, 3));
+		assertEquals(Arrays.asList("非密信用户", "邀请", "张三"), visible(list, 3));
 		// app users carry the app's mark, the others an invitation
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.mh_contact_list_item_flag_iv).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.mh_contact_list_item_invitation_tv).getVisibility());

@@ -192,8 +192,6 @@ public class ResumableUploader implements ProgressCallback, Runnable
                             + uploadUrl);
             if (code == 200 && !TextUtils.isEmpty(uploadUrl))
             {
-                // the answer is read to its end, so the client's one connection is free for the upload
-                if (resp.getEntity() != null) resp.getEntity().consumeContent();
                 req = buildUploadRequest();
                 resp = httpClient.execute(req);
                 handleUploadResponse(resp);
@@ -237,7 +235,6 @@ public class ResumableUploader implements ProgressCallback, Runnable
                 // upload incomplete: send the remaining bytes after the reported range
                 String range = response.getLastHeader("Range").getValue();
                 logger.error("uploadResume() ----> get range code " + code + " range " + range);
-                if (response.getEntity() != null) response.getEntity().consumeContent();
                 put = new HttpPut(uploadUrl);
                 // The Content-Range for the remaining bytes is built from the Range value the
                 // server returned.

@@ -139,9 +139,8 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		items.clear();
 		items.addAll(newItems);
 		
-		timeFragment.setItems(newItems);
-		typeFragment.setItems(newItems);
-		userFragment.setItems(newItems);
+		// the list may come before the pager has made the tabs: each tab takes items when its view is made
+		refreshAll();
 		
 		if(newItems.size() == 0){
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -155,11 +154,11 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 	 * The null checks cover the time before the pager adapter has created each fragment.
 	 */
 	final void refreshAll(){
-		if(timeFragment != null)
+		if(timeFragment != null && timeFragment.getView() != null)
 			timeFragment.setItems(items);
-		if(typeFragment != null)
+		if(typeFragment != null && typeFragment.getView() != null)
 			typeFragment.setItems(items);
-		if(userFragment != null)
+		if(userFragment != null && userFragment.getView() != null)
 			userFragment.setItems(items);
 	}
 	

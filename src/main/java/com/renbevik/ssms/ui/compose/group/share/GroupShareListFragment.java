@@ -72,6 +72,7 @@ public class GroupShareListFragment extends Fragment implements AdapterView.OnIt
 		this.listView = ((ListView)localView.findViewById(R.id.mx_group_share_lv));
 		this.adapter = new GroupShareListAdapter(getActivity(), this.items, this.groupId);
 		this.listView.setAdapter(this.adapter);
+		setItems(((GroupShareActivity) getActivity()).items);
 		this.listView.setOnItemLongClickListener(this);
 		return localView;
 	}

@@ -71,6 +71,7 @@ public class GroupShareNameFragment extends Fragment implements
 		this.adapter = new GroupShareListAdapter(getActivity(), this.items,
 				this.groupId);
 		this.listView.setAdapter(this.adapter);
+		setItems(((GroupShareActivity) getActivity()).items);
 		this.listView.setOnItemLongClickListener(this);
 		return view;
 	}
