@@ -171,6 +171,9 @@ public class HomeActivity extends BaseFragmentActivity {
 
 		drawer = (DrawerLayout) findViewById(R.id.mx_home_dl);
 		leftLayout = findViewById(R.id.mx_home_left_ll);
+		nameTv = (TextView) findViewById(R.id.mx_home_name_tv);
+		numberTv = (TextView) findViewById(R.id.mx_home_number_tv);
+		portraitIv = (ImageView) findViewById(R.id.mx_home_portrait_iv);
 
 		// Read again in onResume to refresh the header.
 		account = SMMSManager.instance.getAccountStore();
