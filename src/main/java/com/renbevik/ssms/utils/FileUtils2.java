@@ -135,18 +135,6 @@ public class FileUtils2 {
         return path != null && getMimeType(path).startsWith("audio/");
     }
 
-    public static boolean isImage(String path) {
-        return isImageFile(path);
-    }
-
-    public static boolean isVideo(String path) {
-        return isVideoFile(path);
-    }
-
-    public static boolean isAudio(String path) {
-        return isAudioFile(path);
-    }
-
     /**
      * A picture kept encrypted on the card (as the chat's copies are): MessageManager.uploadFile
      * sends a decrypted copy of it.

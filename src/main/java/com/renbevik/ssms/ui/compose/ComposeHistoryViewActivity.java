@@ -127,11 +127,11 @@ public class ComposeHistoryViewActivity extends BaseActivity implements
       // Each file is classified in order: image, audio, video, and anything else becomes a file
       // attachment.
       for (String string : attachments) {
-        if (FileUtils2.isImage(string)) {
+        if (FileUtils2.isImageFile(string)) {
           attachment = new ImageAttachment(string);
-        } else if (FileUtils2.isAudio(string)) {
+        } else if (FileUtils2.isAudioFile(string)) {
           attachment = new AudioAttachment(string);
-        } else if (FileUtils2.isVideo(string)) {
+        } else if (FileUtils2.isVideoFile(string)) {
           attachment = new VideoAttachment(string);
         } else {
           attachment = FileAttachment.create(string);
