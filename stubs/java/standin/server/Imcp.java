@@ -154,7 +154,7 @@ final class Imcp {
 		}
 		String reason = a == null ? "user_not_exists"
 				: password == null || !password.equalsIgnoreCase(a.password) ? "wrong_password"
-				: !server.isPaid(from) ? "no_bill" : null;
+				: !server.isPaid(from) ? server.unpaidReason(from) : null;
 		if (reason != null) {
 			r.addProperty("result", "failed");
 			r.addProperty("reason", reason);

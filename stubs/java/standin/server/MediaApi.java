@@ -13,12 +13,17 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
+
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.io.ByteBufferSeekableByteChannel;
+import org.jcodec.scale.AWTUtil;
 
 final class MediaApi {
 	private static final String[] CLOUD_TYPES = { "text", "image", "audio", "video", "file", "note", "history" };
@@ -167,7 +172,7 @@ final class MediaApi {
 		if ("small".equals(r.query.get("type")) || "true".equals(r.query.get("thumb"))) {
 			data = thumbnail(data);
 			if (data == null) {
-				// no frame decoder here: only images get thumbnails
+				// neither an image nor a video JCodec reads
 				r.send(404, new byte[0], null);
 				return true;
 			}
@@ -192,12 +197,14 @@ final class MediaApi {
 		r.send(200, Arrays.copyOfRange(data, from, data.length), mime == null ? "application/octet-stream" : mime);
 	}
 
-	/** A JPEG at most 200 pixels across, or null when data is not an image ImageIO reads. */
+	/** A JPEG at most 200 pixels across (of a video: its first frame), or null when data is neither an image
+	 *  ImageIO reads nor a video JCodec reads. */
 	static byte[] thumbnail(byte[] data) {
 		try {
 			BufferedImage img = ImageIO.read(new ByteArrayInputStream(data));
 			if (img == null) {
-				return null;
+				img = AWTUtil.toBufferedImage(FrameGrab.getFrameFromChannel(
+						ByteBufferSeekableByteChannel.readFromByteBuffer(ByteBuffer.wrap(data)), 0));
 			}
 			double k = Math.min(1.0, 200.0 / Math.max(img.getWidth(), img.getHeight()));
 			int w = Math.max(1, (int) (img.getWidth() * k)), h = Math.max(1, (int) (img.getHeight() * k));

@@ -331,6 +331,10 @@ final class PimApi {
 		s.who_upload = me;
 		s.create_time = StandInServer.localNow();
 		g.shares.put(s.id, s);
+		// members learn of the share as a group chat of content type group_share
+		server.imcp.groupChat(g, me, Http.obj("command", "message", "type", "group_chat", "id", st.nextId("share"),
+				"content-type", "group_share", "body", Http.obj("fileName", s.file_name, "size", s.size, "fileId", s.file_id,
+						"type", s.type).toString(), "security", "normal", "time", 0));
 		return r.ok("id", s.id);
 	}
 

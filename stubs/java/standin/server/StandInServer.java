@@ -45,6 +45,8 @@ public final class StandInServer {
 	private final Map<String, String> keyOf = new HashMap<>();
 	// billing: accounts marked paid by test code; kept in memory only, never saved
 	private final Set<String> paid = Collections.synchronizedSet(new HashSet<>());
+	// accounts whose free trial test code marked as over: refused with no_trial instead of no_bill
+	private final Set<String> trialEnded = Collections.synchronizedSet(new HashSet<>());
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private HttpServer lookup;
 	private HttpsServer service, pim, media, cloud;
@@ -147,6 +149,19 @@ public final class StandInServer {
 
 	boolean isPaid(String account) {
 		return paid.contains(account);
+	}
+
+	/** Trial for tests only: the account's free trial is over, so it is no longer let in (auth answers no_trial) and, if
+	 *  connected, is told so, until code marks it paid. */
+	public void setTrialEnded(String account) {
+		trialEnded.add(account);
+		paid.remove(account);
+		imcp.pushError(account, "no_trial");
+	}
+
+	/** Why an account that is not let in is refused: its trial is over, or it has not paid. */
+	String unpaidReason(String account) {
+		return trialEnded.contains(account) ? "no_trial" : "no_bill";
 	}
 
 	/** For tests: while set, what the account sends on the messaging socket is lost on the way (a dead uplink). */

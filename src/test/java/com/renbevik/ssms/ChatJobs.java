@@ -39,16 +39,21 @@ final class ChatJobs {
 	/** Starts the stand-in (PEER and THIRD in ME's address book as Pei and Tian), logs ME in with a first box and
 	 *  opens the home screen's chat tab. */
 	static ConversationActivity chatTab(StandInServer[] server) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		server[0] = OnlineJobs.startServersWithContacts(new String[] { PEER, "Pei", THIRD, "Tian" },
 				ME, "secret1", PEER, "secret2", THIRD, "secret3");
+		bindSip();
+		home = OnlineJobs.firstBox(ME, "secret1", "123456");
+		// Robolectric does not host a tab's activity inside the TabActivity: the tab's own intent starts it
+		return Ui.start(ConversationActivity.class, new Intent(home, ConversationActivity.class));
+	}
+
+	/** The phone service the chat screen binds to, as the system would bind it. */
+	static void bindSip() {
+		Application app = RuntimeEnvironment.getApplication();
 		SipService sip = Robolectric.setupService(SipService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(app.getPackageName()),
 				new ComponentName(app, SipService.class), sip.onBind(null));
-		home = OnlineJobs.firstBox(ME, "secret1", "123456");
-		// Robolectric does not host a tab's activity inside the TabActivity: the tab's own intent starts it
-		return Ui.start(ConversationActivity.class, new Intent(home, ConversationActivity.class));
 	}
 
 	/** PEER on the messaging socket. */

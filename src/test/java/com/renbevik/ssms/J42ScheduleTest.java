@@ -19,6 +19,8 @@ import android.widget.ListView;
 import com.renbevik.ssms.schedule.TimeParser;
 import com.renbevik.ssms.schedule.alarm.AlarmService;
 import com.renbevik.ssms.ui.MineActivity;
+import com.renbevik.ssms.ui.compose.ComposeActivity;
+import com.renbevik.ssms.ui.conversation.ConversationActivity;
 import com.renbevik.ssms.ui.schedule.ScheduleActivity;
 import com.renbevik.ssms.ui.schedule.ScheduleAlarmActivity;
 import com.renbevik.ssms.ui.schedule.ScheduleCreateActivity;
@@ -31,7 +33,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+
+import standin.server.StandInServer;
 
 /** J42: from the mine tab, create a reminder for tomorrow 09:30, see its alarm fire, edit it and delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +104,32 @@ public class J42ScheduleTest {
 		parsed.setTimeInMillis(new TimeParser("明天下午3点开会").getTimeMillis());
 		assertEquals(15, parsed.get(Calendar.HOUR_OF_DAY));
 		assertEquals(tomorrow.get(Calendar.DATE), parsed.get(Calendar.DATE));
+	}
+
+	/** From a chat: a message's long-press menu opens a new reminder at the time its text names. */
+	@Test
+	public void fromAMessagesText() throws Exception {
+		StandInServer[] server = new StandInServer[1];
+		try {
+			ConversationActivity chats = ChatJobs.chatTab(server);
+			ListView list = (ListView) chats.findViewById(R.id.conversation_list);
+			try (OnlineJobs.Peer peer = ChatJobs.peer()) {
+				ChatJobs.chatFromPeer(peer, "p-1", "明天下午3点开会");
+				assertTrue(ChatJobs.waitUntil(() -> Ui.shows(list, "Pei")));
+			}
+			Ui.tap(list, Ui.rowShowing(list, "Pei"));
+			ComposeActivity chat = Ui.open(chats, ComposeActivity.class);
+			ListView messages = (ListView) chat.findViewById(R.id.msg_list);
+			Ui.longPress(messages, Ui.rowShowing(messages, "明天下午3点开会"));
+			Ui.chooseInDialog("日程提醒");
+			ScheduleCreateActivity create = Ui.open(chat, ScheduleCreateActivity.class);
+			Calendar at = Calendar.getInstance();
+			at.add(Calendar.DATE, 1);
+			at.set(Calendar.HOUR_OF_DAY, 15);
+			at.set(Calendar.MINUTE, 0);
+			assertTrue(Screens.visibleTexts(create).contains(new SimpleDateFormat("yyyy年MM月dd日  HH点mm分").format(at.getTime())));
+		} finally {
+			if (server[0] != null) server[0].stop();
+		}
 	}
 }

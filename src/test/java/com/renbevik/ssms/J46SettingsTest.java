@@ -9,6 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,7 +20,9 @@ import com.renbevik.ssms.ui.MineActivity;
 import com.renbevik.ssms.ui.settings.SettingFavouriteActivity;
 import com.renbevik.ssms.ui.settings.SettingsActivity;
 import com.renbevik.ssms.ui.settings.SettingsDisturbanceActivity;
+import com.renbevik.ssms.ui.settings.SettingsDisturbanceTimeActivity;
 import com.renbevik.ssms.ui.settings.SettingsMessageNoticeActivity;
+import com.renbevik.ssms.ui.settings.widget.wheel.WheelView;
 import com.renbevik.ssms.utils.EncryptUtils;
 import com.soldarex.mihua.ui.HomeActivity;
 
@@ -29,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -48,6 +55,22 @@ public class J46SettingsTest {
 				.put("from", PEER).put("to", ME).put("content-type", "text").put("body", EncryptUtils.getInstance().encrypt(text))
 				.put("timestamp", "2015-01-01T08:00:00Z").put("security", "normal").put("client", "android"));
 		peer.readType("received");
+	}
+
+	/** Drags a wheel slowly with the finger until it shows value, lifts the finger and lets it settle (a drag under the
+	 *  touch slop is a tap, which the wheel answers with its own scroll). */
+	static void drag(WheelView wheel, int value) {
+		long down = SystemClock.uptimeMillis(), t = down;
+		float y = 75;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		int step = value > wheel.getCurrentValue() ? -1 : 1;
+		for (int i = 0; wheel.getCurrentValue() != value && i < 2000; i++) {
+			y += step;
+			t += 50;
+			wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(down, t + 50, MotionEvent.ACTION_UP, 50, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
@@ -88,6 +111,15 @@ public class J46SettingsTest {
 			Thread.sleep(300);
 			Ui.idle();
 			assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+			// the quiet hours start at 18:00, set on the time wheel
+			disturb.findViewById(R.id.mx_settings_disturbance_time_layout).performClick();
+			SettingsDisturbanceTimeActivity times = Ui.open(disturb, SettingsDisturbanceTimeActivity.class);
+			drag((WheelView) times.findViewById(R.id.wheel_view_hour), 18);
+			times.findViewById(R.id.mx_title_left_ib).performClick();
+			Ui.closeIfFinished(times);
+			Ui.back(disturb);
+			assertTrue(Screens.visibleTexts(disturb).contains("18:00-08:00"));
 		}
 
 		// the notice screen shows what was stored when it is opened again

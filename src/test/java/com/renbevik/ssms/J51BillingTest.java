@@ -3,26 +3,19 @@ package com.renbevik.ssms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.renbevik.ssms.account.BillingState;
 import com.renbevik.ssms.ui.compose.PopDialogActivity;
 import com.renbevik.ssms.ui.pay.PayWebViewActivity;
-import com.soldarex.mihua.ui.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 import standin.server.StandInServer;
 
@@ -40,21 +33,12 @@ public class J51BillingTest {
 	@Test
 	public void unpaidAccountSeesThePayNotice() throws Exception {
 		server = OnlineJobs.startServers(ME, "secret1");
-		HomeActivity home = OnlineJobs.firstBox(ME, "secret1", "123456");
+		OnlineJobs.firstBox(ME, "secret1", "123456");
 		assertTrue(OnlineJobs.waitUntil(() -> SMMSManager.instance.getAccountStore().isOnline()));
-		// the system reports the home screen on top
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(home, HomeActivity.class);
-		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		OnlineJobs.homeOnTop();
 
 		server.setPaid(ME, false);
-		final Intent[] popup = new Intent[1];
-		assertTrue(OnlineJobs.waitUntil(() -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && PopDialogActivity.class.getName().equals(i.getComponent().getClassName())) popup[0] = i;
-			return popup[0] != null;
-		}));
-		PopDialogActivity notice = Ui.start(PopDialogActivity.class, popup[0]);
+		PopDialogActivity notice = Ui.start(PopDialogActivity.class, OnlineJobs.popup());
 		assertEquals(notice.getString(R.string.pay_notice_other), ((TextView) notice.findViewById(R.id.message)).getText().toString());
 		notice.findViewById(R.id.positiveButton).performClick();
 		Ui.open(notice, PayWebViewActivity.class);

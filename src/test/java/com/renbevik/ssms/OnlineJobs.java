@@ -183,6 +183,25 @@ final class OnlineJobs {
 		return Ui.open(entrance, com.soldarex.mihua.ui.HomeActivity.class);
 	}
 
+	/** The system reports the home screen on top (the app shows no server notice over its entrance screen). */
+	static void homeOnTop() {
+		android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+		top.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.soldarex.mihua.ui.HomeActivity.class);
+		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(top));
+	}
+
+	/** Waits for the notice the app pops up (PopDialogActivity) and returns its intent. */
+	static Intent popup() throws InterruptedException {
+		final Intent[] popup = new Intent[1];
+		assertTrue(waitUntil(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && com.renbevik.ssms.ui.compose.PopDialogActivity.class.getName().equals(i.getComponent().getClassName())) popup[0] = i;
+			return popup[0] != null;
+		}));
+		return popup[0];
+	}
+
 	/** Another user's client on the messaging socket, speaking the frames the app speaks. */
 	static final class Peer implements AutoCloseable {
 		final Socket socket;

@@ -41,8 +41,8 @@ class AudioMessageSender extends MessageParser {
 		// The message title is formatted as server time to become the AudioMessage date.
 		String date = TimeUtils.formatServerTime(message.getTitle());
 		AudioMessage audioMessage = new AudioMessage(target,
-				MessageType.AUDIO, message.getBody(), date, mode,
-				message.getBody(), 0, String.valueOf(message.getId()),
+				MessageType.AUDIO, encryptedContent, date, mode,
+				encryptedContent, 0, String.valueOf(message.getId()),
 				received, message.getDetail(), chatType, message.getSecurity(),
 				message.getTime());
 		// 加入下载队列
@@ -71,7 +71,7 @@ class AudioMessageSender extends MessageParser {
 		}
 
 		ImdpManager.instance.sendPacket(PacketFactory.createStatePacket(
-				message.getSender(), name, message.getContentType(),
+				message.getId(), name, message.getContentType(),
 				message.getBody(), kind, message.getDetail()));
 
 	}

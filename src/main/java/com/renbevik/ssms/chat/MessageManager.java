@@ -1059,9 +1059,10 @@ public class MessageManager implements PacketListener {
             StatisticUtils.addStatistic(messageId, localMessageStatistic);
 
             String str = localFile2.getName();
-            if (FileUtils2.isAnimatedImage(attachUri)) {
-                // Animated images are replaced by an encrypted timestamped copy, and that copy is
-                // what gets uploaded.
+            if (FileUtils2.isAnimatedImage(attachUri) || type == MessageType.NOTE || type == MessageType.HISTORY
+                    || type == MessageType.FILE && FileUtils2.isEncryptedFile(attachUri)) {
+                // Encrypted pictures, documents, notes and histories (kept encrypted with this user's key) are
+                // replaced by a decrypted timestamped copy, and that copy is what gets uploaded.
                 attachUri = SDCardManager.encryptToTimestampedFile(attachUri);
             } else if (type == MessageType.VIDEO) {
                 String thumbnail = null;

@@ -55,11 +55,13 @@ class ReceivedMessageItem extends MessageParser {
     public ReceivedMessageItem(ChatPacket chatp)
     {
     	super(chatp);
-    	// The body is decrypted once here, and both persist() and handle() use that plaintext.
-    	encryptedBody = EncryptUtils.getInstance().decrypt(chatp.getBody());
+    	messageType = Message2.toMessageType(chatp.getContentType());
+    	// The body is decrypted once here, and both persist() and handle() use that plaintext. Notes
+    	// and histories (sent by the upload job) and the server's group shares come unencrypted.
+    	encryptedBody = Message2.isMediaOrFileType(messageType) || messageType == MessageType.GROUP_SHARE ? chatp.getBody()
+    			: EncryptUtils.getInstance().decrypt(chatp.getBody());
     	// attachmentPath is given the formatted server time of the packet.
     	attachmentPath = TimeUtils.formatServerTime(chatp.getTimestamp());
-    	messageType = Message2.toMessageType(chatp.getContentType());
     }
 
 	@Override

@@ -14,15 +14,15 @@ class AttachmentLoadTask implements Runnable
 	}
 
 	/**
-	 * 111 is sent once tempFilePath is set but before filePath exists. 110 follows only after both
-	 * paths are set, so a 111 handler must not read filePath.
+	 * 110 (show the thumbnail) is sent once tempFilePath is set, 111 (show the file) once filePath
+	 * is set too.
 	 */
 	public void run()
 	{
 		this.activity.tempFilePath = SDCardManager.encryptToTimestampedFile(this.activity.downloadMessage.getThumbnailPath());
-		this.activity.handler.sendEmptyMessage(111);
+		this.activity.handler.sendEmptyMessage(110);
 		this.activity.filePath = SDCardManager.encryptToTimestampedFile(this.path);
 		this.activity.logger.log("path:" + this.path);
-		this.activity.handler.sendEmptyMessage(110);
+		this.activity.handler.sendEmptyMessage(111);
 	}
 }

@@ -70,7 +70,8 @@ public class ContactListFragment extends Fragment implements android.view.View.O
         // fragment once it is destroyed.
         groupManager.addHandler(handler);
 
-        contacts = groupManager.getContactList();
+        // Until the contacts are loaded the list stays empty; message 18 hands them on (refreshGroupTitle).
+        if (groupManager.isLoaded()) contacts = groupManager.getContactList();
 
         contactAdapter = new ContactListAdapter(getActivity(),
                 R.layout.mx_contact_list_fragment_item, contacts, handler, selectedItems, this);
@@ -162,6 +163,9 @@ public class ContactListFragment extends Fragment implements android.view.View.O
             groupTitleView.setText("群聊(" + GroupManager.getGroups().size() + ")");
         }
         contacts = groupManager.getContactList();
+        contactAdapter = new ContactListAdapter(getActivity(),
+                R.layout.mx_contact_list_fragment_item, contacts, handler, selectedItems, this);
+        contactListView.setAdapter(contactAdapter);
     }
 
     /**

@@ -74,7 +74,7 @@ public class ResumeVideoJob extends BaseTask {
         if (code == 200 && entity != null
                 && SDCardManager.writeStream(tempPath, entity.getContent(), true)) {
             String encryptPath = SDCardManager.encryptToVideoDir(tempPath);
-            Message2.updateAttachmentForOwner(info.getUrl(), encryptPath);
+            Message2.updateAttachmentForOwner(info.getLocalPath(), encryptPath);
 
             info.setLocalPath(encryptPath);
 

@@ -80,7 +80,7 @@ public class ResumeVideoThumbnailJob extends BaseTask {
             logger.debug("execute() ----> temppath:" + tempPath);
             String encryptPath = SDCardManager.saveThumbnail(tempPath);
 
-            Message2.updateThumbnail(info.getUrl(), encryptPath);
+            Message2.updateThumbnail(info.getLocalPath(), encryptPath);
 
             logger.debug("execute() ----> encryptPath:" + encryptPath);
 

@@ -20,8 +20,8 @@ public class EncodeThread extends Thread {
 	private Logger logger = new Logger("EncodeThread", true);
 	private String filePath;
 	private FileOutputStream outputStream;
-	private boolean stopRequested = false;
-	private boolean finished = false;
+	private volatile boolean stopRequested = false;
+	private volatile boolean finished = false;
 	private int encodeMode;
 	private int bufferSize;
 	private PipedInputStream pipedInput;

@@ -12,7 +12,7 @@ public class RecordThread extends Thread {
 
 	private Logger logger = new Logger("RecordThread", true);
 	private AudioRecord audioRecord;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private PipedOutputStream pipedOutput;
 	private int recordMode;
 	private int bufferSize;
