@@ -63,10 +63,13 @@ public class J20SendVideoTest {
 			JSONObject sent = peer.readType("chat");
 			assertEquals("video", sent.getString("content-type"));
 			assertTrue(sent.getString("body").startsWith(ServerUrls.getMediaBaseUrl() + "file/"));
+			ListView messages = (ListView) chat.findViewById(R.id.msg_list);
+			// ME's own row shows the clip's frame the phone took for it
+			assertTrue(ChatJobs.waitUntil(() -> { Bitmap b = thumbnail(messages, 0);
+				return b != null && Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)) > 200; }));
 
 			// PEER sends it back; ME taps it in the chat
 			MediaJobs.chatFromPeer(peer, "p-vid", "video", sent.getString("body"));
-			ListView messages = (ListView) chat.findViewById(R.id.msg_list);
 			assertTrue(ChatJobs.waitUntil(() -> { OnlineJobs.runStartedServices(chat); return messages.getAdapter().getCount() == 2; }));
 			// its row shows the server's thumbnail (the clip's first frame, red) with the play icon
 			assertTrue(ChatJobs.waitUntil(() -> { OnlineJobs.runStartedServices(chat); Bitmap b = thumbnail(messages, 1);

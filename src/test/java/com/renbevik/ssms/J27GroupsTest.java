@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
 import com.renbevik.ssms.utils.EncryptUtils;
 import com.soldarex.mihua.ui.HomeActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -97,9 +95,8 @@ public class J27GroupsTest {
 					.put("security", "normal").put("client", "android"));
 			assertTrue(OnlineJobs.waitUntil(() -> Message2.loadConversation(gid).size() == 3));
 			// the chat screen refreshes a second after a message comes in
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			ListView messages = (ListView) chat.findViewById(R.id.msg_list);
-			Ui.rowShowing(messages, "hi from bob");
+			assertTrue(ChatJobs.waitUntil(() -> Ui.shows(messages, "hi from bob")));
 
 			// the group's details from the chat's title: show members' names, back in the chat B's name shows
 			chat.findViewById(R.id.mx_compose_contact_btn_right_btn).performClick();

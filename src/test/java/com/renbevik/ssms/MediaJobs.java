@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.media.AudioRecord;
+import android.media.CamcorderProfile;
 import android.media.MediaFormat;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,17 +39,24 @@ import java.util.WeakHashMap;
 import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
-/** Test helper for the media jobs: ME logged in with PEER's chat open, the compose
+/** Test helper for the media jobs (and stand-ins for the phone's media parts): ME logged in with PEER's chat open, the compose
  *  extension panel, media PEER uploads or sends, results handed back from a finished screen (PEER's socket: ChatJobs.peer). */
 final class MediaJobs {
 	static final String ME = ChatJobs.ME, PEER = ChatJobs.PEER;
@@ -184,7 +197,48 @@ final class MediaJobs {
 			encoder.encodeImage(frame);
 		}
 		encoder.finish();
+		// the phone's media reader knows it too: its size, length and middle frame (the sender's own thumbnail)
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(mp4.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "400");
+		android.graphics.Bitmap middle = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		middle.eraseColor(colour);
+		org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(mp4.getPath(), 200000, middle);
 		return mp4;
+	}
+
+	/** The phone's camcorder: one back camera with a high-quality MP4 profile (its recorder: Camcorder). */
+	static void camcorder() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(30,
+				CamcorderProfile.QUALITY_HIGH, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+				2000000, 25, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+	}
+
+	/** The window shows a screen's camera preview: its surface is created (the callbacks the app added run). */
+	static void showSurface(SurfaceView view) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+	}
+
+	/** The camcorder's MediaRecorder: when stopped, the file it recorded is at its output path (a blue scene). */
+	@Implements(MediaRecorder.class)
+	public static class Camcorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void stop() {
+			try {
+				clip(new File(getOutputPath()), 0xff0000ff);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			super.stop();
+		}
 	}
 
 	/** The phone's voice parts: a microphone hearing a 440 Hz tone, the AMR-NB encoder ("audio/3gpp") that
