@@ -2,7 +2,6 @@ package com.renbevik.ssms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -75,8 +74,7 @@ public class J20SendFileTest {
 			assertTrue(ChatJobs.waitUntil(() -> messages.getAdapter().getCount() == 2 && Ui.shows(messages, "plan.txt")));
 			Ui.clickInRow(messages, 1, R.id.bubble_ll);
 			AttachmentActivity viewer = Ui.open(chat, AttachmentActivity.class);
-			assertTrue(OnlineJobs.waitUntil(() -> { OnlineJobs.runStartedServices(viewer); return shadowOf(viewer).peekNextStartedActivity() != null; }));
-			Intent open = shadowOf(viewer).getNextStartedActivity();
+			Intent open = MediaJobs.nextScreen(viewer);
 			assertEquals(Intent.ACTION_VIEW, open.getAction());
 			assertEquals("secret plan", new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8"));
 		}

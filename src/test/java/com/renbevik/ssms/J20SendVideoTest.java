@@ -78,8 +78,8 @@ public class J20SendVideoTest {
 			Ui.clickInRow(messages, 1, R.id.bubble_ll);
 			AttachmentActivity viewer = Ui.open(chat, AttachmentActivity.class);
 			// the phone downloads it and plays it
-			assertTrue(OnlineJobs.waitUntil(() -> { OnlineJobs.runStartedServices(viewer); return shadowOf(viewer).peekNextStartedActivity() != null; }));
-			Intent play = Ui.started(viewer, VideoPlayer.class);
+			Intent play = MediaJobs.nextScreen(viewer);
+			assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
 			assertTrue(FileUtils2.fileExists(MediaJobs.received("p-vid").getAttachment()));
 			assertArrayEquals(clip, Files.readAllBytes(new File(play.getData().getPath()).toPath()));
 		}
