@@ -45,7 +45,11 @@ public class J43SearchTest {
 					.put("from", PEER).put("to", ME).put("content-type", "text").put("body", EncryptUtils.getInstance().encrypt("lunch at noon"))
 					.put("timestamp", "2015-01-01T08:00:00Z").put("security", "normal").put("client", "android"));
 			peer.readType("received");
-			assertTrue(OnlineJobs.waitUntil(() -> Message2.loadConversation(PEER).size() == 1));
+			peer.send(new JSONObject().put("command", "message").put("type", "chat").put("id", "msg-2")
+					.put("from", PEER).put("to", ME).put("content-type", "text").put("body", EncryptUtils.getInstance().encrypt("bring the blue folder"))
+					.put("timestamp", "2015-01-01T08:02:00Z").put("security", "normal").put("client", "android"));
+			peer.readType("received");
+			assertTrue(OnlineJobs.waitUntil(() -> Message2.loadConversation(PEER).size() == 2));
 		}
 		Favourites.insertText(PEER, "noon is fine", "2015-01-01 08:01:00", 0);
 
@@ -57,6 +61,9 @@ public class J43SearchTest {
 		input.setText("bob");
 		assertTrue(OnlineJobs.waitUntil(() -> results.getAdapter().getCount() == 1));
 		Ui.rowShowing(results, "Bob");
+		// the name as it is written finds it too
+		input.setText("Bob");
+		assertEquals(1, results.getAdapter().getCount());
 
 		input.setText("noon");
 		assertEquals(2, results.getAdapter().getCount());
@@ -64,6 +71,9 @@ public class J43SearchTest {
 		View row = results.getAdapter().getView(Ui.rowShowing(results, "lunch at noon"), null, results);
 		row.findViewById(R.id.mx_search_item_content_layout).performClick();
 		assertEquals(PEER, Ui.started(search, ComposeActivity.class).getStringExtra("address"));
+		// a later word still finds the chat's other message
+		input.setText("folder");
+		assertTrue(Ui.shows(results, "bring the blue folder"));
 
 		input.setText("zebra");
 		assertEquals(0, results.getAdapter().getCount());

@@ -178,8 +178,8 @@ public class SearchActivity extends BaseActivity {
 	public void filterContacts(String keyword) {
 		for (int x = 0; x < contacts.size(); x++) {
 			ConversationItem item = (ConversationItem) contacts.get(x);
-			// The pinyin is lowercased but the keyword is not.
-			if (item.getPinyin().toLowerCase().contains(keyword) || item.getAddress().contains(keyword)) {
+			// The pinyin and the keyword are both lowercased, so "Liu" finds "liu".
+			if (item.getPinyin().toLowerCase().contains(keyword.toLowerCase()) || item.getAddress().contains(keyword)) {
 				// At most three rows. A fourth match marks the last row checked and stops. The
 				// third argument flags the section's first row.
 				if (results.size() == 3) {
@@ -205,9 +205,9 @@ public class SearchActivity extends BaseActivity {
 			}
 			
 			if(items.size() > 0) {
-				// This overwrites the loaded group with only its matching messages, so a later
-				// keyword filters that narrowed list.
-				messageGroup.setItems(items);
+				// The row gets a group of only the matching messages; the loaded group keeps all of
+				// them for the next keyword.
+				messageGroup = new SearchMessageGroup(messageGroup.getNumber(), null, messageGroup.getKind(), items);
 				if (results.size() == count + 3) {
 					SearchListItem item = (SearchListItem) results.get(results.size() - 1);
 					item.setChecked(true);
