@@ -25,6 +25,7 @@ import com.soldarex.camera.VideoPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -82,6 +83,8 @@ public class J20SendVideoTest {
 			assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
 			assertTrue(FileUtils2.fileExists(MediaJobs.received("p-vid").getAttachment()));
 			assertArrayEquals(clip, Files.readAllBytes(new File(play.getData().getPath()).toPath()));
+			// ME's own video is still in the gallery, as it was
+			assertTrue(mp4.exists() && Arrays.equals(clip, Files.readAllBytes(mp4.toPath())));
 		}
 	}
 

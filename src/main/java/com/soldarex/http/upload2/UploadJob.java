@@ -3,6 +3,7 @@ package com.soldarex.http.upload2;
 import com.soldarex.http.ProgressCallback;
 import com.soldarex.http.upload.UploadParams;
 import com.renbevik.ssms.SMMSManager;
+import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.compose.FileChooserActivity;
 import com.renbevik.ssms.utils.FileUtils2;
 import com.renbevik.ssms.utils.Logger;
@@ -32,8 +33,8 @@ public abstract class UploadJob implements ProgressCallback, Runnable {
     private void deleteFile() {
         String path = request.getFile();
         // A path held in FileChooserActivity.uriCache is deleted even when it does not exist as a
-        // file.
-        if (path != null && (FileUtils2.exists(path) || FileChooserActivity.uriCache.containsKey(path))) {
+        // file. Other files only when they are the app's own (a video from the gallery stays).
+        if (path != null && (FileUtils2.exists(path) && path.startsWith(SDCardManager.hiddenAppDir) || FileChooserActivity.uriCache.containsKey(path))) {
             FileUtils2.delete(path);
         }
     }
