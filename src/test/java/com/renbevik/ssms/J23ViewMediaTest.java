@@ -3,8 +3,12 @@ package com.renbevik.ssms;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -97,6 +101,11 @@ public class J23ViewMediaTest {
 			// the whole picture (4:3) in place of the loading picture
 			return FileUtils2.fileExists(MediaJobs.received("p-img").getAttachment()) && shown(viewer) != null
 					&& shown(viewer).getWidth() * 3 == shown(viewer).getHeight() * 4; }));
+		// a long press there sends the fetched picture to the cloud
+		viewer.onLongPress(null, null);
+		Ui.chooseInDialog("上传至网盘");
+		assertTrue(OnlineJobs.waitUntil(() -> { Notification n = shadowOf((NotificationManager) viewer.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(1044); return n != null && "上传成功".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))); }));
 		MediaJobs.close(viewer);
 	}
 

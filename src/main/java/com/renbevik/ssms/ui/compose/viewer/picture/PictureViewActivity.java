@@ -93,9 +93,11 @@ public class PictureViewActivity extends BaseActivity implements ViewPager.OnPag
 	@Override
 	public void onLongPress(MotionEvent e, View v)
 	{
-		Message2 message = (Message2) PictureListHolder.items.get(viewPager.getCurrentItem());
-		// Only LEVEL_NORMAL messages get the menu. Long presses on other levels are ignored.
-		if (message.getSecurityLevel() == SendTiming.LEVEL_NORMAL)
+		// Read again, as a reopened viewer's list is: once this viewer fetched the picture, the
+		// stored message has the local file. Only LEVEL_NORMAL messages get the menu. Long presses
+		// on other levels, or on a message no longer stored, are ignored.
+		Message2 message = Message2.findById(((Message2) PictureListHolder.items.get(viewPager.getCurrentItem())).getMessageId());
+		if (message != null && message.getSecurityLevel() == SendTiming.LEVEL_NORMAL)
 		{
 			// Item order must match MenuClickListener: index 0 saves, index 1 uploads.
 			DialogHelper.showItemsDialogNoTitle(new String[] { "保存至收藏夹", "上传至网盘" }, new MenuClickListener(this, message), this);
