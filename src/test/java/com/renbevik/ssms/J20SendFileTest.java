@@ -59,6 +59,8 @@ public class J20SendFileTest {
 			FavouriteActivity favourites = MediaJobs.extension(chat, 2, FavouriteActivity.class);
 			ListView kept = (ListView) favourites.findViewById(R.id.mx_favourite_lv);
 			assertEquals(1, kept.getAdapter().getCount());
+			// its row shows the document's name
+			assertTrue(Ui.rowTexts(kept, 0).contains("plan.txt"));
 			Ui.tap(kept, 0);
 			MediaJobs.returnResult(favourites, chat);
 

@@ -17,6 +17,7 @@ import com.renbevik.ssms.favourite.holder.AudioItemHolder;
 import com.renbevik.ssms.favourite.holder.ImageItemHolder;
 import com.renbevik.ssms.favourite.holder.PhotoItemHolder;
 import com.renbevik.ssms.favourite.holder.TextItemHolder;
+import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.favourite.AsyncImageLoader;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.FileUtils2;
@@ -82,8 +83,10 @@ public class FavouriteAdapter extends ArrayAdapter {
 				.getMassName(item.getContent2());
 		textHolder.nameView.setText(name);
 
-		textHolder.contentTextView.setText(SmileyUtils.getSmileySpannable(
-				getContext(), item.getText()));
+		// Documents fall back to this row too; their text is empty, so they show their file name.
+		textHolder.contentTextView.setText(item.getType() == MessageType.FILE.ordinal()
+				? SDCardManager.stripPrefix(SDCardManager.getFileName(item.getFilePath()))
+				: SmileyUtils.getSmileySpannable(getContext(), item.getText()));
 		// In edit mode the checkbox takes the portrait's place. INVISIBLE rather than GONE keeps
 		// the row layout from shifting.
 		if (editMode) {
