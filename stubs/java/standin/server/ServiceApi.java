@@ -176,10 +176,19 @@ final class ServiceApi {
 			status = "eiderror";
 		} else {
 			st.smsIds.remove(f.get("id"));
-			newAccount(phone, f.get("password"), f.get("email"));
+			// this client sends the password as typed; its login sends the hex SHA-256 of it
+			newAccount(phone, sha256(f.get("password")), f.get("email"));
 		}
 		r.json(200, Http.obj("status", status));
 		return true;
+	}
+
+	private static String sha256(String text) {
+		try {
+			return String.format("%064x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private State.Account newAccount(String phone, String password, String email) {

@@ -1,22 +1,37 @@
 package com.renbevik.ssms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.renbevik.ssms.ui.about.HelpActivity;
 
 import com.renbevik.ssms.ui.login.RegisterActivity;
 import com.renbevik.ssms.ui.login.RegisterCheckVerificationActivity;
 import com.renbevik.ssms.ui.login.RegisterFirstStepActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.StandInServer;
+
 /** J04: the older registration screens (nothing in the live flow starts them) open with their forms. */
 @RunWith(RobolectricTestRunner.class)
 public class J04LegacyRegisterScreensTest {
+	StandInServer server;
+
+	@After
+	public void tearDown() {
+		if (server != null) server.stop();
+	}
+
 	@Test
 	public void legacyScreensOpen() throws Exception {
 		Intent first = new Intent(RuntimeEnvironment.getApplication(), RegisterFirstStepActivity.class);
@@ -28,5 +43,26 @@ public class J04LegacyRegisterScreensTest {
 			assertTrue(screen.getClass().getSimpleName(), Screens.visibleTexts(screen).contains(screen.getString(R.string.register)));
 			assertTrue(!screen.isFinishing());
 		}
+	}
+
+	/** The number the SMS tied to session 42 registers with a password on RegisterActivity, and the login that follows takes it. */
+	@Test
+	public void legacyRegisterLogsIn() throws Exception {
+		server = OnlineJobs.startServers();
+		server.receiveSms("13800000014", "MX,Android,42,1");
+		server.setPaid("13800000014", true);
+		// the first step fetches the server list for the number
+		SMMSManager.instance.getPushManager().fetchServers("13800000014");
+		assertTrue(com.renbevik.ssms.servers.ServerUrls.getServiceServerUrl().contains("127.0.0.1"));
+		RegisterActivity register = Ui.start(RegisterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("number", "13800000014").putExtra("id", "42"));
+		((EditText) register.findViewById(R.id.register_second_step_passwd_et)).setText("legacy1");
+		register.findViewById(R.id.mx_title_right_ib).performClick();
+		final Intent[] next = new Intent[1];
+		assertTrue(OnlineJobs.waitUntil(() -> {
+			OnlineJobs.runStartedServices(register);
+			return (next[0] = shadowOf(register).getNextStartedActivity()) != null;
+		}));
+		assertEquals(HelpActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 }

@@ -3,6 +3,7 @@ package com.renbevik.ssms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -30,6 +31,9 @@ public class J07FirstRunHelpTest {
 	public void helpPagesLeadToTheFirstBox() throws Exception {
 		server = OnlineJobs.startServers("13800000007", "secret7");
 		HelpActivity help = Ui.start(HelpActivity.class, OnlineJobs.logIn("13800000007", "secret7"));
+		// turning the phone leaves the help pages as they are: the system turns no screen held in portrait (Robolectric
+		// would recreate it, and the pages' fragments can't be made again)
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, help.getPackageManager().getActivityInfo(help.getComponentName(), 0).screenOrientation);
 		ViewPager pages = (ViewPager) help.findViewById(R.id.mx_help_layout_vp);
 		assertEquals(3, pages.getAdapter().getCount());
 		pages.setCurrentItem(1);

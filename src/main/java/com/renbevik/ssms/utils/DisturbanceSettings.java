@@ -63,9 +63,11 @@ public class DisturbanceSettings {
             Calendar now = Calendar.getInstance();
             int nowMinOfDay = now.get(Calendar.HOUR_OF_DAY) * 60
                     + now.get(Calendar.MINUTE);
-            // The window is tested as one that crosses midnight. With the defaults 1320 and 480,
-            // 23:00 (1380) and 07:59 (479) are true, while exactly 22:00 and 08:00 are false.
-            if (nowMinOfDay > startTime || nowMinOfDay < endTime)
+            // A window whose start is after its end crosses midnight. With the defaults 1320 and
+            // 480, 23:00 (1380) and 07:59 (479) are true, while exactly 22:00 and 08:00 are false.
+            // One whose start is before its end holds only the times between.
+            if (startTime < endTime ? nowMinOfDay > startTime && nowMinOfDay < endTime
+                    : nowMinOfDay > startTime || nowMinOfDay < endTime)
                 return true;
             else
                 return false;
