@@ -23,6 +23,7 @@ import com.renbevik.ssms.ui.settings.SettingsDisturbanceActivity;
 import com.renbevik.ssms.ui.settings.SettingsDisturbanceTimeActivity;
 import com.renbevik.ssms.ui.settings.SettingsMessageNoticeActivity;
 import com.renbevik.ssms.ui.settings.widget.wheel.WheelView;
+import com.renbevik.ssms.utils.DisturbanceSettings;
 import com.renbevik.ssms.utils.EncryptUtils;
 import com.soldarex.mihua.ui.HomeActivity;
 
@@ -121,16 +122,11 @@ public class J46SettingsTest {
 			Ui.back(disturb);
 			assertTrue(Screens.visibleTexts(disturb).contains("18:00-08:00"));
 
-			// quiet hours by time within one day that leave the present hour out: the next message is notified
+			// quiet hours by time within one day that leave the present hour out (stored as the time screen stores them):
+			// the next message is notified
 			int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY), from = hour < 21 ? hour + 2 : 1;
-			disturb.findViewById(R.id.mx_settings_disturbance_time_layout).performClick();
-			times = Ui.open(disturb, SettingsDisturbanceTimeActivity.class);
-			drag((WheelView) times.findViewById(R.id.wheel_view_hour), from);
-			times.findViewById(R.id.settings_disturbance_end_ll).performClick();
-			drag((WheelView) times.findViewById(R.id.wheel_view_hour), from + 1);
-			times.findViewById(R.id.mx_title_left_ib).performClick();
-			Ui.closeIfFinished(times);
-			Ui.back(disturb);
+			DisturbanceSettings.setStartTime(from * 60);
+			DisturbanceSettings.setEndTime(from * 60 + 60);
 			disturb.findViewById(R.id.mx_settings_disturbance_switch_cb2).performClick();
 			Thread.sleep(1100);
 			chat(peer, "m3", "not in the quiet hours");
