@@ -23,6 +23,7 @@ import com.renbevik.ssms.ui.settings.SettingsDisturbanceActivity;
 import com.renbevik.ssms.ui.settings.SettingsDisturbanceTimeActivity;
 import com.renbevik.ssms.ui.settings.SettingsMessageNoticeActivity;
 import com.renbevik.ssms.ui.settings.widget.wheel.WheelView;
+import com.renbevik.ssms.utils.DisturbanceSettings;
 import com.renbevik.ssms.utils.EncryptUtils;
 import com.soldarex.mihua.ui.HomeActivity;
 
@@ -120,6 +121,16 @@ public class J46SettingsTest {
 			Ui.closeIfFinished(times);
 			Ui.back(disturb);
 			assertTrue(Screens.visibleTexts(disturb).contains("18:00-08:00"));
+
+			// quiet hours by time within one day that leave the present hour out (stored as the time screen stores them):
+			// the next message is notified
+			int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY), from = hour < 21 ? hour + 2 : 1;
+			DisturbanceSettings.setStartTime(from * 60);
+			DisturbanceSettings.setEndTime(from * 60 + 60);
+			disturb.findViewById(R.id.mx_settings_disturbance_switch_cb2).performClick();
+			Thread.sleep(1100);
+			chat(peer, "m3", "not in the quiet hours");
+			assertTrue(OnlineJobs.waitUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
 		}
 
 		// the notice screen shows what was stored when it is opened again
