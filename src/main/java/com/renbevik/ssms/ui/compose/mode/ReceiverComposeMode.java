@@ -1,6 +1,7 @@
 package com.renbevik.ssms.ui.compose.mode;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
@@ -58,6 +59,9 @@ public class ReceiverComposeMode extends ComposeMode {
     @Override
     public void updateTitleBar() {
         ContactAutoCompleteView mReceiverBox = (ContactAutoCompleteView) activity.findViewById(R.id.compose_receiver);
+        // Only this mode has a receiver to type or pick; the layout keeps both hidden for the others.
+        mReceiverBox.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.pick_contact).setVisibility(View.VISIBLE);
         // The flag is reset after use so the picked address fills the box only once, not on every
         // later call.
         boolean pickFromContact = activity.getIntent().getBooleanExtra("system_contact", false);
