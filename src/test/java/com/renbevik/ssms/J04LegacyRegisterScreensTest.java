@@ -2,7 +2,6 @@ package com.renbevik.ssms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -58,11 +57,6 @@ public class J04LegacyRegisterScreensTest {
 				new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("number", "13800000014").putExtra("id", "42"));
 		((EditText) register.findViewById(R.id.register_second_step_passwd_et)).setText("legacy1");
 		register.findViewById(R.id.mx_title_right_ib).performClick();
-		final Intent[] next = new Intent[1];
-		assertTrue(OnlineJobs.waitUntil(() -> {
-			OnlineJobs.runStartedServices(register);
-			return (next[0] = shadowOf(register).getNextStartedActivity()) != null;
-		}));
-		assertEquals(HelpActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(HelpActivity.class.getName(), MediaJobs.nextScreen(register).getComponent().getClassName());
 	}
 }
