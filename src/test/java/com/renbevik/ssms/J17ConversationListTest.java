@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,10 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbevik.ssms.conversation.ConversationStore;
+import com.renbevik.ssms.database.DatabaseManager;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.conversation.ConversationActivity;
 import com.renbevik.ssms.ui.figureplate.CreateFigurePlate;
 import com.renbevik.ssms.ui.figureplate.TransferFigurePlate;
+import com.renbevik.ssms.utils.EncryptUtils;
 import com.soldarex.mihua.ui.HomeActivity;
 
 import org.junit.After;
@@ -39,6 +42,12 @@ public class J17ConversationListTest {
 	public void conversationList() throws Exception {
 		ConversationActivity chats = ChatJobs.chatTab(server);
 		ListView list = (ListView) chats.findViewById(R.id.conversation_list);
+		// the customer-service row made at the first login is stored under the account's own key
+		try (Cursor row = DatabaseManager.INSTANCE.getDatabase().rawQuery(
+				"SELECT summary FROM conversation WHERE address = ?", new String[] { "customer_service" })) {
+			assertTrue(row.moveToFirst());
+			assertEquals(EncryptUtils.getInstance().encryptAes(""), row.getString(0));
+		}
 		try (OnlineJobs.Peer peer = ChatJobs.peer(); OnlineJobs.Peer third = ChatJobs.third()) {
 			ChatJobs.chatFromPeer(peer, "p-1", "from peer");
 			assertTrue(ChatJobs.waitUntil(() -> Ui.shows(list, "Pei")));

@@ -8,11 +8,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renbevik.ssms.chat.Message2;
+import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.conversation.ConversationItem;
+import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.favourite.Favourites;
+import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.search.SearchActivity;
+import com.renbevik.ssms.ui.search.SearchMessageActivity;
 import com.renbevik.ssms.utils.EncryptUtils;
 import com.soldarex.mihua.ui.HomeActivity;
 
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** J43: the home screen's search finds a contact, a message and a favourite by a word; no match shows the empty result. */
+/** J43: the home screen's search finds a contact, a message and a favourite by a word; "more messages" narrows a chat's matches by another word; no match shows the empty result. */
 @RunWith(RobolectricTestRunner.class)
 public class J43SearchTest {
 	static final String ME = "13800000001", PEER = "13800000002";
@@ -52,6 +56,13 @@ public class J43SearchTest {
 			assertTrue(OnlineJobs.waitUntil(() -> Message2.loadConversation(PEER).size() == 2));
 		}
 		Favourites.insertText(PEER, "noon is fine", "2015-01-01 08:01:00", 0);
+		// Bob's chat and three others hold "harbour": the third row offers the "more messages" screen
+		Message2.sendMessage(PEER, MessageType.TEXT, "harbour trip at ten", "", 0, "2015-01-01 08:03:00", 0, true, 0, 0, null);
+		Message2.sendMessage(PEER, MessageType.TEXT, "harbour lights", "", 0, "2015-01-01 08:04:00", 0, true, 0, 0, null);
+		for (String other : new String[] { "13800000003", "13800000004", "13800000005" }) {
+			Message2.sendMessage(other, MessageType.TEXT, "harbour view", "", 0, "2015-01-01 07:00:00", 0, true, 0, 0, null);
+			ConversationStore.insertConversation(other, "harbour view", "2015-01-01 07:00:00", true, false, PasswordManager.getCurrentPasswordId(), 0);
+		}
 
 		home.findViewById(R.id.mx_main_title_search_btn).performClick();
 		SearchActivity search = Ui.open(home, SearchActivity.class);
@@ -74,6 +85,15 @@ public class J43SearchTest {
 		// a later word still finds the chat's other message
 		input.setText("folder");
 		assertTrue(Ui.shows(results, "bring the blue folder"));
+
+		input.setText("harbour");
+		Ui.clickInRow(results, 2, R.id.mx_search_item_search_tv);
+		SearchMessageActivity more = Ui.open(search, SearchMessageActivity.class);
+		ListView moreResults = (ListView) more.findViewById(R.id.mx_search_contact_lv);
+		assertTrue(OnlineJobs.waitUntil(() -> moreResults.getAdapter().getCount() == 4));
+		// a later word there still finds the chat's other message
+		((EditText) more.findViewById(R.id.mx_search_contact_et)).setText("folder");
+		assertTrue(OnlineJobs.waitUntil(() -> Ui.shows(moreResults, "bring the blue folder")));
 
 		input.setText("zebra");
 		assertEquals(0, results.getAdapter().getCount());

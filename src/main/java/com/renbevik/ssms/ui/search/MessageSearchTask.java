@@ -35,11 +35,10 @@ class MessageSearchTask implements Runnable {
 				}
 			}
 			if (tempList.size() > 0) {
-				// The group's items are replaced by the hits, so the shown group lists only
-				// matching messages.
-				group.setItems(tempList);
-				activity.results.add(new SearchListItem(
-						1, group, false));
+				// The row gets a group of only the hits; the loaded group keeps all its messages
+				// for the next query.
+				activity.results.add(new SearchListItem(1, new SearchMessageGroup(
+						group.getNumber(), null, group.getKind(), tempList), false));
 			}
 		}
 		activity.handler.sendEmptyMessage(0);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
+import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.password.PasswordEntry;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.utils.Logger;
@@ -62,8 +63,10 @@ public class KeyUtils {
 				PasswordManager.getPasswordCount() == 0) {
 			String newKey = generateRandomKey();
 			ret = sp.edit().putString("user_key_" + name, newKey).commit();
-			// The empty default row was written under the old key: write it again under the new one.
+			// The empty default row and the customer-service row were written under the old key:
+			// write them again under the new one.
 			if (PasswordEntry.findDefaultPasswordId() > 0) PasswordEntry.updateDefaultPassword("", 0, 0);
+			ConversationStore.setSummary("customer_service", "");
 		}
 		
 		return ret;
