@@ -70,8 +70,8 @@ public class J19TextChatTest {
 			server[0].setUplinkLost(ChatJobs.ME, true);
 			input.setText("are you there");
 			chat.findViewById(R.id.compose_send_button).performClick();
-			assertTrue(ChatJobs.waitUntil(() -> Message2.loadConversation(ChatJobs.PEER).stream()
-					.anyMatch(m -> "are you there".equals(m.getBody()) && m.getStatus() == 4)));
+			assertTrue(ChatJobs.waitUntil(() -> messages.getAdapter().getView(Ui.rowShowing(messages, "are you there"), null, messages)
+					.findViewById(R.id.bubble_status_iv).getVisibility() == android.view.View.VISIBLE));
 			server[0].setUplinkLost(ChatJobs.ME, false);
 			Ui.longPress(messages, Ui.rowShowing(messages, "are you there"));
 			Ui.chooseInDialog("重发");
