@@ -104,7 +104,7 @@ public class BitmapUtils
 			target = Bitmap.createBitmap(b2, x / 2, y / 2, width, height);
 
 			// Only the scaled copy is recycled, because source still belongs to the caller.
-			if (b2 != source)
+			if (b2 != source && b2 != target)
 				b2.recycle();
 		}
 
