@@ -235,14 +235,16 @@ public class ImdpManager
     }
 
     /**
-     * Throws NullPointerException if start() never ran. Afterwards, sends through the single and
-     * task executors are only logged.
+     * Throws NullPointerException if start() never ran. Afterwards, sends through the single,
+     * task and upload executors are only logged.
      */
     public void stop() {
         this.singleExecutor.shutdown();
         this.singleExecutor = null;
         this.taskExecutor.shutdown();
         this.taskExecutor = null;
+        this.uploadExecutor.shutdown();
+        this.uploadExecutor = null;
     }
 
     public void removeListener(ProviderExceptionListener paramExceptionListener) {
