@@ -539,10 +539,10 @@ public class SSMSApplication extends Application
 					trustStore,
 					new DomainCertVerifier(trustStore));
 
-			Scheme sch = new Scheme("https", sf, 443);
+			Scheme sch = new Scheme("https", sf, 2006);
 			httpClient.getConnectionManager().getSchemeRegistry().register(sch);
 
-			sch = new Scheme("https", sf, 2006);
+			sch = new Scheme("https", sf, 443);
 			httpClient.getConnectionManager().getSchemeRegistry().register(sch);
 
 			downloader = new HttpClientImageDownloader(httpClient);
