@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.List;
+
 import com.renbevik.ssms.ui.ActivityStack;
 import com.renbevik.ssms.ui.login.EntranceActivity;
 
@@ -27,15 +29,15 @@ class TopActivityReceiver extends BroadcastReceiver
         int pending_count = SSMSApplication.pendingItems.size();
 
         ActivityManager am = (ActivityManager)context.getSystemService(context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 
-        ComponentName currentActivity = info.topActivity;
+        ComponentName currentActivity = tasks.isEmpty() ? null : tasks.get(0).topActivity;
 
         // Runs before the home-screen check, so screens are closed even when nothing is reopened.
         ActivityStack.finishAll();
 
         // 桌面在前台时不再打开入口界面
-        if (-1 != currentActivity.toString().indexOf("launcher.Launcher"))
+        if (currentActivity != null && -1 != currentActivity.toString().indexOf("launcher.Launcher"))
             pending_count = 0;
 
         if (pending_count > 0) {
