@@ -102,7 +102,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         // Shutdown runs before the foreground check, so it happens even when no popup is shown.
         SMMSManager.instance.shutdown();
 
-        if (componentName.toString().contains("com.renbevik.smms.ui.login.EntranceActivity")) {
+        if (componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
             return;
         }
@@ -124,7 +124,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTaskInfos.get(0);
         ComponentName componentName = runningTaskInfo.topActivity;
         SMMSManager.instance.shutdown();
-        if (componentName.toString().contains("com.renbevik.smms.ui.login.EntranceActivity")) {
+        if (componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
             return;
         }
@@ -151,7 +151,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         SMMSManager.instance.shutdown();
 
         // 如果入口界面位于前端则不弹出
-        if (componentName.toString().contains(EntranceActivity.class.toString())) {
+        if (componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
             return;
         }
@@ -507,7 +507,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         ComponentName componentName = runningTaskInfo.topActivity;
         SMMSManager.instance.shutdown();
 
-        if (componentName.toString().contains("com.renbevik.smms.ui.login.EntranceActivity")) {
+        if (componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
             return;
         }
@@ -624,7 +624,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTaskInfos.get(0);
         ComponentName componentName = runningTaskInfo.topActivity;
 
-        if (componentName.toString().contains("com.renbevik.smms.ui.login.EntranceActivity")) {
+        if (componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
             return;
         }
