@@ -229,6 +229,7 @@ public abstract class BaseMessageHolder extends BaseHolder
 			}
 			else
 			{
+				deleteLayout.setVisibility( View.VISIBLE );
 				deleteText.setVisibility( View.VISIBLE );
 				deleteText.setText( "正在尝试删除" );
 				deleteIcon.setVisibility( View.GONE );
