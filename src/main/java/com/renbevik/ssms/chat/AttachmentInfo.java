@@ -58,11 +58,14 @@ public class AttachmentInfo implements Serializable {
                 String encryptedPath = SDCardManager.encryptToTimestampedFile(info.path);
 				MediaPlayer mp = MediaPlayer.create(context, Uri.parse(encryptedPath));
 
-				// Duration in milliseconds, rounded to seconds
-				BigDecimal duration = new BigDecimal(mp.getDuration());
-				// Example: 2500 ms becomes 2.5, which rounds to 3 seconds.
-				BigDecimal d = duration.movePointLeft(3);
-				info.duration = Math.round(d.floatValue());
+				if (mp != null) {
+					// Duration in milliseconds, rounded to seconds
+					BigDecimal duration = new BigDecimal(mp.getDuration());
+					mp.release();
+					// Example: 2500 ms becomes 2.5, which rounds to 3 seconds.
+					BigDecimal d = duration.movePointLeft(3);
+					info.duration = Math.round(d.floatValue());
+				}
 			}
 		}
 		return info;
