@@ -1123,6 +1123,8 @@ public class MessageManager implements PacketListener {
             uploadTasks.add(uploadJob);
         } catch (Exception localException) {
             localException.printStackTrace();
+            // 4 = send failed
+            setMessageStatus(messageId, 4);
         }
     }
 
