@@ -30,7 +30,7 @@ public class MessageTimer {
 		String inTime = message.getDeleteTimestamp();
 		// Lifetime minus minutes elapsed since the delete timestamp, using server-corrected now,
 		// rounded up. E.g. lifetime 5 with 90 s elapsed gives ceil(5 - 1.5) = 4.
-		remainingMinutes = (long) Math.ceil(message.getTime() - ((System.currentTimeMillis() - TimeUtils.getTimeDifference()) / 1000f - TimeUtils.parseTime(inTime)) / 60f);
+		remainingMinutes = (long) Math.ceil(message.getTime() - ((System.currentTimeMillis() - TimeUtils.getTimeDifference()) / 1000d - TimeUtils.parseTime(inTime)) / 60d);
 		this.listener = listener;
 		this.timer = new HashedWheelTimer();
 		this.message = message;
