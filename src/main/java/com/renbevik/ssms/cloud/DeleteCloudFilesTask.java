@@ -39,6 +39,7 @@ class DeleteCloudFilesTask implements Runnable
   @Override
   public void run()
   {
+    DefaultHttpClient localDefaultHttpClient = null;
     try
     {
       // Builds a comma-joined id list from the ApiUrls entries. For example, ids 3 and 7 give
@@ -57,7 +58,7 @@ class DeleteCloudFilesTask implements Runnable
       KeyStore localKeyStore = SSMSApplication.instance.getTrustStore();
       String u2 = ApiUrls.getItemUrl(str, this.fileType);
       CloudManager.LOG.error("delete file url:" + u2);
-      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+      localDefaultHttpClient = new DefaultHttpClient();
       // The socket factory checks server certificates against the app trust store through
       // DomainCertVerifier.
       SocketFactory localSocketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), localKeyStore, new DomainCertVerifier(localKeyStore));
@@ -107,6 +108,13 @@ class DeleteCloudFilesTask implements Runnable
       // Any failure reports 1214: building the URL, network, reading the body, or JSON.
       localException.printStackTrace();
       this.manager.notifyListeners(1214);
+    }
+    finally
+    {
+      if (localDefaultHttpClient != null)
+      {
+        localDefaultHttpClient.getConnectionManager().shutdown();
+      }
     }
   }
 }
