@@ -37,6 +37,7 @@ class DeleteCloudTextTask implements Runnable
   @Override
   public void run()
   {
+    DefaultHttpClient localDefaultHttpClient = null;
     try
     {
       // Items are joined by getTime(), not by an id. For example, times 100 and 250 give "100,250"
@@ -54,7 +55,7 @@ class DeleteCloudTextTask implements Runnable
       CloudManager.LOG.error("delete file list,id=" + str);
       KeyStore localKeyStore = SSMSApplication.instance.getTrustStore();
       String u2 = ApiUrls.getItemUrl(str, MediaType.TEXT);
-      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+      localDefaultHttpClient = new DefaultHttpClient();
       SocketFactory localSocketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), localKeyStore, new DomainCertVerifier(localKeyStore));
       // Port 2006 is used for https URLs that carry no explicit port. Certificates are checked
       // against the app trust store.
@@ -99,6 +100,11 @@ class DeleteCloudTextTask implements Runnable
       // Every exception, including a JSON parse error, reports 1214.
       localException.printStackTrace();
       this.manager.notifyListeners(1214);
+    }
+    finally
+    {
+      if (localDefaultHttpClient != null)
+        localDefaultHttpClient.getConnectionManager().shutdown();
     }
   }
 }
