@@ -60,7 +60,7 @@ class FavoriteDownloadCallback implements DownloadCallback {
         boolean success = true;
         String fileName = "";
         String fileThumbnail = "";
-        int duration = info.getType();
+        int duration = info.getDuration();
 
         try {
             // available() only estimates the bytes readable without blocking, not the total
@@ -96,6 +96,7 @@ class FavoriteDownloadCallback implements DownloadCallback {
             // A failed read reports failure and stops here. The finally block still removes the
             // temp file.
             if (!flag) {
+                StatisticUtils.completeStatistic(info.getId(), false, "ioe");
                 if (holder.loader.remaining != null) {
                     holder.loader.onRequestDone(false);
                 }
@@ -131,8 +132,11 @@ class FavoriteDownloadCallback implements DownloadCallback {
                         String durationStr = temp;
                         MediaPlayer player = MediaPlayer.create(SSMSApplication.instance.getApplicationContext(),
                                 Uri.parse(durationStr));
-                        BigDecimal bigDecimal = new BigDecimal(player.getDuration());
-                        duration = Math.round(bigDecimal.movePointLeft(3).floatValue());
+                        if (player != null) {
+                            BigDecimal bigDecimal = new BigDecimal(player.getDuration());
+                            player.release();
+                            duration = Math.round(bigDecimal.movePointLeft(3).floatValue());
+                        }
                     }
                     fileName = Favourites.saveAudioToFavourites2(temp);
                     break;
