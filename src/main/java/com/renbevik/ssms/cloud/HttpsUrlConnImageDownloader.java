@@ -31,7 +31,7 @@ public class HttpsUrlConnImageDownloader extends com.b.a.b.b.a_2 {
 	private int connectTimeout;
 	private int readTimeout;
 	/**
-	 * Static, so it is shared by all instances and replaced each time createSslContext runs.
+	 * Static, so it is shared by all instances; createSslContext builds its own local context.
 	 */
 	private static SSLContext sslContext;
 	private KeyStore trustStore;
@@ -53,7 +53,7 @@ public class HttpsUrlConnImageDownloader extends com.b.a.b.b.a_2 {
 			KeyStoreException, NoSuchAlgorithmException,
 			UnrecoverableKeyException {
 
-		sslContext = SSLContext.getInstance("TLS");
+		SSLContext sslContext = SSLContext.getInstance("TLS");
 
 		// Create two managers based on the KeyStore
 		String algorithm = KeyManagerFactory.getDefaultAlgorithm();
