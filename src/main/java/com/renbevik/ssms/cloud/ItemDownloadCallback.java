@@ -86,9 +86,12 @@ class ItemDownloadCallback implements DownloadCallback {
             fos.flush();
             fos.close();
 
-            // After a read failure this returns without notifying the manager or removing the row.
+            // After a read failure this notifies the manager and removes the row before returning.
             // The finally block still deletes the temp file.
             if (!flag || !success) {
+                this.batch.manager.onRequestDone(false);
+                // 删除资料库空记录
+                Favourites.deleteBySaveTime(Long.toString(this.startTime));
                 return;
             }
 
@@ -113,6 +116,7 @@ class ItemDownloadCallback implements DownloadCallback {
                         Uri.parse(temp));
                 // getDuration() is in milliseconds and becomes rounded seconds: 1500 ms gives 2.
                 BigDecimal bigDecimal = new BigDecimal(player.getDuration());
+                player.release();
                 duration = Math.round(bigDecimal.movePointLeft(3).floatValue());
 
                 fileName = Favourites.saveAudioToFavourites2(temp);
