@@ -7,8 +7,8 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * A server chain passes when the default manager accepts it, or when any certificate in it is
- * stored in keyStore.
+ * A server chain passes when the default manager accepts it, or when a certificate in it is
+ * stored in keyStore and the chain is signed down from it to the server certificate.
  */
 class KeyStoreTrustManager implements X509TrustManager {
 
@@ -38,9 +38,12 @@ class KeyStoreTrustManager implements X509TrustManager {
 
 				for (int i = 0; i < chain.length; ++i) {
 					X509Certificate cert = chain[i];
-					// One matching certificate anywhere in the chain is enough.
-					if (keyStore.getCertificateAlias(cert) != null)
+					// A matching certificate counts only if it signs down to the server certificate.
+					if (keyStore.getCertificateAlias(cert) != null) {
+						for (int j = i; j > 0; --j)
+							chain[j - 1].verify(chain[j].getPublicKey());
 						return;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
