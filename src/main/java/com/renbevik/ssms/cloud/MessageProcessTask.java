@@ -61,6 +61,7 @@ class MessageProcessTask implements Runnable {
                 // getDuration() is in milliseconds and becomes rounded seconds: 1500 ms gives 2.
                 BigDecimal bigDecimal = new BigDecimal(player.getDuration());
                 duration = Math.round(bigDecimal.movePointLeft(3).floatValue());
+                player.release();
 
                 fileName = Favourites.saveAudioToFavourites2(this.message.localPath);
             }
