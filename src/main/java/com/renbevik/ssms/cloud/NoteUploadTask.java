@@ -67,21 +67,24 @@ class NoteUploadTask implements Runnable {
 					.toString();
 			DocumentIO.write(doc, fileString);
 
-			// the packed document holds the attachments, so the temporary copies go
-			for (String tempFile : (List<String>) attachements) {
-				FileUtils2.deleteFile(tempFile);
-			}
-
 		} catch (IOException e) {
 			// Each of the three failures reports 0 with an empty message to the callback.
 			callback.onError(0, "");
 			e.printStackTrace();
+			return;
 		} catch (NoSuchAlgorithmException e) {
 			callback.onError(0, "");
 			e.printStackTrace();
+			return;
 		} catch (JSONException e) {
 			callback.onError(0, "");
 			e.printStackTrace();
+			return;
+		} finally {
+			// once packing has ended, the temporary copies go
+			for (String tempFile : (List<String>) attachements) {
+				FileUtils2.deleteFile(tempFile);
+			}
 		}
 		// The limit is 10 * 1024 * 1024 = 10,485,760 bytes. A file of exactly that size is still
 		// uploaded, but one byte more is refused with a message.
