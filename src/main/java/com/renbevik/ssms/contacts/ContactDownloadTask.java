@@ -71,7 +71,7 @@ class ContactDownloadTask	implements Runnable
 				if( respCode == HttpStatus.SC_OK && entity != null){
 					JSONObject obj = new JSONObject(EntityUtils.toString(entity));
 					
-					owner.log.error(obj.toString());
+					owner.log.error("download contacts status:"+obj.optString("status"));
 					// A missing status or result key throws a JSONException and ends in the catch
 					// block below.
 					if(obj.getString("status").equals("ok")){
