@@ -116,6 +116,9 @@ public class ConversationItem implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof ConversationItem)) {
+            return false;
+        }
         ConversationItem other = (ConversationItem)o;
         return this.address.equals(other.getAddress());
     }
