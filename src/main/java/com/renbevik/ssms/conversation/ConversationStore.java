@@ -291,7 +291,7 @@ public class ConversationStore {
             while (!cursor.isAfterLast()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("summary", EncryptUtils.getInstance().encryptAes(cursor.getString(2)));
-                db.update("conversation", contentValues, "address=?", new String[] { cursor.getString(1) });
+                db.update("conversation", contentValues, "_ID=?", new String[] { String.valueOf(cursor.getLong(0)) });
                 cursor.moveToNext();
             }
             cursor.close();
@@ -304,10 +304,10 @@ public class ConversationStore {
      */
     public static void saveDownloadConversation(AudioMessage downloadTask) {
         String time = getTimestampByAddress(downloadTask.getTitle());
-        // Timestamps are compared as strings. When a row exists and compareTo does not return
-        // exactly 1, only the read flag is cleared. Otherwise the row is upserted with the task
+        // Timestamps are compared as strings. When a row exists and its time is not older than
+        // the task's, only the read flag is cleared. Otherwise the row is upserted with the task
         // content as summary.
-        if (!time.equals("") && time.compareTo(downloadTask.getEncryptedBody()) != 1) {
+        if (!time.equals("") && time.compareTo(downloadTask.getEncryptedBody()) >= 0) {
             markRead(downloadTask.getTitle(), false);
         } else {
             upsertConversation(    downloadTask.getTitle(),
