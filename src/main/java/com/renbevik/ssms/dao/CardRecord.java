@@ -89,6 +89,9 @@ public class CardRecord {
         if (record.getPortraitThumbnailLocalPath() != null) {
             cv.put("portrait_thumbnail_local_path", record.getPortraitThumbnailLocalPath());
         }
+        if (cv.size() == 0) {
+            return 0;
+        }
         String whereClause = "number=?";
         return db.getDatabase().update("smms_card", cv, whereClause, new String[]{record.getNumber()});
     }
