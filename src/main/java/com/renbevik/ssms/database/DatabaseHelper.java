@@ -1,6 +1,7 @@
 package com.renbevik.ssms.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -50,9 +51,19 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Table, column and declaration are pasted into the SQL unescaped, so pass only fixed names;
-	 * SQLite rejects adding a column that already exists.
+	 * a column that already exists is left as it is.
 	 */
 	public void addColumn(SQLiteDatabase db, String table, String column, String declaration) {
+		Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			while (cursor.moveToNext()) {
+				if (column.equalsIgnoreCase(cursor.getString(1))) {
+					return;
+				}
+			}
+		} finally {
+			cursor.close();
+		}
 		db.execSQL("ALTER TABLE " + table + " ADD " + column + " " + declaration);
 	}
 
