@@ -110,7 +110,7 @@ public class MessageDao {
 					if (!StringUtils2.isEmpty(users)) {
 						// Removing then re-appending keeps each name once and moves it last:
 						// "a;b;" with "a" becomes "b;a;".
-						users = users.replace(userEnc + ";", "");
+						users = (";" + users).replace(";" + userEnc + ";", ";").substring(1);
 						users += userEnc + ";";
 					} else {
 						users = userEnc + ";";
@@ -119,7 +119,7 @@ public class MessageDao {
 				}
 			} else {
 				if (!StringUtils2.isEmpty(users)) {
-					users = users.replace(userPlain + ";", "");
+					users = (";" + users).replace(";" + userPlain + ";", ";").substring(1);
 					users += userPlain + ";";
 				} else {
 					users = userPlain + ";";
@@ -151,7 +151,7 @@ public class MessageDao {
 					"messageID=? ", columnsStr, null, null, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					users = cursor.getString(13);
+					users = cursor.isNull(13) ? "" : cursor.getString(13);
 				}
 				cursor.close();
 			}
