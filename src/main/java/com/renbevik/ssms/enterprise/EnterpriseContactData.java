@@ -50,8 +50,10 @@ public class EnterpriseContactData {
      * msgType is posted as an empty message to every registered Handler.
      */
     void notifyListeners(int msgType) {
-        for (Handler l : (ArrayList<Handler>) listeners) {
-            l.sendEmptyMessage(msgType);
+        synchronized (listeners) {
+            for (Handler l : (ArrayList<Handler>) listeners) {
+                l.sendEmptyMessage(msgType);
+            }
         }
     }
 
@@ -78,7 +80,9 @@ public class EnterpriseContactData {
     }
 
     public void addListener(Handler handler) {
-        listeners.add(handler);
+        synchronized (listeners) {
+            listeners.add(handler);
+        }
     }
 
     public void editContact(int groupPosition, String oldNumber, String newNumber, String name) {
@@ -87,6 +91,8 @@ public class EnterpriseContactData {
     }
 
     public void removeListener(Handler handler) {
-        listeners.remove(handler);
+        synchronized (listeners) {
+            listeners.remove(handler);
+        }
     }
 }
