@@ -64,8 +64,8 @@ public class PickContactAdapter extends BaseExpandableListAdapter
 	@Override
 	public Object getChild(int groupPosition, int childPosition)
 	{
-		// Positions here index the unfiltered children, while getContact indexes filteredChildren.
-		return ((List) children.get(groupPosition)).get(childPosition);
+		// Positions refer to the filtered lists currently shown, as in getContact.
+		return ((List) filteredChildren.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
