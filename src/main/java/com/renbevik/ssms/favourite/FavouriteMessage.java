@@ -131,7 +131,7 @@ public class FavouriteMessage implements ImageItem, Serializable {
 				} else if (item.type == MessageType.AUDIO.ordinal()) {
 					summary += "[语音]";
 				} else {
-					summary += text;
+					summary += item.text;
 				}
 			}
 		}
