@@ -60,10 +60,12 @@ public class FavouriteViewAdapter extends ArrayAdapter {
 	}
 
 	private void bindAudioItem(FavouriteMessage item, final int position) {
-		// Only positive durations are written to contentView.
+		// Only positive durations are written to contentView; otherwise it is cleared.
 		if (item.getDuration() > 0) {
 			String duration = audioHolder.formatDuration(item.getDuration());
 			audioHolder.contentView.setText(duration);
+		} else {
+			audioHolder.contentView.setText("");
 		}
 
 		// Loaded items show the stop icon. Otherwise the play icon is shown and progress is reset
