@@ -320,6 +320,12 @@ public class Favourites {
             // A plain JPEG at quality 30 is written first. It is then encrypted under the
             // encryptedPrefix name and deleted, so only the encrypted copy is left.
             thumb.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
+            try {
+                outputStream.flush();
+                outputStream.close();
+            } catch (IOException e) {
+                log.error("saveImageToFavourite(", e);
+            }
             AES.encryptFileWithKey(fileName, favouritePath, KeyUtils.getAESKey2());
             FileUtils2.deleteFile(fileName);
         }
@@ -367,8 +373,8 @@ public class Favourites {
         // encrypted. Reusing timeStamp gives the video and its thumbnail the same numeric prefix.
         thumbnail = generateVideoThumbnail(path, timeStamp);
 
-        insertRecord("", MessageType.VIDEO.ordinal(), duration, EncryptUtils.getInstance().encrypt(""), "", SmileyUtils.getCurrentTimeMillisString(), 0, favouritePath,
-                thumbnail, PasswordManager.getCurrentPasswordId(), 0);
+        insertRecord("", MessageType.VIDEO.ordinal(), 0, EncryptUtils.getInstance().encrypt(""), "", SmileyUtils.getCurrentTimeMillisString(), 0, favouritePath,
+                thumbnail, PasswordManager.getCurrentPasswordId(), duration);
 
     }
 
