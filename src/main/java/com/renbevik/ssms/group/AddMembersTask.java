@@ -101,7 +101,7 @@ class AddMembersTask implements Runnable {
                     for (int i = 0; i < addedMembers.length(); i++) {
                         String number = addedMembers.getString(i);
                         // added is ';'-terminated, for example "111;222;", so the check below
-                        // looks each number up with its trailing ';'.
+                        // looks each number up between ';' delimiters.
                         added = String.valueOf(added) + number + ";";
                         GroupMember member = new GroupMember();
                         member.number = number;
@@ -119,7 +119,7 @@ class AddMembersTask implements Runnable {
                     // ';'-terminated, for getNames.
                     for (int i2 = 0; i2 < this.members.length; i2++) {
                         String invitedNumber = this.members[i2];
-                        if (added.contains(String.valueOf(invitedNumber) + ";")) {
+                        if ((";" + added).contains(";" + invitedNumber + ";")) {
                             invited = String.valueOf(invited) + invitedNumber + ";";
                         }
                     }
