@@ -35,9 +35,10 @@ class DeleteTask implements Runnable {
      * status or exception.
      */
     public void run() {
+        DefaultHttpClient httpclient = null;
         try {
             KeyStore trustStore = SSMSApplication.instance.getTrustStore();
-            DefaultHttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             SocketFactory socketFactory = SocketFactoryUtil.createSocketFactory(
                     SSMSApplication.getInstance(), trustStore,
                     new DomainCertVerifier(trustStore));
@@ -72,6 +73,10 @@ class DeleteTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             manager.notifyListeners(305);
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 }
