@@ -33,9 +33,9 @@ class DownloadTask implements Runnable {
      * a non-200 code, a failed save or an exception.
      */
     public void run() {
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
             KeyStore trustStore = SSMSApplication.instance.getTrustStore();
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             SocketFactory socketFactory = SocketFactoryUtil.createSocketFactory(
                     SSMSApplication.getInstance(), trustStore,
                     new DomainCertVerifier(trustStore));
@@ -54,7 +54,13 @@ class DownloadTask implements Runnable {
             if (code == 200) {
                 // The stream is read by saveFile on this same thread before the result is posted.
                 InputStream is = response.getEntity().getContent();
-                if (manager.saveFile(is, share.fileId, share.type)) {
+                boolean saved;
+                try {
+                    saved = manager.saveFile(is, share.fileId, share.type);
+                } finally {
+                    is.close();
+                }
+                if (saved) {
                     // 302: 下载成功, 303: 下载失败
                     manager.notifyListeners(302);
                     return;
@@ -64,6 +70,8 @@ class DownloadTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             manager.notifyListeners(303);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }
