@@ -34,6 +34,7 @@ class FetchTask implements Runnable {
      * other code, status or exception.
      */
     public void run() {
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
             KeyStore trustStore = SSMSApplication.instance.getTrustStore();
             String memberNumber = SMMSManager.instance.getAccountStore().getUserId();
@@ -41,7 +42,6 @@ class FetchTask implements Runnable {
             // share id appended.
             String serverUrl = ServerUrls.getPimServerUrl() + "users/2/" + memberNumber +
                     "/groups/" + groupId + "/group_share";
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             SocketFactory socketFactory = SocketFactoryUtil.createSocketFactory(
                     SSMSApplication.getInstance(), trustStore,
                     new DomainCertVerifier(trustStore));
@@ -72,6 +72,8 @@ class FetchTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             manager.notifyListeners(301);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }
