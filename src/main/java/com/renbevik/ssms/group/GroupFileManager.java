@@ -52,7 +52,7 @@ public class GroupFileManager {
         return shares;
     }
 
-    void notifyListeners(int what) {
+    synchronized void notifyListeners(int what) {
         for (Handler handler : listeners) {
             // Uses a fresh Message per handler, since one Message cannot be queued twice.
             Message msg = Message.obtain();
@@ -61,7 +61,7 @@ public class GroupFileManager {
         }
     }
 
-    void notifyListeners(int what, Object bean) {
+    synchronized void notifyListeners(int what, Object bean) {
         for (Handler handler : listeners) {
             Message msg = Message.obtain();
             msg.what = what;
@@ -152,7 +152,7 @@ public class GroupFileManager {
         return path;
     }
 
-    public void addListener(Handler handler) {
+    public synchronized void addListener(Handler handler) {
         listeners.add(handler);
     }
 
@@ -175,7 +175,7 @@ public class GroupFileManager {
         new Thread(new UploadTask(this, groupId, fileId, type, path)).start();
     }
 
-    public void removeListener(Handler handler) {
+    public synchronized void removeListener(Handler handler) {
         listeners.remove(handler);
     }
 }
