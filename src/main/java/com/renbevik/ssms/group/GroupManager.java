@@ -89,8 +89,10 @@ public class GroupManager {
 	}
 
 	void notifyHandlers(int what) {
-		for (Handler handler : (ArrayList<Handler>) handlers) {
-			handler.sendEmptyMessage(what);
+		synchronized (handlers) {
+			for (Handler handler : (ArrayList<Handler>) handlers) {
+				handler.sendEmptyMessage(what);
+			}
 		}
 	}
 
@@ -98,10 +100,12 @@ public class GroupManager {
 	 * Each handler gets its own copy because one Message instance cannot be queued twice.
 	 */
 	void dispatchMessage(Message msg) {
-		for (Handler handler : (ArrayList<Handler>) handlers) {
-			Message message = new Message();
-			message.copyFrom(msg);
-			handler.sendMessage(message);
+		synchronized (handlers) {
+			for (Handler handler : (ArrayList<Handler>) handlers) {
+				Message message = new Message();
+				message.copyFrom(msg);
+				handler.sendMessage(message);
+			}
 		}
 	}
 
@@ -134,7 +138,9 @@ public class GroupManager {
 	}
 
 	public void addHandler(Handler handler) {
-		GroupManager.handlers.add(handler);
+		synchronized (handlers) {
+			GroupManager.handlers.add(handler);
+		}
 	}
 
 	public void addMembers(String groupId, String[] numbers) {
@@ -205,7 +211,9 @@ public class GroupManager {
 	}
 
 	public void removeHandler(Handler handler) {
-		GroupManager.handlers.remove(handler);
+		synchronized (handlers) {
+			GroupManager.handlers.remove(handler);
+		}
 
 	}
 
