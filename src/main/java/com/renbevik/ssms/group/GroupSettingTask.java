@@ -97,7 +97,7 @@ class GroupSettingTask implements Runnable {
 						if (!adjsonObject.isNull("number")) {
 							member.number = adjsonObject.getString("number");
 						}
-						if (member.number.equals(SMMSManager.instance.getAccountStore().getUserId())) {
+						if (member.number != null && member.number.equals(SMMSManager.instance.getAccountStore().getUserId())) {
 							member.nick = nick;
 							// Only the first entry whose number equals the account's user id is
 							// replaced, and its other fields come from a fresh GroupMember.
