@@ -38,12 +38,12 @@ class UploadTask implements Runnable {
      * "ok", and 307 otherwise. Any exception also reports 307.
      */
     public void run() {
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
             KeyStore trustStore = SSMSApplication.instance.getTrustStore();
             String memberNumber = SMMSManager.instance.getAccountStore().getUserId();
             String serverUrl = ServerUrls.getPimServerUrl() + "users/2/" + memberNumber +
                     "/groups/" + groupId + "/group_share";
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             SocketFactory socketFactory = SocketFactoryUtil.createSocketFactory(
                     SSMSApplication.getInstance(), trustStore,
                     new DomainCertVerifier(trustStore));
@@ -65,7 +65,7 @@ class UploadTask implements Runnable {
             requestObject.put("size", "" + new File(filePath).length());
             requestObject.put("file_name", new File(filePath).getName());
             httpPost.setHeader("Authorization", SSMSApplication.getMediaKey());
-            httpPost.setEntity(new StringEntity(requestObject.toString()));
+            httpPost.setEntity(new StringEntity(requestObject.toString(), "UTF-8"));
             HttpResponse response = httpclient.execute(httpPost);
             int code = response.getStatusLine().getStatusCode();
             manager.logger.error("code:" + code);
@@ -87,6 +87,8 @@ class UploadTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             manager.notifyListeners(307);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }
