@@ -127,11 +127,11 @@ public class ImcpProvider implements ConnectionListener, MessageProvider {
             logException(ex);
             notifyException(p, ex);
             // Clearing the connection makes the next send open a new one.
-            connection = null;
+            disconnect();
         } catch (PacketException ex) {
             logException(ex);
             notifyException(p, ex);
-            connection = null;
+            disconnect();
         }
         logPacket(p, "sent");
     }
