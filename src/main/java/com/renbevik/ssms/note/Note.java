@@ -112,7 +112,11 @@ public class Note implements Serializable, Comparable {
 		values.put("update_timestamp", updateTime);
 		values.put("path", serializeAttachments());
 
-		return DatabaseManager.getDatabase().insert("smms_notes", "content", values);
+		long rowId = DatabaseManager.getDatabase().insert("smms_notes", "content", values);
+		if (rowId != -1) {
+			id = rowId;
+		}
+		return rowId;
 	}
 
 	/**
