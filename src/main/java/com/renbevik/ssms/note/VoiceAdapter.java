@@ -27,7 +27,7 @@ public class VoiceAdapter extends ArrayAdapter implements View.OnClickListener, 
 
 	private List items;
 
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	private boolean editMode = false;
 	private Thread playbackThread;
 	private Handler refreshHandler;
@@ -60,7 +60,7 @@ public class VoiceAdapter extends ArrayAdapter implements View.OnClickListener, 
 	}
 
 	/**
-	 * The interrupt wakes the refresh thread from sleep, and the cleared flag ends its loop. At
+	 * The interrupt wakes the refresh thread from sleep and ends its loop. At
 	 * most one more refresh follows.
 	 */
 	public void stopPlayback() {
@@ -163,6 +163,7 @@ public class VoiceAdapter extends ArrayAdapter implements View.OnClickListener, 
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				Log.e("SoundAttachment Adapter", "Thread Exception : " + e.toString());
+				return;
 			}
 
 			Message message = refreshHandler.obtainMessage();
