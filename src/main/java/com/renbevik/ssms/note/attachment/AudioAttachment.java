@@ -68,12 +68,14 @@ public class AudioAttachment extends Attachment implements Serializable {
 			}
 		} catch (IOException e1) {
 			Toast.makeText(context, "录音文件打开失败:" + e1.toString(), Toast.LENGTH_LONG).show();
+			FileUtils2.deleteFile(dataPath);
 			return;
 		}
 		try {
 			player.prepare();
 		} catch (IOException e) {
 			Toast.makeText(context, "播放器准备失败：" + e.toString(), Toast.LENGTH_LONG).show();
+			FileUtils2.deleteFile(dataPath);
 			return;
 		}
 		// playing becomes true only after prepare succeeds. Each failure shows a toast and leaves
@@ -101,12 +103,14 @@ public class AudioAttachment extends Attachment implements Serializable {
 				}
 			} catch (IOException e1) {
 				Toast.makeText(context, "录音文件打开失败:" + e1.toString(), Toast.LENGTH_LONG).show();
+				FileUtils2.deleteFile(dataPath);
 				return duration;
 			}
 			try {
 				player.prepare();
 			} catch (IOException e) {
 				Toast.makeText(context, "播放器准备失败：" + e.toString(), Toast.LENGTH_LONG).show();
+				FileUtils2.deleteFile(dataPath);
 				return duration;
 			}
 			duration = player.getDuration();
