@@ -24,7 +24,9 @@ public class ImageAttachment extends Attachment implements Serializable {
 	public Bitmap getThumbnail() {
 		if (bitmap == null) {
 			bitmap = decodeFile();
-			width = bitmap.getWidth();
+			if (bitmap != null) {
+				width = bitmap.getWidth();
+			}
 		}
 		return bitmap;
 	}
@@ -47,6 +49,9 @@ public class ImageAttachment extends Attachment implements Serializable {
 			options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
 			bitmap = decodeWithOptions(options);
+			if (bitmap == null) {
+				return null;
+			}
 			Bitmap result = centerCrop(bitmap, size);
 			bitmap.recycle();
 			bitmap = result;
