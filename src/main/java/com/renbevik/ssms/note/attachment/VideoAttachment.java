@@ -8,6 +8,7 @@ import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.utils.StringUtils2;
 
+import java.io.File;
 import java.io.Serializable;
 
 /**
@@ -30,8 +31,11 @@ public class VideoAttachment extends Attachment implements Serializable {
 		if (StringUtils2.isEmpty(videoPath)) {
 			// Encrypted videos go through encryptToTimestampedFile before a frame is taken.
 			if (path.startsWith(SDCardManager.hiddenAppDir) && SDCardManager.getFileName(path).startsWith(SDCardManager.encryptedPrefix)) {
-				videoPath = SDCardManager.encryptToTimestampedFile(path);
-				videoPath = SDCardManager.createVideoThumbnail(videoPath);
+				String tempVideo = SDCardManager.encryptToTimestampedFile(path);
+				videoPath = SDCardManager.createVideoThumbnail(tempVideo);
+				if (tempVideo != null) {
+					new File(tempVideo).delete();
+				}
 			} else {
 				videoPath = SDCardManager.createVideoThumbnail(path);
 			}
@@ -51,8 +55,11 @@ public class VideoAttachment extends Attachment implements Serializable {
 		if (thumbnail == null || (thumbWidth != size)) {
 			if (StringUtils2.isEmpty(videoPath)) {
 				if (path.startsWith(SDCardManager.hiddenAppDir) && SDCardManager.getFileName(path).startsWith(SDCardManager.encryptedPrefix)) {
-					videoPath = SDCardManager.encryptToTimestampedFile(path);
-					videoPath = SDCardManager.createVideoThumbnail(videoPath);
+					String tempVideo = SDCardManager.encryptToTimestampedFile(path);
+					videoPath = SDCardManager.createVideoThumbnail(tempVideo);
+					if (tempVideo != null) {
+						new File(tempVideo).delete();
+					}
 				} else {
 					videoPath = SDCardManager.createVideoThumbnail(path);
 				}
