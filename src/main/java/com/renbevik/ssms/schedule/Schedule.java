@@ -325,9 +325,13 @@ public class Schedule implements Serializable, Comparable {
 			Calendar calendar = Calendar.getInstance();
 			day = calendar.get(7);
 			if (this.overdue) {
-				// Field 5 is DAY_OF_MONTH; a lenient Calendar rolls past month end. daysToNext is
-				// at least 1, so the new time always falls after today.
-				calendar.set(5, this.daysToNext(day) + calendar.get(5));
+				// Field 5 is DAY_OF_MONTH; a lenient Calendar rolls past month end. Today is kept
+				// when it is one of the schedule's weekdays and its time of day is still ahead;
+				// otherwise daysToNext, at least 1, moves the time past today.
+				Calendar todayCalendar = this.getCalendar();
+				todayCalendar.set(calendar.get(1), calendar.get(2), calendar.get(5));
+				int days = ((1 << day - 1) & this.mode) != 0 && todayCalendar.getTimeInMillis() > calendar.getTimeInMillis() ? 0 : this.daysToNext(day);
+				calendar.set(5, days + calendar.get(5));
 				// keep the schedule's own time of day
 				Calendar scheduleCalendar = this.getCalendar();
 				calendar.set(11, scheduleCalendar.get(11));
@@ -345,6 +349,15 @@ public class Schedule implements Serializable, Comparable {
 					Calendar scheduleCalendar = this.getCalendar();
 					scheduleCalendar.set(calendar.get(1), calendar.get(2),calendar.get(5));
 					if (scheduleCalendar.getTimeInMillis() > calendar.getTimeInMillis()&& scheduleCalendar.getTimeInMillis() != this.timeMillis) {
+						this.timeMillis = scheduleCalendar.getTimeInMillis();
+						this.needsSave = true;
+					}
+				} else {
+					// a time on a day that is not one of the schedule's weekdays moves to the next one
+					Calendar scheduleCalendar = this.getCalendar();
+					int scheduleDay = scheduleCalendar.get(7);
+					if (((1 << scheduleDay - 1) & this.mode) == 0) {
+						scheduleCalendar.add(5, this.daysToNext(scheduleDay));
 						this.timeMillis = scheduleCalendar.getTimeInMillis();
 						this.needsSave = true;
 					}
