@@ -188,7 +188,7 @@ public class TimeParser {
 		} else {
 			result = t;
 
-			int nextIndex = text.indexOf(t) + t.length();
+			int nextIndex = text.indexOf(t, start) + t.length();
 			// Recursion happens only while at least two characters remain before the time.
 			if (nextIndex <= this.start - 2) {
 				String s = matchFrom(nextIndex, suffixTree);
