@@ -15,8 +15,9 @@ public class BksKeyStoreLoader implements KeyStoreSource {
         KeyStore truststore = null;
         try {
             truststore = KeyStore.getInstance("BKS");
-            InputStream in = SSMSApplication.getInstance().getAssets().open("zjyd_keystore.bks");
-            truststore.load(in, "".toCharArray());
+            try (InputStream in = SSMSApplication.getInstance().getAssets().open("zjyd_keystore.bks")) {
+                truststore.load(in, "".toCharArray());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             truststore = null;
