@@ -108,8 +108,10 @@ public class AccountServerClient {
 			log.debug("doBindMail :" + e.getMessage().toString());
 			code = -1;
 		} catch (Exception e) {
-			log.debug("doBindMail :" + e.getMessage().toString());
+			log.debug("doBindMail :" + e);
 			code = -1;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return code;
 	}
@@ -852,7 +854,9 @@ public class AccountServerClient {
 		}finally{
 			// Runs on every path, including exceptions, so the same number can be fetched again
 			// later. It only releases an entry whose key equals this number.
-			pendingUrls.remove(number);
+			synchronized (AccountServerClient.class) {
+				pendingUrls.remove(number);
+			}
 		}
 		return "";
 	}
