@@ -1,6 +1,7 @@
 package com.renbevik.ssms.servers;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
@@ -82,12 +83,14 @@ public class ServerManager {
 	}
 	
 	public void clearCaches() {
-		this.accessServers.clear();
-		this.multimediaServers.clear();
-		this.cloudServers.clear();
-		this.pimServers.clear();
-		this.serviceServers.clear();
-		this.phoneServers.clear();
+		synchronized (ServerManager.class) {
+			this.accessServers.clear();
+			this.multimediaServers.clear();
+			this.cloudServers.clear();
+			this.pimServers.clear();
+			this.serviceServers.clear();
+			this.phoneServers.clear();
+		}
 	}
 	
 	public void removeHandler(Handler handler) {
@@ -191,19 +194,21 @@ public class ServerManager {
 	 */
 	public void fetchServers(String uid) {
 		String versionCode = SSMSApplication.getAppVersionName();
-		// Spaces are stripped from the model name because it goes into the query string unencoded;
+		// Spaces are stripped from the model name and the values are encoded for the query string;
 		// for example, "Pixel 7" becomes "Pixel7".
 		String url = this.getLookupUrl() + "?uid" + "=" + uid + "&" + "platform" + "=" + "android" + "&" + "version" + "=" + versionCode
-				+ "&" + "vendor" + "=" + Build.MODEL.replaceAll(" ", "") + "&" +"osversion" + "=" + Build.VERSION.RELEASE;
+				+ "&" + "vendor" + "=" + Uri.encode(Build.MODEL.replaceAll(" ", "")) + "&" +"osversion" + "=" + Uri.encode(Build.VERSION.RELEASE);
 		log.debug("request url:" + url);
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = httpclient.execute(get);
 			HttpEntity resEntity = response.getEntity();
 			if (resEntity != null) {
 				String content = EntityUtils.toString(resEntity);
-				this.parseServers(content);
+				synchronized (ServerManager.class) {
+					this.parseServers(content);
+				}
 				// 50: servers refreshed, 51: refresh failed
 				this.notifyHandlers(50);
 				log.error("response result:" + content);
@@ -222,6 +227,8 @@ public class ServerManager {
 			this.notifyHandlers(51);
 			log.debug("IOException:" + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -336,17 +343,19 @@ public class ServerManager {
 		
 		log.debug("getAccessServers");
 		String server = "";
-		if (this.accessServers.size() < 1) {
-			this.accessServers = ServerRecord.queryServers(ServerType.ACCESSSERVERS, us);
-		}
+		synchronized (ServerManager.class) {
+			if (this.accessServers.size() < 1) {
+				this.accessServers = ServerRecord.queryServers(ServerType.ACCESSSERVERS, us);
+			}
 		
-		if (this.accessServers.size() > 0) {
-			ServerRecord serverRecord = (ServerRecord) this.accessServers.get(0);
-			log.debug("getAccessServers from db:" + serverRecord.getHost() + ":" + serverRecord.getPort());
-			server = serverRecord.getHost() + ":"
-					+ serverRecord.getPort();
-		} else {
-			server = "push.msgcorp.example:3012";
+			if (this.accessServers.size() > 0) {
+				ServerRecord serverRecord = (ServerRecord) this.accessServers.get(0);
+				log.debug("getAccessServers from db:" + serverRecord.getHost() + ":" + serverRecord.getPort());
+				server = serverRecord.getHost() + ":"
+						+ serverRecord.getPort();
+			} else {
+				server = "push.msgcorp.example:3012";
+			}
 		}
 		return server;
 	}
@@ -357,12 +366,14 @@ public class ServerManager {
 	 */
 	public boolean removeAccessServer() {
 		log.debug("deleteAccessServers");
-		if (this.accessServers.size() > 1) {
-			log.debug("deleteAccessServers success");
-			this.accessServers.remove(0);
-			return true;
-		} else {
-			return false;
+		synchronized (ServerManager.class) {
+			if (this.accessServers.size() > 1) {
+				log.debug("deleteAccessServers success");
+				this.accessServers.remove(0);
+				return true;
+			} else {
+				return false;
+			}
 		}
 	}
 
@@ -372,17 +383,19 @@ public class ServerManager {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
-		if (this.multimediaServers.size() < 1) {
-			this.multimediaServers = ServerRecord.queryServers(ServerType.MULTIMEDIASERVERS, us);
-		}
-		if (this.multimediaServers.size() > 0) {
-			ServerRecord serverRecord = (ServerRecord) this.multimediaServers
-					.get(0);
-			server = "https://" + serverRecord.getHost() + ":"
-					+ serverRecord.getPort() + "/";
+		synchronized (ServerManager.class) {
+			if (this.multimediaServers.size() < 1) {
+				this.multimediaServers = ServerRecord.queryServers(ServerType.MULTIMEDIASERVERS, us);
+			}
+			if (this.multimediaServers.size() > 0) {
+				ServerRecord serverRecord = (ServerRecord) this.multimediaServers
+						.get(0);
+				server = "https://" + serverRecord.getHost() + ":"
+						+ serverRecord.getPort() + "/";
 			
-		} else {
-			server = "https://media.msgcorp.example/";
+			} else {
+				server = "https://media.msgcorp.example/";
+			}
 		}
 	
 		return server;
@@ -393,12 +406,14 @@ public class ServerManager {
 	 */
 	public boolean removeMediaServer() {
 		log.debug("deleteMutimediaServers");
-		if (this.multimediaServers.size() > 1) {
-			log.debug("deleteMutimediaServers success");
-			this.multimediaServers.remove(0);
-			return true;
-		} else {
-			return false;
+		synchronized (ServerManager.class) {
+			if (this.multimediaServers.size() > 1) {
+				log.debug("deleteMutimediaServers success");
+				this.multimediaServers.remove(0);
+				return true;
+			} else {
+				return false;
+			}
 		}
 	}
 
@@ -408,27 +423,31 @@ public class ServerManager {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
-		if (this.cloudServers.size() < 1) {
-			this.cloudServers = ServerRecord.queryServers(ServerType.CLOUDSERVERS, us);
-		}
-		if (this.cloudServers.size() > 0) {
-			ServerRecord serverRecord = (ServerRecord) this.cloudServers.get(0);
-			server = "https://" + serverRecord.getHost() + ":"
-					+ serverRecord.getPort() + "/";
-		} else {
-			server = "https://cloud.msgcorp.example:2006/";
+		synchronized (ServerManager.class) {
+			if (this.cloudServers.size() < 1) {
+				this.cloudServers = ServerRecord.queryServers(ServerType.CLOUDSERVERS, us);
+			}
+			if (this.cloudServers.size() > 0) {
+				ServerRecord serverRecord = (ServerRecord) this.cloudServers.get(0);
+				server = "https://" + serverRecord.getHost() + ":"
+						+ serverRecord.getPort() + "/";
+			} else {
+				server = "https://cloud.msgcorp.example:2006/";
+			}
 		}
 		return server;
 	}
 
 	public boolean removeCloudServer() {
 		log.debug("deleteCloudServers");
-		if (this.cloudServers.size() > 1) {
-			log.debug("deleteCloudServers success");
-			this.cloudServers.remove(0);
-			return true;
-		} else {
-			return false;
+		synchronized (ServerManager.class) {
+			if (this.cloudServers.size() > 1) {
+				log.debug("deleteCloudServers success");
+				this.cloudServers.remove(0);
+				return true;
+			} else {
+				return false;
+			}
 		}
 	}
 
@@ -438,15 +457,17 @@ public class ServerManager {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
-		if (this.pimServers.size() < 1) {
-			this.pimServers = ServerRecord.queryServers(ServerType.PIMSERVERS, us);
-		}
-		if (this.pimServers.size() > 0) {
-			ServerRecord serverRecord = (ServerRecord) this.pimServers.get(0);
-			server = "https://" + serverRecord.getHost() + ":"
-					+ serverRecord.getPort() + "/";
-		} else {
-			server = "https://pim.msgcorp.example:2004/";
+		synchronized (ServerManager.class) {
+			if (this.pimServers.size() < 1) {
+				this.pimServers = ServerRecord.queryServers(ServerType.PIMSERVERS, us);
+			}
+			if (this.pimServers.size() > 0) {
+				ServerRecord serverRecord = (ServerRecord) this.pimServers.get(0);
+				server = "https://" + serverRecord.getHost() + ":"
+						+ serverRecord.getPort() + "/";
+			} else {
+				server = "https://pim.msgcorp.example:2004/";
+			}
 		}
 		
 		return server;
@@ -454,12 +475,14 @@ public class ServerManager {
 
 	public boolean removePimServer() {
 		log.debug("deletePimServers");
-		if (this.pimServers.size() > 1) {
-			log.debug("deletePimServers success");
-			this.pimServers.remove(0);
-			return true;
-		} else {
-			return false;
+		synchronized (ServerManager.class) {
+			if (this.pimServers.size() > 1) {
+				log.debug("deletePimServers success");
+				this.pimServers.remove(0);
+				return true;
+			} else {
+				return false;
+			}
 		}
 	}
 
@@ -469,17 +492,19 @@ public class ServerManager {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
-		if (this.serviceServers.size() < 1) {
-			this.serviceServers = ServerRecord.queryServers(ServerType.SERVICESERVERS, us);
-		}
-		if (this.serviceServers.size() > 0) {
-			ServerRecord serverRecord = (ServerRecord) this.serviceServers.get(0);
-			server = "https://" + serverRecord.getHost() + ":"
-					+ serverRecord.getPort() + "/";
-		} else {
-			// With no stored service server the result is an empty string, so callers must check
-			// for it.
-			server = "";
+		synchronized (ServerManager.class) {
+			if (this.serviceServers.size() < 1) {
+				this.serviceServers = ServerRecord.queryServers(ServerType.SERVICESERVERS, us);
+			}
+			if (this.serviceServers.size() > 0) {
+				ServerRecord serverRecord = (ServerRecord) this.serviceServers.get(0);
+				server = "https://" + serverRecord.getHost() + ":"
+						+ serverRecord.getPort() + "/";
+			} else {
+				// With no stored service server the result is an empty string, so callers must check
+				// for it.
+				server = "";
+			}
 		}
 	
 		return server;
@@ -487,12 +512,14 @@ public class ServerManager {
 
 	public boolean removeServiceServer() {
 		log.debug("deleteServiceServers");
-		if (this.serviceServers.size() > 1) {
-			log.debug("deleteServiceServers success");
-			this.serviceServers.remove(0);
-			return true;
-		} else {
-			return false;
+		synchronized (ServerManager.class) {
+			if (this.serviceServers.size() > 1) {
+				log.debug("deleteServiceServers success");
+				this.serviceServers.remove(0);
+				return true;
+			} else {
+				return false;
+			}
 		}
 	}
 
@@ -505,15 +532,17 @@ public class ServerManager {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
-		if (this.phoneServers.size() < 1) {
-			this.phoneServers = ServerRecord.queryServers(ServerType.PHONESERVERS, us);
-		}
-		if (this.phoneServers.size() > 0) {
-			ServerRecord serverRecord = (ServerRecord) this.phoneServers.get(0);
-			server = serverRecord.getHost() + ":"
-					+ serverRecord.getPort();
-		} else {
-			server = "talk.msgcorp.example:8443";
+		synchronized (ServerManager.class) {
+			if (this.phoneServers.size() < 1) {
+				this.phoneServers = ServerRecord.queryServers(ServerType.PHONESERVERS, us);
+			}
+			if (this.phoneServers.size() > 0) {
+				ServerRecord serverRecord = (ServerRecord) this.phoneServers.get(0);
+				server = serverRecord.getHost() + ":"
+						+ serverRecord.getPort();
+			} else {
+				server = "talk.msgcorp.example:8443";
+			}
 		}
 		return server;
 	}
