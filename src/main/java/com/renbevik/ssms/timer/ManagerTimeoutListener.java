@@ -15,9 +15,9 @@ class ManagerTimeoutListener implements TimeoutListener {
 	@Override
 	public void onTimeout(TimeoutTask timeoutTask) {
 		StatisticUtils.completeStatistic(key, false, "timeout");
-		// Drops the finished task so a later cancel for this key finds nothing, then records try
-		// sequence 4 for it.
-		manager.pendingTimeouts.remove(timeoutTask.getKey());
+		// Drops the finished task, if it is still the one held for this key, so a later cancel for
+		// this key finds nothing, then records try sequence 4 for it.
+		manager.pendingTimeouts.remove(timeoutTask.getKey(), timeoutTask);
 		SMMSManager.instance.getConfigStore().setTrySeq(timeoutTask.getKey(), 4);
 	}
 
