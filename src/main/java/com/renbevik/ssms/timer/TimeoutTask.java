@@ -21,8 +21,9 @@ public class TimeoutTask implements Callback {
 	public void execute() {
 
 		// Clearing the listener afterwards limits each task to at most one timeout report.
-		if (armed && listener != null) {
-			listener.onTimeout(this);
+		TimeoutListener current = listener;
+		if (armed && current != null) {
+			current.onTimeout(this);
 		}
 		listener = null;
 		armed = false;
