@@ -203,6 +203,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 		if (delCurrentActivity) {
 			SSMSApplication.pendingItems.remove(this);
 		}
+		delCurrentActivity = true;
 		if (SSMSApplication.pendingItems.size() == 0)
 			restart = true;
 	}
