@@ -9,7 +9,7 @@ public class VoiceVolumeThread extends Thread{
 
 	Handler handler;
 	Recorder recorder;
-	public boolean running=false;
+	public volatile boolean running=false;
 	
 	public VoiceVolumeThread(Handler paramHandler,Recorder paramRecorder) {
 		this.handler = paramHandler;
