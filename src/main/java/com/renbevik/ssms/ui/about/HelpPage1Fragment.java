@@ -14,6 +14,10 @@ import com.renbevik.ssms.R;
 public class HelpPage1Fragment extends Fragment {
     final HelpActivity activity;
 
+    public HelpPage1Fragment() {
+        this(null);
+    }
+
     HelpPage1Fragment(HelpActivity activity) {
         super();
         this.activity = activity;
