@@ -14,6 +14,10 @@ import com.renbevik.ssms.R;
 public class HelpPage2Fragment extends Fragment {
     final HelpActivity activity;
 
+    public HelpPage2Fragment() {
+        this(null);
+    }
+
     HelpPage2Fragment(HelpActivity activity) {
         super();
         this.activity = activity;
