@@ -12,7 +12,11 @@ import com.renbevik.ssms.R;
  * Last help page: its button leaves the help screen for CreateFigurePlate.
  */
 public class HelpPage3Fragment extends Fragment {
-    final HelpActivity activity;
+    HelpActivity activity;
+
+    public HelpPage3Fragment() {
+        this(null);
+    }
 
     HelpPage3Fragment(HelpActivity activity) {
         super();
@@ -22,6 +26,9 @@ public class HelpPage3Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = (HelpActivity) getActivity();
+        }
         // attachToRoot is false because the ViewPager adds the returned view itself.
         View rootView = inflater.inflate(R.layout.mx_help_3_layout, container,
                 false);
