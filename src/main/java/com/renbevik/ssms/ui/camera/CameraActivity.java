@@ -60,6 +60,7 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	int playbackState = 0;
 	Handler handler = null;
 	int cancelResultCode = 0;
+	boolean maxSizeDialogShown = false;
 
 	/**
 	 * showProcessing and showSaving share one progress dialog, so whichever runs last sets the
@@ -168,8 +169,11 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 			this.timerLayout.setVisibility(4);
 			this.controlBar.setVisibility(0);
 			// PAUSE is entered only when the maximum duration is reached, so this state shows the
-			// max-size dialog.
-			showReachMaxSizeDialog();
+			// max-size dialog once per recording.
+			if (!this.maxSizeDialogShown) {
+				this.maxSizeDialogShown = true;
+				showReachMaxSizeDialog();
+			}
 		} else if (this.recorder.state == RecorderState.PROCESSING.ordinal()) {
 			this.captureButton.setImageResource(R.drawable.camera_stop);
 			this.captureButton.setVisibility(0);
@@ -254,14 +258,15 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 				// The player is null after onCompletion or releasePlayer.
 				if (this.mediaPlayer == null) {
 					this.mediaPlayer = new MediaPlayer();
+				} else {
+					// stop and reset return a reused player to its idle state before a new data
+					// source is set.
+					this.mediaPlayer.stop();
+					this.mediaPlayer.reset();
 				}
 				// The state is set before prepare, so the controls switch to playback mode first.
 				this.playbackState = PlaybackState.PLAYING.ordinal();
 				updateControls();
-				// stop and reset return a reused player to its idle state before a new data source
-				// is set.
-				this.mediaPlayer.stop();
-				this.mediaPlayer.reset();
 				try {
 					this.mediaPlayer.setOnInfoListener(this);
 					this.mediaPlayer.setOnErrorListener(this);
@@ -273,13 +278,23 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 					this.mediaPlayer.start();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					playbackFailed();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					playbackFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					playbackFailed();
 				}
 			}
 		}
+	}
+
+	private void playbackFailed() {
+		this.mediaPlayer.release();
+		this.mediaPlayer = null;
+		this.playbackState = PlaybackState.IDLE.ordinal();
+		updateControls();
 	}
 
 	/**
@@ -389,6 +404,7 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 				// SDCardManager.tempDir.
 				this.videoPath = (SDCardManager.tempDir + File.separator
 						+ System.currentTimeMillis() + ".mp4");
+				this.maxSizeDialogShown = false;
 				this.recorder.startRecordingTo(videoPath, maxSize);
 			} else {
 				// Any state other than IDLE stops recording. The processing dialog stays up until
