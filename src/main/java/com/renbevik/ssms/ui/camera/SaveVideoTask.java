@@ -20,14 +20,21 @@ class SaveVideoTask implements Runnable {
 
 	@Override
 	public void run() {
-		// A Looper is needed before a Toast can be made on this non-UI thread.
+		// A Looper is prepared for this non-UI thread and quit once the work is done; the Toast is
+		// shown on the UI thread.
 		Looper.prepare();
 		Favourites.saveVideoToFavourite(this.activity.videoPath, 0);
 		this.activity.dismissSaving();
-		Toast.makeText(this.activity, R.string.camera_save_success,
-				Toast.LENGTH_SHORT).show();
+		this.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(activity, R.string.camera_save_success,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 		FileUtils2.processSavedFile(this.activity.videoPath);
 		this.activity.finish();
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
