@@ -66,6 +66,7 @@ class BatchDownloadCallback implements DownloadCallback {
             if (exception) {
                 FileUtils2.deleteFile(tempPath);
                 StatisticUtils.completeStatistic(item.getId(), false, "ioe");
+                owner.activity.handler.sendEmptyMessage(1218);
 
             } else {
                 if (read < 1) {
