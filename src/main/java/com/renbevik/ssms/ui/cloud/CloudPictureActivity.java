@@ -358,8 +358,9 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 			checkedItems.add((ApiUrls)items.get(position));
 			selectedItems.add((ApiUrls)items.get(position));	
 			menu.addItemsFromResource(R.array.cloud_context_menu, DialogIcons.getAlternateIcons(), new CloudPictureDialogListener(this)).show();
+			return true;
 		}
-		// The long press is left unconsumed.
+		// Outside normal mode the long press is left unconsumed.
 		return false;
 	}
 	
