@@ -313,6 +313,7 @@ public class CloudTextActivity extends BaseActivity implements AdapterView.OnIte
             selectedForDelete.add(items.get(position));
             d.addItemsFromResource(R.array.cloud_context_menu, DialogIcons.getSecondaryIcons(),
                     new CloudTextDialogClickListener(this)).show();
+            return true;
         }
         return false;
     }
