@@ -56,12 +56,11 @@ public class CloudTextComposeActivity extends BaseActivity {
         String time = SmileyUtils.getCurrentTimeMillisString();
         int userType;
         String msg;
-        // Every line is expected to contain ':'. Otherwise indexOf returns -1 and substring(0, -1)
-        // throws StringIndexOutOfBoundsException.
+        // A line without ':' has no sender part; it is stored whole with userType 0.
         for (String content : lines) {
             // lines whose sender part ends with "我" (me) are stored as type 3, all others as type 0
             userType = 0;
-            if (content.substring(0, content.indexOf(":")).endsWith("我")) {
+            if (content.indexOf(":") >= 0 && content.substring(0, content.indexOf(":")).endsWith("我")) {
                 userType = 3;
             }
             // The text after the first ':' is kept as-is. For example, "我: ok" is stored with
