@@ -351,7 +351,7 @@ public class CloudVideoActivity extends BaseActivity implements
 			int position, long id) {
 
 		// Only normal mode reacts. The single pressed item becomes the download and delete target
-		// for the menu. Returning false leaves the event unconsumed.
+		// for the menu. Normal mode consumes the event; other modes leave it unconsumed.
 		if (mode == MODE_NORMAL) {
 		ListContentDialog dialog = new ListContentDialog(this);
 		selectedForDownload = new ArrayList();
@@ -363,6 +363,7 @@ public class CloudVideoActivity extends BaseActivity implements
 		dialog.addItemsFromResource(R.array.cloud_context_menu,
 				DialogIcons.getTertiaryIcons(),
 				new VideoDialogClickListener(this)).show();
+		return true;
 		}
 		return false;
 	}
