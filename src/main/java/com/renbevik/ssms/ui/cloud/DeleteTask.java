@@ -2,6 +2,9 @@ package com.renbevik.ssms.ui.cloud;
 
 import com.renbevik.ssms.cloud.MediaType;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 
 /**
@@ -19,7 +22,12 @@ class DeleteTask implements Runnable {
 
     @Override
     public void run() {
-        owner.progressDialog.setMessage("正在删除...");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                owner.progressDialog.setMessage("正在删除...");
+            }
+        });
         owner.progressDialog.isShowing();
         if (owner.mediaType == MediaType.NOTE) {
             owner.loader.downloadList((ArrayList) payload, owner.mediaType);
