@@ -63,6 +63,7 @@ class SaveMediaRunnable implements Runnable
 			else
 			{
 				activity.showToast(R.string.add_contact_failed);
+				Message.obtain(activity.handler, 9).sendToTarget();
 			}
 		}
 		catch (Exception e)
