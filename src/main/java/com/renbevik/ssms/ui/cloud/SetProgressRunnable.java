@@ -1,5 +1,6 @@
 package com.renbevik.ssms.ui.cloud;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.renbevik.ssms.favourite.holder.VideoViewHolder;
@@ -29,7 +30,7 @@ class SetProgressRunnable implements Runnable
 			if (row != null)
 			{
 				VideoViewHolder viewHolder = (VideoViewHolder) row.getTag();
-				if (viewHolder.displayText == activity.noteContent)
+				if (TextUtils.equals(viewHolder.displayText, activity.noteContent))
 				{
 					viewHolder.progressBar.setProgress(progress);
 					return;
