@@ -172,7 +172,7 @@ public class FLKImageView extends ImageView {
     }
 
     float scale;
-    if (height / bh >= width / bw) {
+    if ((float) height / bh >= (float) width / bw) {
       scale = ((float) width) / bw;
     } else {
       scale = ((float) height) / bh;
@@ -183,7 +183,7 @@ public class FLKImageView extends ImageView {
     savedMatrix.set(matrix);
     matrix.set(savedMatrix);
 
-    matrix.postRotate(degree, bh / 2, bw / 2);
+    matrix.postRotate(degree, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     if (degree == 90 || degree == 270) {
       matrix.postTranslate(bw / 2 - bh / 2, bh / 2 - bw / 2);
     }
