@@ -227,6 +227,12 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
             bottomBarLayout.setVisibility(View.VISIBLE);
         }
         messageAdapter.setLinkMovementDisabled(on);
+        if (on) {
+            // Entering selection mode clears any earlier selection on every message.
+            for (Message2 msg : messages) {
+                msg.setSelected(false);
+            }
+        }
         // getChildAt only returns rows currently attached to the list, so rows outside the visible
         // range give null and are skipped.
         for (int i = 0; i < messageListView.getCount(); ++i) {
@@ -251,9 +257,6 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                     if (cb != null) {
                         cb.setChecked(false);
                     }
-
-                    // Entering selection mode clears any earlier selection on the visible rows.
-                    messages.get(i).setSelected(false);
                 }
             }
         }
@@ -1292,6 +1295,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
                         : ContactUtils2.getMassName(this.conversationController.getAddress()),
                         items, new MessageActionListener(this, items, message),
                         this);
+                return true;
             }
         }
 
