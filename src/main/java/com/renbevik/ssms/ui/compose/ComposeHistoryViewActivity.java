@@ -118,7 +118,7 @@ public class ComposeHistoryViewActivity extends BaseActivity implements
     try {
       final Document document = DocumentIO.read(file, SDCardManager.tempDir);
       decryptedContent = document.getBody();
-      Log.e("ViewNoteActivity:" + decryptedContent);
+      Log.e("ViewNoteActivity: document body read");
 
       messages.addAll(ChatMessageItem.parseList(decryptedContent));
 
