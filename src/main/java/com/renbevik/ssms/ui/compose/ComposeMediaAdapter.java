@@ -36,7 +36,7 @@ public class ComposeMediaAdapter extends ArrayAdapter implements
     private List items;
     private Context context;
     private AdapterRefreshHandler refreshHandler;
-    private Thread playbackThread;
+    private volatile Thread playbackThread;
 
     /**
      * getItemViewType must return values in 0..3, matching getViewTypeCount.
@@ -297,7 +297,7 @@ public class ComposeMediaAdapter extends ArrayAdapter implements
      * After an interrupt it still posts one refresh before rechecking playing.
      */
     public void run() {
-        while (playing) {
+        while (playing && Thread.currentThread() == playbackThread) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
