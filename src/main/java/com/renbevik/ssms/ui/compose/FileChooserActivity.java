@@ -59,8 +59,13 @@ public class FileChooserActivity extends BaseActivity {
 		String[] proj = {MediaStore.Video.Media.DATA };
 		
 		Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,proj,null,null,null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-		cursor.moveToLast();
+		if (!cursor.moveToLast()) {
+			cursor.close();
+			return null;
+		}
 		
 		String result = cursor.getString(column_index);
 		cursor.close();
@@ -117,7 +122,12 @@ public class FileChooserActivity extends BaseActivity {
 		
 		File f = new File(filename);
 		try {
-			System.out.println("filename:"+filename+" f.length"+f.length()+" "+new FileInputStream(f).available());
+			FileInputStream in = new FileInputStream(f);
+			try {
+				System.out.println("filename:"+filename+" f.length"+f.length()+" "+in.available());
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
