@@ -31,13 +31,15 @@ class ImageAttachmentPresenter extends AttachmentPresenter
 			long timeMillis = System.currentTimeMillis();
 			MessageType messageType = this.activity3.downloadMessage.getType();
 			String uri = Favourites.saveImageToFavourite(this.activity3.filePath, timeMillis);			
-			String localPath = Favourites.copyImageToFavourite(this.activity3.filePath, timeMillis);
 			
 			if (StringUtils2.isEmpty(uri))
 			{
 				this.activity3.showToast(R.string.add_contact_failed);
+				this.activity3.setRightBtnEnable(true);
+				this.activity3.setRightBtnColor(Color.WHITE);
 				return;
 			}
+			String localPath = Favourites.copyImageToFavourite(this.activity3.filePath, timeMillis);
 			// The media kind is picked by ordinal, so MediaType must list its values in
 			// MessageType's order. An ordinal out of range throws and ends in the failure toast.
 			Favourites.insertWithKind(this.activity3.downloadMessage.getTitle(), uri, MediaType.values()[messageType.ordinal()],
@@ -49,7 +51,8 @@ class ImageAttachmentPresenter extends AttachmentPresenter
 			e.printStackTrace();
 			this.activity3.showToast(R.string.add_contact_failed);
 		}
-		// Reached after success or a caught exception, but not after the empty-URI return above.
+		// Reached after success or a caught exception; the empty-URI return above re-enables the
+		// button itself.
 		this.activity3.setRightBtnEnable(true);
 		this.activity3.setRightBtnColor(Color.WHITE);
 	}
