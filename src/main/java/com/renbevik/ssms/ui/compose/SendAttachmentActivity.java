@@ -48,6 +48,7 @@ public class SendAttachmentActivity extends BaseActivity {
 	private void openAttachment(String filePath) {
 		if (!isCurrentActivity()) {
 			new File(tempFilePath).delete();
+			return;
 		}
 		
 		// Videos open in the in-app VideoPlayer; other types go to the system ACTION_VIEW with the
