@@ -83,6 +83,8 @@ class CSListFetchTask implements Runnable {
             SMMSManager.instance.getPushManager().reconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
