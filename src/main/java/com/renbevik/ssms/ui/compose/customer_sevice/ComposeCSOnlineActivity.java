@@ -224,7 +224,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     void addToFavourite(Message2 message) {
         if (message.getType() == MessageType.TEXT
                 || SDCardManager.isFileExists(message.getType(), message.getPath())
-                        && (!message.getPath().startsWith("https://") || !message.getPath().startsWith("http://"))) {
+                        && (!message.getPath().startsWith("https://") && !message.getPath().startsWith("http://"))) {
             boolean hasAttachment = message.getType() != MessageType.TEXT;
             message.saveToDatabase(Long.toString(System.currentTimeMillis()), hasAttachment);
             Toast.makeText(this, R.string.save_to_favourite_successfully, Toast.LENGTH_SHORT).show();
@@ -264,8 +264,12 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
                     if (checkBox != null) {
                         checkBox.setChecked(false);
                     }
-                    ((Message2) messages.get(i)).setSelected(false);
                 }
+            }
+        }
+        if (enabled) {
+            for (Object message : messages) {
+                ((Message2) message).setSelected(false);
             }
         }
     }
@@ -1295,7 +1299,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
 
     @Override
     public boolean onItemLongClick(AdapterView adpView, View view, int index, long arg3) {
-        // System messages get no menu. Returning false for every row leaves the click to other
+        // System messages get no menu. Returning false for them leaves the click to other
         // handlers.
         if (!selectMode) {
             final Message2 msg = (Message2) messages.get(messages.size() - 1 - index);
@@ -1318,6 +1322,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
                     : ContactUtils2.getMassName(composeMode.getAddress());
 
             DialogHelper.showItemsDialog(title, actions, new MessageActionListener(this, actions, msg), this);
+            return true;
         }
         return false;
     }
