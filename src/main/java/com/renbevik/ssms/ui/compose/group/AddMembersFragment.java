@@ -232,6 +232,10 @@ public void onDestroyView() {
 	super.onDestroyView();
 	// Pairs with addHandler in onCreateView so no messages arrive after the view is gone.
 	contactManager.removeHandler(this.handler);
+	synchronized (this.contactsLock)
+	{
+		this.contactsLoaded = false;
+	}
 }
   
 }
