@@ -90,7 +90,7 @@ public class ContactGroupAdapter extends
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((List)allChildren.get(groupPosition)).get(childPosition);
+		return ((List)visibleChildren.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
