@@ -498,6 +498,10 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
         // Re-reads the record on every start. The title shows "(N)" without "人", with N taken from
         // the list loaded by the last loadGroup.
         groupInfo = GroupManager.findGroup(groupId);
+        if (groupInfo == null) {
+            finish();
+            return;
+        }
         String groupName = groupInfo.getGroupName();
         setTitleText((StringUtils2.isEmpty(groupName) ? "群聊" : groupName) + "(" + members.size() + ")");
 
