@@ -102,6 +102,7 @@ public class GroupDetailsAdapter extends ArrayAdapter
         memberNick = ContactUtils2.getMassName(member.number);
       }
       viewHolder.nameView.setText(memberNick);
+      viewHolder.nameView.setVisibility(0);
 
       // In edit mode every member except the user gets a delete badge. 4 is INVISIBLE, which keeps
       // the layout space.
