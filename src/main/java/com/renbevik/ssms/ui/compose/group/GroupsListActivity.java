@@ -45,8 +45,8 @@ public class GroupsListActivity extends BaseActivity implements AdapterView.OnIt
 	   */
 	  private int mode=0;
 	  /**
-	   * Refills the same list object the adapter holds, so the adapter only needs notifying, not
-	   * replacing.
+	   * Refills the group list and reapplies the current search filter before notifying the
+	   * adapter.
 	   */
 	  final void refreshGroups()
 	  {
@@ -54,6 +54,7 @@ public class GroupsListActivity extends BaseActivity implements AdapterView.OnIt
 		groups.addAll(GroupInfo.queryAllGroups());
 	    if (adapter == null)
 	      adapter = new GroupsListAdapter(this, R.layout.mx_groups_list_item, groups);
+	    filterGroups(searchEditText.getText().toString());
 	    adapter.notifyDataSetChanged();
 	    countTextView.setText(groups.size() + "个群组");
 	  }
