@@ -343,9 +343,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		int indexOfData = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 		cursor.moveToLast();
 		String imagePath = cursor.getString(indexOfData);
-		if(Integer.parseInt(android.os.Build.VERSION.SDK) < 14){
-			cursor.close();
-		}
+		cursor.close();
 		
 		if(FileUtils2.isVideoFile(imagePath))
 			return imagePath;
@@ -438,10 +436,10 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 					type = cursor.getString(columnIndex);
 				}
 				
-				if(Integer.parseInt(android.os.Build.VERSION.SDK) < 14){
-					cursor.close();
-				}
 			} catch (Exception e) {
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		}else if("file".equalsIgnoreCase(uri.getScheme())){
 			type = uri.getPath();
@@ -466,9 +464,12 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		// dismiss it.
 		if(progressDialog == null){
 			progressDialog = new ProgressDialog(this,ProgressDialog.STYLE_HORIZONTAL);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setTitle("正在上传...");
 			progressDialog.setMax(100);
 		}
+		progressDialog.setProgress(0);
+		progressDialog.show();
 		
 		HashMap<String,String> fileMap = new HashMap<String,String>();
 		fileMap.put("file",filePath);
