@@ -35,7 +35,7 @@ public class SearchComposeMode extends ComposeMode {
      */
     @Override
     public ArrayList getMessages() {
-        if(currentPosition > pageSize){
+        if(currentPosition >= pageSize){
             pageSize = currentPosition+1;
         }
 
