@@ -196,7 +196,12 @@ public class RecordModule implements View.OnTouchListener {
 			FileUtils2.deleteFile(path);
 		} else {
 
-			int duration = Math.round(new BigDecimal(MediaPlayer.create(activity, Uri.parse(path)).getDuration()).movePointLeft(3).floatValue());
+			int duration = 0;
+			MediaPlayer mp = MediaPlayer.create(activity, Uri.parse(path));
+			if (mp != null) {
+				duration = Math.round(new BigDecimal(mp.getDuration()).movePointLeft(3).floatValue());
+				mp.release();
+			}
 			String pathIn8bits = SDCardManager.encryptToVoiceDir(path);
 
 			try {
