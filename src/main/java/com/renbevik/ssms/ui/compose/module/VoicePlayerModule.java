@@ -55,7 +55,9 @@ public class VoicePlayerModule {
 	 */
 	private void updateDuration(Message2 m, String decryptedFile) {
 		if (m.getDuration() == 0) {
-			int duration = Math.round(new BigDecimal(MediaPlayer.create(activity, Uri.parse(decryptedFile)).getDuration()).movePointLeft(3).floatValue());
+			MediaPlayer mediaPlayer = MediaPlayer.create(activity, Uri.parse(decryptedFile));
+			int duration = Math.round(new BigDecimal(mediaPlayer.getDuration()).movePointLeft(3).floatValue());
+			mediaPlayer.release();
 			// Outgoing voice messages always show at least one second
 			if (!m.isIncoming()) {
 				if (duration < 1)
