@@ -82,6 +82,8 @@ public class TosGallery extends TosAdapterView implements GestureDetector.OnGest
 
 	public void setOrientation(int orientation) {
 		this.orientation = orientation;
+		itemSize = 0;
+		alignToSelection = true;
 		requestLayout();
 	}
 
