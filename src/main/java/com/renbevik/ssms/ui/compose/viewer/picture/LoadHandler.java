@@ -32,9 +32,12 @@ class LoadHandler extends Handler
 
 			if (owner.source != null)
 			{
-				// This becomes null when the id is no longer found. The refresh is then skipped
-				// for every later message.
-				owner.source = Message2.findById(((Message2) owner.source).getMessageId());
+				// When the id is no longer found, the current source is kept and the refresh is skipped.
+				Message2 found = Message2.findById(((Message2) owner.source).getMessageId());
+				if (found == null) {
+					return;
+				}
+				owner.source = found;
 			}
 
 			if (owner.source != null) {
