@@ -214,6 +214,10 @@ public class PictureTouchHandler implements OnTouchListener,
 
             if (imageView.getScaleType() != ScaleType.FIT_CENTER)
             {
+                if (imageView.getScaleType() != ScaleType.MATRIX)
+                {
+                    imageView.setImageMatrix(baseMatrix);
+                }
                 imageView.setScaleType(ScaleType.MATRIX);
                 float deltaX = event.getX() - downX;
                 float deltaY = event.getY() - downY;
