@@ -24,7 +24,7 @@ public class DialogIcons {
 	
 	public static int[] getMigrateIcons() {
 		int[] icons = new int[] { R.drawable.dialog_icon_migrate, R.drawable.dialog_icon_delete};
-		return null;
+		return icons;
 	}
 
 }
