@@ -175,7 +175,11 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 		{
 			// getChildAt returns null past the rows currently attached to the list; the null check
 			// skips those rows.
-			View view = listView.getChildAt(i);
+			View view = listView.getChildAt(i - listView.getFirstVisiblePosition());
+			if (isEdit)
+			{
+				favouriteItems.get(i).setSelected(false);
+			}
 			if (view != null)
 			{
 				final CheckBox cb = (CheckBox) view.findViewById(R.id.mx_favourite_item_cb);
