@@ -92,6 +92,8 @@ public class FavouriteAudioAdapter extends BaseAdapter {
 		if (f.getDuration() > 0) {
 			String time = AudioViewHolder.formatDuration(f.getDuration());
 			holder.totalTimeView.setText(time);
+		} else {
+			holder.totalTimeView.setText("");
 		}
 
 		if (f.getLoaded()) {
