@@ -85,6 +85,7 @@ public class FavouriteMediaAdapter extends BaseAdapter {
 				((FavouriteMessage) items.get(position)).getThumbPath(),
 				callBackHook);
 		log.debug("cachedImage == null ? "+(cachedImage == null));
+		playButton.setVisibility(View.INVISIBLE);
 		// Null means the thumbnail is still loading, so a placeholder shows until the callback
 		// sets the bitmap. Anything that is not an image gets the video placeholder with the play
 		// button hidden.
