@@ -136,6 +136,7 @@ public class FavouriteMessagesActivity extends BaseActivity implements
 		messageHelper = new VoicePlayer(this);
 		adapter = new FavouriteChatAdapter(messages, this, messageHelper);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 	}
 
 	@Override
