@@ -209,6 +209,9 @@ public class FavouriteVideoViewerActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		// remove the temporary files created for viewing
 		FileUtils2.deleteFile(cloudPath);
