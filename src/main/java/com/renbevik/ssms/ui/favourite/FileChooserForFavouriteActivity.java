@@ -42,9 +42,17 @@ public class FileChooserForFavouriteActivity extends BaseActivity
 
 		Cursor cursor = getContentResolver().query(contentUri, columns, null,
 				null, null);
+		if (cursor == null)
+		{
+			return null;
+		}
+		if (!cursor.moveToLast())
+		{
+			cursor.close();
+			return null;
+		}
 
 		int respathColumnID = cursor.getColumnIndexOrThrow(Media.DATA);
-		cursor.moveToLast();
 		String respath = cursor.getString(respathColumnID);
 		cursor.close();
 
