@@ -66,10 +66,12 @@ class ForwardListRunnable implements Runnable {
 			}
 		}
 
-		// With nothing selected, only the toast shows and loop() is not entered. If every selected
-		// group was too big, the dialog still shows and confirming forwards an empty list.
-		if (files.size() < 1 && !hasBigFile) {
-			activity.showToast("至少选择一项");
+		// With nothing to forward, only the toast shows and loop() is not entered.
+		if (files.size() < 1) {
+			if (activity.loadingDialog.isShowing()) {
+				activity.loadingDialog.dismiss();
+			}
+			activity.showToast(hasBigFile ? "您选的收藏都超过10M，无法转发。" : "至少选择一项");
 		} else {
 			if (hasBigFile) {
 				String titleString = "提示";
