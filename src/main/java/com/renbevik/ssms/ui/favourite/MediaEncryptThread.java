@@ -115,7 +115,11 @@ public class MediaEncryptThread extends Thread {
 	private void encodeAudio(String path) {
 		String fileNameToStore = SmileyUtils.getCurrentDateTime();
 		MediaPlayer mp = MediaPlayer.create(context != null ? context : com.renbevik.ssms.SSMSApplication.getInstance(), Uri.parse(path));
-		int duration = mp.getDuration();
+		int duration = 0;
+		if (mp != null) {
+			duration = mp.getDuration();
+			mp.release();
+		}
 		// Converts milliseconds to rounded whole seconds: 2499 ms becomes 2, 2500 ms becomes 3,
 		// and 400 ms becomes 0, which is later stored as 1.
 		BigDecimal bg = new BigDecimal(duration);
