@@ -151,7 +151,7 @@ public class ViewNoteAtcivity extends BaseActivity implements
 			}
 			// Cleared before refilling, so a second parse does not duplicate attachments.
 			items.clear();
-			Log.e("ViewNoteActivity:" + content);
+			Log.e("ViewNoteActivity: note parsed");
 			List<String> sourcePaths = document.getAttachments();
 			Attachment item = null;
 			for (String s : sourcePaths)
@@ -354,6 +354,7 @@ public class ViewNoteAtcivity extends BaseActivity implements
 		{
 			case R.id.mx_compose_note_view_popmenu_delete:
 				Message2.deleteByIdAndReturnBody(message.getMessageId());
+				dismissPopupMenu();
 				finish();
 				break;
 			case R.id.mx_compose_note_view_popmenu_forward:
