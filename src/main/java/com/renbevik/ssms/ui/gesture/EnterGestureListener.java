@@ -23,8 +23,8 @@ class EnterGestureListener implements GestureCallback {
 		if (boxId == -1) {
 			activity.gestureView
 					.clearPattern(GestureTiming.PATTERN_CLEAR_TIME_WRONG);
-			AnimationUtils.loadAnimation(
-					activity, R.anim.shake);
+			activity.gestureView.startAnimation(AnimationUtils.loadAnimation(
+					activity, R.anim.shake));
 		} else {
 			// Busy flag, current box and gesture mode are all set before finish(), so they are in
 			// place when this screen closes.
