@@ -124,7 +124,8 @@ public final class GuideOverlayView extends SurfaceView
 		// The pointer is one twelfth of the view width. The decoded original is recycled once the
 		// scaled copy exists.
 		Bitmap newBitmap = scaleBitmap(pointerBitmap, viewWidth / 12);
-		pointerBitmap.recycle();
+		if (newBitmap != pointerBitmap)
+			pointerBitmap.recycle();
 		pointerBitmap = newBitmap;
 	}
 
