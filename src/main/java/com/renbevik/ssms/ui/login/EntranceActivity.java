@@ -140,6 +140,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         syncManager.removeHandler(handler);
+        handler.removeMessages(100);
         logger.error("onDestroy");
         super.onDestroy();
     }
