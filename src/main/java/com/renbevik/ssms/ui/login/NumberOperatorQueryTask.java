@@ -42,9 +42,9 @@ class NumberOperatorQueryTask implements Runnable {
 	 */
 	public void run() {
 		BasicHttpParams httpParams = new BasicHttpParams();
-		// A value of 0 means no timeout, so both connecting and reading wait indefinitely.
-		HttpConnectionParams.setConnectionTimeout(httpParams, 0); // 建立连接超时
-		HttpConnectionParams.setSoTimeout(httpParams, 0); // 读取数据超时
+		// Connecting and reading each give up after 30 seconds.
+		HttpConnectionParams.setConnectionTimeout(httpParams, 30000); // 建立连接超时
+		HttpConnectionParams.setSoTimeout(httpParams, 30000); // 读取数据超时
 
 		KeyStore trustStore = SSMSApplication.getInstance().getTrustStore();
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
