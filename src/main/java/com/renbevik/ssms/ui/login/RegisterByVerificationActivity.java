@@ -77,6 +77,11 @@ public class RegisterByVerificationActivity extends BaseActivity
 		
 		setContentView(R.layout.mx_register);
 		
+		if (savedInstanceState != null)
+		{
+			portraitUri = savedInstanceState.getParcelable("portraitUri");
+		}
+		
 		setTitleText("\u8bbe\u7f6e\u8d26\u53f7");
 		setRightBtnSrc(R.drawable.mx_title_confirm_btn);
 		
@@ -130,6 +135,13 @@ public class RegisterByVerificationActivity extends BaseActivity
 	{
 		super.onPause();
 		saveInputs();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("portraitUri", portraitUri);
 	}
 	
 	protected void onStop()
