@@ -113,6 +113,7 @@ public class RegisterCheckVerificationActivity extends BaseActivity
 	private void startCountdown()
 	{
 		resendView.setEnabled(false);
+		handler.removeMessages(5);
 		// Each tick is message 5 carrying the current seconds in arg1, delivered one second later.
 		Message msg = Message.obtain();
 		msg.what = 5;
@@ -144,6 +145,7 @@ public class RegisterCheckVerificationActivity extends BaseActivity
 	final void resetInputs()
 	{
 		codeEdit.setText("");
+		handler.removeMessages(5);
 		
 		// Restores the initial value so the next visit starts a fresh countdown.
 		countdownSeconds = 59;
