@@ -224,7 +224,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
     if (passwordHidden1) {
       passwordHidden1 = false;
       visibleToggle1.setImageResource(R.drawable.reset_passwd_visible);
-      passwordEdit1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+      passwordEdit1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
       // The cursor is put back at the end after the input type changes.
       passwordEdit1.setSelection(passwordEdit1.getText().length());
     } else {
@@ -240,7 +240,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
     if (passwordHidden2) {
       passwordHidden2 = false;
       visibleToggle2.setImageResource(R.drawable.reset_passwd_visible);
-      passwordEdit2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+      passwordEdit2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
       passwordEdit2.setSelection(passwordEdit2.getText().length());
     } else {
       passwordHidden2 = true;
@@ -405,6 +405,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
       msg.arg1--;
 
       if ((msg.arg1 == 0) || (countdownSeconds == 0)) {
+        countdownSeconds = 0;
         getCodeButton.setText("重发验证码");
         getCodeButton.setEnabled(true);
         return true;
@@ -500,6 +501,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    handler.removeMessages(countdownMessage);
     sessionClient.removeHandler(handler);
   }
 
