@@ -127,9 +127,10 @@ public class MineQRCodeActivity extends BaseActivity {
 			new File(saveDir).mkdirs();
 		}
 
-		File iconfile = new File(saveDir, System.currentTimeMillis() + ".jpg");
+		File iconfile = new File(saveDir, System.currentTimeMillis() + ".png");
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(iconfile);
+			out = new FileOutputStream(iconfile);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 			out.flush();
@@ -143,6 +144,14 @@ public class MineQRCodeActivity extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
