@@ -29,7 +29,7 @@ class ImagePickDialogListener implements DialogInterface.OnClickListener {
 			// The name comes from the current time to the second, so two shots in the same second
 			// get the same name.
 			parent.activity.cameraFileName = DateFormat
-					.format("yyyyMMdd_hhmmss",
+					.format("yyyyMMdd_kkmmss",
 							Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 			Uri uri = Uri.fromFile(new File(NotesCreateActivity.dcimDir,
