@@ -24,6 +24,7 @@ import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,6 +65,10 @@ public class NotesCreateActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraFileName = savedInstanceState.getString("camera_file_name");
+			videoFileName = savedInstanceState.getString("video_file_name");
+		}
 		setContentView(R.layout.mx_notes_create);
 		setRightBtnSrc(R.drawable.mx_title_confirm_btn);
 
@@ -112,6 +117,13 @@ public class NotesCreateActivity extends BaseActivity {
 		findViewById(R.id.mx_notes_create_image_iv).setOnClickListener(new ImagePickListener(this));
 		findViewById(R.id.mx_notes_create_video_iv).setOnClickListener(new VideoPickListener(this));
 		findViewById(R.id.mx_notes_create_rec_iv).setOnClickListener(new RecordLinkListener(this));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_file_name", cameraFileName);
+		outState.putString("video_file_name", videoFileName);
 	}
 
 	@Override
@@ -229,9 +241,11 @@ public class NotesCreateActivity extends BaseActivity {
 			return null;
 		}
 		String temp = SDCardManager.getTempPath(System.currentTimeMillis() + suffix);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(temp);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(temp);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -241,6 +255,8 @@ public class NotesCreateActivity extends BaseActivity {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			closeQuietly(in);
 			new File(temp).delete();
 			showToast("文件读取失败");
 			return null;
@@ -268,6 +284,15 @@ public class NotesCreateActivity extends BaseActivity {
 		item.stop();
 		deleteOwnCopy(item);
 		voiceAdapter.notifyDataSetChanged();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/** Files under the app's hidden folder belong to the note; others are left alone. */
