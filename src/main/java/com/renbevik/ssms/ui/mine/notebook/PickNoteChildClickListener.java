@@ -48,6 +48,7 @@ class PickNoteChildClickListener implements ExpandableListView.OnChildClickListe
 			attFiles.add(path);
 		}
 		String json = "";
+		boolean packed = false;
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject();
@@ -65,12 +66,22 @@ class PickNoteChildClickListener implements ExpandableListView.OnChildClickListe
 			// refers to them by path.
 			for (String attFile : attFiles)
 				FileUtils2.deleteFile(attFile);
+			packed = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (!packed) {
+			for (String attFile : attFiles)
+				FileUtils2.deleteFile(attFile);
+			if (json.length() > 0)
+				FileUtils2.deleteFile(json);
+			activity.setResult(Activity.RESULT_CANCELED);
+			activity.finish();
+			return false;
 		}
 		// The limit is 10 * 1024 * 1024 = 10485760 bytes. A larger container cancels the pick with
 		// a reason, and the file is deleted.
