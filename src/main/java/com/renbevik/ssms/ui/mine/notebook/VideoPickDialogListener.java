@@ -30,7 +30,7 @@ class VideoPickDialogListener implements DialogInterface.OnClickListener {
 			// The name comes from the current time to the second, so two captures in the same
 			// second get the same name.
 			parent.activity.videoFileName = DateFormat
-					.format("yyyyMMdd_hhmmss",
+					.format("yyyyMMdd_kkmmss",
 							Calendar.getInstance(Locale.CHINA))
 					+ ".mp4";
 			// The camera writes to this file in dcimDir; the activity keeps the name to find it
