@@ -97,7 +97,7 @@ public class AddContactActivity extends BaseActivity {
 			showToast(R.string.bind_mail_error2);
 			canUpdate = false;
 		}
-		else if ((name.replaceAll(" ", "").length() < 1 || name.replaceAll("\n", "").length() < 1)) {
+		else if (name.replaceAll(" ", "").replaceAll("\n", "").length() < 1) {
 			showToast(R.string.add_contact_error1);
 			canUpdate = false;
 		} else {
