@@ -89,6 +89,8 @@ class ContactSearchFilter extends Filter {
 				if (!adapter.positionIndex.containsKey(item.getInitial())) {
 					adapter.positionIndex.put(item.getInitial(), index);
 					item.activate();
+				} else {
+					item.deactivate();
 				}
 			}
 
