@@ -287,6 +287,7 @@ public class PickContactsActivity extends BaseFragmentActivity implements
 				// existing duration.
 				BigDecimal bd = new BigDecimal(player.getDuration())
 						.movePointLeft(3);
+				player.release();
 				((AttachmentInfo) item).duration = Math.round(bd
 						.floatValue());
 			}
