@@ -146,6 +146,7 @@ public class PickRecentContactActivity extends BaseActivity implements
 							Uri.parse(decryptPath));
 					BigDecimal bd = new BigDecimal(player.getDuration())
 							.movePointLeft(3);
+					player.release();
 					// Milliseconds to rounded seconds, e.g. 1499 ms gives 1. The field keeps the
 					// value from the last audio file copied.
 					duration = (int) Math.round(bd.floatValue());
