@@ -71,6 +71,9 @@ public class EnterpriseContactFragment extends Fragment {
     ContactSelectionListener listener;
 
 
+    public EnterpriseContactFragment() {
+    }
+
     public EnterpriseContactFragment(int pickMode, ContactSelectionListener listener) {
         this.listener = listener;
         this.pickMode = pickMode;
