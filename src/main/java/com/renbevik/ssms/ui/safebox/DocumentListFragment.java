@@ -41,6 +41,10 @@ public class DocumentListFragment extends Fragment implements View.OnClickListen
     private int fileType = MessageType.FILE.ordinal();
     private DocumentMode mode = DocumentMode.DefaultMode;
 
+    public DocumentListFragment() {
+        super();
+    }
+
     public DocumentListFragment(DocumentMode mode, FileBrowserCallback callback) {
         super();
         this.mode = mode;
