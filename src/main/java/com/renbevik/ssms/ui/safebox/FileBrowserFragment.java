@@ -38,6 +38,9 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 	private List files;
 	private FileListAdapter adapter;
 
+	public FileBrowserFragment() {
+	}
+
 	public FileBrowserFragment(FileBrowserCallback listener) {
 
 		this.listener = listener;
