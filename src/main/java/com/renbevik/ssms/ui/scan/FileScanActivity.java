@@ -189,8 +189,11 @@ public class FileScanActivity extends BaseActivity implements Camera.AutoFocusCa
 		File file = new File(fileDir, fileName);
 
 		FileOutputStream fs = new FileOutputStream(file);
-		fs.write(data);
-		fs.close();
+		try {
+			fs.write(data);
+		} finally {
+			fs.close();
+		}
 
 		scannedPhotos.add(new ImageAttachment(file.getAbsolutePath()));
 		thumbnailAdapter.notifyDataSetChanged();
@@ -300,6 +303,9 @@ public class FileScanActivity extends BaseActivity implements Camera.AutoFocusCa
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 		logger.debug("surfacechanged, width:" + w+",height:"+h);
+		if (camera == null) {
+			return;
+		}
 		
 		// Relies on surfaceCreated having opened the camera. The picture size is set equal to the
 		// preview size.
@@ -314,6 +320,15 @@ public class FileScanActivity extends BaseActivity implements Camera.AutoFocusCa
 		cameraParameters.setPreviewFrameRate(5);
 		cameraParameters.setPictureSize(size.width, size.height);
 		cameraParameters.setJpegQuality(100);
+		camera.stopPreview();
+		try {
+			camera.setParameters(cameraParameters);
+		} catch (RuntimeException e) {
+			// The device refuses values it does not support; the preview keeps its defaults.
+			e.printStackTrace();
+		}
+		camera.startPreview();
+		camera.autoFocus(this);
 
 	}
 
