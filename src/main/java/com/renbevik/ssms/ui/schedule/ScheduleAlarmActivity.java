@@ -32,6 +32,7 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 	private Handler handler;
 	private long startTime;
 	private Thread thread;
+	private CallStateListener callStateListener;
 	int selectedDelay;
 	String[] delayOptions = { "5分钟", "15分钟", "30分钟", "1小时", "2小时", "4小时",
 			"1天" };
@@ -40,8 +41,10 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 		player = new MediaPlayer();
 
 		try {
-			player.setVolume(0.0f, audioManager
-					.getStreamVolume(AudioManager.STREAM_RING));
+			float volume = (float) audioManager
+					.getStreamVolume(AudioManager.STREAM_RING)
+					/ audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+			player.setVolume(volume, volume);
 			player.setDataSource(this, RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_ALARM));
 			player.setAudioStreamType(AudioManager.STREAM_ALARM);
@@ -57,8 +60,9 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 	private void listenForCalls() {
 		TelephonyManager localTelephonyManager = (TelephonyManager) getSystemService("phone");
 		// 32 is PhoneStateListener.LISTEN_CALL_STATE.
+		callStateListener = new CallStateListener(this);
 		localTelephonyManager
-				.listen(new CallStateListener(this), 32);
+				.listen(callStateListener, 32);
 	}
 
 	public void onBackPressed() {
@@ -104,6 +108,8 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 	protected void onDestroy() {
 		player.stop();
 		player.release();
+		// 0 is PhoneStateListener.LISTEN_NONE.
+		((TelephonyManager) getSystemService("phone")).listen(callStateListener, 0);
 		running = false;
 		thread.interrupt();
 		thread = null;
@@ -111,7 +117,7 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 	}
 
 	/**
-	 * Polls once a second until onDestroy clears running and interrupts the sleep.
+	 * Polls once a second until the timeout or onDestroy clears running; onDestroy also interrupts the sleep.
 	 */
 	public void run() {
 		while (running) {
@@ -144,6 +150,7 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 				}
 				Log.e("AlarmActivity Thread", "finish");
 				finish();
+				running = false;
 			} else if (nextSchedule != null && !nextSchedule.isOverdue()
 					&& nextSchedule.getCalendar().getTimeInMillis() - now <= 1000) {
 				finish();
