@@ -24,7 +24,8 @@ public class MessageNoticeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_notice);
 		setTitleText("新消息提醒");
-		setRightBtnVisibility(View.INVISIBLE);
+		setRightBtnSrc(R.drawable.mx_title_confirm_btn);
+		setRightBtnVisibility(View.VISIBLE);
 		counterView = (TextView) findViewById(R.id.message_notice_counter_tv);
 		contentEdit = (EditText) findViewById(R.id.message_notice_et);
 		// The watcher is attached before setText, so the counter also reflects the loaded text.
