@@ -50,6 +50,9 @@ class PasswdKeypadBase {
   }
 
   protected void showButtonAt(int position) {
+    if (position >= count) {
+      return;
+    }
     buttons[position].setVisibility(View.VISIBLE);
     texts[position].setVisibility(View.GONE);
   }
