@@ -22,6 +22,7 @@ import com.renbevik.ssms.utils.SmileyUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Timer;
 
 /**
@@ -151,8 +152,10 @@ public class SetPhotoActivity extends BaseActivity {
 					out = new FileOutputStream(SDCardManager.tempDir
 							+ File.separator + "photo.png");
 					result.compress(Bitmap.CompressFormat.JPEG, 30, out);
-				} catch (FileNotFoundException e) {
+					out.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Failed to save photo", Toast.LENGTH_LONG).show();
 				}
 
 			} catch (IllegalArgumentException e) {
