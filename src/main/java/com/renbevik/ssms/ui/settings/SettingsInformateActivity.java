@@ -133,8 +133,10 @@ public class SettingsInformateActivity extends BaseActivity implements View.OnCl
 
             String[] proj = { MediaStore.Images.Media.DATA };
             Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
+            int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst()) {
+                return null;
+            }
             path = actualimagecursor.getString(actual_image_column_index);
         }
 
@@ -314,6 +316,9 @@ public class SettingsInformateActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         setContentView(R.layout.mx_settings_informate);
         setTitleText("个人信息");
         setRightBtnSrc(R.drawable.mx_title_more_btn);
@@ -348,6 +353,12 @@ public class SettingsInformateActivity extends BaseActivity implements View.OnCl
         }
         nickNameView.setText(nickName);
         numberView.setText(number);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Override
