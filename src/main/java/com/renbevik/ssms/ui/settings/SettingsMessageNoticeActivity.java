@@ -46,6 +46,9 @@ public class SettingsMessageNoticeActivity extends BaseActivity {
 
     private String getRingtoneTitle(Uri uri) {
         Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
+        if (ringtone == null) {
+            return null;
+        }
         return ringtone.getTitle(this);
     }
 
