@@ -107,7 +107,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnFocus
         newPasswd = newPasswdEdit.getText().toString();
         confirmPasswd = confirmPasswdEdit.getText().toString();
 
-        if (StringUtils2.isEmpty(oldPasswdHash))
+        if (StringUtils2.isEmpty(oldPasswdEdit.getText().toString()))
         {
             showToast(R.string.update_password_old_passwd_is_null);
         }
@@ -119,7 +119,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnFocus
         {
             showToast(R.string.update_password_e_passwd2_is_null);
         }
-        else if (!oldPasswdHash.equals(accountManager.getPassword()))
+        else if (!oldPasswdHash.equals(accountManager.getPassword().toLowerCase()))
         {
             showToast(R.string.update_password_old_passwd_error);
         }
