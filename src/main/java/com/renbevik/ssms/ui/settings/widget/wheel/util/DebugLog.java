@@ -13,7 +13,7 @@ public final class DebugLog {
 	 */
 	private static boolean enabled = false;
 
-	private static final String storagePath = Environment.getExternalStorageState() + "/ExampleApp";
+	private static final String storagePath = Environment.getExternalStorageDirectory() + "/ExampleApp";
 	
 	private static HashMap cache = new HashMap();
 
