@@ -126,7 +126,7 @@ class ContactUploadTask	implements Runnable
 						String respCont=EntityUtils.toString(respEntity);
 						JSONObject obj = new JSONObject(respCont);
 //						如接口返回的状态码是“ok”，用result对象的version属性保存通讯录版本。
-						owner.log.error("uploadContacts ----> response:"+respCont);
+						owner.log.error("uploadContacts ----> status:"+obj.optString("status"));
 						if(obj.getString("status").equals("ok")){							
 							JSONObject result=obj.getJSONObject("result");
 							// The version is stored on every ok reply, deletes included, before

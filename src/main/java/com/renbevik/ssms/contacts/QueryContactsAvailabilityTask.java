@@ -63,7 +63,7 @@ class QueryContactsAvailabilityTask
       this.owner.log.debug("query contacts availability code:" + code);
       if ((code == 200) && (entity != null)) {
         JSONObject returnJson = new JSONObject(EntityUtils.toString(entity));
-        this.owner.log.debug(returnJson.toString());
+        this.owner.log.debug("query contacts availability status:" + returnJson.optString("status"));
         // Anything other than status "ok" leaves local contacts untouched.
         if (returnJson.getString("status").equals("ok")) {
           JSONArray contacts = returnJson.getJSONArray("result");

@@ -45,9 +45,9 @@ class ContactLoadTask implements Runnable {
     @Override
     public void run() {
         BasicHttpParams connectionParams = new BasicHttpParams();
-        // A timeout of 0 means no limit.
-        HttpConnectionParams.setConnectionTimeout(connectionParams, 0);
-        HttpConnectionParams.setSoTimeout(connectionParams, 0);
+        // Connecting and reading are each limited to 30 seconds, so a stalled server cannot block the task.
+        HttpConnectionParams.setConnectionTimeout(connectionParams, 30000);
+        HttpConnectionParams.setSoTimeout(connectionParams, 30000);
         KeyStore trustStore = SSMSApplication.getInstance().getTrustStore();
         DefaultHttpClient client = new DefaultHttpClient(connectionParams);
         try {

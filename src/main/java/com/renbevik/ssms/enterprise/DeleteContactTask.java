@@ -55,10 +55,10 @@ class DeleteContactTask implements Runnable
 	{
 
 		HttpParams params = new BasicHttpParams();
-		// A value of 0 disables both timeouts, so execute() waits until the server answers or the
-		// connection fails.
-		HttpConnectionParams.setConnectionTimeout(params, 0);
-		HttpConnectionParams.setSoTimeout(params, 0);
+		// Both timeouts are bounded, so execute() fails with an exception instead of waiting
+		// forever for a stalled server or network.
+		HttpConnectionParams.setConnectionTimeout(params, 30000);
+		HttpConnectionParams.setSoTimeout(params, 30000);
 		KeyStore truststore = SSMSApplication.getInstance().getTrustStore();
 		DefaultHttpClient httpclient = new DefaultHttpClient(params);
 		try

@@ -101,11 +101,11 @@ public class AccountServerClient {
 			}
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doBindMail :" + e.getMessage().toString());
+			log.debug("doBindMail :" + e);
 			code = -1;
 		} catch (IOException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doBindMail :" + e.getMessage().toString());
+			log.debug("doBindMail :" + e);
 			code = -1;
 		} catch (Exception e) {
 			log.debug("doBindMail :" + e);
@@ -163,15 +163,17 @@ public class AccountServerClient {
 			}
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doRegister :" + e.getMessage().toString());
+			log.debug("doRegister :" + e);
 			code = -1;
 		} catch (IOException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doRegister :" + e.getMessage().toString());
+			log.debug("doRegister :" + e);
 			code = -1;
 		} catch (Exception e) {
-			log.debug("doRegister :" + e.getMessage().toString());
+			log.debug("doRegister :" + e);
 			code = -1;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return code;
 	}
@@ -225,16 +227,18 @@ public class AccountServerClient {
 			code = 2;
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doGetRegisterVerification:" + e.getMessage().toString());
+			log.debug("doGetRegisterVerification:" + e);
 			code = 2;
 		} catch (IOException e) {
 			e.printStackTrace();
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doGetRegisterVerification:" + e.getMessage().toString());
+			log.debug("doGetRegisterVerification:" + e);
 			code = 2;
 		} catch (Exception e) {
-			log.debug("doGetRegisterVerification:" + e.getMessage().toString());
+			log.debug("doGetRegisterVerification:" + e);
 			code = 2;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return code;
 	}
@@ -285,15 +289,17 @@ public class AccountServerClient {
 			}
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doGetNumber:" + e.getMessage().toString());
+			log.debug("doGetNumber:" + e);
 			result = "-1";
 		} catch (IOException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doGetNumber:" + e.getMessage().toString());
+			log.debug("doGetNumber:" + e);
 			result = "-1";
 		} catch (Exception e) {
-			log.debug("doGetNumber:" + e.getMessage().toString());
+			log.debug("doGetNumber:" + e);
 			result = "-1";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -358,15 +364,17 @@ public class AccountServerClient {
 			}
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("SMMSServersManager(),doBindMail :" + e.getMessage().toString());
+			log.debug("SMMSServersManager(),doBindMail :" + e);
 			result = null;
 		} catch (IOException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("SMMSServersManager(),doBindMail :" + e.getMessage().toString());
+			log.debug("SMMSServersManager(),doBindMail :" + e);
 			result = null;
 		} catch (Exception e) {
-			log.debug("SMMSServersManager(),doBindMail :" + e.getMessage().toString());
+			log.debug("SMMSServersManager(),doBindMail :" + e);
 			result = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -407,16 +415,18 @@ public class AccountServerClient {
 					+ httpResponse.getStatusLine().getStatusCode());
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doGetRegisterNumberList:" + e.getMessage().toString());
+			log.debug("doGetRegisterNumberList:" + e);
 			list = null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doGetRegisterNumberList:" + e.getMessage().toString());
+			log.debug("doGetRegisterNumberList:" + e);
 			list = null;
 		} catch (Exception e) {
-			log.debug("doGetRegisterNumberList:" + e.getMessage().toString());
+			log.debug("doGetRegisterNumberList:" + e);
 			list = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return list;
 	}
@@ -496,6 +506,8 @@ public class AccountServerClient {
 			e.printStackTrace();
 		} catch (KeyStoreException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -542,16 +554,18 @@ public class AccountServerClient {
 			code = 2;
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.error("doGetRegisterVerification:" + e.getMessage().toString());
+			log.error("doGetRegisterVerification:" + e);
 			code = 2;
 		} catch (IOException e) {
 			e.printStackTrace();
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.error("doGetRegisterVerification:" + e.getMessage().toString());
+			log.error("doGetRegisterVerification:" + e);
 			code = 2;
 		} catch (Exception e) {
-			log.error("doGetRegisterVerification:" + e.getMessage().toString());
+			log.error("doGetRegisterVerification:" + e);
 			code = 2;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return code;
 	}
@@ -596,13 +610,15 @@ public class AccountServerClient {
 			log.debug("doGetRegisterVerification:" + httpResponse.getStatusLine().getStatusCode()+",reason:"+httpResponse.getStatusLine().getReasonPhrase());
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doGetRegisterVerification:" + e.getMessage().toString());
+			log.debug("doGetRegisterVerification:" + e);
 		} catch (IOException e) {
 			e.printStackTrace();
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doGetRegisterVerification:" + e.getMessage().toString());
+			log.debug("doGetRegisterVerification:" + e);
 		} catch (Exception e) {
-			log.debug("doGetRegisterVerification:" + e.getMessage().toString());
+			log.debug("doGetRegisterVerification:" + e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return ret;
 	}
@@ -646,16 +662,18 @@ public class AccountServerClient {
 			result = 1;
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doModifyNickAndMail:" + e.getMessage().toString());
+			log.debug("doModifyNickAndMail:" + e);
 			result = 1;
 		} catch (IOException e) {
 			e.printStackTrace();
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doModifyNickAndMail:" + e.getMessage().toString());
+			log.debug("doModifyNickAndMail:" + e);
 			result = 1;
 		} catch (Exception e) {
-			log.debug("doModifyNickAndMail:" + e.getMessage().toString());
+			log.debug("doModifyNickAndMail:" + e);
 			result = 1;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -699,16 +717,18 @@ public class AccountServerClient {
 			code = 1;
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doModifyNick:" + e.getMessage().toString());
+			log.debug("doModifyNick:" + e);
 			code = 1;
 		} catch (IOException e) {
 			e.printStackTrace();
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("doModifyNick:" + e.getMessage().toString());
+			log.debug("doModifyNick:" + e);
 			code = 1;
 		} catch (Exception e) {
-			log.debug("doModifyNick:" + e.getMessage().toString());
+			log.debug("doModifyNick:" + e);
 			code = 1;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return code;
 	}
@@ -763,16 +783,18 @@ public class AccountServerClient {
 			nick = "";
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("getNickAndMail:" + e.getMessage().toString());
+			log.debug("getNickAndMail:" + e);
 			nick = "";
 		} catch (IOException e) {
 			e.printStackTrace();
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("getNickAndMail:" + e.getMessage().toString());
+			log.debug("getNickAndMail:" + e);
 			nick = "";
 		} catch (Exception e) {
-			log.debug("getNickAndMail:" + e.getMessage().toString());
+			log.debug("getNickAndMail:" + e);
 			nick = "";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return nick;
 	}
@@ -844,11 +866,11 @@ public class AccountServerClient {
 			log.debug("getNick code:" + httpResponse.getStatusLine().getStatusCode()+",reason:"+httpResponse.getStatusLine().getReasonPhrase());
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("getNick:" + e.getMessage().toString());
+			log.debug("getNick:" + e);
 		} catch (IOException e) {
 			e.printStackTrace();
 			SMMSManager.instance.getPushManager().onNetworkError();
-			log.debug("getNick:" + e.getMessage().toString());
+			log.debug("getNick:" + e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -857,6 +879,7 @@ public class AccountServerClient {
 			synchronized (AccountServerClient.class) {
 				pendingUrls.remove(number);
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		return "";
 	}

@@ -89,12 +89,14 @@ public class PasswordResetUtils {
 			// Only transport failures are reported to the push manager. Other exceptions are just
 			// logged.
 			SMMSManager.instance.getPushManager().handleNetworkError();
-			logger.debug("getCode :" + e.getMessage().toString());
+			logger.debug("getCode :" + e);
 		} catch (IOException e) {
 			SMMSManager.instance.getPushManager().handleNetworkError();
-			logger.debug("getCode :" + e.getMessage().toString());
+			logger.debug("getCode :" + e);
 		} catch (Exception e) {
-			logger.debug("getCode :" + e.getMessage().toString());
+			logger.debug("getCode :" + e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -139,12 +141,14 @@ public class PasswordResetUtils {
 
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().handleNetworkError();
-			logger.debug("verificationCode :" + e.getMessage().toString());
+			logger.debug("verificationCode :" + e);
 		} catch (IOException e) {
 			SMMSManager.instance.getPushManager().handleNetworkError();
-			logger.debug("verificationCode :" + e.getMessage().toString());
+			logger.debug("verificationCode :" + e);
 		} catch (Exception e) {
-			logger.debug("verificationCode :" + e.getMessage().toString());
+			logger.debug("verificationCode :" + e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -189,12 +193,14 @@ public class PasswordResetUtils {
 
 		} catch (ClientProtocolException e) {
 			SMMSManager.instance.getPushManager().handleNetworkError();
-			logger.debug("resetPasswd :" + e.getMessage().toString());
+			logger.debug("resetPasswd :" + e);
 		} catch (IOException e) {
 			SMMSManager.instance.getPushManager().handleNetworkError();
-			logger.debug("resetPasswd :" + e.getMessage().toString());
+			logger.debug("resetPasswd :" + e);
 		} catch (Exception e) {
-			logger.debug("resetPasswd :" + e.getMessage().toString());
+			logger.debug("resetPasswd :" + e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

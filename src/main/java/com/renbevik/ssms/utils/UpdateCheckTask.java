@@ -122,6 +122,7 @@ class UpdateCheckTask implements Runnable {
         } catch (KeyStoreException e) {
             e.printStackTrace();
         } finally {
+            httpclient.getConnectionManager().shutdown();
             // Message 33 reports that the update check has finished.
             if (handler != null && !notifyOnFinish) {
                 handler.sendEmptyMessage(33);

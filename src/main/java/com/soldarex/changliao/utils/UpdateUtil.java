@@ -26,11 +26,12 @@ public class UpdateUtil {
 	 */
 	public static Bundle doCheckUpdate(Context context, boolean isUpdating) {
 		Bundle b = new Bundle();
+		HttpClient httpclient = null;
 		try {
 			String localVersion = getVersion2(context);
 			String url = "http://product.example/index.php/api/checkUpgrade?pro=changliao&p=android&v="
 					+ localVersion;
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(url);
 			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
@@ -71,6 +72,9 @@ public class UpdateUtil {
 			e.printStackTrace();
 			b.putBoolean("result", false);
 			b.putString("error", "Exception");
+		} finally {
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 		return b;
 	}

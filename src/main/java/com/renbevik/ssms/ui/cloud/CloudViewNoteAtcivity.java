@@ -92,7 +92,7 @@ public class CloudViewNoteAtcivity extends BaseActivity implements
 				content = doc.getBody();
 			}
 
-			Log.e("ViewNoteActivity:" + content);
+			Log.e("ViewNoteActivity: note parsed");
 
 			List atts = doc.getAttachments();
 
