@@ -139,6 +139,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 		if (delCurrentActivity) {
 			SSMSApplication.pendingItems.remove(this);
 		}
+		delCurrentActivity = true;
 		if (SSMSApplication.pendingItems.size() == 0)
 			restart = true;
 		

@@ -48,7 +48,11 @@ public class ContactInfoPersonalizedActivity extends BaseActivity implements Com
      * Loads the ringtone behind uri only to read its display title.
      */
     private String getRingtoneTitle(Uri uri) {
-        return RingtoneManager.getRingtone(this, uri).getTitle(this);
+        Ringtone tone = RingtoneManager.getRingtone(this, uri);
+        if (tone == null) {
+            return null;
+        }
+        return tone.getTitle(this);
     }
 
     private void showNoticeDialog() {

@@ -35,6 +35,9 @@ public class DelayedNumberPad extends NumberPadBase {
 
 	@Override
 	public void showDigitAt(int index) {
+		if (index >= count) {
+			return;
+		}
 		buttons[index].setVisibility(View.VISIBLE);
 		texts[index].setVisibility(View.GONE);
 	}

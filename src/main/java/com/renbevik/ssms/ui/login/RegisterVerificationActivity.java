@@ -177,6 +177,7 @@ public class RegisterVerificationActivity extends BaseActivity {
   final void startCountdown() {
     // The first tick is posted one second out, carrying the remaining seconds in arg1.
     getCodeButton.setEnabled(false);
+    handler.removeMessages(5);
     Message msg = Message.obtain();
     msg.what = 5;
     msg.arg1 = countdownSeconds;

@@ -84,6 +84,7 @@ class RegisterVerificationHandler extends Handler {
 			// Besides arg1 reaching 0, a countdownSeconds of 0 stops the chain. Setting it to 0
 			// cancels the next tick.
 			if (msg.arg1 == 0 || RegisterVerificationActivity.countdownSeconds == 0) {
+				RegisterVerificationActivity.countdownSeconds = 0;
 				activity.getCodeButton.setText("重发验证码");
 				activity.getCodeButton.setEnabled(true);
 				break;

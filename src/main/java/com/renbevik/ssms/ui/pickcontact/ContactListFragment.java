@@ -39,6 +39,9 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     EditText searchEdit;
     ImageView searchIcon;
 
+    public ContactListFragment() {
+    }
+
     public ContactListFragment(int mode, ContactSelectionListener listener) {
         this.listener = listener;
         this.mode = mode;

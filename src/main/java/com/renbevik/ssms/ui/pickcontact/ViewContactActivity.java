@@ -199,7 +199,7 @@ public class ViewContactActivity extends BaseActivity {
 					
 					showToast(R.string.bind_mail_error2);
 				} 
-				else if (editedName.replaceAll(" ", "").length() < 1 || editedName.replaceAll("\n","").length() < 1) {
+				else if (editedName.replaceAll(" ", "").replaceAll("\n","").length() < 1) {
 					
 					showToast(R.string.add_contact_error1);
 				} 

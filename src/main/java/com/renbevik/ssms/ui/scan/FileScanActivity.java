@@ -168,6 +168,9 @@ public class FileScanActivity extends BaseActivity implements Camera.AutoFocusCa
 	}
 
 	private void capturePhoto() {
+		if (camera == null) {
+			return;
+		}
 		camera.takePicture(null, null, new PhotoCaptureCallback(this));
 	}
 

@@ -28,7 +28,7 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 	Schedule item;
 	private AudioManager audioManager;
 	MediaPlayer player;
-	private boolean running;
+	private volatile boolean running;
 	private Handler handler;
 	private long startTime;
 	private Thread thread;

@@ -78,7 +78,12 @@ public class AudioTask extends BaseTask{
             if (StringUtils2.isEmpty(filename)) {
                 return false;
             } else {
-                int playTime = MediaPlayer.create(app, Uri.parse(audioPath)).getDuration();
+                int playTime = 0;
+                MediaPlayer mp = MediaPlayer.create(app, Uri.parse(audioPath));
+                if (mp != null) {
+                    playTime = mp.getDuration();
+                    mp.release();
+                }
                 BigDecimal bigDecimalPlayTime = new BigDecimal(playTime);
                 // Converts milliseconds to rounded seconds: 1499 gives 1 and 1500 gives 2.
                 // Anything under 500 rounds to 0 and is raised to 1.

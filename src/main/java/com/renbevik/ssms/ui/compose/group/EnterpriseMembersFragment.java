@@ -49,6 +49,9 @@ public class EnterpriseMembersFragment extends Fragment  {
     private ContactSelectionListener selectListener;
     private String[] excludedNumbers;
 
+	public EnterpriseMembersFragment() {
+    }
+
 	public EnterpriseMembersFragment(String[] excludedNumbers, ContactSelectionListener selectListener) {
         this.excludedNumbers = excludedNumbers;
         this.selectListener = selectListener;

@@ -170,11 +170,14 @@ public class EnterpriseContactActivity extends BaseActivity
 						MessageType.values()[mediaType], content));
 				String tmp = SDCardManager.encryptToTimestampedFile(content);
 				MediaPlayer mp = MediaPlayer.create(this, Uri.parse(tmp));
-				// getDuration is in milliseconds; movePointLeft(3) turns it into seconds, rounded,
-				// e.g. 2600 -> 2.6 -> 3.
-				BigDecimal bmi = new BigDecimal(mp.getDuration());
-				BigDecimal duration2 = bmi.movePointLeft(3);
-				duration = Math.round(duration2.floatValue());
+				if (mp != null) {
+					// getDuration is in milliseconds; movePointLeft(3) turns it into seconds, rounded,
+					// e.g. 2600 -> 2.6 -> 3.
+					BigDecimal bmi = new BigDecimal(mp.getDuration());
+					mp.release();
+					BigDecimal duration2 = bmi.movePointLeft(3);
+					duration = Math.round(duration2.floatValue());
+				}
 			}
 			
 		}

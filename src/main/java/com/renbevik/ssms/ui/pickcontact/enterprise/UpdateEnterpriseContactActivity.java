@@ -96,8 +96,8 @@ public class UpdateEnterpriseContactActivity extends BaseActivity {
 		/**
 		 * 名字不能全为空格，和转义字符
 		 */
-		if (name.replaceAll(" ", "").length() < 1 || name.replaceAll("\n", "").length() < 1) {
-			// A name made only of spaces, or only of newlines, is rejected here.
+		if (name.replaceAll(" ", "").replaceAll("\n", "").length() < 1) {
+			// A name made only of spaces and newlines is rejected here.
 			showToast(R.string.add_contact_error1);
 			return;
 		}

@@ -24,6 +24,10 @@ public class GroupShareDateFragment extends Fragment implements
 	private ArrayList items;
 	private ListView listView;
 
+	public GroupShareDateFragment() {
+		this.items = new ArrayList();
+	}
+
 	public GroupShareDateFragment(String paramString) {
 		this.items = new ArrayList();
 		this.groupId = paramString;

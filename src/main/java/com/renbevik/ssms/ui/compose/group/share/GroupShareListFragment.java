@@ -23,6 +23,11 @@ public class GroupShareListFragment extends Fragment implements AdapterView.OnIt
 	private ArrayList items;
 	private ListView listView;
 	
+	public GroupShareListFragment()
+	{
+		this.items = new ArrayList();
+	}
+	
 	public GroupShareListFragment(String paramString)
 	{
 		this.items = new ArrayList();

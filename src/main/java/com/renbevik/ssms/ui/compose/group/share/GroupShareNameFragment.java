@@ -24,6 +24,10 @@ public class GroupShareNameFragment extends Fragment implements
 	private ArrayList items;
 	private ListView listView;
 
+	public GroupShareNameFragment() {
+		this.items = new ArrayList();
+	}
+
 	public GroupShareNameFragment(String paramString) {
 		this.items = new ArrayList();
 		this.groupId = paramString;
