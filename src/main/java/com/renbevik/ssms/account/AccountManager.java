@@ -95,14 +95,13 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
 
     private void showPopupType2() {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Reads only the top task. An empty list would throw on get(0).
+        // Reads only the top task. An empty list counts as the entrance screen not being on top.
         List runningTaskInfos = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTaskInfos.get(0);
-        ComponentName componentName = runningTaskInfo.topActivity;
+        ComponentName componentName = runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
         // Shutdown runs before the foreground check, so it happens even when no popup is shown.
         SMMSManager.instance.shutdown();
 
-        if (componentName.toString().contains(EntranceActivity.class.getName())) {
+        if (componentName != null && componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
             return;
         }
@@ -121,10 +120,9 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
     private void showPopupType9() {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List runningTaskInfos = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTaskInfos.get(0);
-        ComponentName componentName = runningTaskInfo.topActivity;
+        ComponentName componentName = runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
         SMMSManager.instance.shutdown();
-        if (componentName.toString().contains(EntranceActivity.class.getName())) {
+        if (componentName != null && componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
             return;
         }
@@ -146,12 +144,11 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List runningTaskInfos = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTaskInfos.get(0);
-        ComponentName componentName = runningTaskInfo.topActivity;
+        ComponentName componentName = runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
         SMMSManager.instance.shutdown();
 
         // 如果入口界面位于前端则不弹出
-        if (componentName.toString().contains(EntranceActivity.class.getName())) {
+        if (componentName != null && componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
             return;
         }
@@ -503,11 +500,10 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         SSMSApplication.setRegistered(false);
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List runningTaskInfos = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTaskInfos.get(0);
-        ComponentName componentName = runningTaskInfo.topActivity;
+        ComponentName componentName = runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
         SMMSManager.instance.shutdown();
 
-        if (componentName.toString().contains(EntranceActivity.class.getName())) {
+        if (componentName != null && componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
             return;
         }
@@ -621,10 +617,9 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List runningTaskInfos = am.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo runningTaskInfo = (ActivityManager.RunningTaskInfo) runningTaskInfos.get(0);
-        ComponentName componentName = runningTaskInfo.topActivity;
+        ComponentName componentName = runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
 
-        if (componentName.toString().contains(EntranceActivity.class.getName())) {
+        if (componentName != null && componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
             return;
         }

@@ -177,7 +177,7 @@ public class Message2 implements PictureSource, Serializable {
                 // then appended, so it appears once and moves to the end. For example, "a;b;" plus
                 // "a" gives "b;a;".
                 if (!StringUtils2.isEmpty(deletedUserList)) {
-                    deletedUserList = deletedUserList.replace(deletedUserId + ";", "");
+                    deletedUserList = (";" + deletedUserList).replace(";" + deletedUserId + ";", ";").substring(1);
                     deletedUserList += deletedUserId + ";";
                 } else {
                     deletedUserList = deletedUserId + ";";

@@ -215,7 +215,7 @@ public class CloudManager {
 	/**
 	 * Each Handler gets its own Message because one Message instance can be queued only once.
 	 */
-	void notifyListenersWithData(int id, Object data) {
+	synchronized void notifyListenersWithData(int id, Object data) {
 		for (Handler h : (ArrayList<Handler>) listeners) {
 			Message msg = Message.obtain();
 			msg.what = id;
@@ -224,7 +224,7 @@ public class CloudManager {
 		}
 	}
 
-	void notifyListeners(int id) {
+	synchronized void notifyListeners(int id) {
 		for (Handler h : (ArrayList<Handler>) listeners) {
 			Message msg = Message.obtain();
 			msg.what = id;
@@ -355,7 +355,7 @@ public class CloudManager {
 										new ContentUploadParams(files, params)));
 	}
 
-	public void addListener(Handler h) {
+	public synchronized void addListener(Handler h) {
 		listeners.add(h);
 	}
 
@@ -444,7 +444,7 @@ public class CloudManager {
 		thread.start();
 	}
 
-	public void removeListener(Handler h) {
+	public synchronized void removeListener(Handler h) {
 		listeners.remove(h);
 	}
 

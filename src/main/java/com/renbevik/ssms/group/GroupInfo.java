@@ -279,10 +279,14 @@ public class GroupInfo implements Serializable {
 	}
 
 	/**
-	 * Equality is by group id alone. o must be a GroupInfo, and groupId must be non-null.
+	 * Equality is by group id alone. Anything but a GroupInfo is unequal, and groupId must be
+	 * non-null.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof GroupInfo)) {
+			return false;
+		}
 		return groupId.equals(((GroupInfo) o).getGroupId());
 	}
 

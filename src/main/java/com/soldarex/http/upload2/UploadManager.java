@@ -99,7 +99,7 @@ public class UploadManager {
         }
     }
 
-    public void addListener(UploadListener uploadListener) {
+    public synchronized void addListener(UploadListener uploadListener) {
         listeners.add(uploadListener);
     }
 
@@ -136,7 +136,7 @@ public class UploadManager {
         SMMSManager.instance.getConfigStore().removeUploadTask(task.getJobId());
     }
 
-    public void removeListener(UploadListener uploadListener) {
+    public synchronized void removeListener(UploadListener uploadListener) {
         listeners.remove(uploadListener);
     }
 

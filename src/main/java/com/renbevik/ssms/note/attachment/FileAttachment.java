@@ -51,7 +51,9 @@ public class FileAttachment extends Attachment implements Serializable {
 			icon = BitmapFactory.decodeResource(SSMSApplication.instance.getResources(), R.drawable.mx_note_file);
 			Bitmap result = ImageAttachment.centerCrop(icon, size);
 			// Only the cropped size×size copy is kept.
-			icon.recycle();
+			if (result != icon) {
+				icon.recycle();
+			}
 			icon = result;
 			iconSize = size;
 		}

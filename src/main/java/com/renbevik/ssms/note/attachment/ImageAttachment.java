@@ -53,7 +53,9 @@ public class ImageAttachment extends Attachment implements Serializable {
 				return null;
 			}
 			Bitmap result = centerCrop(bitmap, size);
-			bitmap.recycle();
+			if (result != bitmap) {
+				bitmap.recycle();
+			}
 			bitmap = result;
 			width = size;
 		}

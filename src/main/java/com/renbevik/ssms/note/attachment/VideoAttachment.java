@@ -68,7 +68,9 @@ public class VideoAttachment extends Attachment implements Serializable {
 			// Cropping runs only on a successful decode. Otherwise null is returned.
 			if (thumbnail != null) {
 				Bitmap result = ImageAttachment.centerCrop(thumbnail, size);
-				thumbnail.recycle();
+				if (result != thumbnail) {
+					thumbnail.recycle();
+				}
 				thumbnail = result;
 				thumbWidth = size;
 			}
@@ -82,7 +84,9 @@ public class VideoAttachment extends Attachment implements Serializable {
 		if (this.playIcon == null || playIcon.getWidth() != (thumbWidth / 3)) {
 			playIcon = BitmapFactory.decodeResource(SSMSApplication.instance.getResources(), defaultIcon);
 			Bitmap result = ImageAttachment.centerCrop(playIcon, thumbWidth / 3);
-			playIcon.recycle();
+			if (result != playIcon) {
+				playIcon.recycle();
+			}
 			playIcon = result;
 		}
 		return this.playIcon;

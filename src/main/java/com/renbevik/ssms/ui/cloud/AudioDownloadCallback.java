@@ -68,6 +68,7 @@ class AudioDownloadCallback implements DownloadCallback {
             if (exception) {
                 FileUtils2.deleteFile(tempPath);
                 StatisticUtils.completeStatistic(item.body, false, "ioe");
+                parent.activity.handler.sendEmptyMessage(1218);
 
             } else {
                 // read < 1 holds once the loop has ended normally, so this branch runs only at end

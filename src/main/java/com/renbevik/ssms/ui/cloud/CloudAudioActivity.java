@@ -318,8 +318,9 @@ public class CloudAudioActivity extends BaseActivity implements AdapterView.OnIt
 			selectedItems.add((ApiUrls)items.get(position));
 			checkedItems.add((ApiUrls)items.get(position));
 			menu.addItemsFromResource(R.array.cloud_context_menu, DialogIcons.getDefaultIcons(), new AudioDialogListener(this)).show();
+			return true;
 		}
-		// Returning false leaves the long press unconsumed.
+		// Outside normal mode, returning false leaves the long press unconsumed.
 		return false;
 	}
 	

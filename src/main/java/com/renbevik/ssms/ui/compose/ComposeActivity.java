@@ -172,7 +172,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
             Toast.makeText(this,
                     R.string.save_to_favourite_successfully, Toast.LENGTH_SHORT).show();
         } else if (SDCardManager.isFileAvailable(msg.getType(), msg.getAttachment())
-                && (!msg.getAttachment().startsWith("https://") || !msg.getAttachment().startsWith("http://"))) {
+                && (!msg.getAttachment().startsWith("https://") && !msg.getAttachment().startsWith("http://"))) {
             long time = System.currentTimeMillis();
             msg.saveToDatabase(Long.toString(time),
                     msg.getType() == MessageType.TEXT ? false : true);

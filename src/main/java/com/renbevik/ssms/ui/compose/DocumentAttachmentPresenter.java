@@ -31,13 +31,15 @@ class DocumentAttachmentPresenter extends AttachmentPresenter
 			long timeMillis = System.currentTimeMillis();
 			MessageType messageType = this.activity4.downloadMessage.getType();
 			String fkvUri = Favourites.encryptVideoToFavourite(this.activity4.filePath, timeMillis);
-			String flkUri = Favourites.encryptFlkVideoToFavourite(this.activity4.tempFilePath, timeMillis);
 			
 			if (StringUtils2.isEmpty(fkvUri))
 			{
 				this.activity4.showToast(R.string.add_contact_failed);
+				this.activity4.setRightBtnEnable(true);
+				this.activity4.setRightBtnColor(Color.WHITE);
 				return;
 			}
+			String flkUri = Favourites.encryptFlkVideoToFavourite(this.activity4.tempFilePath, timeMillis);
 			
 			// Uses the same ordinal mapping from MessageType to MediaType, and a mismatch throws
 			// into the failure path.

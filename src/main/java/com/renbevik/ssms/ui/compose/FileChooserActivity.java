@@ -95,8 +95,13 @@ public class FileChooserActivity extends BaseActivity {
 		} 
 		
 		Cursor cursor = managedQuery(imageUri,new String[]{ MediaStore.Images.Media.DATA },null,null,null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		path = cursor.getString(column_index);
 		cursor.close();
 		
@@ -165,8 +170,13 @@ public class FileChooserActivity extends BaseActivity {
 		} 
 		
 		Cursor cursor = managedQuery(imageUri,new String[]{ MediaStore.Images.Media.DATA },null,null,null);
+		if (cursor == null)
+			return "";
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return "";
+		}
 		path = cursor.getString(column_index);
 		cursor.close();
 		
@@ -191,8 +201,13 @@ public class FileChooserActivity extends BaseActivity {
 		} 
 		
 		Cursor cursor = managedQuery(videoUri,new String[]{ MediaStore.Video.Media.DATA },null,null,null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		path = cursor.getString(column_index);
 		cursor.close();
 		if (!FileUtils2.isVideoFile(path))
@@ -206,8 +221,13 @@ public class FileChooserActivity extends BaseActivity {
 	 */
 	private String getAudioPath(Uri audioUri) {
 		Cursor cursor = managedQuery(audioUri,new String[]{ MediaStore.Audio.Media.DATA },null,null,null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		String path = cursor.getString(column_index);
 		cursor.close();
 		

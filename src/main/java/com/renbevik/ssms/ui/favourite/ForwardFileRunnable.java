@@ -55,6 +55,7 @@ class ForwardFileRunnable implements Runnable {
 			if (activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 

@@ -174,9 +174,16 @@ public class RegisterByVerificationActivity extends BaseActivity
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(selectedImage, projection, null, null,
 					null);
+			if (cursor == null)
+			{
+				return null;
+			}
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst())
+			{
+				return null;
+			}
 			path = cursor.getString(column_index);
 		}
 		else

@@ -36,9 +36,14 @@ public class SetPhotoChooserActivity extends BaseActivity {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor actualimagecursor = SetPhotoChooserActivity.this
 					.managedQuery(p, proj, null, null, null);
+			if (actualimagecursor == null)
+				return null;
 			int actual_image_column_index = actualimagecursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			actualimagecursor.moveToFirst();
+			if (!actualimagecursor.moveToFirst()) {
+				actualimagecursor.close();
+				return null;
+			}
 			ret = actualimagecursor.getString(actual_image_column_index);
 			actualimagecursor.close();
 		}

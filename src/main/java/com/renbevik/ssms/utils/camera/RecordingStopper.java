@@ -22,6 +22,7 @@ class RecordingStopper implements Runnable {
 			owner.listener.onFileSaved(owner.outputPath);
 		}
 		
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 

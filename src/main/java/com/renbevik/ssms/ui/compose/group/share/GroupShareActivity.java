@@ -334,14 +334,19 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 	
 	/**
 	 * Reads the DATA path of the last row of the external video table; the query gives no sort
-	 * order. Returns "type_not_support" when that path is not a video.
+	 * order. Returns "type_not_support" when that path is not a video or there is no row.
 	 */
 	private String lastVideoPath() {
 		String[] prj = {MediaStore.Video.Media.DATA };
 		ContentResolver resolver = getContentResolver();
 		Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, prj, null, null, null);
+		if (cursor == null)
+			return "type_not_support";
 		int indexOfData = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-		cursor.moveToLast();
+		if (!cursor.moveToLast()) {
+			cursor.close();
+			return "type_not_support";
+		}
 		String imagePath = cursor.getString(indexOfData);
 		cursor.close();
 		
@@ -369,9 +374,10 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		String[] tagStr = { android.provider.MediaStore.Images.Media.DATA };
 		// managedQuery ties the cursor to this activity's lifecycle.
 		Cursor cursor = managedQuery(uri, tagStr, null, null, null);
+		if (cursor == null || !cursor.moveToFirst())
+			return "";
 		int columnIndex = cursor
 				.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
 		picPath = cursor.getString(columnIndex);
 
 		if(Integer.parseInt(android.os.Build.VERSION.SDK) < 14){
@@ -402,9 +408,10 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		
 		String[] tagStr = { android.provider.MediaStore.Video.Media.DATA };
 		Cursor cursor = managedQuery(uri, tagStr, null, null, null);
+		if (cursor == null || !cursor.moveToFirst())
+			return "type_not_support";
 		int columnIndex = cursor
 				.getColumnIndexOrThrow(android.provider.MediaStore.Video.Media.DATA);
-		cursor.moveToFirst();
 		String picPath = cursor.getString(columnIndex);
 
 		if(Integer.parseInt(android.os.Build.VERSION.SDK) < 14){
