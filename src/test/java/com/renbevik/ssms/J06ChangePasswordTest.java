@@ -50,9 +50,11 @@ public class J06ChangePasswordTest {
 		SettingsAccountManagerActivity account = Ui.open(settings, SettingsAccountManagerActivity.class);
 		account.findViewById(R.id.settings_account_manager_modify_passwd_ll).performClick();
 		UpdatePasswordActivity change = Ui.open(account, UpdatePasswordActivity.class);
-		((EditText) change.findViewById(R.id.update_passwd_old_et)).setText("second2");
 		((EditText) change.findViewById(R.id.update_passwd_new0_et)).setText("third333");
 		((EditText) change.findViewById(R.id.update_passwd_new1_et)).setText("third333");
+		change.findViewById(R.id.mx_title_right_ib).performClick();
+		assertEquals(change.getString(R.string.update_password_old_passwd_is_null), ShadowToast.getTextOfLatestToast());
+		((EditText) change.findViewById(R.id.update_passwd_old_et)).setText("second2");
 		change.findViewById(R.id.mx_title_right_ib).performClick();
 		String done = change.getString(R.string.update_password_success);
 		assertTrue(OnlineJobs.waitUntil(() -> done.equals(ShadowToast.getTextOfLatestToast())));

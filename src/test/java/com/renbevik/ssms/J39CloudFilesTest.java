@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -16,6 +17,7 @@ import com.renbevik.ssms.note.Note;
 import com.renbevik.ssms.note.NoteBook;
 import com.renbevik.ssms.ui.MineActivity;
 import com.renbevik.ssms.ui.cloud.CloudActivity;
+import com.renbevik.ssms.ui.cloud.CloudPictureActivity;
 import com.renbevik.ssms.ui.cloud.CloudViewNoteAtcivity;
 import com.renbevik.ssms.ui.favourite.FavouriteActivity;
 import com.renbevik.ssms.ui.favourite.FileChooserForFavouriteActivity;
@@ -90,6 +92,11 @@ public class J39CloudFilesTest {
 		CloudActivity cloud = Ui.open(mine, CloudActivity.class);
 		ListView pictures = (ListView) cloud.findViewById(R.id.mx_cloud_lv);
 		assertTrue(OnlineJobs.waitUntil(() -> pictures.getAdapter().getCount() == 1));
+		// The cloud's picture grid shows it once loaded.
+		CloudPictureActivity pictureGrid = Ui.start(CloudPictureActivity.class, new Intent(RuntimeEnvironment.getApplication(), CloudPictureActivity.class));
+		GridView grid = (GridView) pictureGrid.findViewById(R.id.cloud_media_gv);
+		assertTrue(OnlineJobs.waitUntil(() -> grid.getAdapter().getCount() == 1));
+		assertTrue(grid.isShown());
 		cloud.findViewById(R.id.mx_cloud_note_rb).performClick();
 		Ui.idle();
 		ListView cloudNotes = (ListView) ((ViewGroup) cloud.findViewById(R.id.mx_cloud_vp)).getChildAt(1).findViewById(R.id.mx_cloud_lv);

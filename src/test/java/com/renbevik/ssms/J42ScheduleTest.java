@@ -104,6 +104,10 @@ public class J42ScheduleTest {
 		parsed.setTimeInMillis(new TimeParser("明天下午3点开会").getTimeMillis());
 		assertEquals(15, parsed.get(Calendar.HOUR_OF_DAY));
 		assertEquals(tomorrow.get(Calendar.DATE), parsed.get(Calendar.DATE));
+		// the same date words twice before the time
+		parsed.setTimeInMillis(new TimeParser("明天下午说好明天下午3点开会").getTimeMillis());
+		assertEquals(15, parsed.get(Calendar.HOUR_OF_DAY));
+		assertEquals(tomorrow.get(Calendar.DATE), parsed.get(Calendar.DATE));
 	}
 
 	/** From a chat: a message's long-press menu opens a new reminder at the time its text names. */
