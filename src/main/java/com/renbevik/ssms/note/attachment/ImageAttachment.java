@@ -24,7 +24,9 @@ public class ImageAttachment extends Attachment implements Serializable {
 	public Bitmap getThumbnail() {
 		if (bitmap == null) {
 			bitmap = decodeFile();
-			width = bitmap.getWidth();
+			if (bitmap != null) {
+				width = bitmap.getWidth();
+			}
 		}
 		return bitmap;
 	}
@@ -47,8 +49,13 @@ public class ImageAttachment extends Attachment implements Serializable {
 			options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
 			bitmap = decodeWithOptions(options);
+			if (bitmap == null) {
+				return null;
+			}
 			Bitmap result = centerCrop(bitmap, size);
-			bitmap.recycle();
+			if (result != bitmap) {
+				bitmap.recycle();
+			}
 			bitmap = result;
 			width = size;
 		}

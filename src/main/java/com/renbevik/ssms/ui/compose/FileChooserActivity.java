@@ -59,8 +59,13 @@ public class FileChooserActivity extends BaseActivity {
 		String[] proj = {MediaStore.Video.Media.DATA };
 		
 		Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,proj,null,null,null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-		cursor.moveToLast();
+		if (!cursor.moveToLast()) {
+			cursor.close();
+			return null;
+		}
 		
 		String result = cursor.getString(column_index);
 		cursor.close();
@@ -90,8 +95,13 @@ public class FileChooserActivity extends BaseActivity {
 		} 
 		
 		Cursor cursor = managedQuery(imageUri,new String[]{ MediaStore.Images.Media.DATA },null,null,null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		path = cursor.getString(column_index);
 		cursor.close();
 		
@@ -117,7 +127,12 @@ public class FileChooserActivity extends BaseActivity {
 		
 		File f = new File(filename);
 		try {
-			System.out.println("filename:"+filename+" f.length"+f.length()+" "+new FileInputStream(f).available());
+			FileInputStream in = new FileInputStream(f);
+			try {
+				System.out.println("filename:"+filename+" f.length"+f.length()+" "+in.available());
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -155,8 +170,13 @@ public class FileChooserActivity extends BaseActivity {
 		} 
 		
 		Cursor cursor = managedQuery(imageUri,new String[]{ MediaStore.Images.Media.DATA },null,null,null);
+		if (cursor == null)
+			return "";
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return "";
+		}
 		path = cursor.getString(column_index);
 		cursor.close();
 		
@@ -181,8 +201,13 @@ public class FileChooserActivity extends BaseActivity {
 		} 
 		
 		Cursor cursor = managedQuery(videoUri,new String[]{ MediaStore.Video.Media.DATA },null,null,null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		path = cursor.getString(column_index);
 		cursor.close();
 		if (!FileUtils2.isVideoFile(path))
@@ -196,8 +221,13 @@ public class FileChooserActivity extends BaseActivity {
 	 */
 	private String getAudioPath(Uri audioUri) {
 		Cursor cursor = managedQuery(audioUri,new String[]{ MediaStore.Audio.Media.DATA },null,null,null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		String path = cursor.getString(column_index);
 		cursor.close();
 		

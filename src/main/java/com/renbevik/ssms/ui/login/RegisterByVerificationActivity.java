@@ -77,6 +77,11 @@ public class RegisterByVerificationActivity extends BaseActivity
 		
 		setContentView(R.layout.mx_register);
 		
+		if (savedInstanceState != null)
+		{
+			portraitUri = savedInstanceState.getParcelable("portraitUri");
+		}
+		
 		setTitleText("\u8bbe\u7f6e\u8d26\u53f7");
 		setRightBtnSrc(R.drawable.mx_title_confirm_btn);
 		
@@ -132,6 +137,13 @@ public class RegisterByVerificationActivity extends BaseActivity
 		saveInputs();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("portraitUri", portraitUri);
+	}
+	
 	protected void onStop()
 	{
 		super.onStop();
@@ -162,9 +174,16 @@ public class RegisterByVerificationActivity extends BaseActivity
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(selectedImage, projection, null, null,
 					null);
+			if (cursor == null)
+			{
+				return null;
+			}
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst())
+			{
+				return null;
+			}
 			path = cursor.getString(column_index);
 		}
 		else
