@@ -93,11 +93,18 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         context = c;
     }
 
-    private void showPopupType2() {
+    /**
+     * Reads only the top task; null when the list is empty, which counts as the entrance screen
+     * not being on top.
+     */
+    private ComponentName topActivity() {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Reads only the top task. An empty list counts as the entrance screen not being on top.
         List runningTaskInfos = am.getRunningTasks(1);
-        ComponentName componentName = runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
+        return runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
+    }
+
+    private void showPopupType2() {
+        ComponentName componentName = topActivity();
         // Shutdown runs before the foreground check, so it happens even when no popup is shown.
         SMMSManager.instance.shutdown();
 
@@ -118,9 +125,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
      * Same flow as showPopupType2, but opens the dialog with type 9.
      */
     private void showPopupType9() {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List runningTaskInfos = am.getRunningTasks(1);
-        ComponentName componentName = runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
+        ComponentName componentName = topActivity();
         SMMSManager.instance.shutdown();
         if (componentName != null && componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
@@ -142,9 +147,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         ContactDao.deleteAll();
         ContactManager.saveContactVersion("");
 
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List runningTaskInfos = am.getRunningTasks(1);
-        ComponentName componentName = runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
+        ComponentName componentName = topActivity();
         SMMSManager.instance.shutdown();
 
         // 如果入口界面位于前端则不弹出
@@ -498,9 +501,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
 
     private void showUpdatePopup(String text) {
         SSMSApplication.setRegistered(false);
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List runningTaskInfos = am.getRunningTasks(1);
-        ComponentName componentName = runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
+        ComponentName componentName = topActivity();
         SMMSManager.instance.shutdown();
 
         if (componentName != null && componentName.toString().contains(EntranceActivity.class.getName())) {
@@ -615,9 +616,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         // reconnect.
         setForceOffline(true);
 
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List runningTaskInfos = am.getRunningTasks(1);
-        ComponentName componentName = runningTaskInfos.isEmpty() ? null : ((ActivityManager.RunningTaskInfo) runningTaskInfos.get(0)).topActivity;
+        ComponentName componentName = topActivity();
 
         if (componentName != null && componentName.toString().contains(EntranceActivity.class.getName())) {
             Log.d(TAG, "current activity is EntranceActivity");
