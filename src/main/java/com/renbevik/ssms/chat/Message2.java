@@ -176,12 +176,7 @@ public class Message2 implements PictureSource, Serializable {
                 // The deleted-users list holds ids, each followed by ';'. The id is removed and
                 // then appended, so it appears once and moves to the end. For example, "a;b;" plus
                 // "a" gives "b;a;".
-                if (!StringUtils2.isEmpty(deletedUserList)) {
-                    deletedUserList = (";" + deletedUserList).replace(";" + deletedUserId + ";", ";").substring(1);
-                    deletedUserList += deletedUserId + ";";
-                } else {
-                    deletedUserList = deletedUserId + ";";
-                }
+                deletedUserList = StringUtils2.moveToEnd(deletedUserList, deletedUserId);
                 cv.put("deleted_users", deletedUserList);
             }
             ret = DatabaseManager.getDatabase().update("smmsmessage", cv, "messageID=?", new String[]{msgId});

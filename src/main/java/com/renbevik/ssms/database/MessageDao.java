@@ -107,23 +107,13 @@ public class MessageDao {
 			}
 			if (bool) {
 				if (!StringUtils2.isEmpty(userEnc)) {
-					if (!StringUtils2.isEmpty(users)) {
-						// Removing then re-appending keeps each name once and moves it last:
-						// "a;b;" with "a" becomes "b;a;".
-						users = (";" + users).replace(";" + userEnc + ";", ";").substring(1);
-						users += userEnc + ";";
-					} else {
-						users = userEnc + ";";
-					}
+					// Removing then re-appending keeps each name once and moves it last:
+					// "a;b;" with "a" becomes "b;a;".
+					users = StringUtils2.moveToEnd(users, userEnc);
 					cv.put("read_users", users);
 				}
 			} else {
-				if (!StringUtils2.isEmpty(users)) {
-					users = (";" + users).replace(";" + userPlain + ";", ";").substring(1);
-					users += userPlain + ";";
-				} else {
-					users = userPlain + ";";
-				}
+				users = StringUtils2.moveToEnd(users, userPlain);
 				cv.put("read_users", users);
 			}
 			retValue = database.update("smmsmessage", cv, "messageID=?",

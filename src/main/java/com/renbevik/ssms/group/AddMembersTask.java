@@ -119,7 +119,7 @@ class AddMembersTask implements Runnable {
                     // ';'-terminated, for getNames.
                     for (int i2 = 0; i2 < this.members.length; i2++) {
                         String invitedNumber = this.members[i2];
-                        if ((";" + added).contains(";" + invitedNumber + ";")) {
+                        if (StringUtils2.listContains(added, invitedNumber)) {
                             invited = String.valueOf(invited) + invitedNumber + ";";
                         }
                     }

@@ -19,6 +19,24 @@ public class StringUtils2 {
     }
 
     /**
+     * Whether id is a whole entry of a list whose entries each end with ';', such as "a;b;".
+     */
+    public static boolean listContains(String list, String id) {
+        return (";" + list).contains(";" + id + ";");
+    }
+
+    /**
+     * Puts id once at the end of a list whose entries each end with ';': "a;b;" with "a" gives
+     * "b;a;", and an empty list gives "a;". Only whole entries are removed.
+     */
+    public static String moveToEnd(String list, String id) {
+        if (isEmpty(list)) {
+            return id + ";";
+        }
+        return (";" + list).replace(";" + id + ";", ";").substring(1) + id + ";";
+    }
+
+    /**
      * Null-safe equality: two nulls count as equal.
      */
     public static boolean isSameString(String str1, String str2) {

@@ -49,7 +49,7 @@ public class StatisticalActivity extends BaseActivity {
 					}else {
 						// A match needs the trailing ";": with a read list of "1001;1002;", member
 						// 1002 is read, so the last entry must also end in ";".
-						if ((";" + readList).contains(";" + member + ";")) {
+						if (StringUtils2.listContains(readList, member)) {
 							this.items.add(new StatisticItem(this, member, true));
 						}else {
 							this.items.add(new StatisticItem(this, member, false));
@@ -70,7 +70,7 @@ public class StatisticalActivity extends BaseActivity {
 				if (StringUtils2.isEmpty(readList)) {
 					this.items.add(new StatisticItem(this, as, false));
 				}else {
-					if ((";" + readList).contains(";" + as + ";")) {
+					if (StringUtils2.listContains(readList, as)) {
 						this.items.add(new StatisticItem(this, as, true));
 					}else {
 						this.items.add(new StatisticItem(this, as, false));
