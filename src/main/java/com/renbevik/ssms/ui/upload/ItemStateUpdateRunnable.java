@@ -1,5 +1,6 @@
 package com.renbevik.ssms.ui.upload;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.soldarex.http.upload2.CloudUploadJob;
@@ -23,10 +24,10 @@ class ItemStateUpdateRunnable implements Runnable{
 			if (root != null) {
 				UploadItemViewHolder holder = (UploadItemViewHolder) root
 						.getTag();
-				if (holder.itemKey == itemKey) {
-					// The child index is used as the index into downloadItems.
+				if (TextUtils.equals(holder.itemKey, itemKey)) {
+					// The child index is offset by the first visible position to index into downloadItems.
 					CloudUploadJob i1 = (CloudUploadJob) activity.downloadItems
-							.get(i);
+							.get(activity.listView.getFirstVisiblePosition() + i);
 					holder.actionButton.setImageResource(i1.getStatusIcon());
 					int progress = (int) i1.retry();
 					holder.progressBar.setProgress(progress);
