@@ -1,5 +1,6 @@
 package com.renbevik.ssms.ui.upload;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ class ProgressUpdateRunnable implements Runnable
 	@Override
 	public void run() {
 		for (UploadJob i : (ArrayList<UploadJob>) activity.downloadItems) {
-			if (i.getJobId() == itemKey) {
+			if (TextUtils.equals(i.getJobId(), itemKey)) {
 				((CloudUploadJob) i).setProgress(progress);
 				((CloudUploadJob) i).setTotalBytes(downloaded);
 				((CloudUploadJob) i).setUploadedBytes(total);
@@ -46,7 +47,7 @@ class ProgressUpdateRunnable implements Runnable
 			if (root != null) {
 				UploadItemViewHolder holder = (UploadItemViewHolder) root
 						.getTag();
-				if (holder.itemKey == itemKey) {
+				if (TextUtils.equals(holder.itemKey, itemKey)) {
 					ProgressBar pb = holder.progressBar;
 					pb.setProgress(progress);
 					TextView tv = holder.sizeView;
