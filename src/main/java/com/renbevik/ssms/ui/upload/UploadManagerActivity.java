@@ -61,6 +61,7 @@ UploadListener,RecordCallback,Thread.UncaughtExceptionHandler
 	Handler uiHandler = new UploadManagerHandler(this);
 	UploadManager dataManager;
 	CloudManager cloudManager;
+	Thread.UncaughtExceptionHandler previousHandler;
 
 	/**
 	 * The state argument is not passed on. The runnable reads the icon and progress from the job
@@ -242,6 +243,7 @@ UploadListener,RecordCallback,Thread.UncaughtExceptionHandler
 		findViewById(R.id.speaker_mode_bar_x_icon).setOnClickListener(this);
 		coverView = findViewById(R.id.cover_view);
 		// Installs this activity as the default handler for every thread in the process.
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
@@ -250,6 +252,9 @@ UploadListener,RecordCallback,Thread.UncaughtExceptionHandler
 		super.onDestroy();
 		cloudManager.removeListener(uiHandler);
 		dataManager.removeListener(this);
+		if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+			Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		}
 	}
 
 	/**
@@ -305,7 +310,7 @@ UploadListener,RecordCallback,Thread.UncaughtExceptionHandler
 
 	/**
 	 * On OutOfMemoryError, writes a heap dump to smms_oom.hprof in the external storage root.
-	 * Other throwables are not acted on.
+	 * Every throwable is then passed on to the previous default handler.
 	 */
 	@Override
 	public void uncaughtException(Thread t, Throwable th) {
@@ -318,6 +323,9 @@ UploadListener,RecordCallback,Thread.UncaughtExceptionHandler
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (previousHandler != null) {
+			previousHandler.uncaughtException(t, th);
 		}
 	}
 }
