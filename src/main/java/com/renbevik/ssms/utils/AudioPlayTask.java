@@ -31,15 +31,25 @@ class AudioPlayTask
         MediaUtils.player.setOnCompletionListener(MediaUtils.completionListener);
       }
 
-      MediaUtils.player.setDataSource(path);
-      // On any exception the error is only logged, and the new callback never gets onFinished.
+      // On any exception the player is reset and the new callback gets onFinished.
       MediaUtils.callback = callback;
+      MediaUtils.player.setDataSource(path);
       MediaUtils.player.prepare();
       MediaUtils.player.start();
 
       MediaUtils.startProgressTracking();
     } catch (Exception e) {
         Logger.info("error: " + e.getMessage());
+        // stop throws in the error state, so the player is reset and the callback finished here.
+        if (MediaUtils.player != null)
+        {
+          MediaUtils.player.reset();
+        }
+        if (MediaUtils.callback != null)
+        {
+          MediaUtils.callback.onFinished();
+          MediaUtils.callback = null;
+        }
     }
   }
 }
