@@ -178,7 +178,8 @@ public class ContactUtils2 extends ContentObserver {
         ArrayList<ConversationItem> itemList = ContactDao.findListByNumber(addr);
         if(itemList != null && itemList.size() > 0){
             for (ConversationItem conversationItem : itemList) {
-                name = conversationItem.getName();
+                if (conversationItem.getName() != null)
+                    name = conversationItem.getName();
                 break;
             }
 
