@@ -15,7 +15,7 @@ public class EncryptUtils {
 	static {
 		try {
 			System.loadLibrary("encrypt");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 		instance = new EncryptUtils();
