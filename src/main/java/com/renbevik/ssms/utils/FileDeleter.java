@@ -22,6 +22,8 @@ class FileDeleter
     if (file.exists())
     {
       File[] arrayOfFile = file.listFiles();
+      if (arrayOfFile == null)
+        return;
       int i = arrayOfFile.length;
       for (int j=0; j < i; j++)
       {
