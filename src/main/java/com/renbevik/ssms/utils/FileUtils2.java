@@ -285,8 +285,10 @@ public class FileUtils2 {
             if (c > 0x20 && c < 0x7f) {
                 sb.append(c);
             } else {
+                int cp = url.codePointAt(i);
+                i += Character.charCount(cp) - 1;
                 try {
-                    for (byte b : String.valueOf(c).getBytes("UTF-8")) {
+                    for (byte b : new String(Character.toChars(cp)).getBytes("UTF-8")) {
                         sb.append('%').append(String.format("%02X", b & 0xff));
                     }
                 } catch (UnsupportedEncodingException e) {
