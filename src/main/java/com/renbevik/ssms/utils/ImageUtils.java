@@ -27,8 +27,9 @@ public class ImageUtils {
     static Logger LOG = new Logger("ImageUtils", true);
 
     /**
-     * Returns the EXIF rotation (0, 90, 180 or 270, or -1 if EXIF could not be read). Only a
-     * positive value causes the file to be overwritten in place as a rotated, downsampled JPEG.
+     * Returns the EXIF rotation (0, 90, 180 or 270, or -1 if EXIF could not be read or the
+     * rotation failed). Only a positive value means the file was overwritten in place as a
+     * rotated, downsampled JPEG.
      */
     public static int rotateAndCompress(String filePath) {
         int degree = getRotateDegree(filePath);
@@ -68,6 +69,7 @@ public class ImageUtils {
                 sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();
+                degree = -1;
             } finally {
                 // Runs on success and on failure, closing the stream and recycling both bitmaps.
                 returnResources(out, decodedBitmap, sourceBitmap);
