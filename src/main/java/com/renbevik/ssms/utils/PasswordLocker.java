@@ -74,7 +74,6 @@ public class PasswordLocker {
             SSMSApplication.showToast(clientAction
                     ? R.string.wrong_password_third
                     : R.string.password_modified_by_admin);
-            SSMSApplication.showToast(R.string.wrong_password_third);
             startLockCountdown(lockSeconds);
         }
     }
