@@ -153,8 +153,8 @@ public class SmileyUtils {
 
 	/** 图片处理 **/
 	public static Bitmap toCircleBitmap(Bitmap bitmap) {
-		Bitmap output = Bitmap.createBitmap(bitmap.getHeight(),
-				bitmap.getWidth(), Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
+				bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
