@@ -56,6 +56,7 @@ public class TimeUtils {
             inputDate = inputFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         SimpleDateFormat outPutFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
@@ -73,6 +74,9 @@ public class TimeUtils {
         long serverTL = parseTime(formatServerTime(token));
         LOG.debug("localTL:" + localTL);
         LOG.debug("serverTL:" + serverTL);
+        if (serverTL == 0) {
+            return;
+        }
         saveTimeDifference(localTL / 1000 - serverTL);
     }
 
