@@ -93,6 +93,7 @@ public class AudioRecorder extends Recorder {
 	@Override
 	public void prepare(String filePath) {
 		this.filePath = filePath;
+		this.sendThread = null;
 		audioRecord = new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
 		// Initialization failure is only logged, not thrown.
 		if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
