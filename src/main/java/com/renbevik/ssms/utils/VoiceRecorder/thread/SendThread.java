@@ -50,6 +50,8 @@ public class SendThread extends Thread implements UploadCallback {
 	 */
 	public static boolean sendingStopped = true;
 	private boolean stopped = false;
+	// Set by cancelSend, so a chunk's late success sends no packet for the deleted message.
+	private volatile boolean cancelled = false;
 	UploadManager statusReporter;
 	private AudioUploader uploader;
 	private AudioSlice currentSlice;
@@ -201,9 +203,9 @@ public class SendThread extends Thread implements UploadCallback {
 		currentSlice = null;
 		logger.debug("size:" + sliceQueue.size());
 		logger.debug("stop?:" + stopped);
-		// Runs once the queue is empty and the encoder has finished: reports status 3 and sends
-		// the chat packet carrying the encrypted upload URL.
-		if (sliceQueue.size() < 1 && stopped) {
+		// Runs once the queue is empty and the encoder has finished, unless the upload was
+		// cancelled: reports status 3 and sends the chat packet carrying the encrypted upload URL.
+		if (sliceQueue.size() < 1 && stopped && !cancelled) {
 			StatisticUtils.completeStatistic(messageId, true, "none");
 			statusReporter.notifyUploadStatus(messageId, 3);
 
@@ -277,6 +279,7 @@ public class SendThread extends Thread implements UploadCallback {
 	 */
 	public void cancelSend() {
 		logger.debug("cancel");
+		cancelled = true;
 		// Pending slices are dropped and only a CANCEL slice (no data, offsets 0..-1) remains, so
 		// run sends the cancel next.
 		sliceQueue.clear();
