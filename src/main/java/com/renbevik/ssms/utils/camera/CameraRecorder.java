@@ -206,15 +206,27 @@ public class CameraRecorder implements OnErrorListener,OnInfoListener,
 		boolean ret = true;
 		try {
 			if(useFrontCamera) {
-				camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+				camera = Camera.open(findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT));
 			} else {
-				camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);	
+				camera = Camera.open(findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK));	
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			ret = false;
 		}
 		return ret;
+	}
+	
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	private int findCameraId(int cameraFacing) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for(int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, info);
+			if(info.facing == cameraFacing) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	
 	private boolean hasBackCamera() {
@@ -308,9 +320,13 @@ public class CameraRecorder implements OnErrorListener,OnInfoListener,
 			state = RecorderState.RECORDING.ordinal();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			camera.lock();
 			recorder = null;
 			ret = false;
 		} catch (IOException e) {
+			recorder.release();
+			camera.lock();
 			recorder = null;
 			e.printStackTrace();
 			ret = false;
@@ -331,7 +347,11 @@ public class CameraRecorder implements OnErrorListener,OnInfoListener,
 		this.maxFileSize = maxSize;
 		
 		startTimer();
-		return startRecording();
+		boolean ret = startRecording();
+		if(!ret) {
+			stopTimer();
+		}
+		return ret;
 	}
 	
 	public void pauseRecording() {
