@@ -103,13 +103,13 @@ public class EncryptUtils {
 	public String decryptAes(String dest) {
 		byte[] data = AES.decrypt(hexToBytes(dest), KeyUtils.getAESKey2());
 		// Platform default charset, matching getBytes() in the encrypt methods. Both sides must
-		// use the same one.
-		return new String(data);
+		// use the same one. Data that does not decrypt gives "".
+		return data == null ? "" : new String(data);
 	}
 
 	public String decryptAesDefault(String dest) {
 		byte[] data = AES.decrypt(hexToBytes(dest), AES.getDefaultKey());
-		return new String(data);
+		return data == null ? "" : new String(data);
 	}
 
 	public void setEncryptionEnabled(String prefEncryptKey) {

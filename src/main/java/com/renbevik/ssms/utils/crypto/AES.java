@@ -116,6 +116,8 @@ public class AES {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
 		}
 
 		return null;
@@ -159,13 +161,13 @@ public class AES {
 			os.write(result);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return;
+			throw new IllegalStateException(e);
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
-			return;
+			throw new IllegalStateException(e);
 		} catch (BadPaddingException e) {
 			e.printStackTrace();
-			return;
+			throw new IllegalStateException(e);
 		}
 	}
 
