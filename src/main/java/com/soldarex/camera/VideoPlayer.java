@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class VideoPlayer extends BaseActivity implements MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnPreparedListener, View.OnTouchListener, MediaPlayer.OnErrorListener {
@@ -42,6 +43,7 @@ public class VideoPlayer extends BaseActivity implements MediaPlayer.OnCompletio
 	final String progresstime(int time){
 		Date date = new Date(time);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String str = simpleDateFormat.format(date);
 		return str;
 	}
@@ -76,7 +78,7 @@ public class VideoPlayer extends BaseActivity implements MediaPlayer.OnCompletio
 				currentTv.setText(progresstime(current));
 
 			}
-			// Reposts itself every second whether playing or not; only onCompletion removes it.
+			// Reposts itself every second whether playing or not; onCompletion and onStop remove it.
 			handler.postDelayed(this, 1000);
 		}
 	};
@@ -148,7 +150,12 @@ public class VideoPlayer extends BaseActivity implements MediaPlayer.OnCompletio
 		
 		try {
 			// Integer division by 1024, e.g. 2560 bytes shows "2KB".
-			sizeTv.setText(new FileInputStream(new File(mUri.getPath())).available() / 1024 + "KB");
+			FileInputStream in = new FileInputStream(new File(mUri.getPath()));
+			try {
+				sizeTv.setText(in.available() / 1024 + "KB");
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -167,6 +174,7 @@ public class VideoPlayer extends BaseActivity implements MediaPlayer.OnCompletio
 					"video/*");
 			startActivity(intent);
 			finish();
+			return true;
 		}
 		// Returning false leaves the error unhandled, so VideoView's default handling still runs.
 		return false;
@@ -215,6 +223,11 @@ public class VideoPlayer extends BaseActivity implements MediaPlayer.OnCompletio
 		super.onStart();
 	}
 
+	public void onStop() {
+		handler.removeCallbacks(runnable);
+		super.onStop();
+	}
+
 	
 
 	public boolean onTouch(View v, MotionEvent event) {
@@ -222,11 +235,13 @@ public class VideoPlayer extends BaseActivity implements MediaPlayer.OnCompletio
 		case R.id.video_view:
 		case R.id.player_play_btn:
 			log.debug("ACTION_DOWN");
-				// Toggles on every touch event reaching here, not only ACTION_DOWN.
-				if (mVideoView.isPlaying()) {
-					stopVideo();
-				} else {
-					restartVideo();
+				// Toggles only on ACTION_DOWN.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					if (mVideoView.isPlaying()) {
+						stopVideo();
+					} else {
+						restartVideo();
+					}
 				}
 			break;
 		}
