@@ -415,6 +415,8 @@ public class ContactUtils {
 		if (localCursor != null && localCursor.moveToFirst()) {
 			l = localCursor.getLong(localCursor
 					.getColumnIndex("person"));
+		}
+		if (localCursor != null) {
 			localCursor.close();
 		}
 		Bitmap localBitmap;
