@@ -172,7 +172,10 @@ public class SingleChoiceLayout extends LinearLayout implements View.OnClickList
 	 */
 	public void setNegativeButton(OnClickListener listener)
 	{
-		cancle.setOnClickListener(listener); // 取消按钮事件
+		if (cancle != null)
+		{
+			cancle.setOnClickListener(listener); // 取消按钮事件
+		}
 	}
 
 	/**
@@ -181,6 +184,9 @@ public class SingleChoiceLayout extends LinearLayout implements View.OnClickList
 	 */
 	public void setPositiveButton(OnClickListener listener)
 	{
-		ok.setOnClickListener(listener); // 确认按钮事件
+		if (ok != null)
+		{
+			ok.setOnClickListener(listener); // 确认按钮事件
+		}
 	}
 }
