@@ -153,6 +153,9 @@ public class CallLogInfoActivity extends CustomActivity {
     public void makecall(String number, boolean isChangliao) {
         String callee = isChangliao ? "sip:" + number + "@" + ServerUrls.getTalkHostSecondary() : "sip:00" + number
                 + "@" + ServerUrls.getPstnHost();
+        if (service == null) {
+            return;
+        }
         int account = (int) SipProfile.getAllProfiles(this, true).get(0).id;
         try {
             service.makeCall(callee, account);
@@ -229,7 +232,12 @@ public class CallLogInfoActivity extends CustomActivity {
             setLeftBtnText("最近通话");
             setRightBtnVisibility(View.INVISIBLE);
             Cursor cc = getContentResolver().query(SipManager.CALLLOG_URI, null, "_id = " + callId, null, null);
-            cc.moveToFirst();
+            if (!cc.moveToFirst()) {
+                cc.close();
+                showToast("无效的通话记录");
+                finish();
+                return;
+            }
             date = cc.getLong(cc.getColumnIndex(Calls.DATE));
             duration = cc.getInt(cc.getColumnIndex(Calls.DURATION));
             number = CallUtils.getCallPhone(cc.getString(cc.getColumnIndex(Calls.NUMBER)));
