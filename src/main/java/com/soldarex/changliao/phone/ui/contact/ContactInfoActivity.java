@@ -105,6 +105,7 @@ public class ContactInfoActivity extends CustomActivity {
 				notchangliao = c.getInt(c
 						.getColumnIndex("isnotchangliao"));
 			}
+			c.close();
 			if (notchangliao == 0) {
 				validPhone.add(tmp.getNumber());
 			}
@@ -320,7 +321,7 @@ public class ContactInfoActivity extends CustomActivity {
 		super.onDetachedFromWindow();
 		try {
 			// unbindService throws when nothing is bound; catching it keeps detach from failing.
-			unbindService(connection);
+			getApplicationContext().unbindService(connection);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
