@@ -119,7 +119,14 @@ public class ContactPickAdapter extends BaseAdapter implements Filterable,Sectio
 
 	@Override
 	public Object getItem(int position) {
-		return contactList.get(position);
+		for (int i = 0; i < contactList.size(); ++i) {
+			EntranceHandler groupData = (EntranceHandler) contactList.get(i);
+			if (position < groupData.getPhones().size()) {
+				return groupData;
+			}
+			position -= groupData.getPhones().size();
+		}
+		throw new IndexOutOfBoundsException();
 	}
 
 	@Override
