@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.DialerKeyListener;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -149,7 +150,13 @@ public class DialerActivity extends OfflineActivity implements TextWatcher, View
     private void keyPressed(int keyCode) {
         // e.g. key code 12 gives index 5, which appends '5'; a key code below 7 would index out of
         // range.
-        digits.append(Character.toString(DialerKeyListener.CHARACTERS[keyCode-7]));
+        if (keyCode == KeyEvent.KEYCODE_STAR) {
+            digits.append("*");
+        } else if (keyCode == KeyEvent.KEYCODE_POUND) {
+            digits.append("#");
+        } else {
+            digits.append(Character.toString(DialerKeyListener.CHARACTERS[keyCode-7]));
+        }
     }
     
     private void newContact() {	
