@@ -88,9 +88,10 @@ public class CallUtils {
 			return CallQuality.POOR;
 
 		String avgPkg = "0";
-		// Loss is the percentage between the first '(' after "pkt loss=" and the next '%'; without
-		// that text it stays 0.
-		int loss = qualityStats.indexOf("pkt loss=");
+		// Loss is the percentage between the first '(' after the "loss=" that follows "pkt sent="
+		// and the next '%'; without that text it stays 0.
+		int pkt = qualityStats.indexOf("pkt sent=");
+		int loss = pkt > -1 ? qualityStats.indexOf("loss=", pkt) : -1;
 		if (loss > -1) {
 			int lossPer = qualityStats.indexOf("(", loss);
 			int lossPerLast = qualityStats.indexOf("%", lossPer);
