@@ -48,8 +48,8 @@ public class VideoUtils5 extends VideoUtilsWrapper {
 				// bestCapability stays unset when the device reports none.
 				if (bestCapArr != null) {
 					dev_info.bestCapability = new VideoCaptureCapability();
-					dev_info.bestCapability.width = swap ? bestCapArr.width : bestCapArr.width;
-					dev_info.bestCapability.height = swap ? bestCapArr.height : bestCapArr.height;
+					dev_info.bestCapability.width = swap ? bestCapArr.height : bestCapArr.width;
+					dev_info.bestCapability.height = swap ? bestCapArr.width : bestCapArr.height;
 					dev_info.bestCapability.fps = bestCapArr.maxFPS;
 				}
 
