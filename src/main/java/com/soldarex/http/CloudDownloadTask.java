@@ -14,6 +14,7 @@ import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
 import java.security.KeyStore;
+import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -72,11 +73,11 @@ public class CloudDownloadTask implements Runnable {
 	int messageWhat = 111;
 	
 	/**
-	 * The name comes only from the current time in milliseconds, so two calls in the same
-	 * millisecond give the same path.
+	 * The name combines the current time in milliseconds with a random part, so each call
+	 * gives its own path.
 	 */
 	public static String buildTempPath(String url) {
-		return SDCardManager.getTempPath(Long.toString(System.currentTimeMillis())) + ".tmp";
+		return SDCardManager.getTempPath(Long.toString(System.currentTimeMillis()) + "_" + UUID.randomUUID()) + ".tmp";
 	}
 	
 	/**
@@ -86,7 +87,7 @@ public class CloudDownloadTask implements Runnable {
 		if(url == null){
 			return "";
 		}
-		return url.replaceFirst("http://[0-9.:] /", ServerUrls.getMediaBaseUrl());
+		return url.replaceFirst("http://[0-9.:]+/", ServerUrls.getMediaBaseUrl());
 	}
 
 	public void download() {
