@@ -38,7 +38,7 @@ public class SocketFactoryUtil
         // get HostnameSslSocketFactory, built from the trust store alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
-            factory = new TrustedSslSocketFactory(context, trusted, 30000);
+            factory = new TrustedSslSocketFactory(context, trusted, timeout);
             ((TrustedSslSocketFactory) factory).setHostnameVerifier(hostnameVerifier);
         }
         else
