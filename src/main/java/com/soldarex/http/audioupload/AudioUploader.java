@@ -18,6 +18,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -45,6 +46,7 @@ public class AudioUploader {
     UploadManager config;
     KeyStore keyStore;
     ExecutorService executor;
+    Future<?> clientInit;
 
     /**
      * An empty or null value means no session is open, so upload() will link again. It is cleared
@@ -81,9 +83,16 @@ public class AudioUploader {
                 if (httpClient == null) {
                     logger.debug("initClient() with ping:" + ping);
                     // The client is built on the executor thread
-                    executor.execute(new ClientInitTask(this, ping));
+                    clientInit = executor.submit(new ClientInitTask(this, ping));
                 }
             }
+        }
+    }
+
+    private void awaitClient() throws Exception {
+        Future<?> init = clientInit;
+        if (init != null) {
+            init.get();
         }
     }
 
@@ -213,6 +222,7 @@ public class AudioUploader {
             StatisticUtils.startTrySeq(resumeParams.getId(), i);
             slice.setStartTime(System.currentTimeMillis());
 
+            awaitClient();
             HttpUriRequest request = buildLinkRequest();
             HttpResponse response = httpClient.execute(request);
             int code = response.getStatusLine().getStatusCode();
@@ -264,6 +274,7 @@ public class AudioUploader {
             StatisticUtils.startTrySeq(resumeParams.getId(), i);
             slice.setStartTime(System.currentTimeMillis());
 
+            awaitClient();
             HttpUriRequest request = buildContinueRequest(slice);
             HttpResponse response = httpClient.execute(request);
             int code = response.getStatusLine().getStatusCode();
@@ -303,6 +314,7 @@ public class AudioUploader {
             StatisticUtils.startTrySeq(resumeParams.getId(), i);
             slice.setStartTime(System.currentTimeMillis());
 
+            awaitClient();
             HttpUriRequest request = buildEndRequest(slice);
             HttpResponse response = httpClient.execute(request);
             int code = response.getStatusLine().getStatusCode();
