@@ -240,14 +240,15 @@ public class CloudUploader implements ProgressCallback, Runnable {
                 String resEntity = EntityUtils.toString(response.getEntity());
                 logger.error("upload first entity:" + resEntity + ",uploadUrl:"
                         + uploadUrl);
+                StatisticUtils.completeStatistic(uploadParams.getId(), true,
+                        "none");
                 this.onProgress(100, 100);
                 this.onMessage(resEntity);
             } else {
                 onError(0, "upload fisrt code:" + code);
-
+                StatisticUtils.completeStatistic(uploadParams.getId(), false,
+                        "ioe");
             }
-            StatisticUtils.completeStatistic(uploadParams.getId(), true,
-                    "none");
         } catch (Exception ex) {
             ex.printStackTrace();
             SMMSManager.instance.getPushManager().reportUploadError();
