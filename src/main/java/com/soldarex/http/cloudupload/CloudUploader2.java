@@ -101,6 +101,7 @@ public class CloudUploader2 implements Runnable
             int code = resp.getStatusLine().getStatusCode();
             logger.error("repn:" + resp.toString());
             logger.error("uploadFirst code:" + code);
+            if (resp.getEntity() != null) resp.getEntity().consumeContent();
             // The header is read before the status is checked, so a reply without Location ends in
             // the catch block rather than the else branch.
             String uploadUrl = resp.getLastHeader("Location").getValue();
@@ -112,7 +113,7 @@ public class CloudUploader2 implements Runnable
                 code = uploadResp.getStatusLine().getStatusCode();
                 logger.error("upload first code:" + code + ",uploadUrl:" + uploadUrl);
                 HttpEntity resEntity = uploadResp.getEntity();
-                // A non-200 reply here falls through to "-1" without calling the callback.
+                // A non-200 reply here is reported to the callback before "-1" is returned.
                 if (code == 200 && resEntity != null)
                 {
                     JSONObject entity = new JSONObject(EntityUtils.toString(uploadResp.getEntity()));
@@ -131,6 +132,9 @@ public class CloudUploader2 implements Runnable
                     {
                         if (callback != null) callback.onError(0, "upload file entity is null");
                     }
+                } else
+                {
+                    if (callback != null) callback.onError(code, "upload file failure, code:" + code);
                 }
             } else
             {
