@@ -27,7 +27,7 @@ class ServiceDownloadCallback implements DownloadCallback {
             if (SDCardManager.ensureDirectories() && job.retry()) {
                 StatisticUtils.endTrySeq(job.getInfo().getUrl(), false, "ioe");
             } else {
-                StatisticUtils.completeStatistic(job.getInfo().getTitle(), false, "ioe");
+                StatisticUtils.completeStatistic(job.getInfo().getUrl(), false, "ioe");
                 // Out of retries or storage: the task is dropped for good.
                 service.queue.removeTask(job);
             }
