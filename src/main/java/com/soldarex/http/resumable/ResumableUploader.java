@@ -126,6 +126,7 @@ public class ResumableUploader implements ProgressCallback, Runnable
                 }
             }
         }
+        executor.shutdown();
     }
 
     /**
@@ -195,7 +196,8 @@ public class ResumableUploader implements ProgressCallback, Runnable
                 req = buildUploadRequest();
                 resp = httpClient.execute(req);
                 handleUploadResponse(resp);
-                StatisticUtils.completeStatistic(request.getId(), true, "none");
+                boolean ok = resp.getStatusLine().getStatusCode() == 200 && resp.getEntity() != null;
+                StatisticUtils.completeStatistic(request.getId(), ok, ok ? "none" : "ioe");
                 logger.error("uploadFirst() ----> " + (System.currentTimeMillis() - start));
             } else
             {
@@ -243,8 +245,9 @@ public class ResumableUploader implements ProgressCallback, Runnable
                 put.setEntity(request.buildResumeEntity(this, range));
                 response = httpClient.execute(put);
                 handleUploadResponse(response);
-                StatisticUtils.endTrySeq(request.getId(), true, "none");
-                StatisticUtils.completeStatistic(request.getId(), true, "none");
+                boolean ok = response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null;
+                StatisticUtils.endTrySeq(request.getId(), ok, ok ? "none" : "ioe");
+                StatisticUtils.completeStatistic(request.getId(), ok, ok ? "none" : "ioe");
             } else
             {
                 onError(0, "Get uploaded range code:" + code);
