@@ -10,6 +10,7 @@ import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -52,13 +53,13 @@ public class ResumeUploadParams extends UploadParams
     {
         StringBuilder entitybody = new StringBuilder("");
         entitybody.append("to=");
-        entitybody.append((String) params.get("to"));
+        entitybody.append(URLEncoder.encode((String) params.get("to"), "UTF-8"));
         entitybody.append("&");
         entitybody.append("id=");
-        entitybody.append((String) params.get("id"));
+        entitybody.append(URLEncoder.encode((String) params.get("id"), "UTF-8"));
         entitybody.append("&");
         entitybody.append("name=");
-        entitybody.append((String) fileInfo.get("file"));
+        entitybody.append(URLEncoder.encode((String) fileInfo.get("file"), "UTF-8"));
 
         String s = entitybody.toString();
         logger2.debug("getLocationRequest:entitybody :" + s);
