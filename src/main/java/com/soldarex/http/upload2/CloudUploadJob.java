@@ -132,9 +132,11 @@ public class CloudUploadJob extends UploadJob {
 
 					self.onProgress(100L, 100L);
 					self.onMessage(result);
+					StatisticUtils.completeStatistic(task.getId(), true, "none");
+				} else {
+					self.onError(0, "code is" + code);
+					StatisticUtils.completeStatistic(task.getId(), false, "ioe");
 				}
-
-				StatisticUtils.completeStatistic(task.getId(), true, "none");
 			} else {
 				self.onError(0, "get loaction failure...");
 				StatisticUtils.completeStatistic(task.getId(), false, "ioe");
@@ -278,6 +280,10 @@ public class CloudUploadJob extends UploadJob {
 				}
 
 			} else {
+
+				HttpEntity rangeEntity = response.getEntity();
+				if (rangeEntity != null)
+					rangeEntity.consumeContent();
 
 				self.onError(0, "Get uploaded range code:" + code);
 
