@@ -179,7 +179,11 @@ public class DomainCertVerifier implements X509HostnameVerifier {
 				try {
 					for (int i = 0; i < certs.length; i++) {
 						final X509Certificate x509Certificate = certs[i];
+						x509Certificate.checkValidity();
 						if (i > 0) {
+							if (x509Certificate.getBasicConstraints() < i - 1) {
+								throw new CertificateException("issuer is not a CA or path too long");
+							}
 							certs[i - 1].verify(x509Certificate.getPublicKey());
 						}
 						final String alias = keyStore.getCertificateAlias(x509Certificate);
