@@ -241,6 +241,8 @@ public class ResumeUploadJob extends UploadJob {
 
             if (code == 200) {
                 handleUploadResult(rangeResp);
+                StatisticUtils.endTrySeq(task.getId(), true, "none");
+                StatisticUtils.completeStatistic(task.getId(), true, "none");
             } else if (code != 308) {
                 self.onError(0, "Get uploaded range code:" + code);
                 StatisticUtils.endTrySeq(task.getId(), false, "ioe");
