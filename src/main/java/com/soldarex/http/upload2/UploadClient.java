@@ -90,7 +90,7 @@ public class UploadClient {
      * Jobs stay in the list while running, and index 0 is the next to run. With none left and the
      * manager stopped, the client closes and removes itself from the manager.
      */
-    private void runNextJob() {
+    private synchronized void runNextJob() {
         log.debug("reloadJob job size" + jobs.size());
         if (jobs.size() > 0) {
             currentJob = ((UploadJob) jobs.get(0));
@@ -106,7 +106,11 @@ public class UploadClient {
 
     public HttpResponse execute(HttpUriRequest req) throws IOException {
         if (httpClient == null) {
-            initClient3(false);
+            synchronized(this) {
+                if (httpClient == null) {
+                    new ClientInitializer(this, false).run();
+                }
+            }
         }
         log.debug("execute request" + req.getURI());
         return httpClient.execute(req);
@@ -124,7 +128,7 @@ public class UploadClient {
      * Only the first job is executed directly; later ones start through runNextJob when the
      * current one ends.
      */
-    public void addJob(UploadJob job) {
+    public synchronized void addJob(UploadJob job) {
         jobs.add(job);
         initClient3(false);
         job.setClient(this);
