@@ -183,10 +183,10 @@ public class ContactInfoActivity extends BaseActivity implements
 					null);
 			if (c != null && c.moveToFirst()) {
 				accountId = new SipProfile(c).id;
-				// LIKE with % on both sides matches substrings, so "123" also matches "01234".
+				// The number alone or as a SIP address ("sip:123@host"); "123" does not match "01234".
 				// clearCallLog uses the same selection.
-				Cursor callLogs = managedQuery(SipManager.CALLLOG_URI, null, "account_id=? and number like ?",
-						new String[] {String.valueOf(accountId), "%"+phoneNumber+"%"}, "date desc");
+				Cursor callLogs = managedQuery(SipManager.CALLLOG_URI, null, "account_id=? and (number=? or number like ?)",
+						new String[] {String.valueOf(accountId), phoneNumber, "%:" + phoneNumber + "@%"}, "date desc");
 				Log.d(ContactInfoActivity.class.getSimpleName(),
 						"call log count:" + callLogs.getCount());
 			}
@@ -385,11 +385,11 @@ public class ContactInfoActivity extends BaseActivity implements
 	private Handler updateHandler = new ContactInfoHandler(this);
 
 	/**
-	 * Removes every row the bindData query counted for this account and number pattern.
+	 * Removes every row the bindData query counted for this account and number.
 	 */
 	final void clearCallLog() {
-		getContentResolver().delete(SipManager.CALLLOG_URI, "account_id=? and number like ?",
-				new String[] { String.valueOf(accountId), "%" + phoneNumber + "%" });
+		getContentResolver().delete(SipManager.CALLLOG_URI, "account_id=? and (number=? or number like ?)",
+				new String[] { String.valueOf(accountId), phoneNumber, "%:" + phoneNumber + "@%" });
 	}
 
 	@Override
