@@ -53,7 +53,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	 */
 	Object lock = new Object();
 	/**
-	 * Makes setupList run only once. Later reloads go through refreshList.
+	 * Makes setupList run only once per view. Later reloads go through refreshList.
 	 */
 	boolean initialized = false;
 	/**
@@ -77,7 +77,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Callers hold lock. It needs the views from onCreateView and a loaded contactManager, and
-	 * does nothing after its first run.
+	 * does nothing after its first run for the current view.
 	 */
 	final void setupList()
 	{
@@ -276,6 +276,10 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
 	{
 		super.onDestroyView();
 		contactManager.removeHandler(handler);
+		synchronized (lock)
+		{
+			initialized = false;
+		}
 	}
 
 	@Override
