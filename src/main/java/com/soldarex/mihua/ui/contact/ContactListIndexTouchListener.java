@@ -50,7 +50,9 @@ class ContactListIndexTouchListener implements View.OnTouchListener
 			Log.d("contact_sh:" + sh);
 			int cH = ((View) v.getParent().getParent()).getHeight();// 字母索引容器的高度
 			Log.d("contact_cH:" + cH);
-			activity.sectionIndex = sh - cH;
+			int[] loc = new int[2];
+			((View) v.getParent().getParent()).getLocationOnScreen(loc);
+			activity.sectionIndex = loc[1];
 			activity.lastSection = v.getHeight();
 		}
 
