@@ -152,7 +152,7 @@ public class Dialer2Activity extends BaseActivity implements TextWatcher,
         }
 
         if (dialerPopMenu.isShowing()) {
-            dismissCallLogMenu();
+            dismissDialerMenu();
         } else {
             int[] location = new int[2];
             v.getLocationOnScreen(location);
@@ -186,16 +186,20 @@ public class Dialer2Activity extends BaseActivity implements TextWatcher,
     }
 
     /**
-     * Flips the shared flag and the shared view, and returns the new state. Requires initViews to
-     * have set dialerView.
+     * Flips the shared flag and the shared view, and returns the new state. The view is set by
+     * initViews and cleared when its activity is destroyed; while it is unset only the flag flips.
      */
     public static boolean toggleDialer() {
         if (dialerVisible) {
             dialerVisible = false;
-            dialerView.setVisibility(View.GONE);
+            if (dialerView != null) {
+                dialerView.setVisibility(View.GONE);
+            }
         } else {
             dialerVisible = true;
-            dialerView.setVisibility(View.VISIBLE);
+            if (dialerView != null) {
+                dialerView.setVisibility(View.VISIBLE);
+            }
         }
         return dialerVisible;
     }
@@ -556,6 +560,9 @@ public class Dialer2Activity extends BaseActivity implements TextWatcher,
     protected void onDestroy() {
         super.onDestroy();
         contactManager.removeHandler(handler);
+        if (dialerView != null && dialerView.getContext() == this) {
+            dialerView = null;
+        }
     }
 
     /**
