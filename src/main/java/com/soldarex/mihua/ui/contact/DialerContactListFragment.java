@@ -70,7 +70,7 @@ public class DialerContactListFragment extends Fragment implements View.OnClickL
         if (!loaded) {
             loaded = true;
             contacts = contactStore.getContactList();
-            adapter = new ContactAdapter(getActivity(), R.layout.contact_item, contacts, handler, selectedItems, this);
+            adapter = new ContactAdapter(getActivity(), R.layout.mh_dialer_contact_list_item, contacts, handler, selectedItems, this);
             listView.setAdapter(adapter);
             listView.setFadingEdgeLength(0);
             listView.setOnScrollListener(this);
