@@ -88,7 +88,7 @@ TextWatcher, View.OnClickListener, View.OnLongClickListener, DialKeyListener {
 	Handler handler = new DialerHandler(this);
 	
 	/**
-	 * Builds the adapter once; after that, contactsLoaded makes repeat calls no-ops. Both callers
+	 * Builds the adapter once per view; after that, contactsLoaded makes repeat calls no-ops. Both callers
 	 * hold contactLock.
 	 */
 	final void loadContacts(){
@@ -370,6 +370,9 @@ TextWatcher, View.OnClickListener, View.OnLongClickListener, DialKeyListener {
 		super.onDestroyView();
 		// Pairs with addHandler in onCreateView.
 		contactManager.removeHandler(handler);
+		synchronized (contactLock) {
+			contactsLoaded = false;
+		}
 	}
 	
 	@Override
