@@ -66,6 +66,13 @@ public class DigitsEditText extends EditText {
     }
 
     private void setSoftInputShown(boolean shown) {
+        if (showSoftInputMethod == null) {
+            try {
+                showSoftInputMethod = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
+            } catch (NoSuchMethodException e) {
+                // Not available on this platform version.
+            }
+        }
         if (showSoftInputMethod != null) {
             UtilityWrapper.safelyInvokeMethod(showSoftInputMethod, this, shown);
         }
