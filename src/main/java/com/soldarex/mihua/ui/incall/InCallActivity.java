@@ -126,6 +126,7 @@ public class InCallActivity extends Activity implements SensorEventListener,
 	private WakeLock incomingWakeLock;
 
 	boolean hardwareEncryption = false;
+	private boolean switchPending = false;
 	private boolean nearEnough = false;
 	private boolean restartOnEnd;
 
@@ -481,6 +482,7 @@ public class InCallActivity extends Activity implements SensorEventListener,
 	}
 
 	private void disableSwitch() {
+		switchPending = true;
 		switchButton.setEnabled(false);
 		switchButton.setImageDrawable(ImageUtils.getDrawableById(this,
 				R.drawable.mh_incall_switch_disabled));
@@ -491,6 +493,7 @@ public class InCallActivity extends Activity implements SensorEventListener,
 	}
 
 	final void enableSwitch() {
+		switchPending = false;
 		switchButton.setEnabled(true);
 		int switchId = hardwareEncryption ? R.drawable.mh_incall_switch_red
 				: R.drawable.mh_incall_switch_yellow;
@@ -567,9 +570,12 @@ public class InCallActivity extends Activity implements SensorEventListener,
 		muteToggle.setEnabled(true);
 		speakerToggle.setEnabled(true);
 		holdToggle.setEnabled(true);
-		switchButton.setEnabled(true);
-		switchButton.setImageDrawable(ImageUtils.getDrawableById(this,
-				R.drawable.mh_incall_switch_yellow));
+		if (!switchPending) {
+			switchButton.setEnabled(true);
+			switchButton.setImageDrawable(ImageUtils.getDrawableById(this,
+					hardwareEncryption ? R.drawable.mh_incall_switch_red
+							: R.drawable.mh_incall_switch_yellow));
+		}
 		hangupButton.setEnabled(true);
 	}
 
