@@ -36,7 +36,7 @@ public class PortraitUtils
     private static HashMap loadedPortraits = new HashMap();
     /**
      * Keyed by contact or group id. Entries are added whenever showPortrait decodes a bitmap, and
-     * nothing in this class ever removes them.
+     * clearCache removes them.
      */
     private static HashMap portraitBitmaps = new HashMap();
     private static PortraitLoader groupPortraitLoader = null;
@@ -77,6 +77,7 @@ public class PortraitUtils
     public static void clearCache()
     {
         loadedPortraits.clear();
+        portraitBitmaps.clear();
     }
 
     /**
