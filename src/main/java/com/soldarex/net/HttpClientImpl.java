@@ -108,7 +108,7 @@ public class HttpClientImpl implements HttpClient2 {
 		conn.connect();
 
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		out.write(paramsStr.toString().getBytes());
+		out.write(paramsStr.toString().getBytes(charset));
 		total = paramsStr.length();
 
 		if (files != null) {
@@ -125,10 +125,11 @@ public class HttpClientImpl implements HttpClient2 {
 						+ charset + newline);
 				fileData.append(newline);
 
-				out.write(fileData.toString().getBytes());
+				out.write(fileData.toString().getBytes(charset));
 				total += fileData.length();
 
 				InputStream in = new FileInputStream((String) ent.getValue());
+				try {
 
 				// available() only feeds the progress log; it is not the file length.
 				int len = in.available();
@@ -148,7 +149,9 @@ public class HttpClientImpl implements HttpClient2 {
 					total += r;
 				}
 
-				in.close();
+				} finally {
+					in.close();
+				}
 				// CRLF ends this file's content before the next delimiter.
 				out.write(newline.getBytes());
 			}
@@ -270,6 +273,7 @@ public class HttpClientImpl implements HttpClient2 {
 					// Buffer sized exactly from Content-Length.
 					byte[] buf = new byte[len];
 					InputStream is = conn.getInputStream();
+					try {
 
 					int offset = 0;
 
@@ -284,6 +288,9 @@ public class HttpClientImpl implements HttpClient2 {
 					}
 
 					rsp.setBody(buf);
+					} finally {
+						is.close();
+					}
 				} else {
 					log("len < -1.");
 				}
