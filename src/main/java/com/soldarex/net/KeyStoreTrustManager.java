@@ -54,8 +54,9 @@ class KeyStoreTrustManager implements X509TrustManager {
     }
 
     /**
-     * Each chain[j] for j < index must name chain[j + 1] as issuer and verify with its key. Index
-     * 0 is trivially true, so a leaf stored itself is accepted alone.
+     * Each chain[j] for j < index must be currently valid, name chain[j + 1] as issuer, which must
+     * be a CA, and verify with its key. Index 0 is trivially true, so a leaf stored itself is
+     * accepted alone.
      */
     private static boolean isSignedUpTo(X509Certificate[] chain, int index) {
         for (int j = 0; j < index; j++) {
@@ -63,7 +64,11 @@ class KeyStoreTrustManager implements X509TrustManager {
                     chain[j + 1].getSubjectX500Principal())) {
                 return false;
             }
+            if (chain[j + 1].getBasicConstraints() < 0) {
+                return false;
+            }
             try {
+                chain[j].checkValidity();
                 chain[j].verify(chain[j + 1].getPublicKey());
             } catch (Exception e) {
                 return false;
