@@ -118,7 +118,7 @@ public class ChunkedDownloadTask extends TransferTask {
 		}
 		logMessage("success ? index = " + index + ",end = " + end + ",cost "
 				+ (System.currentTimeMillis() - start));
-		((TaskListener) listener).onFinish(this, end > 0 && index == end);
+		((TaskListener) listener).onFinish(this, end >= 0 && index == end);
 		setState(2); // done
 	}
 
