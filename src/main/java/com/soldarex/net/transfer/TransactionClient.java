@@ -57,6 +57,7 @@ public class TransactionClient extends Transaction {
 		timer.schedule();
 		
 		Response response = client.send(request);
+		setState(2); // done
 		if(response.getCode()>=200&&response.getCode()<300){
 			notifyListener(0, response);
 		}else{
