@@ -12,6 +12,7 @@ import com.renbevik.ssms.utils.Logger;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.client.methods.HttpPost;
@@ -144,7 +145,9 @@ public class StatisticUtils {
 	}
 
 	private static void uploadInBackground(String account, String filePath) {
-		Executors.newSingleThreadExecutor().execute(new UploadTask(account, filePath));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new UploadTask(account, filePath));
+		executor.shutdown();
 	}
 
 	private static long getLastUploadTime(String field) {
