@@ -12,6 +12,7 @@ import com.renbevik.ssms.utils.FileUtils2;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.StringUtils2;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 
@@ -63,6 +64,13 @@ public class AudioTask extends BaseTask{
         } catch (Exception e) {
             // Rethrown unchecked because execute declares no checked exceptions.
             throw sneakyThrow(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
