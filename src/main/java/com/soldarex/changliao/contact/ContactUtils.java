@@ -197,7 +197,8 @@ public class ContactUtils {
 		List<ConversationItem> items = ContactDao.findListByNumber(address);
 		if (items.size() > 0) {
 			// When several items match, the first one wins.
-			name = items.get(0).getName();
+			if (items.get(0).getName() != null)
+				name = items.get(0).getName();
 		}
 		
 
