@@ -38,10 +38,15 @@ class KeyStoreTrustManager implements X509TrustManager {
 
 				for (int i = 0; i < chain.length; ++i) {
 					X509Certificate cert = chain[i];
-					// A matching certificate counts only if it signs down to the server certificate.
+					// A matching certificate counts only if it signs down to the server certificate
+					// through valid certificates, each issued by a CA.
 					if (keyStore.getCertificateAlias(cert) != null) {
-						for (int j = i; j > 0; --j)
+						for (int j = i; j > 0; --j) {
+							chain[j - 1].checkValidity();
+							if (chain[j].getBasicConstraints() < 0)
+								throw new CertificateException("issuer is not a CA");
 							chain[j - 1].verify(chain[j].getPublicKey());
+						}
 						return;
 					}
 				}

@@ -87,6 +87,8 @@ public class AudioUploader {
                 }
             }
         }
+        // The queued client creation still runs; the idle thread then ends.
+        executor.shutdown();
     }
 
     private void awaitClient() throws Exception {

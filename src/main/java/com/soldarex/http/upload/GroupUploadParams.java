@@ -9,6 +9,7 @@ import com.renbevik.ssms.servers.ServerUrls;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -91,19 +92,19 @@ public class GroupUploadParams extends UploadParams
     }
 
     /**
-     * Same body as ResumeUploadParams.buildEntity: unencoded values, and "null" for a missing key.
+     * Same body as ResumeUploadParams.buildEntity: URL-encoded values, and "null" for a missing key.
      */
     public HttpEntity buildLocationEntity() throws UnsupportedEncodingException
     {
         StringBuilder entitybody = new StringBuilder("");
         entitybody.append("to=");
-        entitybody.append((String) params.get("to"));
+        entitybody.append(URLEncoder.encode(String.valueOf(params.get("to")), "UTF-8"));
         entitybody.append("&");
         entitybody.append("id=");
-        entitybody.append((String) params.get("id"));
+        entitybody.append(URLEncoder.encode(String.valueOf(params.get("id")), "UTF-8"));
         entitybody.append("&");
         entitybody.append("name=");
-        entitybody.append((String) fileInfo.get("file"));
+        entitybody.append(URLEncoder.encode(String.valueOf(fileInfo.get("file")), "UTF-8"));
 
         String s = entitybody.toString();
         logger3.debug("getLocationRequest:entitybody :" + s);

@@ -5,6 +5,7 @@ import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.servers.ServerUrls;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -51,13 +52,13 @@ public class LocationUploadParams extends UploadParams
     {
         StringBuilder entitybody = new StringBuilder("");
         entitybody.append("to=");
-        entitybody.append((String) params.get("to"));
+        entitybody.append(URLEncoder.encode(String.valueOf(params.get("to")), "UTF-8"));
         entitybody.append("&");
         entitybody.append("id=");
-        entitybody.append((String) params.get("id"));
+        entitybody.append(URLEncoder.encode(String.valueOf(params.get("id")), "UTF-8"));
         entitybody.append("&");
         entitybody.append("name=");
-        entitybody.append((String) fileInfo.get("file"));
+        entitybody.append(URLEncoder.encode(String.valueOf(fileInfo.get("file")), "UTF-8"));
 
         String s = entitybody.toString();
         logger.debug("getLocationRequest:entitybody :" + s);

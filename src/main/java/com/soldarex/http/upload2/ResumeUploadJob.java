@@ -244,6 +244,9 @@ public class ResumeUploadJob extends UploadJob {
                 StatisticUtils.endTrySeq(task.getId(), true, "none");
                 StatisticUtils.completeStatistic(task.getId(), true, "none");
             } else if (code != 308) {
+                HttpEntity rangeEntity = rangeResp.getEntity();
+                if (rangeEntity != null)
+                    rangeEntity.consumeContent();
                 self.onError(0, "Get uploaded range code:" + code);
                 StatisticUtils.endTrySeq(task.getId(), false, "ioe");
                 StatisticUtils.completeStatistic(task.getId(), false, "ioe");

@@ -71,7 +71,7 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Runs at most once, guarded by loaded. Both callers hold lock, so the adapter and header are
+     * Runs at most once per view, guarded by loaded. Both callers hold lock, so the adapter and header are
      * never built twice concurrently.
      */
     final void setupList() {
@@ -255,5 +255,8 @@ public class ContactListFragment extends Fragment implements View.OnClickListene
         super.onDestroyView();
         // Unregisters so load messages stop reaching a fragment without views.
         contactManager.removeHandler(handler);
+        synchronized (lock) {
+            loaded = false;
+        }
     }
 }

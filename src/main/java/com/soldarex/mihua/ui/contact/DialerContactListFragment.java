@@ -63,7 +63,7 @@ public class DialerContactListFragment extends Fragment implements View.OnClickL
     private ServiceConnection serviceConnection = new SipServiceConnection2(this);
 
     /**
-     * Runs at most once per fragment instance; later data changes go through reloadContacts.
+     * Runs at most once per view; later data changes go through reloadContacts.
      * Callers hold lock.
      */
     final void loadContacts() {
@@ -177,6 +177,9 @@ public class DialerContactListFragment extends Fragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         contactStore.removeHandler(handler);
+        synchronized (lock) {
+            loaded = false;
+        }
     }
 
     @Override
