@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -120,6 +122,11 @@ public class J23ViewMediaTest {
 		assertArrayEquals(clip, handed(play));
 		VideoPlayer player = Ui.start(VideoPlayer.class, play);
 		assertEquals("2KB", text(player, R.id.player_size_tv));
+		// a tap on the playing video pauses it and shows the play button
+		View screen = player.findViewById(R.id.video_view);
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.player_play_btn).getVisibility());
 		MediaJobs.close(player, video);
 
 		byte[] doc = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);

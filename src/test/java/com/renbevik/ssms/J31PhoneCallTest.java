@@ -125,6 +125,10 @@ public class J31PhoneCallTest {
 		SipService service = PhoneFixture.loggedIn();
 		com.soldarex.changliao.phone.ui.dialer.DialerActivity changliao = Robolectric.buildActivity(
 				com.soldarex.changliao.phone.ui.dialer.DialerActivity.class).setup().get();
+		// the star and pound keys type their own signs
+		changliao.findViewById(R.id.buttonstar).performClick();
+		changliao.findViewById(R.id.buttonpound).performClick();
+		assertEquals("*#", ((TextView) changliao.findViewById(R.id.dial_activity_tv_dial)).getText().toString());
 		((TextView) changliao.findViewById(R.id.dial_activity_tv_dial)).setText("13900003333");
 		changliao.findViewById(R.id.dialButton).performClick();
 		assertNotNull(shadowOf(app).getNextStartedActivity());

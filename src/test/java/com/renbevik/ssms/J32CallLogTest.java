@@ -9,14 +9,18 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CallLog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldarex.changliao.phone.api.SipCallSession.InvState;
+import com.soldarex.changliao.phone.api.SipManager;
 import com.soldarex.changliao.phone.service.SipService;
 import com.soldarex.changliao.phone.ui.calllog.CallLogActivity;
 import com.soldarex.changliao.phone.ui.calllog.CallLogInfoActivity;
+import com.soldarex.mihua.ui.contact.ContactInfoActivity;
 import com.soldarex.mihua.ui.contact.Dialer2Activity;
 import com.soldarex.mihua.ui.incall.InCallActivity;
 
@@ -28,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J32: the phone tab's call log shows each ended call; a tap calls back, a long press deletes; a missed call's
- *  notice opens the call log, which clears it, and its details call back. */
+ *  notice opens the call log, which clears it, and its details call back; a contact's details clear its calls. */
 @RunWith(RobolectricTestRunner.class)
 public class J32CallLogTest {
 	@After
@@ -97,6 +101,28 @@ public class J32CallLogTest {
 		PhoneFixture.idle(0);
 		assertEquals(InvState.CALLING, PhoneFixture.call(service).getCallState());
 		assertEquals("sip:13900002222@talk.callcorp.example", PhoneFixture.call(service).getRemoteContact());
+		service.getStack().remoteHangup(PhoneFixture.call(service).getCallId());
+		PhoneFixture.idle(0);
+
+		// A contact's details clear that contact's calls only: 10086's, not 13910086000's.
+		for (String number : new String[] { "10086", "13910086000" }) {
+			((EditText) dialer.findViewById(R.id.digits)).setText(number);
+			dialer.findViewById(R.id.dial).performClick();
+			shadowOf(app).getNextStartedActivity();
+			service.getStack().remoteHangup(PhoneFixture.call(service).getCallId());
+			PhoneFixture.idle(0);
+		}
+		ContactInfoActivity contact = Ui.start(ContactInfoActivity.class, new Intent(app, ContactInfoActivity.class)
+				.putExtra("name", "10086").putExtra("phone_number", "10086").putExtra("is_mihua_subscriber", true));
+		contact.findViewById(R.id.mh_contact_info_more).performClick();
+		Ui.clickInPopup(R.id.mh_contact_info_clear_call_log);
+		Ui.clickInDialog(R.id.positiveButton);
+		try (Cursor left = app.getContentResolver().query(SipManager.CALLLOG_URI, new String[] { CallLog.Calls.NUMBER },
+				CallLog.Calls.NUMBER + " like ?", new String[] { "%10086%" }, null)) {
+			assertEquals(1, left.getCount());
+			left.moveToFirst();
+			assertEquals("sips:13910086000@talk.callcorp.example", left.getString(0));
+		}
 	}
 
 	private static String text(Activity screen, int id) {
