@@ -63,14 +63,14 @@ public class DialerContactListFragment extends Fragment implements View.OnClickL
     private ServiceConnection serviceConnection = new SipServiceConnection2(this);
 
     /**
-     * Runs at most once per fragment instance; later data changes go through reloadContacts.
+     * Runs at most once per view; later data changes go through reloadContacts.
      * Callers hold lock.
      */
     final void loadContacts() {
         if (!loaded) {
             loaded = true;
             contacts = contactStore.getContactList();
-            adapter = new ContactAdapter(getActivity(), R.layout.contact_item, contacts, handler, selectedItems, this);
+            adapter = new ContactAdapter(getActivity(), R.layout.mh_dialer_contact_list_item, contacts, handler, selectedItems, this);
             listView.setAdapter(adapter);
             listView.setFadingEdgeLength(0);
             listView.setOnScrollListener(this);
@@ -177,6 +177,9 @@ public class DialerContactListFragment extends Fragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         contactStore.removeHandler(handler);
+        synchronized (lock) {
+            loaded = false;
+        }
     }
 
     @Override
