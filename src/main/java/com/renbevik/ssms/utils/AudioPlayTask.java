@@ -40,16 +40,13 @@ class AudioPlayTask
       MediaUtils.startProgressTracking();
     } catch (Exception e) {
         Logger.info("error: " + e.getMessage());
-        // stop throws in the error state, so the player is reset and the callback finished here.
+        // stop throws in the error state, so the player is reset and the callback finished as on
+        // completion.
         if (MediaUtils.player != null)
         {
           MediaUtils.player.reset();
         }
-        if (MediaUtils.callback != null)
-        {
-          MediaUtils.callback.onFinished();
-          MediaUtils.callback = null;
-        }
+        MediaUtils.completionListener.onCompletion(MediaUtils.player);
     }
   }
 }

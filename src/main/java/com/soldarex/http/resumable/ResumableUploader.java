@@ -53,9 +53,9 @@ public class ResumableUploader implements ProgressCallback, Runnable
 
     /**
      * A 200 reply with a body is final: progress is forced to 100/100 and the Location header is
-     * handed on as the result.
+     * handed on as the result. Returns whether the reply was that success.
      */
-    private void handleUploadResponse(HttpResponse resp) throws IOException
+    private boolean handleUploadResponse(HttpResponse resp) throws IOException
     {
         int code = resp.getStatusLine().getStatusCode();
         logger.error("tackleUploadResult() ----> upload file code " + code
@@ -72,9 +72,11 @@ public class ResumableUploader implements ProgressCallback, Runnable
             onProgress(100, 100);
             String downloadId = resp.getLastHeader("Location").getValue();
             onMessage(downloadId);
+            return true;
         } else
         {
             onError(0, "tackleUploadResult code != 200");
+            return false;
         }
     }
 
@@ -195,8 +197,7 @@ public class ResumableUploader implements ProgressCallback, Runnable
             {
                 req = buildUploadRequest();
                 resp = httpClient.execute(req);
-                handleUploadResponse(resp);
-                boolean ok = resp.getStatusLine().getStatusCode() == 200 && resp.getEntity() != null;
+                boolean ok = handleUploadResponse(resp);
                 StatisticUtils.completeStatistic(request.getId(), ok, ok ? "none" : "ioe");
                 logger.error("uploadFirst() ----> " + (System.currentTimeMillis() - start));
             } else
@@ -244,8 +245,7 @@ public class ResumableUploader implements ProgressCallback, Runnable
                 put.setHeader("Authorization", request.getOwnerId());
                 put.setEntity(request.buildResumeEntity(this, range));
                 response = httpClient.execute(put);
-                handleUploadResponse(response);
-                boolean ok = response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null;
+                boolean ok = handleUploadResponse(response);
                 StatisticUtils.endTrySeq(request.getId(), ok, ok ? "none" : "ioe");
                 StatisticUtils.completeStatistic(request.getId(), ok, ok ? "none" : "ioe");
             } else

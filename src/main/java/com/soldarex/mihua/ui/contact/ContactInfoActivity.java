@@ -183,10 +183,8 @@ public class ContactInfoActivity extends BaseActivity implements
 					null);
 			if (c != null && c.moveToFirst()) {
 				accountId = new SipProfile(c).id;
-				// The number alone or as a SIP address ("sip:123@host"); "123" does not match "01234".
 				// clearCallLog uses the same selection.
-				Cursor callLogs = managedQuery(SipManager.CALLLOG_URI, null, "account_id=? and (number=? or number like ?)",
-						new String[] {String.valueOf(accountId), phoneNumber, "%:" + phoneNumber + "@%"}, "date desc");
+				Cursor callLogs = managedQuery(SipManager.CALLLOG_URI, null, CALL_LOG_SELECTION, callLogArgs(), "date desc");
 				Log.d(ContactInfoActivity.class.getSimpleName(),
 						"call log count:" + callLogs.getCount());
 			}
@@ -385,11 +383,20 @@ public class ContactInfoActivity extends BaseActivity implements
 	private Handler updateHandler = new ContactInfoHandler(this);
 
 	/**
+	 * This account's calls with this contact's number, alone or as a SIP address ("sip:123@host");
+	 * "123" does not match "01234".
+	 */
+	private static final String CALL_LOG_SELECTION = "account_id=? and (number=? or number like ?)";
+
+	private String[] callLogArgs() {
+		return new String[] { String.valueOf(accountId), phoneNumber, "%:" + phoneNumber + "@%" };
+	}
+
+	/**
 	 * Removes every row the bindData query counted for this account and number.
 	 */
 	final void clearCallLog() {
-		getContentResolver().delete(SipManager.CALLLOG_URI, "account_id=? and (number=? or number like ?)",
-				new String[] { String.valueOf(accountId), phoneNumber, "%:" + phoneNumber + "@%" });
+		getContentResolver().delete(SipManager.CALLLOG_URI, CALL_LOG_SELECTION, callLogArgs());
 	}
 
 	@Override
