@@ -11,10 +11,10 @@ import android.util.Pair;
 import com.getbase.android.db.cursors.FluentCursor;
 import com.getbase.android.db.cursors.SingleRowTransforms;
 import com.getbase.android.db.provider.ProviderAction;
-import com.google.a.a.a_2;
-import com.google.a.b.ba;
-import com.google.a.b.cl;
-import com.google.a.b.cm;
+import com.google.common.base.Function;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.soldarex.changliao.utils.Compatibility;
 import com.soldarex.mihua.util.PortraitUtils;
 import com.renbevik.ssms.R;
@@ -75,7 +75,7 @@ public class ContactManager
     this.context = context;
   }
 
-  private static a_2 cursorFunction(a_2 keyFunction, a_2 valueFunction)
+  private static Function cursorFunction(Function keyFunction, Function valueFunction)
   {
     return new CursorPairFunction(keyFunction, valueFunction);
   }
@@ -95,7 +95,7 @@ public class ContactManager
                 SingleRowTransforms.getColumn("_id").asLong(), 
                 SingleRowTransforms.getColumn(DISPLAY_NAME_COLUMN).asString())));
 
-    ba contactColumn = ba.a(namesMap.keySet());
+    ImmutableList contactColumn = ImmutableList.copyOf(namesMap.keySet());
 
     Map phonesMap = groupByKey(((FluentCursor)ProviderAction.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
         .projection("contact_id", "data1")
@@ -107,7 +107,7 @@ public class ContactManager
                 SingleRowTransforms.getColumn("data1").asString())));
     
     // Restricts the email query and the result to contacts whose phone list is non-empty.
-    ba pcColumn = ba.a(cm.a(phonesMap, new NonEmptyListPredicate()).keySet());
+    ImmutableList pcColumn = ImmutableList.copyOf(Maps.filterValues(phonesMap, new NonEmptyListPredicate()).keySet());
     
     Map emails = toPairMap(((FluentCursor)ProviderAction.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI)
         .projection("contact_id", "data1")
@@ -137,7 +137,7 @@ public class ContactManager
    * email, the last one read.
    */
   private static Map toPairMap(Iterable iter) {
-    Map map = cm.c();
+    Map map = Maps.newHashMap();
     for (Pair pair : (Iterable<Pair>)iter) {
       map.put(pair.first, pair.second);
     }
@@ -258,7 +258,7 @@ public class ContactManager
 
   // Groups the pair values into lists by key, skipping null values.
   private static Map groupByKey(Iterable pairs) {
-    Map map = cm.c();
+    Map map = Maps.newHashMap();
     Iterator localIterator = pairs.iterator();
     while (localIterator.hasNext()) {
       Pair localPair = (Pair)localIterator.next();
@@ -266,7 +266,7 @@ public class ContactManager
       // keys out with NonEmptyListPredicate.
       List localList = (List)map.get(localPair.first);
       if (localList == null) {
-        localList = cl.a();
+        localList = Lists.newArrayList();
       }
       if (localPair.second != null) {
         localList.add(localPair.second);

@@ -3,19 +3,19 @@ package com.renbevik.ssms.contacts;
 import android.database.Cursor;
 import android.util.Pair;
 
-import com.google.a.a.a_2;
+import com.google.common.base.Function;
 
 /**
  * Maps one cursor row to a Pair of key and value. The key function must return a Long and the
  * value function a String, or toPair throws ClassCastException.
  */
 class CursorPairFunction
-  implements a_2
+  implements Function
 {
-  private final a_2 keyFunction;
-  private final a_2 valueFunction;
+  private final Function keyFunction;
+  private final Function valueFunction;
 
-  CursorPairFunction(a_2 keyFunction, a_2 valueFunction)
+  CursorPairFunction(Function keyFunction, Function valueFunction)
   {
     this.keyFunction = keyFunction;
     this.valueFunction = valueFunction;

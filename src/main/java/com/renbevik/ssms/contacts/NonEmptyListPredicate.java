@@ -1,6 +1,6 @@
 package com.renbevik.ssms.contacts;
 
-import com.google.a.a.k;
+import com.google.common.base.Predicate;
 
 import java.util.List;
 
@@ -11,10 +11,10 @@ import javax.annotation.Nullable;
  * number.
  */
 class NonEmptyListPredicate
-  implements k
+  implements Predicate
 {
   @Override
-  public boolean a(Object input)
+  public boolean apply(Object input)
   {
     return isNonEmpty((List)input);
   }

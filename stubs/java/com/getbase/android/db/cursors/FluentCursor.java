@@ -5,8 +5,8 @@ package com.getbase.android.db.cursors;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
-import com.google.a.a.Function;
-import com.google.a.b.FluentIterable;
+import com.google.common.base.Function;
+import com.google.common.collect.FluentIterable;
 
 public class FluentCursor extends CursorWrapper
 {

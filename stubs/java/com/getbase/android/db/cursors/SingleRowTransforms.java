@@ -4,7 +4,7 @@ package com.getbase.android.db.cursors;
 
 import android.database.Cursor;
 
-import com.google.a.a.a_2;
+import com.google.common.base.Function;
 
 public final class SingleRowTransforms
 {
@@ -27,9 +27,9 @@ public final class SingleRowTransforms
 			this.columnName = columnName;
 		}
 
-		public a_2 asLong()
+		public Function asLong()
 		{
-			return new a_2()
+			return new Function()
 			{
 				@Override
 				public Object apply(Object input)
@@ -41,9 +41,9 @@ public final class SingleRowTransforms
 			};
 		}
 
-		public a_2 asString()
+		public Function asString()
 		{
-			return new a_2()
+			return new Function()
 			{
 				@Override
 				public Object apply(Object input)

@@ -2,9 +2,9 @@ package com.getbase.android.db.cursors;
 
 import android.database.Cursor;
 
-import com.google.a.a.Function;
-import com.google.a.b.FluentIterable;
-import com.google.a.b.Lists;
+import com.google.common.base.Function;
+import com.google.common.collect.FluentIterable;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.ui.pickcontact;
 
-import com.google.a.b.be;
-import com.google.a.b.ed;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
 import com.renbevik.ssms.contacts.ContactManager;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class LoadContactsTask implements Runnable {
 		// Set membership depends on the contact items' equals and hashCode.
 		HashSet set1 = new HashSet(sysContactList);
 		HashSet set2 = new HashSet(addedContactList);
-		be diffSet = ed.a(set1, set2).a();
+		ImmutableSet diffSet = Sets.difference(set1, set2).immutableCopy();
 
 		// contacts holds the device contacts not added yet.
 		activity.contacts = new ArrayList(diffSet);
