@@ -13,10 +13,10 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.e;
-import com.b.a.b.f;
-import com.b.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.soldarex.changliao.phone.Account.AccountUtils;
 import com.soldarex.changliao.phone.api.SipProfile;
 import com.soldarex.http.SocketFactoryUtil;
@@ -468,27 +468,27 @@ public class SSMSApplication extends Application
 
 	private void initImageLoader()
 	{
-		com.b.a.b.b.a_2 downloader = createImageDownloader();
+		ImageDownloader downloader = createImageDownloader();
 
-		// The h builder is configured here, and a null downloader leaves its downloader unset.
-		h config = new h(
+		// The builder is configured here, and a null downloader leaves its downloader unset.
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
-				.a(4)
-				.b(3)
-				.c(1500000)
-				.a()
-				.a(new c());
+				.threadPoolSize(4)
+				.threadPriority(3)
+				.memoryCacheSize(1500000)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 
 		if (downloader != null)
 		{
-			config.a(downloader);
+			config.imageDownloader(downloader);
 		}
 
-		f configuration = config.b();
-		e.a().a(configuration);
+		ImageLoaderConfiguration configuration = config.build();
+		ImageLoader.getInstance().init(configuration);
 	}
 
-	private com.b.a.b.b.a_2 createImageDownloader()
+	private ImageDownloader createImageDownloader()
 	{
 		// Above FROYO the keystore-based downloader is used. FROYO and older use an Apache
 		// HttpClient.
@@ -502,15 +502,16 @@ public class SSMSApplication extends Application
 		}
 	}
 
-	private com.b.a.b.b.a_2 createKeyStoreDownloader()
+	private ImageDownloader createKeyStoreDownloader()
 	{
-		com.b.a.b.b.a_2 downloader = null;
+		ImageDownloader downloader = null;
 		try
 		{
 			KeyStore trustStore = getTrustStore();
 			KeyStore clientKeyStore = getClientKeyStore();
 
 			downloader = new HttpsUrlConnImageDownloader(
+					this,
 					clientKeyStore,
 					trustStore,
 					connectTimeout,
@@ -525,9 +526,9 @@ public class SSMSApplication extends Application
 	}
 
 	@SuppressLint("NewApi")
-	private com.b.a.b.b.a_2 createHttpImageDownloader()
+	private ImageDownloader createHttpImageDownloader()
 	{
-		com.b.a.b.b.a_2 downloader = null;
+		ImageDownloader downloader = null;
 		try
 		{
 			KeyStore trustStore = getTrustStore();
@@ -545,7 +546,7 @@ public class SSMSApplication extends Application
 			sch = new Scheme("https", sf, 443);
 			httpClient.getConnectionManager().getSchemeRegistry().register(sch);
 
-			downloader = new HttpClientImageDownloader(httpClient);
+			downloader = new HttpClientImageDownloader(this, httpClient);
 		}
 		catch (Exception e)
 		{

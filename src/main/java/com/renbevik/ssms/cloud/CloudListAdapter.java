@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.b_2;
-import com.b.a.b.c;
-import com.b.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soldarex.mihua.util.PortraitUtils;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.MessageType;
@@ -39,10 +38,10 @@ public class CloudListAdapter extends ArrayAdapter {
 	private AudioItemHolder audioHolder;
 	private PhotoItemHolder imageHolder;
 
-	private e imageLoader = e.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private Logger log = new Logger("CloudListAdapter", true);
-	private b_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	private Context context;
 	private boolean editMode = false;
@@ -64,9 +63,9 @@ public class CloudListAdapter extends ArrayAdapter {
 		this.items = items;
 		inflater = LayoutInflater.from(context);
 		holderCache = new HashMap();
-		displayOptions = new c()
-				.a(R.drawable.mh_favourite_default_photo)
-				.b(R.drawable.mh_favourite_default_photo).a().b();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.mh_favourite_default_photo)
+				.showImageForEmptyUri(R.drawable.mh_favourite_default_photo).cacheInMemory(true).build();
 	}
 
 	/**
@@ -135,7 +134,7 @@ public class CloudListAdapter extends ArrayAdapter {
 				MediaType.IMAGE);
 
 		// The listener's callback does nothing, so only the loader itself updates the view.
-		imageLoader.a(url, targetImageView, displayOptions, new ImageLoadListener(this));
+		imageLoader.displayImage(url, targetImageView, displayOptions, new ImageLoadListener(this));
 
 		if (editMode) {
 			h.checkBox.setVisibility(View.VISIBLE);
@@ -192,7 +191,7 @@ public class CloudListAdapter extends ArrayAdapter {
 
 		String url = ApiUrls.getFileUrl(item.getPreview(), MediaType.VIDEO);
 
-		imageLoader.a(url, targetImageView, displayOptions, new VideoLoadListener(this));	
+		imageLoader.displayImage(url, targetImageView, displayOptions, new VideoLoadListener(this));	
 
 		if (editMode) {
 			h.checkBox.setVisibility(View.VISIBLE);

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.b.a.b.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.favourite.holder.AudioItemHolder;
 import com.renbevik.ssms.favourite.holder.ImageItemHolder;
@@ -30,7 +31,7 @@ public class CloudNoteAdapter extends ArrayAdapter {
 	private final int imageType = 1;
 	private final int audioType = 2;
 	private final int videoType = 3;
-	private com.b.a.b.e imageLoader = com.b.a.b.e.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private TextItemHolder textHolder;
 	private ImageItemHolder videoHolder;
 	private PhotoItemHolder imageHolder;
@@ -44,7 +45,7 @@ public class CloudNoteAdapter extends ArrayAdapter {
 	private LayoutInflater inflater;
 	private ArrayList items;
 	private HashMap bitmapCache;
-	private b_2 options;
+	private DisplayImageOptions options;
 	private Logger log = new Logger("CloudNoteAdapter", true);
 	private boolean selectMode = false;
 
@@ -94,9 +95,9 @@ public class CloudNoteAdapter extends ArrayAdapter {
 		items = list;
 		inflater = LayoutInflater.from(context);
 		bitmapCache = new HashMap();
-		options = new com.b.a.b.c()
-				.a(R.drawable.mh_favourite_default_photo)
-				.b(R.drawable.mh_favourite_default_photo).a().b();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.mh_favourite_default_photo)
+				.showImageForEmptyUri(R.drawable.mh_favourite_default_photo).cacheInMemory(true).build();
 	}
 
 	/**

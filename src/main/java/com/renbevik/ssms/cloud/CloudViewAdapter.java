@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.chat.MessageType;
@@ -29,17 +30,17 @@ public class CloudViewAdapter extends ArrayAdapter {
 	private final int audioType = 2;
 	private final int videoType = 3;
 	int imageIndex;
-	private com.b.a.b.e imageLoader = com.b.a.b.e.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private VideoViewHolder textHolder;
 	private VideoViewHolder videoHolder;
 	private VideoViewHolder imageHolder;
 	private VideoViewHolder audioHolder;
 
-	private b_2 videoOptions;
+	private DisplayImageOptions videoOptions;
 	Context context;
 	CloudViewActivity activity;
 	private LayoutInflater inflater;
-	private b_2 photoOptions;
+	private DisplayImageOptions photoOptions;
 	private ArrayList items;
 
 	/**
@@ -53,12 +54,12 @@ public class CloudViewAdapter extends ArrayAdapter {
 		activity = (CloudViewActivity) context;
 		items = list;
 		inflater = LayoutInflater.from(context);
-		photoOptions = new com.b.a.b.c()
-				.a(R.drawable.mh_favourite_default_photo)
-				.b(R.drawable.mh_favourite_default_photo).a().b();
-		videoOptions = new com.b.a.b.c()
-				.a(R.drawable.mh_default_cloud_video)
-				.b(R.drawable.mh_default_cloud_video).a().b();
+		photoOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.mh_favourite_default_photo)
+				.showImageForEmptyUri(R.drawable.mh_favourite_default_photo).cacheInMemory(true).build();
+		videoOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.mh_default_cloud_video)
+				.showImageForEmptyUri(R.drawable.mh_default_cloud_video).cacheInMemory(true).build();
 	}
 
 	/**
@@ -99,7 +100,7 @@ public class CloudViewAdapter extends ArrayAdapter {
 		imageHolder.timeView.setText(item.timestamp);
 		ImageView image = imageHolder.contentImageView;
 		String url = ApiUrls.getFileUrl(item.body, MediaType.IMAGE);
-		imageLoader.a(url, image, photoOptions, new EmptyImageListener(this));
+		imageLoader.displayImage(url, image, photoOptions, new EmptyImageListener(this));
 		imageHolder.contentImageView
 				.setOnClickListener(new ImageClickListener(this, item));
 	}
@@ -112,7 +113,7 @@ public class CloudViewAdapter extends ArrayAdapter {
 		videoHolder.timeView.setText(item.timestamp);
 		ImageView image = videoHolder.contentImageView;
 		String url = ApiUrls.getFileUrl(item.body, MediaType.VIDEO);
-		imageLoader.a(url, image, videoOptions, new VideoImageListener(this));
+		imageLoader.displayImage(url, image, videoOptions, new VideoImageListener(this));
 		videoHolder.contentImageView
 				.setOnClickListener(new CloudItemClickListener(this, item));
 	}

@@ -1,11 +1,14 @@
 package com.renbevik.ssms.cloud;
 
 import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Passed to image loads in bindImage. Its override ignores the bitmap it is given.
  */
-class EmptyImageListener extends com.b.a.b.a.h {
+class EmptyImageListener extends SimpleImageLoadingListener {
 	final CloudViewAdapter adapter;
 
 	EmptyImageListener(CloudViewAdapter adapter) {
@@ -14,7 +17,7 @@ class EmptyImageListener extends com.b.a.b.a.h {
 	}
 
 	@Override
-	public void a(Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 	}
 }

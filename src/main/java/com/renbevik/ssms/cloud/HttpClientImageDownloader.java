@@ -1,11 +1,13 @@
 package com.renbevik.ssms.cloud;
 
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -13,21 +15,22 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 
-public class HttpClientImageDownloader extends com.b.a.b.b.a_2 {
+public class HttpClientImageDownloader extends BaseImageDownloader {
 
 	private static final Logger logger = new Logger(
 			"HttpsClientImageDownloader", true);
 
 	private HttpClient httpClient;
 
-	public HttpClientImageDownloader(HttpClient client) {
+	public HttpClientImageDownloader(Context context, HttpClient client) {
+		super(context);
 		this.httpClient = client;
 	}
 
 	@Override
-	protected InputStream a(URI uri) throws IOException {
-		logger.debug("http get download uri:" + uri.toString());
-		HttpGet request = new HttpGet(uri.toString());
+	protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+		logger.debug("http get download uri:" + imageUri);
+		HttpGet request = new HttpGet(imageUri);
 		// Every request carries the media key as its Authorization header.
 		request.setHeader("Authorization", SSMSApplication.getMediaKey());
 		HttpResponse response = httpClient.execute(request);

@@ -1,5 +1,9 @@
 package com.renbevik.ssms.cloud;
 
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.soldarex.http.upload2.DomainCertVerifier;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.utils.Logger;
@@ -7,7 +11,6 @@ import com.renbevik.ssms.utils.Logger;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -24,7 +27,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class HttpsUrlConnImageDownloader extends com.b.a.b.b.a_2 {
+public class HttpsUrlConnImageDownloader extends BaseImageDownloader {
 	private static final Logger logger = new Logger(
 			"HttpsUrlConnImageDownloader", true);
 	private KeyStore keyStore;
@@ -36,8 +39,9 @@ public class HttpsUrlConnImageDownloader extends com.b.a.b.b.a_2 {
 	private static SSLContext sslContext;
 	private KeyStore trustStore;
 
-	public HttpsUrlConnImageDownloader(KeyStore keyStore, KeyStore trustStore,
+	public HttpsUrlConnImageDownloader(Context context, KeyStore keyStore, KeyStore trustStore,
 			int connectTimeout, int readTimeout) {
+		super(context);
 		this.keyStore = keyStore;
 		this.trustStore = trustStore;
 		this.connectTimeout = connectTimeout;
@@ -86,7 +90,7 @@ public class HttpsUrlConnImageDownloader extends com.b.a.b.b.a_2 {
 	}
 
 	@Override
-	public InputStream a(URI uri) throws IOException {
+	public InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 
 		try {
 			// Runs on every download, so a new SSL context is built per request.
@@ -97,8 +101,8 @@ public class HttpsUrlConnImageDownloader extends com.b.a.b.b.a_2 {
 			// declares.
 			throw new IOException(e.getMessage());
 		}
-		logger.debug("http conn download uri:" + uri.toString());
-		URL url = uri.toURL();
+		logger.debug("http conn download uri:" + imageUri);
+		URL url = new URL(imageUri);
 		HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 		conn.setRequestProperty("Authorization",
 				SSMSApplication.getMediaKey());
@@ -117,6 +121,6 @@ public class HttpsUrlConnImageDownloader extends com.b.a.b.b.a_2 {
 
 		// getInputStream opens the connection and throws IOException on an HTTP error status.
 		InputStream stream = new BufferedInputStream(conn.getInputStream());
-		return new com.b.a.b.a.b(stream);
+		return new FlushedInputStream(stream);
 	}
 }

@@ -1,11 +1,14 @@
 package com.renbevik.ssms.cloud;
 
 import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Load callback for image rows. Its a(Bitmap) override does nothing.
+ * Load callback for image rows. Its onLoadingComplete override does nothing.
  */
-class ImageLoadListener extends com.b.a.b.a.h {
+class ImageLoadListener extends SimpleImageLoadingListener {
 	final CloudListAdapter adapter;
 
 	ImageLoadListener(CloudListAdapter adapter) {
@@ -13,7 +16,7 @@ class ImageLoadListener extends com.b.a.b.a.h {
 	}
 
 	@Override
-	public void a(Bitmap paramBitmap){
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage){
 		return;
 	}
 }

@@ -1,11 +1,14 @@
 package com.renbevik.ssms.cloud;
 
 import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Load callback for video rows. Its a(Bitmap) override does nothing.
+ * Load callback for video rows. Its onLoadingComplete override does nothing.
  */
-class VideoLoadListener extends com.b.a.b.a.h {
+class VideoLoadListener extends SimpleImageLoadingListener {
 	final CloudListAdapter adapter;
 
 	VideoLoadListener(CloudListAdapter adapter) {
@@ -13,7 +16,7 @@ class VideoLoadListener extends com.b.a.b.a.h {
 	}
 
 	@Override
-	public void a(Bitmap paramBitmap){
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage){
 		return;
 	}
 

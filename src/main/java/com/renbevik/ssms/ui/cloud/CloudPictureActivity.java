@@ -12,7 +12,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
@@ -51,7 +52,7 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 	ArrayList checkedItems;
 	ArrayList selectedItems;
 	
-	b_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	
 	// [S]Mode
 	private final int modeNormal = 0;
@@ -66,7 +67,7 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 	private LinearLayout editLayout;
 	// [E]Layout
 	
-	protected com.b.a.b.e imageLoader = com.b.a.b.e.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	private Handler handler = new CloudPictureHandler(this);
 	
@@ -160,8 +161,8 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 		mediaService = new CloudManager();
 		mediaService.addListener(handler);
 		
-		displayOptions = new com.b.a.b.c().a(R.drawable.mh_favourite_default_photo)
-				.b(R.drawable.mh_favourite_default_photo).a().b();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.mh_favourite_default_photo)
+				.showImageForEmptyUri(R.drawable.mh_favourite_default_photo).cacheInMemory(true).build();
 
 		gridView = (GridView)findViewById(R.id.cloud_media_gv);
 		gridContainer = (LinearLayout)findViewById(R.id.cloud_media_ll);
@@ -381,7 +382,7 @@ public class CloudPictureActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void onStop()
 	{
-		imageLoader.b();
+		imageLoader.stop();
 		super.onStop();
 	}
 }

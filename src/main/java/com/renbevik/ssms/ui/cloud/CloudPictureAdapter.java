@@ -86,7 +86,7 @@ public class CloudPictureAdapter extends BaseAdapter {
         // load callbacks.
         String path = ApiUrls.getThumbnailItemUrl(item.getId(), activity.mediaType);
 
-        activity.imageLoader.a(path, displayImageView, activity.displayOptions, new ThumbLoadListener(this));
+        activity.imageLoader.displayImage(path, displayImageView, activity.displayOptions, new ThumbLoadListener(this));
 
 
         return v;

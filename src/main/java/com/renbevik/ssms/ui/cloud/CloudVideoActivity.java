@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
@@ -57,7 +57,7 @@ public class CloudVideoActivity extends BaseActivity implements
 
     DisplayImageOptions displayOptions;
 
-	protected ImageLoader imageLoader = ImageLoader.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     LinearLayout mediaLayout;
 
@@ -284,11 +284,11 @@ public class CloudVideoActivity extends BaseActivity implements
         cloudManager.addListener(handler);
 
 
-        displayOptions = new com.b.a.b.c()
-                .a(R.drawable.mh_default_cloud_video)
-                .b(R.drawable.mh_default_cloud_video)
-                .a()
-                .b();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.mh_default_cloud_video)
+                .showImageForEmptyUri(R.drawable.mh_default_cloud_video)
+                .cacheInMemory(true)
+                .build();
 
         mediaGrid = (GridView) findViewById(R.id.cloud_media_gv);
 
@@ -371,7 +371,7 @@ public class CloudVideoActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		this.imageLoader.b();
+		this.imageLoader.stop();
 	}
 
 

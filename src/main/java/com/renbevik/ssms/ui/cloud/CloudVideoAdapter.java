@@ -93,7 +93,7 @@ public class CloudVideoAdapter extends BaseAdapter
 		}
 		// The thumbnail URL is built from the item's file id and the activity's mediaType.
 		String url = ApiUrls.getThumbnailItemUrl(item.getId(), activity.mediaType);
-		activity.imageLoader.a(url, thumbIV, activity.displayOptions, new VideoThumbLoadListener(this));
+		activity.imageLoader.displayImage(url, thumbIV, activity.displayOptions, new VideoThumbLoadListener(this));
 		return v;
 	}
 }

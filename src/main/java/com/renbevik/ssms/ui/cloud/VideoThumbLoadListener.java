@@ -1,13 +1,14 @@
 package com.renbevik.ssms.ui.cloud;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
-import com.b.a.b.a.h;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Keeps the adapter that created it; a(Bitmap) leaves the bitmap untouched.
+ * Keeps the adapter that created it; onLoadingComplete leaves the bitmap untouched.
  */
-class VideoThumbLoadListener extends h
+class VideoThumbLoadListener extends SimpleImageLoadingListener
 {
 	final CloudVideoAdapter adapter;
 
@@ -17,7 +18,7 @@ class VideoThumbLoadListener extends h
 	}
 
 	@Override
-	public void a(final Bitmap bitmap)
+	public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage)
 	{
 
 	}

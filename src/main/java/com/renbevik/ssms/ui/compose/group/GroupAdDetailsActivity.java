@@ -7,9 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.b.c;
-import com.b.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.group.GroupManager;
@@ -27,8 +26,8 @@ public class GroupAdDetailsActivity extends BaseActivity {
 	StringBean groupAd;
 	GroupInfo group;
 	GroupManager groupService;
-	private b_2 displayOptions;
-	private e imageLoader = e.a();
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private TextView titleView, timeView, contentView;
 	private ImageView contentImage;
@@ -46,7 +45,7 @@ public class GroupAdDetailsActivity extends BaseActivity {
 		if (!StringUtils2.isEmpty(groupAd.remark)) {
 			contentImage.setVisibility(View.VISIBLE);
 			String url = groupAd.remark;
-			imageLoader.a(FileUtils2.toImageUri(url), contentImage,
+			imageLoader.displayImage(FileUtils2.toImageUri(url), contentImage,
 					displayOptions, new GroupAdDetailsImageCallback(this));
 		} else {
 			contentImage.setVisibility(View.GONE);
@@ -108,9 +107,9 @@ public class GroupAdDetailsActivity extends BaseActivity {
 		}
 		// displayOptions must be built before refreshViews, because refreshViews passes it to the
 		// image call.
-		displayOptions = new c()
-				.a(R.drawable.mx_group_share_type_image)
-				.b(R.drawable.mx_group_share_type_image).a().b();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.mx_group_share_type_image)
+				.showImageForEmptyUri(R.drawable.mx_group_share_type_image).cacheInMemory(true).build();
 		refreshViews();
 		groupService = new GroupManager();
 		groupService.addHandler(handler);

@@ -10,9 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.b.c;
-import com.b.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soldarex.changliao.utils.Log;
 import com.soldarex.http.upload.GroupUploadParams;
 import com.soldarex.http.resumable.ResumableUploader;
@@ -46,7 +45,7 @@ public class GroupAdEditActivity extends BaseActivity implements
 	private boolean isEdit = false;
 	private Handler resultHandler = new GroupAdEditHandler(this);
 	private NonDismissProgressDialog progressDialog;
-	private e imageLoader = e.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private ImageView photoImage, deletePhotoButton;
 	private TextView addPhotoText;
 	private int requestCode = 0;
@@ -56,7 +55,7 @@ public class GroupAdEditActivity extends BaseActivity implements
 	 */
 	String photoPath = "";
 	private GroupManager groupService;
-	private b_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private Bitmap bitmap;
 	private GroupInfo group;
 	StringBean groupAd;
@@ -210,10 +209,10 @@ public class GroupAdEditActivity extends BaseActivity implements
 				if (!StringUtils2.isEmpty(groupAd.remark)) {
 					deletePhotoButton.setVisibility(View.VISIBLE);
 					photoImage.setClickable(true);
-					displayOptions = new c()
-							.a(R.drawable.mx_group_share_type_image)
-							.b(R.drawable.mx_group_share_type_image).a().b();
-					imageLoader.a(FileUtils2.toImageUri(groupAd.remark), photoImage,
+					displayOptions = new DisplayImageOptions.Builder()
+							.showImageOnLoading(R.drawable.mx_group_share_type_image)
+							.showImageForEmptyUri(R.drawable.mx_group_share_type_image).cacheInMemory(true).build();
+					imageLoader.displayImage(FileUtils2.toImageUri(groupAd.remark), photoImage,
 							displayOptions, new GroupAdEditImageCallback(this));
 				}
 			}

@@ -8,7 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.group.StringBean;
 import com.renbevik.ssms.utils.FileUtils2;
@@ -27,10 +28,10 @@ class GroupAdListAdapter extends ArrayAdapter<String> {
 		this.activity = activity;
 	}
 
-	private com.b.a.b.e imageLoader = com.b.a.b.e.a();
-	private b_2 displayOptions = new com.b.a.b.c()
-			.a(R.drawable.mx_group_share_type_image).b(R.drawable.mx_group_share_type_image).a()
-			.b();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.mx_group_share_type_image).showImageForEmptyUri(R.drawable.mx_group_share_type_image).cacheInMemory(true)
+			.build();
 
 	@Override
 	public int getCount() {
@@ -67,7 +68,7 @@ class GroupAdListAdapter extends ArrayAdapter<String> {
 		} else {
 			holder.contentImageView.setVisibility(View.VISIBLE);
 			// "&type=small" is appended to request the small variant of the image.
-			imageLoader.a(FileUtils2.getImageUrl(scroll.remark) + "&type=small", holder.contentImageView,
+			imageLoader.displayImage(FileUtils2.getImageUrl(scroll.remark) + "&type=small", holder.contentImageView,
 					displayOptions, new GroupAdListImageCallback(this));
 		}
 		return convertView;

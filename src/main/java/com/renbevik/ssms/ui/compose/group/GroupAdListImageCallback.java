@@ -1,11 +1,14 @@
 package com.renbevik.ssms.ui.compose.group;
 
 import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * The override leaves the loaded image unused.
  */
-class GroupAdListImageCallback extends com.b.a.b.a.h {
+class GroupAdListImageCallback extends SimpleImageLoadingListener {
 
 	final GroupAdListAdapter adapter;
 	
@@ -14,6 +17,6 @@ class GroupAdListImageCallback extends com.b.a.b.a.h {
 	}
 	
 	@Override
-	public void a(Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	}
 }

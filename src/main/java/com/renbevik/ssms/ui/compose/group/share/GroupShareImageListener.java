@@ -1,12 +1,15 @@
 package com.renbevik.ssms.ui.compose.group.share;
 
 import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Listener passed to the image-thumbnail load in GroupShareListAdapter; its override has an empty
  * body.
  */
-class GroupShareImageListener extends com.b.a.b.a.h{
+class GroupShareImageListener extends SimpleImageLoadingListener {
 	final GroupShareListAdapter adapter;
 	
 	GroupShareImageListener(GroupShareListAdapter adapter){
@@ -14,7 +17,7 @@ class GroupShareImageListener extends com.b.a.b.a.h{
 	}
 
 	@Override
-	public void a(Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	}
 	
 }

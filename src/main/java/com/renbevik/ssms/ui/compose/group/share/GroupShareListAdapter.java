@@ -10,9 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.b_2;
-import com.b.a.b.c;
-import com.b.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.group.GroupFileManager;
 import com.renbevik.ssms.group.GroupShare;
@@ -31,9 +30,9 @@ import java.util.HashMap;
 public class GroupShareListAdapter extends ArrayAdapter {
 	private LayoutInflater inflater;
 	
-	private e imageLoader = e.a();
-	private b_2 imageOptions;
-	private b_2 videoOptions;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private DisplayImageOptions imageOptions;
+	private DisplayImageOptions videoOptions;
 
 	private AsyncImageLoader thumbnailCache;
 	
@@ -59,17 +58,17 @@ public class GroupShareListAdapter extends ArrayAdapter {
 		
 		this.context = context;
 		
-		imageOptions = new c()
-		.a(R.drawable.mx_group_share_type_image)
-		.b(R.drawable.mx_group_share_type_image)
-		.a()
-		.b();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.mx_group_share_type_image)
+		.showImageForEmptyUri(R.drawable.mx_group_share_type_image)
+		.cacheInMemory(true)
+		.build();
 		
-		videoOptions = new c()
-		.a(R.drawable.mx_group_share_type_video)
-		.b(R.drawable.mx_group_share_type_video)
-		.a()
-		.b();
+		videoOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.mx_group_share_type_video)
+		.showImageForEmptyUri(R.drawable.mx_group_share_type_video)
+		.cacheInMemory(true)
+		.build();
 		
 		thumbnailCache = new AsyncImageLoader();
 	}
@@ -127,10 +126,10 @@ public class GroupShareListAdapter extends ArrayAdapter {
 		// ("&type=small"), and other types show a fixed file icon.
 		if(!FileUtils2.isLocalFileExists(filePath)){
 			if(item.getTypeOrdinal() == ContentType.IMAGE.ordinal()){
-				imageLoader.a(FileUtils2.getImageUrl(item.fileId) + "&type=small", 
+				imageLoader.displayImage(FileUtils2.getImageUrl(item.fileId) + "&type=small", 
 						holder.avatarView, imageOptions,new GroupShareImageListener(this));
 			}else if(item.getTypeOrdinal() == ContentType.VIDEO.ordinal()){
-				imageLoader.a(FileUtils2.getImageUrl(item.fileId) + "&type=small", 
+				imageLoader.displayImage(FileUtils2.getImageUrl(item.fileId) + "&type=small", 
 						holder.avatarView, videoOptions,new ShareImageListener(this));
 			}else{
 				holder.avatarView.setImageResource(R.drawable.mx_group_share_type_file);

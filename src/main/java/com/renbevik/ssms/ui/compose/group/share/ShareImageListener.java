@@ -1,8 +1,11 @@
 package com.renbevik.ssms.ui.compose.group.share;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
-class ShareImageListener extends com.b.a.b.a.h {
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+class ShareImageListener extends SimpleImageLoadingListener {
     final GroupShareListAdapter adapter;
 
     ShareImageListener(GroupShareListAdapter adapter) {
@@ -11,9 +14,9 @@ class ShareImageListener extends com.b.a.b.a.h {
     }
 
     /**
-     * The override of a is empty, so a bitmap passed to it is not shown anywhere.
+     * The override of onLoadingComplete is empty: the loader shows the bitmap, and this adds nothing.
      */
     @Override
-    public void a(Bitmap paramBitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     }
 }
