@@ -374,17 +374,17 @@ public class SDSCObj {
 	 * 连接前可以设置的一些特殊参数<br>
 	 * 参数以";"连接，末尾再加一个";"
 	 * @param iDevID 连接句柄
-	 * @param paramList 设置的参数列表
+	 * @param list 设置的参数列表
 	 */
-	public final void SDSCInitParams(int iDevID, Vector paramList) {
+	public final void SDSCInitParams(int iDevID, Vector list) {
 		synchronized (SDSCObj.lock) {
 			// Every element must be a String; any other type throws ClassCastException.
 			String params = new String();
 
-			for (int i = 0; i < paramList.size(); i++) {
+			for (int i = 0; i < list.size(); i++) {
 				// Each entry is followed by ';'. The call below then adds one more, so ["a","b"]
 				// becomes "a;b;;" and an empty Vector becomes ";".
-				params += (String) paramList.get(i) + ";";
+				params += (String) list.get(i) + ";";
 			}
 
 			JNISDSCInitParams(iDevID, params+";");

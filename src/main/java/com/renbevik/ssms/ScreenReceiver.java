@@ -17,7 +17,7 @@ class ScreenReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // Stays null for a null intent, so nothing after the log runs.
         String action = null;
         if (intent != null) {

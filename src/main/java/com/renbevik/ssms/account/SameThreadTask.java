@@ -19,7 +19,7 @@ abstract class SameThreadTask implements Runnable {
 	public void run() {
 		try {
 			execute();
-		} catch (SameThreadException localException) {
+		} catch (SameThreadException e) {
 			Log.e("AccountManager", "Not done from same thread");
 		}
 	}

@@ -491,9 +491,9 @@ public class MessageManager implements PacketListener {
                 // Request code 0 and the same component make every message notification share one
                 // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, so tapping any of them
                 // opens the address of the latest one.
-                PendingIntent localPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                Notification localNotification = NotificationUtils.buildNotification(context, localPendingIntent, R.drawable.mx_icon, displayName,
+                Notification localNotification = NotificationUtils.buildNotification(context, pendingIntent, R.drawable.mx_icon, displayName,
                         displayName, clickHint, false, null, null);
                 String str = ConfigUtils.getTextValue(address);
                 // A per-address sound URI overrides the default sound (DEFAULT_SOUND is 1).

@@ -39,50 +39,50 @@ class DeleteCloudFilesTask implements Runnable
   @Override
   public void run()
   {
-    DefaultHttpClient localDefaultHttpClient = null;
+    DefaultHttpClient httpClient = null;
     try
     {
       // Builds a comma-joined id list from the ApiUrls entries. For example, ids 3 and 7 give
       // "3,7,", and the trailing comma is cut below.
-      Iterator localIterator = this.list.iterator();
+      Iterator iterator = this.list.iterator();
       String str = "";
-      while (localIterator.hasNext())
+      while (iterator.hasNext())
       {
-        ApiUrls localApiUrls = (ApiUrls)localIterator.next();
-        str = str + localApiUrls.getId() + ",";
+        ApiUrls apiUrls = (ApiUrls)iterator.next();
+        str = str + apiUrls.getId() + ",";
       }
       // With an empty list this becomes substring(0, -1), which throws. The catch below then
       // reports 1214.
       str = str.substring(0, -1 + str.length());
       CloudManager.LOG.error("delete file list,id=" + str);
-      KeyStore localKeyStore = SSMSApplication.instance.getTrustStore();
+      KeyStore keyStore = SSMSApplication.instance.getTrustStore();
       String u2 = ApiUrls.getItemUrl(str, this.fileType);
       CloudManager.LOG.error("delete file url:" + u2);
-      localDefaultHttpClient = new DefaultHttpClient();
+      httpClient = new DefaultHttpClient();
       // The socket factory checks server certificates against the app trust store through
       // DomainCertVerifier.
-      SocketFactory localSocketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), localKeyStore, new DomainCertVerifier(localKeyStore));
+      SocketFactory socketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), keyStore, new DomainCertVerifier(keyStore));
       // 2006 is the port used for https URLs that give no port of their own.
-      Scheme localScheme = new Scheme("https", localSocketFactory, 2006);
-      localDefaultHttpClient.getConnectionManager().getSchemeRegistry().register(localScheme);
+      Scheme scheme = new Scheme("https", socketFactory, 2006);
+      httpClient.getConnectionManager().getSchemeRegistry().register(scheme);
       // The DELETE is sent without waiting for a 100-continue reply.
-      HttpProtocolParams.setUseExpectContinue(localDefaultHttpClient.getParams(), false);
-      HttpDelete localHttpDelete = new HttpDelete(u2);
-      localHttpDelete.addHeader("Authorization", SSMSApplication.getMediaKey());
-      HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpDelete);
-      HttpEntity localHttpEntity = localHttpResponse.getEntity();
-      StatusLine localStatusLine = localHttpResponse.getStatusLine();
-      int i = localStatusLine.getStatusCode();
-      String str2 = localStatusLine.getReasonPhrase();
+      HttpProtocolParams.setUseExpectContinue(httpClient.getParams(), false);
+      HttpDelete httpDelete = new HttpDelete(u2);
+      httpDelete.addHeader("Authorization", SSMSApplication.getMediaKey());
+      HttpResponse response = httpClient.execute(httpDelete);
+      HttpEntity entity = response.getEntity();
+      StatusLine statusLine = response.getStatusLine();
+      int i = statusLine.getStatusCode();
+      String str2 = statusLine.getReasonPhrase();
       // A 200 with no entity falls through to the generic failure branch, not the JSON check.
-      if ((i == 200) && (localHttpEntity != null))
+      if ((i == 200) && (entity != null))
       {
-        String str1 = EntityUtils.toString(localHttpEntity);
+        String str1 = EntityUtils.toString(entity);
         CloudManager.LOG.error("result:" + str1);
-        JSONObject localJSONObject = new JSONObject(str1);
+        JSONObject json = new JSONObject(str1);
         // Only a JSON "status" of "ok" counts as success. A missing "status" key throws and ends
         // in 1214 through the catch.
-        if (localJSONObject.getString("status").equals("ok"))
+        if (json.getString("status").equals("ok"))
         {
           CloudManager.LOG.error("del file success");
           // The same list is handed back, so the listener can tell which items were removed.
@@ -103,17 +103,17 @@ class DeleteCloudFilesTask implements Runnable
       this.manager.notifyListeners(1214);
       CloudManager.LOG.error("del from cloud failed,errorCode:" + i + ",reason:" + str2);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any failure reports 1214: building the URL, network, reading the body, or JSON.
-      localException.printStackTrace();
+      e.printStackTrace();
       this.manager.notifyListeners(1214);
     }
     finally
     {
-      if (localDefaultHttpClient != null)
+      if (httpClient != null)
       {
-        localDefaultHttpClient.getConnectionManager().shutdown();
+        httpClient.getConnectionManager().shutdown();
       }
     }
   }

@@ -37,46 +37,46 @@ class DeleteCloudTextTask implements Runnable
   @Override
   public void run()
   {
-    DefaultHttpClient localDefaultHttpClient = null;
+    DefaultHttpClient httpClient = null;
     try
     {
       // Items are joined by getTime(), not by an id. For example, times 100 and 250 give "100,250"
       // once the trailing comma is cut.
-      Iterator localIterator = this.list.iterator();
+      Iterator iterator = this.list.iterator();
       String str = "";
-      while (localIterator.hasNext())
+      while (iterator.hasNext())
       {
-        CloudItem localCloudItem = (CloudItem)localIterator.next();
-        str = str + localCloudItem.getTime() + ",";
+        CloudItem item = (CloudItem)iterator.next();
+        str = str + item.getTime() + ",";
       }
       // An empty list makes this substring(0, -1), which throws and is reported as 1214 by the
       // catch.
       str = str.substring(0, -1 + str.length());
       CloudManager.LOG.error("delete file list,id=" + str);
-      KeyStore localKeyStore = SSMSApplication.instance.getTrustStore();
+      KeyStore keyStore = SSMSApplication.instance.getTrustStore();
       String u2 = ApiUrls.getItemUrl(str, MediaType.TEXT);
-      localDefaultHttpClient = new DefaultHttpClient();
-      SocketFactory localSocketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), localKeyStore, new DomainCertVerifier(localKeyStore));
+      httpClient = new DefaultHttpClient();
+      SocketFactory socketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), keyStore, new DomainCertVerifier(keyStore));
       // Port 2006 is used for https URLs that carry no explicit port. Certificates are checked
       // against the app trust store.
-      Scheme localScheme = new Scheme("https", localSocketFactory, 2006);
-      localDefaultHttpClient.getConnectionManager().getSchemeRegistry().register(localScheme);
-      HttpProtocolParams.setUseExpectContinue(localDefaultHttpClient.getParams(), false);
-      HttpDelete localHttpDelete = new HttpDelete(u2);
-      localHttpDelete.addHeader("Authorization", SSMSApplication.getMediaKey());
-      HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpDelete);
-      HttpEntity localHttpEntity = localHttpResponse.getEntity();
-      StatusLine localStatusLine = localHttpResponse.getStatusLine();
-      int i = localStatusLine.getStatusCode();
-      String str2 = localStatusLine.getReasonPhrase();
+      Scheme scheme = new Scheme("https", socketFactory, 2006);
+      httpClient.getConnectionManager().getSchemeRegistry().register(scheme);
+      HttpProtocolParams.setUseExpectContinue(httpClient.getParams(), false);
+      HttpDelete httpDelete = new HttpDelete(u2);
+      httpDelete.addHeader("Authorization", SSMSApplication.getMediaKey());
+      HttpResponse response = httpClient.execute(httpDelete);
+      HttpEntity entity = response.getEntity();
+      StatusLine statusLine = response.getStatusLine();
+      int i = statusLine.getStatusCode();
+      String str2 = statusLine.getReasonPhrase();
       // A 200 with no body is treated like any other non-timeout failure.
-      if ((i == 200) && (localHttpEntity != null))
+      if ((i == 200) && (entity != null))
       {
-        String str1 = EntityUtils.toString(localHttpEntity);
+        String str1 = EntityUtils.toString(entity);
         CloudManager.LOG.error("result:" + str1);
-        JSONObject localJSONObject = new JSONObject(str1);
+        JSONObject json = new JSONObject(str1);
         // Only "status" equal to "ok" is success. A missing key throws and ends in 1214.
-        if (localJSONObject.getString("status").equals("ok"))
+        if (json.getString("status").equals("ok"))
         {
           // The original list is passed back so the listener knows which texts were removed.
           this.manager.notifyListenersWithData(1213, this.list);
@@ -95,16 +95,16 @@ class DeleteCloudTextTask implements Runnable
       this.manager.notifyListeners(1214);
       CloudManager.LOG.error("del from cloud failed,errorCode:" + i + ",reason:" + str2);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Every exception, including a JSON parse error, reports 1214.
-      localException.printStackTrace();
+      e.printStackTrace();
       this.manager.notifyListeners(1214);
     }
     finally
     {
-      if (localDefaultHttpClient != null)
-        localDefaultHttpClient.getConnectionManager().shutdown();
+      if (httpClient != null)
+        httpClient.getConnectionManager().shutdown();
     }
   }
 }

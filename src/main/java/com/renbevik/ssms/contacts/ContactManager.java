@@ -146,9 +146,9 @@ public class ContactManager
 
   void notifyHandlers(int message)
   {
-    Iterator localIterator = this.handlers.iterator();
-    while (localIterator.hasNext()) {
-      ((Handler)localIterator.next()).sendEmptyMessage(message);
+    Iterator iterator = this.handlers.iterator();
+    while (iterator.hasNext()) {
+      ((Handler)iterator.next()).sendEmptyMessage(message);
     }
   }
 
@@ -259,19 +259,19 @@ public class ContactManager
   // Groups the pair values into lists by key, skipping null values.
   private static Map groupByKey(Iterable pairs) {
     Map map = Maps.newHashMap();
-    Iterator localIterator = pairs.iterator();
-    while (localIterator.hasNext()) {
-      Pair localPair = (Pair)localIterator.next();
+    Iterator iterator = pairs.iterator();
+    while (iterator.hasNext()) {
+      Pair pair = (Pair)iterator.next();
       // A key whose values are all null still ends up with an empty list. Callers filter those
       // keys out with NonEmptyListPredicate.
-      List localList = (List)map.get(localPair.first);
-      if (localList == null) {
-        localList = Lists.newArrayList();
+      List list = (List)map.get(pair.first);
+      if (list == null) {
+        list = Lists.newArrayList();
       }
-      if (localPair.second != null) {
-        localList.add(localPair.second);
+      if (pair.second != null) {
+        list.add(pair.second);
       }
-      map.put(localPair.first, localList);
+      map.put(pair.first, list);
     }
     return map;
   }

@@ -74,9 +74,9 @@ public class EnterpriseContactData {
         executor.execute(new DeleteContactTask(this, groupPosition, contactIndex));
     }
 
-    public void addContact(int groupPosition, String number, String name, String localPortrait) {
+    public void addContact(int groupPosition, String number, String name, String portrait) {
         if (executor == null) executor = Executors.newSingleThreadExecutor();
-        executor.execute(new AddContactTask(this, groupPosition, number, name, localPortrait));
+        executor.execute(new AddContactTask(this, groupPosition, number, name, portrait));
     }
 
     public void addListener(Handler handler) {

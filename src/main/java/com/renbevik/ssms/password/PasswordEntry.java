@@ -163,9 +163,9 @@ public class PasswordEntry {
 			}
 		}
 
-		for (Iterator localIterator = records.keySet().iterator(); localIterator
+		for (Iterator iterator = records.keySet().iterator(); iterator
 				.hasNext();) {
-			int id = ((Integer) localIterator.next()).intValue();
+			int id = ((Integer) iterator.next()).intValue();
 			String password = (String) records.get(Integer.valueOf(id));
 			ContentValues values = new ContentValues();
 			// the first character holds the can_back flag

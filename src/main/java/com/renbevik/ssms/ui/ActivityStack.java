@@ -48,10 +48,10 @@ public class ActivityStack {
 		return activities;
 	}
 
-	public static void removeActivity(Activity paramActivity) {
+	public static void removeActivity(Activity activity) {
 
-		activities.remove(paramActivity);
-		Log.v("Activity Destroy", paramActivity.getClass().toString());
+		activities.remove(activity);
+		Log.v("Activity Destroy", activity.getClass().toString());
 
 	}
 }

@@ -8,8 +8,8 @@ class HomeCheckChangeListener implements RadioGroup.OnCheckedChangeListener{
 
 	final HomeActivity activity;
 	
-	HomeCheckChangeListener(HomeActivity paramHomeActivity) {
-		this.activity = paramHomeActivity;
+	HomeCheckChangeListener(HomeActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

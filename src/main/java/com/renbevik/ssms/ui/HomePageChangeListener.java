@@ -11,8 +11,8 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final HomeActivity activity;
 	
-	HomePageChangeListener(HomeActivity paramHomeActivity) {
-		this.activity = paramHomeActivity;
+	HomePageChangeListener(HomeActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -13,9 +13,9 @@ class HomePagerAdapter extends FragmentPagerAdapter {
 
 	final HomeActivity activity;
 	
-	public HomePagerAdapter(HomeActivity paramHomeActivity,FragmentManager fm) {
+	public HomePagerAdapter(HomeActivity activity,FragmentManager fm) {
 		super(fm);
-		this.activity = paramHomeActivity;
+		this.activity = activity;
 	}
 
 	@Override

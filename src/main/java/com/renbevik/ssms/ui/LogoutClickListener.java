@@ -17,12 +17,12 @@ import com.renbevik.ssms.utils.ContactUtils2;
 class LogoutClickListener implements DialogInterface.OnClickListener{
 
 		final HomeActivity activity;
-		LogoutClickListener(HomeActivity paramHomeActivity) {
-			this.activity = paramHomeActivity;
+		LogoutClickListener(HomeActivity activity) {
+			this.activity = activity;
 		}
 		
 		@Override
-		public void onClick(DialogInterface paramDialogInterface, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 
 			// Local state is cleared on the UI thread. Shutdown runs on its own thread so the
 			// click returns at once.
@@ -30,22 +30,22 @@ class LogoutClickListener implements DialogInterface.OnClickListener{
 			
 			SSMSApplication.setRegistered(false);
 			
-			AccountManager localAccountInfoStore = SMMSManager.instance.getAccountStore();
-			localAccountInfoStore.logout();
-			localAccountInfoStore.clearAccount();
-			AccountUtils.disableAccount(activity, localAccountInfoStore.getUserId());
+			AccountManager accountInfoStore = SMMSManager.instance.getAccountStore();
+			accountInfoStore.logout();
+			accountInfoStore.clearAccount();
+			AccountUtils.disableAccount(activity, accountInfoStore.getUserId());
 			
 			ContactUtils2.clearCache();
 			
 			new Thread(new LogoutRunnable(this))
 			.start();
 
-			paramDialogInterface.dismiss();
+			dialog.dismiss();
 			
 			// activity is still usable as a Context after finishing, so the entry screen can be
 			// started from it.
 			activity.finishAll();
-			Intent localIntent = new Intent(activity, EntranceActivity.class);
-			activity.startActivity(localIntent);
+			Intent intent = new Intent(activity, EntranceActivity.class);
+			activity.startActivity(intent);
 		}
 	}

@@ -6,8 +6,8 @@ class LogoutRunnable implements Runnable {
 		
 		final LogoutClickListener owner;
 		
-		LogoutRunnable(LogoutClickListener paramLogoutClickListener) {
-			this.owner = paramLogoutClickListener;
+		LogoutRunnable(LogoutClickListener listener) {
+			this.owner = listener;
 		}
 		
 		@Override

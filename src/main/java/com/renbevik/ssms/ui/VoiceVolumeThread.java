@@ -11,9 +11,9 @@ public class VoiceVolumeThread extends Thread{
 	Recorder recorder;
 	public volatile boolean running=false;
 	
-	public VoiceVolumeThread(Handler paramHandler,Recorder paramRecorder) {
-		this.handler = paramHandler;
-		this.recorder = paramRecorder;
+	public VoiceVolumeThread(Handler handler,Recorder recorder) {
+		this.handler = handler;
+		this.recorder = recorder;
 	}
 	@Override
 	public void run() {

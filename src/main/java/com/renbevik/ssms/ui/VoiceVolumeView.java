@@ -22,9 +22,9 @@ public class VoiceVolumeView {
 	 */
 	int volumeLevel = 3;
 
-	public VoiceVolumeView(ImageView paramImageView, Handler paramHandler) {
-		this.imageView = paramImageView;
-		this.handler = paramHandler;
+	public VoiceVolumeView(ImageView imageView, Handler handler) {
+		this.imageView = imageView;
+		this.handler = handler;
 
 		this.timer = new Timer();
 	}

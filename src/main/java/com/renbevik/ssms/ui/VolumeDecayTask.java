@@ -8,9 +8,9 @@ class VolumeDecayTask extends TimerTask {
 	
 	final VoiceVolumeView owner;
 	
-	VolumeDecayTask(VoiceVolumeView paramVoiceVolumeView) {
+	VolumeDecayTask(VoiceVolumeView volumeView) {
 		super();
-		this.owner = paramVoiceVolumeView;
+		this.owner = volumeView;
 	}
 	
 	@Override
@@ -20,11 +20,11 @@ class VolumeDecayTask extends TimerTask {
 			// the view. At 3 or below the timer stops.
 			if (owner.volumeLevel >= 4) {
 				owner.volumeLevel = owner.volumeLevel-1;
-				Message localMessage = Message.obtain();
-				localMessage.what = 2011;
-				localMessage.arg1 = 1;
-				localMessage.arg2 = owner.volumeLevel;
-				owner.handler.sendMessage(localMessage);
+				Message message = Message.obtain();
+				message.what = 2011;
+				message.arg1 = 1;
+				message.arg2 = owner.volumeLevel;
+				owner.handler.sendMessage(message);
 			}
 			else{
 				owner.timer.cancel();

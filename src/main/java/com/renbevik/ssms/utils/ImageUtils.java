@@ -164,13 +164,13 @@ public class ImageUtils {
 
             imageUri = Uri.fromFile(sdCardManager.getCurrentFile());
 
-            Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-            localIntent.putExtra("output", imageUri);
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            intent.putExtra("output", imageUri);
 
-            activity.startActivityForResult(localIntent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             imageUri = null;
         }
 

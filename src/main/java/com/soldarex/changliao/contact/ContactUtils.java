@@ -384,78 +384,78 @@ public class ContactUtils {
 	}
 
 	private static Bitmap retrieveContactPhoto4(long paramLong,
-			Context paramContext) {
+			Context context) {
 		long l = paramLong;
 		// -1 means no contact and returns the default image directly.
 		if (l == -1L) {
-			return getDefaultPhoto(paramContext);
+			return getDefaultPhoto(context);
 		} else {
-			Bitmap localBitmap = null;
-			localBitmap = Contacts.People
+			Bitmap bitmap = null;
+			bitmap = Contacts.People
 					.loadContactPhoto(
-							paramContext,
+							context,
 							ContentUris.withAppendedId(Contacts.People.CONTENT_URI,
 									paramLong),
 							com.renbevik.ssms.R.drawable.contact_unknow, null);
-			return localBitmap;
+			return bitmap;
 
 		}
 
 	}
 
 	private static Bitmap retrieveContactPhoto4(String paramString,
-			Context paramContext) {
+			Context context) {
 		paramString = normalizeNumber(paramString);
-		ContentResolver localContentResolver = paramContext
+		ContentResolver resolver = context
 				.getContentResolver();
-		Cursor localCursor = localContentResolver.query(
+		Cursor cursor = resolver.query(
 				Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL,
 						Uri.encode(paramString)), null, null, null,
 				null);
 		long l = -1L;
-		if (localCursor != null && localCursor.moveToFirst()) {
-			l = localCursor.getLong(localCursor
+		if (cursor != null && cursor.moveToFirst()) {
+			l = cursor.getLong(cursor
 					.getColumnIndex("person"));
 		}
-		if (localCursor != null) {
-			localCursor.close();
+		if (cursor != null) {
+			cursor.close();
 		}
-		Bitmap localBitmap;
+		Bitmap bitmap;
 		if (l == -1L) {
-			localBitmap = getDefaultPhoto(paramContext);
+			bitmap = getDefaultPhoto(context);
 		} else {
-			Uri localUri = ContentUris.withAppendedId(
+			Uri uri = ContentUris.withAppendedId(
 					Contacts.People.CONTENT_URI, l);
-			localBitmap = Contacts.People.loadContactPhoto(
-					paramContext, localUri,
+			bitmap = Contacts.People.loadContactPhoto(
+					context, uri,
 					com.renbevik.ssms.R.drawable.contact_unknow, null);
 
-			if (localBitmap == null) {
-				localBitmap = getDefaultPhoto(paramContext);
+			if (bitmap == null) {
+				bitmap = getDefaultPhoto(context);
 			}
 
 		}
-		return localBitmap;
+		return bitmap;
 	}
 
 	private static Bitmap retrieveContactPhoto5(long paramLong,
-			Context paramContext) {
+			Context context) {
 		long l = paramLong;
 		if (l == -1L) {
-			return getDefaultPhoto(paramContext);
+			return getDefaultPhoto(context);
 		} else {
-			Bitmap localBitmap = null;
-			localBitmap = loadContactPhoto(paramContext, paramLong, null);
-			return localBitmap;
+			Bitmap bitmap = null;
+			bitmap = loadContactPhoto(context, paramLong, null);
+			return bitmap;
 		}
 	}
 
 	private static Bitmap retrieveContactPhoto5(String paramString,
-			Context paramContext) {
+			Context context) {
 		log.debug("photo number:" + paramString);
 		paramString = normalizeNumber(paramString);
 
-		Cursor mCursor = paramContext.getContentResolver().query(
+		Cursor mCursor = context.getContentResolver().query(
 				Uri.withAppendedPath(CONTENT_FILTER_URI,
 						Uri.encode(paramString)), null, null, null,
 				null);
@@ -473,11 +473,11 @@ public class ContactUtils {
 
 		log.debug("contanctId:" + person);
 		if (person == -1) {
-			return getDefaultPhoto(paramContext);
+			return getDefaultPhoto(context);
 		}
-		Bitmap btmp = loadContactPhoto(paramContext, person, null);
+		Bitmap btmp = loadContactPhoto(context, person, null);
 		if (btmp == null) {
-			btmp = getDefaultPhoto(paramContext);
+			btmp = getDefaultPhoto(context);
 		}
 		return btmp;
 	}

@@ -28,9 +28,9 @@ public class UpdateUtil {
 		Bundle b = new Bundle();
 		HttpClient httpclient = null;
 		try {
-			String localVersion = getVersion2(context);
+			String version = getVersion2(context);
 			String url = "http://product.example/index.php/api/checkUpgrade?pro=changliao&p=android&v="
-					+ localVersion;
+					+ version;
 			httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(url);
 			HttpResponse response = httpclient.execute(httpget);
@@ -48,7 +48,7 @@ public class UpdateUtil {
 				String downloadUrl = json.getString("da");
 				String updateInfo = json.getString("i");
 
-				if (!localVersion.equals(latestVersionCode)) {
+				if (!version.equals(latestVersionCode)) {
 					b.putBoolean("result", true);
 					b.putString("version", latestVersionCode);
 					b.putString("url", downloadUrl);

@@ -270,12 +270,12 @@ public class CloudUploader implements ProgressCallback, Runnable {
         request.addHeader("X-Upload-Content-Length", "0");
         request.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
-        List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
+        List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            paramList.add(new BasicNameValuePair(entry.getKey(), entry
+            list.add(new BasicNameValuePair(entry.getKey(), entry
                     .getValue()));
         }
-        request.setEntity(new UrlEncodedFormEntity(paramList, HTTP.UTF_8));
+        request.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
         return request;
     }
 

@@ -13,8 +13,8 @@ public class Flip3dHelper {
 
 	FlipAnimationListener listener;
 
-	public Flip3dHelper(Activity paramActivity, int animationType) {
-		listener = new FlipAnimationListener(paramActivity, animationType);
+	public Flip3dHelper(Activity activity, int animationType) {
+		listener = new FlipAnimationListener(activity, animationType);
 	}
 
 	/**

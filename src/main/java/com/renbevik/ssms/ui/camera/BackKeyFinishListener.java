@@ -9,15 +9,15 @@ import android.view.KeyEvent;
 class BackKeyFinishListener implements DialogInterface.OnKeyListener {
 	final CameraActivity activity;
 
-	BackKeyFinishListener(CameraActivity paramCameraActivity) {
-		this.activity = paramCameraActivity;
+	BackKeyFinishListener(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public boolean onKey(DialogInterface dialog, int paramInt,
+			KeyEvent event) {
 		if (paramInt == KeyEvent.KEYCODE_BACK) {
-			paramDialogInterface.dismiss();
+			dialog.dismiss();
 			this.activity.finish();
 		}
 		return true;

@@ -6,8 +6,8 @@ package com.renbevik.ssms.ui.camera;
 class BlinkRunnable implements Runnable {
 	final BlinkTimerTask task;
 
-	BlinkRunnable(BlinkTimerTask paramBlinkTimerTask) {
-		this.task = paramBlinkTimerTask;
+	BlinkRunnable(BlinkTimerTask task) {
+		this.task = task;
 	}
 
 	@Override

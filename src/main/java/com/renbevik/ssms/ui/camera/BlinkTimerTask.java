@@ -8,8 +8,8 @@ import java.util.TimerTask;
 class BlinkTimerTask extends TimerTask {
 	final CameraActivity activity;
 
-	BlinkTimerTask(CameraActivity paramVideoActivity) {
-		this.activity = paramVideoActivity;
+	BlinkTimerTask(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

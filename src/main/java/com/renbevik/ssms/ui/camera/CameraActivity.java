@@ -382,9 +382,9 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		super.onClick(view);
+		switch (view.getId()) {
 		default:
 			break;
 		case R.id.camera_switch_iv:
@@ -441,8 +441,8 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.camera_layout);
 		this.surfaceView = ((SurfaceView) findViewById(R.id.camera_surfaceView));
 		this.captureButton = ((ImageView) findViewById(R.id.camera_capture_iv));
@@ -482,7 +482,7 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	}
 
 	@Override
-	public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1,
+	public boolean onError(MediaPlayer player, int paramInt1,
 			int paramInt2) {
 		LOG.debug("onError() ----> what : " + paramInt1);
 		// Returning false makes MediaPlayer call onCompletion, which resets state and releases the
@@ -491,14 +491,14 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1,
+	public boolean onInfo(MediaPlayer player, int paramInt1,
 			int paramInt2) {
 		LOG.debug("onInfo() ----> what:" + paramInt1);
 		return false;
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer paramMediaPlayer) {
+	public void onPrepared(MediaPlayer player) {
 		LOG.debug("onPrepared()");
 	}
 
@@ -509,16 +509,16 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1,
+	public void surfaceChanged(SurfaceHolder holder, int paramInt1,
 			int paramInt2, int paramInt3) {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+	public void surfaceCreated(SurfaceHolder holder) {
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The player draws on this surface, so it is released when the surface goes away.
 		releasePlayer();
 	}

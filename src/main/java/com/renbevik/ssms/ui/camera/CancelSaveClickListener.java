@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class CancelSaveClickListener implements DialogInterface.OnClickListener {
 	final CameraActivity activity;
 
-	CancelSaveClickListener(CameraActivity paramCameraActivity) {
-		this.activity = paramCameraActivity;
+	CancelSaveClickListener(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int paramInt) {
+		dialog.dismiss();
 		this.activity.finish();
 	}
 }

@@ -6,8 +6,8 @@ package com.renbevik.ssms.ui.camera;
 class ErrorStateRunnable implements Runnable {
 	final CameraActivity activity;
 
-	ErrorStateRunnable(CameraActivity paramCameraActivity) {
-		this.activity = paramCameraActivity;
+	ErrorStateRunnable(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

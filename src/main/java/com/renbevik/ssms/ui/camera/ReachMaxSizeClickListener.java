@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class ReachMaxSizeClickListener implements DialogInterface.OnClickListener {
 	final CameraActivity activity;
 
-	ReachMaxSizeClickListener(CameraActivity paramCameraActivity) {
-		this.activity = paramCameraActivity;
+	ReachMaxSizeClickListener(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int paramInt) {
+		dialog.dismiss();
 		this.activity.recorder.stopRecording();
 		this.activity.showProcessing();
 	}

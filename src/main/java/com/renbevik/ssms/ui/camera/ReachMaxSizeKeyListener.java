@@ -10,14 +10,14 @@ import android.view.KeyEvent;
 class ReachMaxSizeKeyListener implements DialogInterface.OnKeyListener {
 	final CameraActivity activity;
 
-	ReachMaxSizeKeyListener(CameraActivity paramCameraActivity) {
-		this.activity = paramCameraActivity;
+	ReachMaxSizeKeyListener(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
-			KeyEvent paramKeyEvent) {
-		paramDialogInterface.dismiss();
+	public boolean onKey(DialogInterface dialog, int paramInt,
+			KeyEvent event) {
+		dialog.dismiss();
 		this.activity.recorder.stopRecording();
 		this.activity.showProcessing();
 		return true;

@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class SaveConfirmClickListener implements DialogInterface.OnClickListener {
 	final CameraActivity activity;
 
-	SaveConfirmClickListener(CameraActivity paramCameraActivity) {
-		this.activity = paramCameraActivity;
+	SaveConfirmClickListener(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public void onClick(DialogInterface dialog, int paramInt) {
+		dialog.dismiss();
 		this.activity.showSaving();
 		this.activity.startSaveTask();
 	}

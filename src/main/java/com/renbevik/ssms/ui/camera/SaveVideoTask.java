@@ -14,8 +14,8 @@ import com.renbevik.ssms.utils.FileUtils2;
 class SaveVideoTask implements Runnable {
 	final CameraActivity activity;
 
-	SaveVideoTask(CameraActivity paramCameraActivity) {
-		this.activity = paramCameraActivity;
+	SaveVideoTask(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

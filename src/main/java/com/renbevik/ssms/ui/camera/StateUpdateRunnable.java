@@ -6,8 +6,8 @@ package com.renbevik.ssms.ui.camera;
 class StateUpdateRunnable implements Runnable {
 	final CameraActivity activity;
 
-	StateUpdateRunnable(CameraActivity paramCameraActivity) {
-		this.activity = paramCameraActivity;
+	StateUpdateRunnable(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

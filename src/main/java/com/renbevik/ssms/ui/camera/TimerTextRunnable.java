@@ -6,8 +6,8 @@ package com.renbevik.ssms.ui.camera;
 class TimerTextRunnable implements Runnable {
 	final CameraActivity activity;
 
-	TimerTextRunnable(CameraActivity paramCameraActivity) {
-		this.activity = paramCameraActivity;
+	TimerTextRunnable(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

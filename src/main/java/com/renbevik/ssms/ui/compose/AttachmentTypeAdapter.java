@@ -22,25 +22,25 @@ class AttachmentTypeAdapter extends BaseAdapter
 	String[] labels;
 	Bitmap[] icons = new Bitmap[3];
 
-	public AttachmentTypeAdapter(Context paramContext, int paramInt)
+	public AttachmentTypeAdapter(Context context, int paramInt)
 	{
 		// Any type other than 1 or 2 leaves labels null and the icon slots unset.
 		if (paramInt == 1)
 		{
-			labels = paramContext.getResources().getStringArray(R.array.picture_attachment);
-			icons[0] = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.ic_launcher_camera);
-			icons[1] = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.ic_launcher_gallery);
-			icons[2] = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.ic_launcher_gallery);
+			labels = context.getResources().getStringArray(R.array.picture_attachment);
+			icons[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_camera);
+			icons[1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_gallery);
+			icons[2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_gallery);
 		}
 		else if (paramInt == 2)
 		{
-			labels = paramContext.getResources().getStringArray(R.array.video_attachment);
-			icons[0] = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.ic_launcher_camera_record);
-			icons[1] = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.ic_launcher_video_player);
-			icons[2] = BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.ic_launcher_video_player);
+			labels = context.getResources().getStringArray(R.array.video_attachment);
+			icons[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_camera_record);
+			icons[1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_video_player);
+			icons[2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_video_player);
 		}
 
-		this.inflater = LayoutInflater.from(paramContext);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -64,23 +64,23 @@ class AttachmentTypeAdapter extends BaseAdapter
 		return paramInt;
 	}
 
-	public View getView(int paramInt, View convertView, ViewGroup paramViewGroup)
+	public View getView(int paramInt, View convertView, ViewGroup parent)
 	{
-		FileItemHolder localFileItemHolder;
+		FileItemHolder holder;
 		// Only fresh rows are inflated and tagged with a holder. Recycled rows reuse the holder in
 		// their tag.
 		if (convertView == null)
 		{
 			convertView = this.inflater.inflate(R.layout.mx_filechoose_item, null);
-			localFileItemHolder = new FileItemHolder();
-			localFileItemHolder.nameView = ((TextView)convertView.findViewById(R.id.filechoose_item_tv));
-			convertView.setTag(localFileItemHolder);
+			holder = new FileItemHolder();
+			holder.nameView = ((TextView)convertView.findViewById(R.id.filechoose_item_tv));
+			convertView.setTag(holder);
 		}
 		else
 		{
-			localFileItemHolder = (FileItemHolder)convertView.getTag();
+			holder = (FileItemHolder)convertView.getTag();
 		}
-		localFileItemHolder.nameView.setText(this.labels[paramInt]);
+		holder.nameView.setText(this.labels[paramInt]);
 		return convertView;
 	}
 }

@@ -34,10 +34,10 @@ class FileAttachmentPresenter extends AttachmentPresenter
 		activity2.logger.log("path :" + path);
 		// Opens the file through ACTION_VIEW with a file URI and the MIME type taken from the
 		// path. Request code 1 identifies the result.
-		Intent localIntent = new Intent("android.intent.action.VIEW");
-		localIntent.addCategory("android.intent.category.DEFAULT");
-		localIntent.setDataAndType(Uri.fromFile(new File(path)), FileUtils2.getMimeType(path));
-		activity2.startActivityForResult(localIntent, 1);
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.addCategory("android.intent.category.DEFAULT");
+		intent.setDataAndType(Uri.fromFile(new File(path)), FileUtils2.getMimeType(path));
+		activity2.startActivityForResult(intent, 1);
 	}
 	
 	@Override

@@ -16,10 +16,10 @@ class GroupFileHandler extends Handler
 		this.activity = activity;
 	}
 
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		super.handleMessage(paramMessage);
-		switch (paramMessage.what)
+		super.handleMessage(msg);
+		switch (msg.what)
 		{
 		case 302:
 			this.activity.showToast("下载成功！");

@@ -23,12 +23,12 @@ class MemberListAdapter extends ArrayAdapter
 	LayoutInflater inflater;
 	final MessageDetailsActivity activity;
 
-	public MemberListAdapter(MessageDetailsActivity activity, Context paramContext)
+	public MemberListAdapter(MessageDetailsActivity activity, Context context)
 	{
-		super(paramContext, R.layout.mx_group_details_item);
+		super(context, R.layout.mx_group_details_item);
 		this.activity = activity;
 		
-		this.inflater = LayoutInflater.from(paramContext);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount()

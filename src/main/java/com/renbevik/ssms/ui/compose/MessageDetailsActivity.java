@@ -120,9 +120,9 @@ public class MessageDetailsActivity extends BaseActivity
 	 * This also fires from setChecked in onCreate, since the listeners are attached before the
 	 * saved state is applied, so the stored value is written back unchanged.
 	 */
-	public void onCheckedChanged(CompoundButton paramCompoundButton,
+	public void onCheckedChanged(CompoundButton buttonView,
 			boolean paramBoolean) {
-		switch (paramCompoundButton.getId()) {
+		switch (buttonView.getId()) {
 		case R.id.mx_message_details_top_cb:
 			setTopPinned(paramBoolean);
 			break;
@@ -134,9 +134,9 @@ public class MessageDetailsActivity extends BaseActivity
 
 	}
 
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		super.onClick(view);
+		switch (view.getId()) {
 		case R.id.mx_message_details_clear_tv:
 			confirmClearHistory();
 			break;
@@ -151,8 +151,8 @@ public class MessageDetailsActivity extends BaseActivity
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mx_message_details);
 		setTitleText("聊天信息");
 		setRightBtnVisibility(View.INVISIBLE);
@@ -185,7 +185,7 @@ public class MessageDetailsActivity extends BaseActivity
 	/**
 	 * Every grid cell opens the same screen for the conversation address, whatever the position.
 	 */
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+	public void onItemClick(AdapterView<?> parent, View view,
 			int paramInt, long paramLong) {
 		
 			Intent intent = new Intent(this, ContactInfoActivity.class);

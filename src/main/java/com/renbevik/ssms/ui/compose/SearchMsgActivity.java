@@ -103,9 +103,9 @@ public class SearchMsgActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		super.onClick(view);
+		switch (view.getId()) {
 		// Only the back button is handled; other clicks are ignored.
 		default:
 			return;
@@ -114,8 +114,8 @@ public class SearchMsgActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mx_search_msg);
 		findViewById(R.id.mx_search_msg_back_btn).setOnClickListener(this);
 		this.resultList = ((ListView) findViewById(R.id.mx_search_msg_lv));
@@ -135,7 +135,7 @@ public class SearchMsgActivity extends BaseActivity implements AdapterView.OnIte
 		this.resultList.setOnItemClickListener(this);
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+	public void onItemClick(AdapterView<?> parent, View view,
 			int paramInt, long paramLong) {
 		
 		// Positions index matchedMessages, the same list the adapter displays.

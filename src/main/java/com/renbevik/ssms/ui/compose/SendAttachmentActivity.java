@@ -99,8 +99,8 @@ public class SendAttachmentActivity extends BaseActivity {
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.attachment);
 		
 		attachmentPath = getIntent().getStringExtra("attachment");

@@ -15,10 +15,10 @@ class SendAttachmentHandler extends Handler
 	 * Code 101 means the attachment path is ready and triggers showContent. Every code also
 	 * reaches the base handler.
 	 */
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		if (paramMessage.what == 101)
+		if (msg.what == 101)
 			this.activity.showContent();
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

@@ -80,8 +80,8 @@ public class StatisticalActivity extends BaseActivity {
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mx_message_statistical);
 		setRightBtnVisibility(View.INVISIBLE);
 		setTitleText("查阅统计");

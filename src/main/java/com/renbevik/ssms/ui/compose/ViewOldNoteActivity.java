@@ -16,8 +16,8 @@ public class ViewOldNoteActivity extends BaseActivity {
 	private Message2 message;
 	private TextView timeText;
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mx_compose_note_old_view);
 		setRightBtnVisibility(View.INVISIBLE);
 		setTitleText("记事本");

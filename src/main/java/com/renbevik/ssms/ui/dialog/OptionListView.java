@@ -26,11 +26,11 @@ public class OptionListView extends LinearLayout implements AdapterView.OnItemCl
 	private DialogInterface.OnClickListener clickListener;
 
 	public OptionListView(Context context, String[] values, int[] ids,
-			DialogInterface.OnClickListener paramOnClickListener, Dialog dialog)
+			DialogInterface.OnClickListener listener, Dialog dialog)
 	{
 		super(context);
 
-		this.clickListener = paramOnClickListener;
+		this.clickListener = listener;
 		this.items = values;
 		this.dialog = dialog;
 		this.values = ids;
@@ -51,11 +51,11 @@ public class OptionListView extends LinearLayout implements AdapterView.OnItemCl
 	}
 
 	public OptionListView(Context context, String[] values, int[] ids,
-			DialogInterface.OnClickListener paramOnClickListener, ListContentDialog holder)
+			DialogInterface.OnClickListener listener, ListContentDialog holder)
 	{
 		super(context);
 
-		this.clickListener = paramOnClickListener;
+		this.clickListener = listener;
 		this.holder = holder;
 		this.items = values;
 		this.values = ids;
@@ -77,7 +77,7 @@ public class OptionListView extends LinearLayout implements AdapterView.OnItemCl
 	 * The position is the index into items. With no listener set, a tap does nothing and the
 	 * dialog stays open.
 	 */
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id)
 	{
 		if (clickListener != null)

@@ -313,18 +313,18 @@ public class FavouriteChatAdapter extends BaseAdapter
 				bubbleImage.setVisibility(View.VISIBLE);
 				bubbletext.setVisibility(View.GONE);
 				String videoPath = message.getThumbPath();
-				Bitmap localVideoBitmap = null;
+				Bitmap videoBitmap = null;
 				if (FileUtils2.isFileExist(videoPath))
-					localVideoBitmap = cache.loadBitmap(videoPath, new BitmapLoadCallback(this, bubbleImage, bubblePlay));
-				if (localVideoBitmap != null)
+					videoBitmap = cache.loadBitmap(videoPath, new BitmapLoadCallback(this, bubbleImage, bubblePlay));
+				if (videoBitmap != null)
 				{
-					bubbleImage.setImageBitmap(localVideoBitmap);
+					bubbleImage.setImageBitmap(videoBitmap);
 					bubblePlay.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					localVideoBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.mx_default_decrypt_video);
-					bubbleImage.setImageBitmap(localVideoBitmap);
+					videoBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.mx_default_decrypt_video);
+					bubbleImage.setImageBitmap(videoBitmap);
 					bubblePlay.setVisibility(View.INVISIBLE);
 				}
 				bubbleImage.setOnClickListener(new VideoViewListener(this, message));

@@ -58,10 +58,10 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 	}
 
 	private void listenForCalls() {
-		TelephonyManager localTelephonyManager = (TelephonyManager) getSystemService("phone");
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
 		// 32 is PhoneStateListener.LISTEN_CALL_STATE.
 		callStateListener = new CallStateListener(this);
-		localTelephonyManager
+		telephonyManager
 				.listen(callStateListener, 32);
 	}
 

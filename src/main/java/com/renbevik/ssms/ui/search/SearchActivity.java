@@ -75,15 +75,15 @@ public class SearchActivity extends BaseActivity {
 	final void loadContacts() {
 		String[] arrayOfString = { SMMSManager.instance.getAccountStore().getAccountName() };
 		// Only contacts that belong to the current account are loaded, sorted by sort_name.
-		Cursor localCursor = DatabaseManager.INSTANCE.getDatabase().query("smms_contacts", null, "belongto=?", arrayOfString, null, null, "sort_name asc");
-		if (localCursor != null) {
-			localCursor.moveToFirst();
-			while (!localCursor.isAfterLast()) {
-				ConversationItem item = ContactDao.contactFromCursor(localCursor);
+		Cursor cursor = DatabaseManager.INSTANCE.getDatabase().query("smms_contacts", null, "belongto=?", arrayOfString, null, null, "sort_name asc");
+		if (cursor != null) {
+			cursor.moveToFirst();
+			while (!cursor.isAfterLast()) {
+				ConversationItem item = ContactDao.contactFromCursor(cursor);
 				contacts.add(item);
-				localCursor.moveToNext();
+				cursor.moveToNext();
 			}
-			localCursor.close();
+			cursor.close();
 		}
 		Log.e("searchactivity load contact complete:");
 	}
@@ -129,15 +129,15 @@ public class SearchActivity extends BaseActivity {
 		String[] arrayOfString = { Integer.toString(PasswordManager.getCurrentPasswordId()), Integer.toString(MessageType.TEXT.ordinal()) };
 		// Only text favourites of the current password are loaded. Sorting by savetime keeps rows
 		// with equal savetime next to each other.
-		Cursor localCursor = DatabaseManager.INSTANCE.getDatabase().query("favourites", null, "ishidden=? AND type=?", arrayOfString, null, null,
+		Cursor cursor = DatabaseManager.INSTANCE.getDatabase().query("favourites", null, "ishidden=? AND type=?", arrayOfString, null, null,
 				"savetime desc,timestamp asc");
 		String saveTime = "";
 		ArrayList<FavouriteMessage> msgList = new ArrayList();
-		if (localCursor != null) {
-			localCursor.moveToFirst();
-			while (!localCursor.isAfterLast()) {
-				String time = localCursor.getString(localCursor.getColumnIndex("savetime"));
-				FavouriteMessage message = Favourites.cursorToItem(localCursor);
+		if (cursor != null) {
+			cursor.moveToFirst();
+			while (!cursor.isAfterLast()) {
+				String time = cursor.getString(cursor.getColumnIndex("savetime"));
+				FavouriteMessage message = Favourites.cursorToItem(cursor);
 				// A run of rows with the same savetime becomes one group. Its first row is the
 				// head, added to favourites, and its items list holds the whole run. Savetimes A,
 				// A, B give two heads, the first with 2 items.
@@ -150,9 +150,9 @@ public class SearchActivity extends BaseActivity {
 					favourites.add(message);
 					saveTime = time;
 				}
-				localCursor.moveToNext();
+				cursor.moveToNext();
 			}
-			localCursor.close();
+			cursor.close();
 		}
 		Log.e("searchactivity load favourite complete:");
 	}

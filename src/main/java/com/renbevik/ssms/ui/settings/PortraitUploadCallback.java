@@ -31,7 +31,7 @@ class PortraitUploadCallback extends PortraitResponseHandler
     private final String imagePath;//图片路径
 
     @Override
-    public void onFinish(TransferTask paramTransferTask, boolean success)
+    public void onFinish(TransferTask task, boolean success)
     {
         FileOutputStream fileOutputStream = null;
         File file = null;

@@ -28,9 +28,9 @@ class ContactInfoHandler extends Handler {
                 activity.contactManager.refreshContacts();
                 // The record is keyed by the signed-in user's id together with
                 // activity.phoneNumber.
-                String localUserId = SMMSManager.instance.getAccountStore().getUserId();
+                String userId = SMMSManager.instance.getAccountStore().getUserId();
                 PersonalizedContact personalizedContact = new PersonalizedContact();
-                personalizedContact.setBelongTo(localUserId);
+                personalizedContact.setBelongTo(userId);
                 personalizedContact.setNumber(activity.phoneNumber);
                 PersonalizedContact.delete2(personalizedContact);
                 activity.finish();

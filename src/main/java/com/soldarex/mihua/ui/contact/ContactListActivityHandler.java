@@ -14,9 +14,9 @@ class ContactListActivityHandler extends Handler
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		// Builds the contact list under activity.lock, then refreshes it outside the lock.
 		case 18:

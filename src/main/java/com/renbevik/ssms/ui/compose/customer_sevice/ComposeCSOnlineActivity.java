@@ -992,8 +992,8 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
             getApplicationContext().bindService(
                     new Intent("com.soldarex.mixintong.phone.service.SipService").setPackage(getPackageName()), this.serviceConnection,
                     Context.BIND_AUTO_CREATE);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1261,8 +1261,8 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
         try {
             getApplicationContext().unbindService(this.serviceConnection);
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

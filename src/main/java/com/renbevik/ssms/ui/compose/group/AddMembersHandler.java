@@ -12,9 +12,9 @@ class AddMembersHandler extends Handler
     this.fragment = fragment;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
     	break;

@@ -7,9 +7,9 @@ import android.widget.GridView;
 
 public class NoSocrllGridView extends GridView
 {
-  public NoSocrllGridView(Context paramContext, AttributeSet paramAttributeSet)
+  public NoSocrllGridView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   // Measure at full content height so the grid never scrolls inside a scrolling parent

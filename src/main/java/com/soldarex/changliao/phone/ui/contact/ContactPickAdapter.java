@@ -98,9 +98,9 @@ public class ContactPickAdapter extends BaseAdapter implements Filterable,Sectio
 	@Override
 	public int getCount() {
 		int count = 0;
-		for (Iterator<EntranceHandler> localIterator = (Iterator<EntranceHandler>) contactList
-				.iterator(); localIterator.hasNext();) {
-			EntranceHandler groupData = localIterator.next();
+		for (Iterator<EntranceHandler> iterator = (Iterator<EntranceHandler>) contactList
+				.iterator(); iterator.hasNext();) {
+			EntranceHandler groupData = iterator.next();
 			count += groupData.getPhones().size();
 		}
 		return count;

@@ -35,7 +35,7 @@ public class GroupShareDateFragment extends Fragment implements
 
 	// maps each position that starts a new group to its header text
 	private void buildDateHeaders() {
-		HashMap localHashMap = new HashMap();
+		HashMap map = new HashMap();
 		String dateStr = "";
 		for (int i = 0; i < this.items.size(); i++) {
 			// Labels come from getTypeLabel, while the sort uses getTypeOrdinal. Items with equal
@@ -44,20 +44,20 @@ public class GroupShareDateFragment extends Fragment implements
 			// Only a label change opens a section. After sorting, ordinals 1, 1, 3 with distinct
 			// labels give headers at 0 and 2.
 			if (!str.equals(dateStr)) {
-				localHashMap.put(Integer.valueOf(i), str);
+				map.put(Integer.valueOf(i), str);
 			} else
 				str = dateStr;
 			dateStr = str;
 		}
-		this.adapter.setIndexLabels(localHashMap);
+		this.adapter.setIndexLabels(map);
 	}
 
 	/**
 	 * Call this only after onCreateView has run, since adapter is null until then.
 	 */
-	public void setItems(ArrayList<GroupShare> paramArrayList) {
+	public void setItems(ArrayList<GroupShare> list) {
 		this.items.clear();
-		this.items.addAll(paramArrayList);
+		this.items.addAll(list);
 		// Sorting must come before buildDateHeaders. Collections.sort is stable, so items of equal
 		// type keep their incoming order.
 		Collections.sort(this.items, new DateComparator(this));
@@ -67,29 +67,29 @@ public class GroupShareDateFragment extends Fragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(
-				R.layout.mx_group_share_list, paramViewGroup, false);
-		this.listView = ((ListView) localView
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup parent, Bundle savedInstanceState) {
+		View view = inflater.inflate(
+				R.layout.mx_group_share_list, parent, false);
+		this.listView = ((ListView) view
 				.findViewById(R.id.mx_group_share_lv));
 		this.adapter = new GroupShareListAdapter(getActivity(), this.items,
 				this.groupId);
 		this.listView.setAdapter(this.adapter);
 		setItems(((GroupShareActivity) getActivity()).items);
 		this.listView.setOnItemLongClickListener(this);
-		return localView;
+		return view;
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView paramAdapterView,
-			View paramView, int pos, long paramLong) {
-		GroupShare localGroupShare = (GroupShare) this.items.get(pos);
-		String localObject = localGroupShare.fileName;
+	public boolean onItemLongClick(AdapterView parent,
+			View view, int pos, long paramLong) {
+		GroupShare groupShare = (GroupShare) this.items.get(pos);
+		String localObject = groupShare.fileName;
 		String[] arrayOfString = new String[2];
 		arrayOfString[0] = "下载";
 		DateFragmentMenuListener listener = new DateFragmentMenuListener(this,
-				localGroupShare);
+				groupShare);
 		arrayOfString[1] = "删除";
 		DialogHelper.showItemsDialog((String) localObject, arrayOfString,
 				listener, getActivity());

@@ -37,7 +37,7 @@ public class GroupShareListFragment extends Fragment implements AdapterView.OnIt
 	// maps each position that starts a new group to its header text
 	private void buildDateHeaders()
 	{
-		HashMap localHashMap = new HashMap();
+		HashMap map = new HashMap();
 		String dateStr = "";
 		for (int i = 0; i < this.items.size(); i++)
 		{
@@ -48,48 +48,48 @@ public class GroupShareListFragment extends Fragment implements AdapterView.OnIt
 			// here sorts. Keys A, A, B, A give headers at 0, 2 and 3.
 			if (!str.equals(dateStr))
 			{
-				localHashMap.put(Integer.valueOf(i), str);
+				map.put(Integer.valueOf(i), str);
 			}else
 				str = dateStr;
 			dateStr = str;
 		}
-		this.adapter.setIndexLabels(localHashMap);
+		this.adapter.setIndexLabels(map);
 	}
 	
 	/**
 	 * Call this only after onCreateView has run, since adapter is null until then.
 	 */
-	public void setItems(ArrayList<GroupShare> paramArrayList)
+	public void setItems(ArrayList<GroupShare> list)
 	{
 		// The list is refilled in place because this instance was handed to the adapter. Headers
 		// are rebuilt before notifying, so they match the new rows.
 		this.items.clear();
-		this.items.addAll(paramArrayList);
+		this.items.addAll(list);
 		buildDateHeaders();
 		Log.e("group share", "time fragmet load");
 		this.adapter.notifyDataSetChanged();
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
 	{
-		View localView = paramLayoutInflater.inflate(R.layout.mx_group_share_list, paramViewGroup, false);
-		this.listView = ((ListView)localView.findViewById(R.id.mx_group_share_lv));
+		View view = inflater.inflate(R.layout.mx_group_share_list, parent, false);
+		this.listView = ((ListView)view.findViewById(R.id.mx_group_share_lv));
 		this.adapter = new GroupShareListAdapter(getActivity(), this.items, this.groupId);
 		this.listView.setAdapter(this.adapter);
 		setItems(((GroupShareActivity) getActivity()).items);
 		this.listView.setOnItemLongClickListener(this);
-		return localView;
+		return view;
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int pos, long paramLong)
+	public boolean onItemLongClick(AdapterView parent, View view, int pos, long paramLong)
 	{
-		GroupShare localGroupShare = (GroupShare)this.items.get(pos);
-		String localObject = localGroupShare.fileName;
+		GroupShare groupShare = (GroupShare)this.items.get(pos);
+		String localObject = groupShare.fileName;
 		String[] arrayOfString = new String[2];
 		arrayOfString[0] = "下载";
-		ListFragmentMenuListener listener = new ListFragmentMenuListener(this, localGroupShare);
+		ListFragmentMenuListener listener = new ListFragmentMenuListener(this, groupShare);
 		arrayOfString[1] = "删除";
 		DialogHelper.showItemsDialog((String)localObject, arrayOfString, listener, getActivity());
 		// Returning true consumes the long press, so no item click follows it.

@@ -35,7 +35,7 @@ public class GroupShareNameFragment extends Fragment implements
 
 	// maps each position that starts a new uploader group to its header text
 	private void buildNameHeaders() {
-		HashMap localHashMap = new HashMap();
+		HashMap map = new HashMap();
 		String nameStr = "";
 		for (int i = 0; i < this.items.size(); i++) {
 			// The header name is looked up the same way NameComparator sorts, so equal names form
@@ -45,12 +45,12 @@ public class GroupShareNameFragment extends Fragment implements
 			// A null name from getContactName would throw here. Names B, A, B sort to A, B, B and
 			// give headers at 0 and 1.
 			if (!str.equals(nameStr)) {
-				localHashMap.put(Integer.valueOf(i), str);
+				map.put(Integer.valueOf(i), str);
 			} else
 				str = nameStr;
 			nameStr = str;
 		}
-		this.adapter.setIndexLabels(localHashMap);
+		this.adapter.setIndexLabels(map);
 	}
 
 	/**
@@ -83,12 +83,12 @@ public class GroupShareNameFragment extends Fragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int pos,
 			long paramLong) {
-		GroupShare localGroupShare = (GroupShare) this.items.get(pos);
-		String localObject = localGroupShare.fileName;
+		GroupShare groupShare = (GroupShare) this.items.get(pos);
+		String localObject = groupShare.fileName;
 		String[] arrayOfString = new String[2];
 		arrayOfString[0] = "下载";
 		NameFragmentMenuListener listener = new NameFragmentMenuListener(this,
-				localGroupShare);
+				groupShare);
 		arrayOfString[1] = "删除";
 		DialogHelper.showItemsDialog((String) localObject, arrayOfString,
 				listener, getActivity());

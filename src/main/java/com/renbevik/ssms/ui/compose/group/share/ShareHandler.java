@@ -15,11 +15,11 @@ class ShareHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // 302 toasts success, then opens the file. 303 toasts failure, then closes the activity.
         // Other codes do nothing.
-        switch (paramMessage.what) {
+        switch (msg.what) {
             default:
                 return;
             case 302:

@@ -19,10 +19,10 @@ class ShareImageTagCallback implements ImageLoadCallback {
      * before its load completes.
      */
     @Override
-    public void onBitmapLoaded(Bitmap paramBitmap, String paramString) {
+    public void onBitmapLoaded(Bitmap bitmap, String paramString) {
         // only apply the bitmap if the view still shows the same item
         if ((this.imageView != null) && (this.imageView.getTag().equals(paramString))) {
-            this.imageView.setImageBitmap(paramBitmap);
+            this.imageView.setImageBitmap(bitmap);
         }
 
     }

@@ -19,10 +19,10 @@ class ShareOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The item and sourceName travel under "group_file" and "address". GroupShare must be
         // Serializable or Parcelable for putExtra to take it.
-        Intent localIntent = new Intent(adapter.context,
+        Intent intent = new Intent(adapter.context,
                 GroupShareViewActivity.class);
-        localIntent.putExtra("group_file", this.item);
-        localIntent.putExtra("address", adapter.sourceName);
-        adapter.context.startActivity(localIntent);
+        intent.putExtra("group_file", this.item);
+        intent.putExtra("address", adapter.sourceName);
+        adapter.context.startActivity(intent);
     }
 }

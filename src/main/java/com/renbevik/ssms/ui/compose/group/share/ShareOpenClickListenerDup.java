@@ -19,11 +19,11 @@ class ShareOpenClickListenerDup implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(adapter.context,
+    public void onClick(View view) {
+        Intent intent = new Intent(adapter.context,
                 GroupShareViewActivity.class);
-        localIntent.putExtra("group_file", this.item);
-        localIntent.putExtra("address", adapter.sourceName);
-        adapter.context.startActivity(localIntent);
+        intent.putExtra("group_file", this.item);
+        intent.putExtra("address", adapter.sourceName);
+        adapter.context.startActivity(intent);
     }
 }

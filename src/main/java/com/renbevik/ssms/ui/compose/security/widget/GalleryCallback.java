@@ -5,5 +5,5 @@ package com.renbevik.ssms.ui.compose.security.widget;
  */
 public abstract interface GalleryCallback
 {
-	public abstract void onGalleryChanged(TosGallery paramTosGallery);
+	public abstract void onGalleryChanged(TosGallery gallery);
 }
