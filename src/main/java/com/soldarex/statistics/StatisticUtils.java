@@ -1,5 +1,6 @@
 package com.soldarex.statistics;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -151,7 +152,7 @@ public class StatisticUtils {
 	}
 
 	private static long getLastUploadTime(String field) {
-		SharedPreferences pref = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+		SharedPreferences pref = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
 		// The key is "<account>_last_upload_time"; 0 means no time has been stored yet.
 		return pref.getLong(field + "_last_upload_time", 0L);
 	}
@@ -175,7 +176,7 @@ public class StatisticUtils {
 	 * commit writes synchronously and returns whether the time was stored.
 	 */
 	static boolean saveLastUploadTime(String account) {
-		SharedPreferences pref = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+		SharedPreferences pref = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.putLong(account + "_last_upload_time", System.currentTimeMillis());
 		return editor.commit();

@@ -311,7 +311,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
      * saved.
      */
     public static void saveOweState(BillingState state) {
-        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("has_owe", state.ordinal());
         editor.commit();
@@ -460,7 +460,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
      * Stored as an ordinal, so the order of UserType values must stay fixed.
      */
     private static boolean saveUserType(int userType) {
-        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         return editor.putInt("user_type", userType).commit();
     }
@@ -471,7 +471,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
      */
     final boolean saveAccount(String account, String password) {
         AccountUtils.insertDb(context, account, password);
-        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         String userId = account, uPass = password;
         if (!StringUtils2.isEmpty(userId)) {
             userId = EncryptUtils.getInstance().encryptAesDefault(userId);
@@ -536,7 +536,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
      */
     public static void migrateLegacyCredentials() {
         SharedPreferences oldPrefs = PreferenceManager.getDefaultSharedPreferences(SSMSApplication.instance);
-        SharedPreferences newPrefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+        SharedPreferences newPrefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         String oldUserId = oldPrefs.getString("user_id", EncryptUtils.getInstance().encryptAesDefault(""));
         String oldPassword = oldPrefs.getString("password", EncryptUtils.getInstance().encryptAesDefault(""));
         if (!StringUtils2.isEmpty(EncryptUtils.getInstance().decryptAesDefault(oldUserId))) {
@@ -550,7 +550,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
      * Running it again would hash the hash, so it must run at most once per stored plaintext.
      */
     public static void upgradePasswordHash() {
-        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         String encryptedPass = prefs.getString("user_password", EncryptUtils.getInstance().encryptAesDefault(""));
         String password = encryptedPass;
@@ -565,7 +565,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
     }
 
     public static int getUserType() {
-        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         return prefs.getInt("user_type", UserType.OTHER.ordinal());
     }
 
@@ -578,7 +578,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
      * empty default.
      */
     public static String getAccountName() {
-        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+        SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         String user_account = prefs.getString("user_account", EncryptUtils.getInstance().encryptAesDefault(""));
         if (!StringUtils2.isEmpty(user_account)) {
             user_account = EncryptUtils.getInstance().decryptAesDefault(user_account);

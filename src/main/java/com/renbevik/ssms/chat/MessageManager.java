@@ -146,9 +146,8 @@ public class MessageManager implements PacketListener {
             groupname = "*";
         }
         Intent localIntent = new Intent(this.context, PopDialogActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed to start an activity from a
-        // non-Activity context.
-        localIntent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-Activity context.
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 11);
         bundle.putString("group_name", groupname);
@@ -306,7 +305,7 @@ public class MessageManager implements PacketListener {
             // types show dialog type 5 and just cancel the timeout.
             if (msg.getType() == MessageType.TEXT) {
                 Intent localIntent = new Intent(this.context, PopDialogActivity.class);
-                localIntent.setFlags(268435456);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 0);
                 bundle.putString("content", msg.getBody());
@@ -319,7 +318,7 @@ public class MessageManager implements PacketListener {
                 StatisticUtils.completeStatistic(id, true, "none");
             } else {
                 Intent localIntent = new Intent(this.context, PopDialogActivity.class);
-                localIntent.setFlags(268435456);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 5);
                 bundle.putStringArrayList("username", users);
@@ -385,7 +384,7 @@ public class MessageManager implements PacketListener {
         Message2 message = Message2.findById(id);
         if (message != null) {
             Intent localIntent = new Intent(this.context, PopDialogActivity.class);
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putInt("type", 12);
             localIntent.putExtras(bundle);
@@ -592,7 +591,7 @@ public class MessageManager implements PacketListener {
 
     // Remote wipe: clears preferences, database and stored files, then kills the process
     private void eraseAllData() {
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).edit();
         editor.clear();
         // commit() writes synchronously. The process is killed at the end of this method, so an
         // asynchronous apply() could be lost.
@@ -794,7 +793,7 @@ public class MessageManager implements PacketListener {
      * Whether the user must log in again, kept per account in the app's preferences.
      */
     public void setLoginRequired(boolean required) {
-        SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0).edit()
+        SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).edit()
                 .putBoolean(SMMSManager.instance.getAccountStore().getUserId() + "-login_required", required).commit();
     }
 
@@ -802,7 +801,7 @@ public class MessageManager implements PacketListener {
      * Time of the last login, kept per account in the app's preferences.
      */
     public void setLastLoginTime(long time) {
-        SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0).edit()
+        SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).edit()
                 .putLong(SMMSManager.instance.getAccountStore().getUserId() + "-last_login_time", time).commit();
     }
 

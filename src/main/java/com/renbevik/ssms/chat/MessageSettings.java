@@ -62,20 +62,20 @@ public class MessageSettings {
 	}
 
 	public static void setPhoneRingtone(String t) {
-		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit();
+		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).edit();
 		editor.putString("settings_phone_ringtone_" + SMMSManager.instance.getAccountStore().getUserId(), t);
 		editor.commit();
 	}
 
 	public static void setVibrate(boolean v) {
-		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit();
+		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("settings_vibrate_" + SMMSManager.instance.getAccountStore().getUserId(), v);
 		editor.commit();
 	}
 
 	public static boolean isVibrate() {
 		// Vibration defaults to on when never set.
-		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getBoolean("settings_vibrate_" + SMMSManager.instance.getAccountStore().getUserId(), true);
+		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).getBoolean("settings_vibrate_" + SMMSManager.instance.getAccountStore().getUserId(), true);
 	}
 
 	public static boolean isMessageAllowed(String address, boolean isGroup) {
@@ -91,27 +91,27 @@ public class MessageSettings {
 	}
 
 	public static void setMessageRingtone(String t) {
-		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit();
+		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).edit();
 		editor.putString("settings_message_ringtone_" + SMMSManager.instance.getAccountStore().getUserId(), t);
 		editor.commit();
 	}
 
 	public static void setPhoneVibrate(boolean v) {
-		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit();
+		SharedPreferences.Editor editor = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("settings_phone_vibrate_" + SMMSManager.instance.getAccountStore().getUserId(), v);
 		editor.commit();
 	}
 
 	public static boolean isPhoneVibrate() {
 		// Phone vibration also defaults to on when never set.
-		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getBoolean("settings_phone_vibrate_" + SMMSManager.instance.getAccountStore().getUserId(), true);
+		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).getBoolean("settings_phone_vibrate_" + SMMSManager.instance.getAccountStore().getUserId(), true);
 	}
 
 	public static String getPhoneRingtone() {
-		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getString("settings_phone_ringtone_" + SMMSManager.instance.getAccountStore().getUserId(), "");
+		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).getString("settings_phone_ringtone_" + SMMSManager.instance.getAccountStore().getUserId(), "");
 	}
 
 	public static String getMessageRingtone() {
-		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getString("settings_message_ringtone_" + SMMSManager.instance.getAccountStore().getUserId(), "");
+		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).getString("settings_message_ringtone_" + SMMSManager.instance.getAccountStore().getUserId(), "");
 	}
 }

@@ -193,7 +193,7 @@ public class ContactManager
    */
   public static void saveContactVersion(String version)
   {
-    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putString(SMMSManager.instance.getAccountStore().getUserId() + "-" + "contact_version2", version);
     editor.commit();
@@ -428,7 +428,7 @@ public class ContactManager
    */
   public void saveUploadFlag(boolean canUpload)
   {
-    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putBoolean(SMMSManager.instance.getAccountStore().getUserId() + "-" + "upload_contact_flag", canUpload);
     editor.commit();
@@ -472,7 +472,7 @@ public class ContactManager
 
   public void saveCanUploadFlag(boolean canUpload)
   {
-    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putBoolean("can_upload_contact_flag", canUpload);
     editor.commit();
@@ -515,18 +515,18 @@ public class ContactManager
   }
 
   public String getContactVersion() {
-    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
     return settings.getString(SMMSManager.instance.getAccountStore().getUserId() + "-" + "contact_version2", "");
   }
 
   public boolean shouldUploadContacts() {
-    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
     // Defaults to true for a user with no stored flag.
     return settings.getBoolean(SMMSManager.instance.getAccountStore().getUserId() + "-" + "upload_contact_flag", true);
   }
 
   public boolean canUploadContacts() {
-    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0);
+    SharedPreferences settings = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
     // Defaults to false until a server response sets it.
     return settings.getBoolean("can_upload_contact_flag", false);
   }

@@ -105,9 +105,9 @@ public class ConversationAdapter extends ArrayAdapter {
                 // 0 is View.VISIBLE and 8 is View.GONE; both branches set a value so a recycled
                 // row never keeps the old state.
                 if (conversationStore.hasDraft())
-                    holder.draftView.setVisibility(0);
+                    holder.draftView.setVisibility(View.VISIBLE);
                 else
-                    holder.draftView.setVisibility(8);
+                    holder.draftView.setVisibility(View.GONE);
             }
 
             if (holder.summaryView != null) {
@@ -120,9 +120,9 @@ public class ConversationAdapter extends ArrayAdapter {
 
             if (holder.unreadIcon != null) {
                 if (conversationStore.isRead())
-                    holder.unreadIcon.setVisibility(8);
+                    holder.unreadIcon.setVisibility(View.GONE);
                 else
-                    holder.unreadIcon.setVisibility(0);
+                    holder.unreadIcon.setVisibility(View.VISIBLE);
             }
 
             // Path of a local portrait for the address; it is only used for rows whose getHidden()
@@ -176,11 +176,11 @@ public class ConversationAdapter extends ArrayAdapter {
             // The notice icon colour follows the pinned state: blue for pinned rows, grey
             // otherwise.
             if (MessageSettings.isMessageAllowed(conversationStore.getAddress(), conversationStore.getHidden() == 1)) {
-                holder.noticeIcon.setVisibility(0);
+                holder.noticeIcon.setVisibility(View.VISIBLE);
                 holder.noticeIcon.setImageResource(conversationStore.isTop() ? R.drawable.mx_notice_off_blue
                         : R.drawable.mx_notice_off_grey);
             } else {
-                holder.noticeIcon.setVisibility(8);
+                holder.noticeIcon.setVisibility(View.GONE);
             }
 
             // Pinned rows get their own selector. Both branches set one because rows are recycled.

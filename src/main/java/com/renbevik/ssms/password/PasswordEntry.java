@@ -1,6 +1,7 @@
 package com.renbevik.ssms.password;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -150,10 +151,10 @@ public class PasswordEntry {
 		}
 
 		HashMap records = new HashMap();
-		int passwordCount = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getInt("password_count", 0);
+		int passwordCount = SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).getInt("password_count", 0);
 		for (int count = 1; count <= passwordCount; count++) {
 			SharedPreferences pref = SSMSApplication.instance
-					.getSharedPreferences("com.renbevik.ssms.prefes", 0);
+					.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
 
 			String strValue = EncryptUtils.getInstance().decryptAes(pref.getString(
 					"password" + count, ""));

@@ -208,7 +208,7 @@ public class PasswordManager {
 
 	public static void savePasswordMode(int mode) {
 		SSMSApplication.instance
-				.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit()
+				.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).edit()
 				.putInt(passwordModeKey, mode).commit();
 	}
 
@@ -257,7 +257,7 @@ public class PasswordManager {
 	}
 
 	public static int getPasswordMode() {
-		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).getInt(passwordModeKey, figureMode);
+		return SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).getInt(passwordModeKey, figureMode);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class PasswordManager {
 		SharedPreferences prfs = PreferenceManager
 				.getDefaultSharedPreferences(SSMSApplication.instance);
 		int passwordCount = prfs.getInt("special_count", 0);
-		SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", 0).edit()
+		SSMSApplication.instance.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).edit()
 				.putInt("password_count", passwordCount).commit();
 	}
 

@@ -327,7 +327,7 @@ public class ServerManager {
 
 	public String getLookupUrl() {
 		// The "lookup_url" setting, when present, points the app at another lookup server.
-		String url = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", 0).getString("lookup_url", "https://lb.msgcorp.example/lb");
+		String url = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE).getString("lookup_url", "https://lb.msgcorp.example/lb");
 		return url;
 	}
 

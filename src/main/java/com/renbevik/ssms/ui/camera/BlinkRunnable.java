@@ -1,7 +1,9 @@
 package com.renbevik.ssms.ui.camera;
 
+import android.view.View;
+
 /**
- * Toggles the timer icon between visible (0) and invisible (4) on each tick.
+ * Toggles the timer icon between visible and invisible on each tick.
  */
 class BlinkRunnable implements Runnable {
 	final BlinkTimerTask task;
@@ -12,10 +14,10 @@ class BlinkRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.task.activity.timerIcon.getVisibility() == 0) {
-			this.task.activity.timerIcon.setVisibility(4);
+		if (this.task.activity.timerIcon.getVisibility() == View.VISIBLE) {
+			this.task.activity.timerIcon.setVisibility(View.INVISIBLE);
 		} else {
-			this.task.activity.timerIcon.setVisibility(0);
+			this.task.activity.timerIcon.setVisibility(View.VISIBLE);
 		}
 	}
 }

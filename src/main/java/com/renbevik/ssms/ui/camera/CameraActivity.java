@@ -134,40 +134,40 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	final void updateControls() {
 		if (this.recorder.state == RecorderState.IDLE.ordinal()) {
 			this.captureButton.setImageResource(R.drawable.camera_capture);
-			this.captureButton.setVisibility(0);
+			this.captureButton.setVisibility(View.VISIBLE);
 			if (this.recorder.facing == CameraFacing.BOTH.ordinal()) {
-				this.switchButton.setVisibility(0);
+				this.switchButton.setVisibility(View.VISIBLE);
 			} else {
-				this.switchButton.setVisibility(4);
+				this.switchButton.setVisibility(View.INVISIBLE);
 			}
-			this.playButton.setVisibility(4);
-			this.cancelButton.setVisibility(0);
-			this.recaptureButton.setVisibility(4);
-			this.useButton.setVisibility(4);
-			this.timerLayout.setVisibility(4);
-			this.controlBar.setVisibility(0);
+			this.playButton.setVisibility(View.INVISIBLE);
+			this.cancelButton.setVisibility(View.VISIBLE);
+			this.recaptureButton.setVisibility(View.INVISIBLE);
+			this.useButton.setVisibility(View.INVISIBLE);
+			this.timerLayout.setVisibility(View.INVISIBLE);
+			this.controlBar.setVisibility(View.VISIBLE);
 		} else if (this.recorder.state == RecorderState.RECORDING.ordinal()) {
 			this.captureButton.setImageResource(R.drawable.camera_stop);
-			this.captureButton.setVisibility(0);
-			this.switchButton.setVisibility(4);
-			this.playButton.setVisibility(4);
-			this.cancelButton.setVisibility(4);
-			this.recaptureButton.setVisibility(4);
-			this.useButton.setVisibility(4);
-			this.timerLayout.setVisibility(0);
-			this.controlBar.setVisibility(0);
+			this.captureButton.setVisibility(View.VISIBLE);
+			this.switchButton.setVisibility(View.INVISIBLE);
+			this.playButton.setVisibility(View.INVISIBLE);
+			this.cancelButton.setVisibility(View.INVISIBLE);
+			this.recaptureButton.setVisibility(View.INVISIBLE);
+			this.useButton.setVisibility(View.INVISIBLE);
+			this.timerLayout.setVisibility(View.VISIBLE);
+			this.controlBar.setVisibility(View.VISIBLE);
 			// The null guard inside startBlinkTimer stops repeated calls from stacking timers.
 			startBlinkTimer();
 		} else if (this.recorder.state == RecorderState.PAUSE.ordinal()) {
 			this.captureButton.setImageResource(R.drawable.camera_capture);
-			this.captureButton.setVisibility(0);
-			this.switchButton.setVisibility(4);
-			this.playButton.setVisibility(4);
-			this.cancelButton.setVisibility(4);
-			this.recaptureButton.setVisibility(4);
-			this.useButton.setVisibility(4);
-			this.timerLayout.setVisibility(4);
-			this.controlBar.setVisibility(0);
+			this.captureButton.setVisibility(View.VISIBLE);
+			this.switchButton.setVisibility(View.INVISIBLE);
+			this.playButton.setVisibility(View.INVISIBLE);
+			this.cancelButton.setVisibility(View.INVISIBLE);
+			this.recaptureButton.setVisibility(View.INVISIBLE);
+			this.useButton.setVisibility(View.INVISIBLE);
+			this.timerLayout.setVisibility(View.INVISIBLE);
+			this.controlBar.setVisibility(View.VISIBLE);
 			// PAUSE is entered only when the maximum duration is reached, so this state shows the
 			// max-size dialog once per recording.
 			if (!this.maxSizeDialogShown) {
@@ -176,44 +176,44 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 			}
 		} else if (this.recorder.state == RecorderState.PROCESSING.ordinal()) {
 			this.captureButton.setImageResource(R.drawable.camera_stop);
-			this.captureButton.setVisibility(0);
-			this.switchButton.setVisibility(4);
-			this.playButton.setVisibility(4);
-			this.cancelButton.setVisibility(4);
-			this.recaptureButton.setVisibility(4);
-			this.useButton.setVisibility(4);
-			this.timerLayout.setVisibility(0);
-			this.controlBar.setVisibility(0);
+			this.captureButton.setVisibility(View.VISIBLE);
+			this.switchButton.setVisibility(View.INVISIBLE);
+			this.playButton.setVisibility(View.INVISIBLE);
+			this.cancelButton.setVisibility(View.INVISIBLE);
+			this.recaptureButton.setVisibility(View.INVISIBLE);
+			this.useButton.setVisibility(View.INVISIBLE);
+			this.timerLayout.setVisibility(View.VISIBLE);
+			this.controlBar.setVisibility(View.VISIBLE);
 			// Stops blinking and leaves the icon shown while the file is processed.
 			if (this.blinkTimer != null) {
 				this.blinkTimer.cancel();
 				this.blinkTimer = null;
 			}
-			this.timerIcon.setVisibility(0);
+			this.timerIcon.setVisibility(View.VISIBLE);
 		} else if (this.recorder.state == RecorderState.STOP.ordinal()) {
-			this.captureButton.setVisibility(4);
-			this.switchButton.setVisibility(4);
-			this.playButton.setVisibility(0);
-			this.cancelButton.setVisibility(0);
-			this.recaptureButton.setVisibility(0);
-			this.useButton.setVisibility(0);
-			this.timerLayout.setVisibility(4);
-			this.controlBar.setVisibility(0);
+			this.captureButton.setVisibility(View.INVISIBLE);
+			this.switchButton.setVisibility(View.INVISIBLE);
+			this.playButton.setVisibility(View.VISIBLE);
+			this.cancelButton.setVisibility(View.VISIBLE);
+			this.recaptureButton.setVisibility(View.VISIBLE);
+			this.useButton.setVisibility(View.VISIBLE);
+			this.timerLayout.setVisibility(View.INVISIBLE);
+			this.controlBar.setVisibility(View.VISIBLE);
 			// While playing, the control bar is GONE so the video uses the full surface.
 			if (this.playbackState == PlaybackState.PLAYING.ordinal()) {
-				this.playButton.setVisibility(0);
+				this.playButton.setVisibility(View.VISIBLE);
 				this.playButton.setImageResource(R.drawable.camera_play_pause);
-				this.controlBar.setVisibility(8);
+				this.controlBar.setVisibility(View.GONE);
 			} else if (this.playbackState == PlaybackState.PAUSE.ordinal()) {
-				this.playButton.setVisibility(0);
+				this.playButton.setVisibility(View.VISIBLE);
 				this.playButton
 						.setImageResource(R.drawable.camera_play_iv_selector);
-				this.controlBar.setVisibility(0);
+				this.controlBar.setVisibility(View.VISIBLE);
 			} else {
-				this.playButton.setVisibility(0);
+				this.playButton.setVisibility(View.VISIBLE);
 				this.playButton
 						.setImageResource(R.drawable.camera_play_iv_selector);
-				this.controlBar.setVisibility(0);
+				this.controlBar.setVisibility(View.VISIBLE);
 			}
 			// Closes the processing dialog opened when recording stopped.
 			dismissProcessing();

@@ -25,21 +25,21 @@ class AttachmentMenuListener implements AdapterView.OnItemClickListener {
             // Both file-chooser entries use request code 0; only the "type" extra (1 or 2) tells
             // them apart.
             case 0:
-                composeActivity.extensionGrid.setVisibility(8);
+                composeActivity.extensionGrid.setVisibility(View.GONE);
                 Intent intent = new Intent(composeActivity, FileChooserActivity.class);
                 intent.putExtra("type", 1);
                 composeActivity.startActivityForResult(intent, 0);
                 break;
 
             case 1:
-                composeActivity.extensionGrid.setVisibility(8);
+                composeActivity.extensionGrid.setVisibility(View.GONE);
                 Intent intent2 = new Intent(composeActivity, FileChooserActivity.class);
                 intent2.putExtra("type", 2);
                 composeActivity.startActivityForResult(intent2, 0);
                 break;
 
             case 2:
-                composeActivity.extensionGrid.setVisibility(8);
+                composeActivity.extensionGrid.setVisibility(View.GONE);
                 Intent intent3 = new Intent(composeActivity, FavouriteActivity.class);
 
                 // Favourites open in mode 2 under request code 5.
@@ -48,7 +48,7 @@ class AttachmentMenuListener implements AdapterView.OnItemClickListener {
                 break;
 
             case 3:
-                composeActivity.extensionGrid.setVisibility(8);
+                composeActivity.extensionGrid.setVisibility(View.GONE);
                 Intent intent4 = new Intent(composeActivity, PickContactsActivity.class);
                 intent4.putExtra("title", "\u53d1\u9001\u540d\u7247");
                 intent4.putExtra("mode", 3);
@@ -58,7 +58,7 @@ class AttachmentMenuListener implements AdapterView.OnItemClickListener {
                 break;
 
             case 4:
-                composeActivity.extensionGrid.setVisibility(8);
+                composeActivity.extensionGrid.setVisibility(View.GONE);
                 Intent intent5 = new Intent(composeActivity, PickNotesActivity.class);
                 composeActivity.startActivityForResult(intent5, 3);
                 break;
@@ -66,7 +66,7 @@ class AttachmentMenuListener implements AdapterView.OnItemClickListener {
             // Position 5 exists only when the adapter keeps its call item. The call goes to the
             // conversation address through composeActivity.sipService.
             case 5:
-                composeActivity.extensionGrid.setVisibility(8);
+                composeActivity.extensionGrid.setVisibility(View.GONE);
                 CallsUtils.makeCall(composeActivity, composeActivity.sipService, composeActivity.conversationController
                     .getAddress());
         }

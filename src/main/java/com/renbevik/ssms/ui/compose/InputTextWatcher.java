@@ -2,6 +2,7 @@ package com.renbevik.ssms.ui.compose;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.renbevik.ssms.utils.StringUtils2;
 
@@ -20,17 +21,17 @@ class InputTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (StringUtils2.isEmpty(s.toString())) {
             // Switches only while the target button is gone, so further typing changes nothing.
-            if (composeActivity.popMenuButton != null && composeActivity.popMenuButton.getVisibility() == 8) {
-                composeActivity.popMenuButton.setVisibility(0);
+            if (composeActivity.popMenuButton != null && composeActivity.popMenuButton.getVisibility() == View.GONE) {
+                composeActivity.popMenuButton.setVisibility(View.VISIBLE);
                 if (composeActivity.sendButton != null) {
-                    composeActivity.sendButton.setVisibility(8);
+                    composeActivity.sendButton.setVisibility(View.GONE);
                 }
             }
         } else {
-            if (composeActivity.sendButton != null && composeActivity.sendButton.getVisibility() == 8) {
-                composeActivity.sendButton.setVisibility(0);
+            if (composeActivity.sendButton != null && composeActivity.sendButton.getVisibility() == View.GONE) {
+                composeActivity.sendButton.setVisibility(View.VISIBLE);
                 if (composeActivity.popMenuButton != null) {
-                    composeActivity.popMenuButton.setVisibility(8);
+                    composeActivity.popMenuButton.setVisibility(View.GONE);
                 }
             }
         }

@@ -39,10 +39,10 @@ class ConversationActivityHandler extends Handler
 
         case 3: // '\003'
             // Durations 0 and 1 are Toast.LENGTH_SHORT and LENGTH_LONG.
-            Toast.makeText(activity, R.string.conversation_some_file_not_exist, 0).show();
+            Toast.makeText(activity, R.string.conversation_some_file_not_exist, Toast.LENGTH_SHORT).show();
             break;
         case 2: // '\002'
-            Toast.makeText(activity, R.string.save_to_favourite_successfully, 1).show();
+            Toast.makeText(activity, R.string.save_to_favourite_successfully, Toast.LENGTH_LONG).show();
             break;
         case 6: // '\006'
             // Refreshes the header, and closes the pay dialog once the account is no longer

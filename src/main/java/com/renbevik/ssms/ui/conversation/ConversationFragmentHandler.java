@@ -32,10 +32,10 @@ class ConversationFragmentHandler extends Handler
             break;
 
         case 2: // '\002'
-            Toast.makeText(fragment.getActivity(), R.string.conversation_some_file_not_exist, 0).show();
+            Toast.makeText(fragment.getActivity(), R.string.conversation_some_file_not_exist, Toast.LENGTH_SHORT).show();
             break;
         case 1: // '\001'
-            Toast.makeText(fragment.getActivity(), R.string.save_to_favourite_successfully, 1).show();
+            Toast.makeText(fragment.getActivity(), R.string.save_to_favourite_successfully, Toast.LENGTH_LONG).show();
             break;
         }
     }

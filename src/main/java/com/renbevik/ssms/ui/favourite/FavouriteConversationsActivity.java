@@ -193,7 +193,7 @@ public class FavouriteConversationsActivity extends BaseActivity implements View
           getString(R.string.confirm),
           new ConversationClearClickListener(this), this);
     } else
-      Toast.makeText(getApplicationContext(), "请至少勾选一项", 1).show();
+      Toast.makeText(getApplicationContext(), "请至少勾选一项", Toast.LENGTH_LONG).show();
   }
 
   /**
@@ -223,7 +223,7 @@ public class FavouriteConversationsActivity extends BaseActivity implements View
       intent.putExtra("selected", selected);
       startActivity(intent);
     } else {
-      Toast.makeText(getApplicationContext(), "请至少勾选一项", 0).show();
+      Toast.makeText(getApplicationContext(), "请至少勾选一项", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -289,7 +289,7 @@ public class FavouriteConversationsActivity extends BaseActivity implements View
       needsRefresh = true;
       UploadNotifier.showUploading();
     } else {
-      Toast.makeText(getApplicationContext(), "请至少勾选一项", 0).show();
+      Toast.makeText(getApplicationContext(), "请至少勾选一项", Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -429,7 +429,7 @@ public class FavouriteSoundsActivity extends BaseActivity implements
 					showRecordingHint();
 
 				} else {
-					Toast.makeText(this, R.string.sdcard_unavailable, 0).show();
+					Toast.makeText(this, R.string.sdcard_unavailable, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// Release and cancel both end the recording, so a gesture taken over by the parent

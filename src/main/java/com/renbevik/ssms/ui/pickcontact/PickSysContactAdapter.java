@@ -92,7 +92,7 @@ public class PickSysContactAdapter extends ContactSearchAdapter {
 				initial = "非密信用户";
 			}
 			holder.sectionView.setText(initial);
-			holder.contentView.setVisibility(8);
+			holder.contentView.setVisibility(View.GONE);
 		}else{
 			holder.sectionView.setVisibility(View.GONE);
 			holder.contentView.setVisibility(View.VISIBLE);

@@ -14,10 +14,10 @@ class ImportResultHandler extends Handler {
 		// is ignored.
 		switch (message.what) {
 			case 0:
-				Toast.makeText(fragment.getActivity(), "\u5BFC\u5165\u6587\u4EF6\u6210\u529F", 0).show();
+				Toast.makeText(fragment.getActivity(), "\u5BFC\u5165\u6587\u4EF6\u6210\u529F", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(fragment.getActivity(), "\u5BFC\u5165\u6587\u4EF6\u5931\u8D25", 0).show();
+				Toast.makeText(fragment.getActivity(), "\u5BFC\u5165\u6587\u4EF6\u5931\u8D25", Toast.LENGTH_SHORT).show();
 				break;
 		}
 	}

@@ -68,7 +68,7 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 	public void onBackPressed() {
 		// 0 is Toast.LENGTH_SHORT. Back is swallowed, so only the buttons or the timer end the
 		// alert.
-		Toast.makeText(this, "请按确定键结束提醒", 0).show();
+		Toast.makeText(this, "请按确定键结束提醒", Toast.LENGTH_SHORT).show();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -75,24 +75,24 @@ public class ContactAdapter extends ContactSearchAdapter
 		TextView textview1 = (TextView) view1.findViewById(R.id.mh_contact_list_item_index_tv);
 		View layout = view1.findViewById(R.id.mx_pick_contact_list_item_divider);
 		// 8 is View.GONE and 0 is View.VISIBLE.
-		layout.setVisibility(8);
+		layout.setVisibility(View.GONE);
 		// Active items show their initial as a section label and hide the divider. Other items do
 		// the reverse.
 		if (item.isActive())
 		{
-			textview1.setVisibility(0);
+			textview1.setVisibility(View.VISIBLE);
 			String s = item.getInitial();
 			// getInitial must not be null for active items, or equals throws. The marker
 			// "not_mihua" is replaced by a fixed label.
 			if(s.equals("not_mihua"))
 				s = "非密信用户";
 			textview1.setText(s);
-			layout.setVisibility(8);
+			layout.setVisibility(View.GONE);
 		}
 		else
 		{
-			textview1.setVisibility(8);
-			layout.setVisibility(0);
+			textview1.setVisibility(View.GONE);
+			layout.setVisibility(View.VISIBLE);
 		}
 
 		ImageView imageView2 = (ImageView) view1.findViewById(R.id.mh_contact_list_item_flag_iv);
@@ -101,13 +101,13 @@ public class ContactAdapter extends ContactSearchAdapter
 		// Starred contacts show the flag icon. All others show the invite text instead.
 		if (item.isStarred())
 		{
-			imageView2.setVisibility(0);
-			textview2.setVisibility(8);
+			imageView2.setVisibility(View.VISIBLE);
+			textview2.setVisibility(View.GONE);
 		}
 		else
 		{
-			imageView2.setVisibility(8);
-			textview2.setVisibility(0);
+			imageView2.setVisibility(View.GONE);
+			textview2.setVisibility(View.VISIBLE);
 		}
 
 		View layout1 = (View) view1.findViewById(R.id.mh_contact_list_item_content_ll);

@@ -1001,12 +1001,12 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     public void onBackPressed() {
         // 0 is View.VISIBLE and 8 is View.GONE. Back closes the extension grid first, then the
         // smiley panel, and only then leaves the screen.
-        if (this.extensionGrid.getVisibility() == 0) {
-            this.extensionGrid.setVisibility(8);
+        if (this.extensionGrid.getVisibility() == View.VISIBLE) {
+            this.extensionGrid.setVisibility(View.GONE);
             return;
         }
-        if (this.smileyContainer.getVisibility() == 0) {
-            this.smileyContainer.setVisibility(8);
+        if (this.smileyContainer.getVisibility() == View.VISIBLE) {
+            this.smileyContainer.setVisibility(View.GONE);
             return;
         }
         exitCompose();
@@ -1075,8 +1075,8 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
         }
 
         case R.id.security_iv: {
-            extensionGrid.setVisibility(8);
-            smileyContainer.setVisibility(8);
+            extensionGrid.setVisibility(View.GONE);
+            smileyContainer.setVisibility(View.GONE);
             
             helpLayout.setVisibility(View.GONE);
             securityMenuWvLayout.setVisibility(View.VISIBLE);

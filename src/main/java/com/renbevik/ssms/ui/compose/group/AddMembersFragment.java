@@ -187,7 +187,7 @@ public void onClick(View v) {
 	      // The user's own number can never be selected.
 	      if (address.equals(myNum))
 	      {
-	        Toast.makeText(this.getActivity(), "不能选择自己", 0).show();
+	        Toast.makeText(this.getActivity(), "不能选择自己", Toast.LENGTH_SHORT).show();
 	      }
 	      else
 	      {

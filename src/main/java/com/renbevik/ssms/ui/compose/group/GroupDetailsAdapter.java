@@ -102,29 +102,29 @@ public class GroupDetailsAdapter extends ArrayAdapter
         memberNick = ContactUtils2.getMassName(member.number);
       }
       viewHolder.nameView.setText(memberNick);
-      viewHolder.nameView.setVisibility(0);
+      viewHolder.nameView.setVisibility(View.VISIBLE);
 
       // In edit mode every member except the user gets a delete badge. 4 is INVISIBLE, which keeps
       // the layout space.
       if ((this.editMode) && (!member.number.equals(SMMSManager.instance.getAccountStore().getUserId())))
       {
-        viewHolder.deleteButton.setVisibility(0);
+        viewHolder.deleteButton.setVisibility(View.VISIBLE);
       } else {
-        viewHolder.deleteButton.setVisibility(4);
+        viewHolder.deleteButton.setVisibility(View.INVISIBLE);
       }
     
       CircularImageView view = viewHolder.photoView;
       view.setTag(member.number);
       PortraitUtils.showPortrait(context, member.number, false, R.drawable.mx_default_portrait_112, view);
 
-      viewHolder.editButton.setVisibility(4);
-      viewHolder.photoView.setVisibility(0);
+      viewHolder.editButton.setVisibility(View.INVISIBLE);
+      viewHolder.photoView.setVisibility(View.VISIBLE);
     }
     else
     {
-      viewHolder.editButton.setVisibility(0);
+      viewHolder.editButton.setVisibility(View.VISIBLE);
 
-      viewHolder.photoView.setVisibility(4);
+      viewHolder.photoView.setVisibility(View.INVISIBLE);
       if (position == this.items.size())
       {
         viewHolder.editButton.setImageResource(R.drawable.mx_group_details_item_add);
@@ -135,8 +135,8 @@ public class GroupDetailsAdapter extends ArrayAdapter
           .setImageResource(R.drawable.mx_group_details_item_delete);
       }
 
-      viewHolder.nameView.setVisibility(4);
-      viewHolder.deleteButton.setVisibility(4);
+      viewHolder.nameView.setVisibility(View.INVISIBLE);
+      viewHolder.deleteButton.setVisibility(View.INVISIBLE);
     }
 
     return targetView;

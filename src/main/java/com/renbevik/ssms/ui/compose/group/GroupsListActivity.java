@@ -136,7 +136,7 @@ public class GroupsListActivity extends BaseActivity implements AdapterView.OnIt
 	    
 	    // 0 is View.VISIBLE. Shows the empty-state layout when there are no groups at creation.
 	    if (groups.size() == 0)
-	      findViewById(R.id.groups_list_none_ll).setVisibility(0);
+	      findViewById(R.id.groups_list_none_ll).setVisibility(View.VISIBLE);
 	    
 	  }
 	  

@@ -2,6 +2,7 @@ package com.renbevik.ssms.ui.compose.group;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.renbevik.ssms.utils.StringUtils2;
 
@@ -29,12 +30,12 @@ class SearchTextWatcher
     // VISIBLE.
     if ((StringUtils2.isEmpty(this.fragment.searchEditText.getText().toString())) && (this.fragment.selectedMembers.size() <= 0))
     {
-      if (this.fragment.searchIcon.getVisibility() == 8) {
-        this.fragment.searchIcon.setVisibility(0);
+      if (this.fragment.searchIcon.getVisibility() == View.GONE) {
+        this.fragment.searchIcon.setVisibility(View.VISIBLE);
       }
     }
-    else if (this.fragment.searchIcon.getVisibility() == 0) {
-      this.fragment.searchIcon.setVisibility(8);
+    else if (this.fragment.searchIcon.getVisibility() == View.VISIBLE) {
+      this.fragment.searchIcon.setVisibility(View.GONE);
     }
 
     // Filtering runs on every change, including a change to empty text.
