@@ -113,7 +113,7 @@ public class InvateContactsActivity extends BaseActivity {
 			tv.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			tv.setTextSize(12);
 			// Full width and height with weight 1, so the 27 labels split the index strip evenly.
-			tv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+			tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 			tv.setGravity(Gravity.CENTER);
 			tv.setOnTouchListener(new InviteIndexTouchListener(this));
 			sectionsLayout.addView(tv);

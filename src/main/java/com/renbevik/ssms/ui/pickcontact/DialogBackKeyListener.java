@@ -13,11 +13,11 @@ class DialogBackKeyListener implements DialogInterface.OnKeyListener {
 	
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Key code 4 closes the activity. 84 is consumed so the dialog stays. Any other key goes
+		// The back key closes the activity. The search key is consumed so the dialog stays. Any other key goes
 		// on to the default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handler.activity.finish();
-		} else if (keyCode == 84) {
+		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			return true;
 		}
 		return false;

@@ -174,8 +174,8 @@ public class PickContactsActivity extends BaseFragmentActivity implements
 		case 2:
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("members", value);
-			// -1 equals Activity.RESULT_OK, and "members" holds the ';'-joined addresses.
-			setResult(-1, resultIntent);
+			// "members" holds the ';'-joined addresses.
+			setResult(RESULT_OK, resultIntent);
 			finish();
 			break;
 		case 4:

@@ -74,8 +74,7 @@ public class DocumentPickListActivity extends BaseActivity implements AdapterVie
         String newPath = SDCardManager.fileDir + File.separator + new File(filePath).getName();
 
         SDCardManager.copyFile(filePath, newPath);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, new Intent().putExtra("path", newPath));
+        setResult(RESULT_OK, new Intent().putExtra("path", newPath));
         finish();
     }
 

@@ -268,9 +268,9 @@ public class ScheduleCreateActivity extends BaseActivity {
 					Schedule.notifyNext(this);
 				}
 			}
-			// -1 is Activity.RESULT_OK. It is returned both after a save and after an edit with no
+			// RESULT_OK is returned both after a save and after an edit with no
 			// changes.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

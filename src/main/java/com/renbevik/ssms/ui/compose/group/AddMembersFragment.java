@@ -3,6 +3,7 @@ package com.renbevik.ssms.ui.compose.group;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,8 +137,8 @@ public class AddMembersFragment extends Fragment implements View.OnClickListener
       textView.setTextSize(12.0F);
       // Weight 1 at full size gives every letter an equal height, which the touch index math
       // relies on.
-      textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
-      textView.setGravity(17);
+      textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+      textView.setGravity(Gravity.CENTER);
       textView.setOnTouchListener(new SectionTouchListener(this));
       this.sectionsLayout.addView(textView);
     }

@@ -17,9 +17,9 @@ class BackspaceKeyListener
 
   public boolean onKey(View v, int keyCode, KeyEvent event)
   {
-    // 67 is KEYCODE_DEL and action 0 is ACTION_DOWN. Each press removes at most one member, and
-    // only while the search text is empty.
-    if ((keyCode == 67) && (event.getAction() == 0))
+    // Each press of the delete key removes at most one member, and only while the search text is
+    // empty.
+    if ((keyCode == KeyEvent.KEYCODE_DEL) && (event.getAction() == KeyEvent.ACTION_DOWN))
     {
       String value = this.fragment.searchEditText.getText().toString();
       if ((this.fragment.selectedMembers.size() > 0) && 

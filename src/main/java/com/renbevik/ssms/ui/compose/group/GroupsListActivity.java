@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -121,10 +122,9 @@ public class GroupsListActivity extends BaseActivity implements AdapterView.OnIt
 	    countTextView.setTextSize(14.0F);
 	    countTextView.setTextColor(Color.rgb(100, 100, 100));
 	    countTextView.setText(groups.size() + "个群组");
-	    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.title_height));
+	    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.title_height));
 	    countTextView.setLayoutParams(layoutParams);
-	    // 17 is Gravity.CENTER.
-	    countTextView.setGravity(17);
+	    countTextView.setGravity(Gravity.CENTER);
 	    countTextView.setOnClickListener(this);
 	    listView.addFooterView(countTextView);
 

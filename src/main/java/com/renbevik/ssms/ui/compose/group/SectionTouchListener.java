@@ -19,13 +19,12 @@ class SectionTouchListener
   public boolean onTouch(View arg0, MotionEvent arg1)
   {
     switch (arg1.getAction()) {
-    // Action 0 is ACTION_DOWN and 1 is ACTION_UP. They highlight and then clear the bar
-    // background.
-    case 0:
+    // ACTION_DOWN and ACTION_UP highlight and then clear the bar background.
+    case MotionEvent.ACTION_DOWN:
       this.fragment.sectionsLayout
         .setBackgroundResource(R.drawable.mx_contact_section_bg_selector);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.fragment.sectionsLayout
         .setBackgroundResource(R.drawable.transparent);
     }
