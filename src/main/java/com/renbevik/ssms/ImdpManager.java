@@ -52,11 +52,11 @@ public class ImdpManager
     /**
      * Held transactions are started again by reset() through flushPendingTasks().
      */
-    private void addPendingTask(AbstractTransaction paramAbstractTransaction)
+    private void addPendingTask(AbstractTransaction transaction)
     {
         synchronized (this.pendingTasks)
         {
-            this.pendingTasks.add(paramAbstractTransaction);
+            this.pendingTasks.add(transaction);
             return;
         }
     }
@@ -66,19 +66,19 @@ public class ImdpManager
      * already run) is only logged. The caller still gets its task object back, but that task never
      * runs.
      */
-    private static void executeSafely(ExecutorService paramExecutorService, Runnable paramRunnable)
+    private static void executeSafely(ExecutorService executor, Runnable runnable)
     {
         try
         {
-            paramExecutorService.execute(paramRunnable);
+            executor.execute(runnable);
         }
-        catch (RejectedExecutionException localRejectedExecutionException)
+        catch (RejectedExecutionException e)
         {
-        	Logger.debugServer("task rejected:" + localRejectedExecutionException.toString());
+        	Logger.debugServer("task rejected:" + e.toString());
         }
-        catch (NullPointerException localNullPointerException)
+        catch (NullPointerException e)
         {
-        	Logger.debugServer("nullpointerexception:" + localNullPointerException.toString());
+        	Logger.debugServer("nullpointerexception:" + e.toString());
         }
     }
 
@@ -89,9 +89,9 @@ public class ImdpManager
     private void flushPendingTasks()
     {
         synchronized (this.pendingTasks) {
-            Iterator localIterator = this.pendingTasks.iterator();
-            while (localIterator.hasNext()) {
-                ((AbstractTransaction)localIterator.next()).start();
+            Iterator iterator = this.pendingTasks.iterator();
+            while (iterator.hasNext()) {
+                ((AbstractTransaction)iterator.next()).start();
             }
             this.pendingTasks.clear();
         }
@@ -145,93 +145,93 @@ public class ImdpManager
 
         // Minimum-priority threads with a fixed name, so transfer work yields to other threads and
         // is easy to spot in thread dumps.
-        ThreadFactory localThreadFactoryEx1 = new ThreadFactory() {
+        ThreadFactory taskThreadFactory = new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable runnable) {
-				Thread localThread = new Thread(runnable, "imdp-thread");
-              	localThread.setPriority(Thread.MIN_PRIORITY);
-              	return localThread;
+				Thread thread = new Thread(runnable, "imdp-thread");
+              	thread.setPriority(Thread.MIN_PRIORITY);
+              	return thread;
 			}
         };
-        this.taskExecutor = Executors.newFixedThreadPool(nCPUCount, localThreadFactoryEx1);
+        this.taskExecutor = Executors.newFixedThreadPool(nCPUCount, taskThreadFactory);
 
-        ThreadFactory localThreadFactoryEx2 = new ThreadFactory() {
+        ThreadFactory uploadThreadFactory = new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable runnable) {
-				Thread localThread = new Thread(runnable, "upload-imdp-thread");
-              	localThread.setPriority(Thread.MIN_PRIORITY);
-              	return localThread;
+				Thread thread = new Thread(runnable, "upload-imdp-thread");
+              	thread.setPriority(Thread.MIN_PRIORITY);
+              	return thread;
 			}
         };
-        this.uploadExecutor = Executors.newFixedThreadPool(nCPUCount, localThreadFactoryEx2);
+        this.uploadExecutor = Executors.newFixedThreadPool(nCPUCount, uploadThreadFactory);
     }
 
-    public void sendPacket(final Packet paramPacket)
+    public void sendPacket(final Packet packet)
     {
         // The id is drawn on the caller's thread, and the single executor then sends in that same
         // call order.
-        paramPacket.setRequestId(this.provider.generateId());
+        packet.setRequestId(this.provider.generateId());
         Runnable r = new Runnable() {
             public void run() {
-                provider.send(paramPacket);
-                Log.e("sendPacket:" + paramPacket.toString());
+                provider.send(packet);
+                Log.e("sendPacket:" + packet.toString());
             }
         };
         executeSafely(this.singleExecutor, r);
     }
 
-    public void sendPacketWithCallback(final Packet paramPacket, TransactionListener paramRequestCallback) {
-        sendPacketAsync(paramPacket, paramRequestCallback, true);
+    public void sendPacketWithCallback(final Packet packet, TransactionListener callback) {
+        sendPacketAsync(packet, callback, true);
     }
 
     /**
-     * When paramBoolean is false, the packet keeps the request id it already has. On the single
+     * When newRequestId is false, the packet keeps the request id it already has. On the single
      * executor thread the transaction is registered as pending before it is sent.
      */
-    public void sendPacketAsync(final Packet paramPacket, final TransactionListener paramRequestCallback, boolean paramBoolean)
+    public void sendPacketAsync(final Packet packet, final TransactionListener callback, boolean newRequestId)
     {
-        if (paramBoolean) {
-            paramPacket.setRequestId(this.provider.generateId());
+        if (newRequestId) {
+            packet.setRequestId(this.provider.generateId());
         }
-        final RequestError localRequestError = new RequestError(this.provider, paramPacket, paramRequestCallback);
+        final RequestError transaction = new RequestError(this.provider, packet, callback);
         Runnable r = new Runnable()
         {
             public void run() {
-                addPendingTask(localRequestError);
-                localRequestError.send();
+                addPendingTask(transaction);
+                transaction.send();
             }
         };
         executeSafely(this.singleExecutor, r);
     }
 
-    public void addListener(ProviderExceptionListener paramExceptionListener) {
+    public void addListener(ProviderExceptionListener exceptionListener) {
         if ((this.provider instanceof ImcpProvider))
-            ((ImcpProvider)this.provider).addExceptionListener(paramExceptionListener);
+            ((ImcpProvider)this.provider).addExceptionListener(exceptionListener);
     }
 
     /**
      * Replaces only the placeholder provider and creates the HTTP client only once. After reset()
      * the provider is built again with new key stores, but the HTTP client keeps the first ones.
      */
-    public synchronized void init(KeyStore paramKeyStore1, KeyStore paramKeyStore2, String paramString)
+    public synchronized void init(KeyStore keyStore, KeyStore trustStore, String address)
             throws IOException
     {
         if ((this.provider instanceof NullMessageProvider)) {
-            ImcpProviderConfig localImcpProviderConfig = new ImcpProviderConfig(paramString);
-            this.provider = new ImcpProvider(localImcpProviderConfig.setKeyStores(paramKeyStore1, paramKeyStore2));
+            ImcpProviderConfig config = new ImcpProviderConfig(address);
+            this.provider = new ImcpProvider(config.setKeyStores(keyStore, trustStore));
         }
 
         if (this.requestFactory == null){
-            this.requestFactory = new HttpClientImpl(paramKeyStore1, paramKeyStore2);
+            this.requestFactory = new HttpClientImpl(keyStore, trustStore);
         }
     }
 
-    public boolean removeListener(ImcpIdentity paramImcpIdentity) {
-        return this.provider.removeListener(paramImcpIdentity);
+    public boolean removeListener(ImcpIdentity identity) {
+        return this.provider.removeListener(identity);
     }
 
-    public boolean trySendWithOptions(ImcpIdentity paramImcpIdentity, PacketListener paramPacketListener) {
-        return this.provider.addListener(paramImcpIdentity, paramPacketListener);
+    public boolean trySendWithOptions(ImcpIdentity identity, PacketListener listener) {
+        return this.provider.addListener(identity, listener);
     }
 
     /**
@@ -247,9 +247,9 @@ public class ImdpManager
         this.uploadExecutor = null;
     }
 
-    public void removeListener(ProviderExceptionListener paramExceptionListener) {
+    public void removeListener(ProviderExceptionListener exceptionListener) {
         if ((this.provider instanceof ImcpProvider))
-            ((ImcpProvider)this.provider).removeExceptionListener(paramExceptionListener);
+            ((ImcpProvider)this.provider).removeExceptionListener(exceptionListener);
     }
 
     /**

@@ -28,8 +28,8 @@ public abstract class ConnectionState {
 
 	abstract void update();
 
-	public void setActivity(Activity paramMainActivity) {
-		activity = paramMainActivity;
+	public void setActivity(Activity activity) {
+		ConnectionState.activity = activity;
 	}
 
 	public String toString() {

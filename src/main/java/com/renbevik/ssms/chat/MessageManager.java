@@ -93,8 +93,8 @@ public class MessageManager implements PacketListener {
     public long lastGroupTime = 0;
     public long fileSize = 0;
 
-    public MessageManager(Context paramContext) {
-        this.context = paramContext;
+    public MessageManager(Context context) {
+        this.context = context;
         this.downloader = new DefaultDownloadQueue();
     }
 
@@ -117,23 +117,23 @@ public class MessageManager implements PacketListener {
     }
 
     private void notifyHandlers(int what) {
-        Iterator localIterator = this.handlers.iterator();
-        while (localIterator.hasNext()) {
+        Iterator iterator = this.handlers.iterator();
+        while (iterator.hasNext()) {
             // Each handler gets its own Message, because one Message instance cannot be queued on
             // two handlers.
-            Message localMessage = Message.obtain();
-            localMessage.what = what;
-            ((Handler) localIterator.next()).sendMessage(localMessage);
+            Message message = Message.obtain();
+            message.what = what;
+            ((Handler) iterator.next()).sendMessage(message);
         }
     }
 
     private void notifyHandlersDelayed(Message message, long delay) {
-        Iterator localIterator = this.handlers.iterator();
-        while (localIterator.hasNext()) {
+        Iterator iterator = this.handlers.iterator();
+        while (iterator.hasNext()) {
             // The template is copied per handler and is never sent itself.
-            Message localMessage = new Message();
-            localMessage.copyFrom(message);
-            ((Handler) localIterator.next()).sendMessageDelayed(localMessage, delay);
+            Message copy = new Message();
+            copy.copyFrom(message);
+            ((Handler) iterator.next()).sendMessageDelayed(copy, delay);
         }
     }
 
@@ -145,14 +145,14 @@ public class MessageManager implements PacketListener {
         if (groupname.equals(groupId)) {
             groupname = "*";
         }
-        Intent localIntent = new Intent(this.context, PopDialogActivity.class);
+        Intent intent = new Intent(this.context, PopDialogActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-Activity context.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 11);
         bundle.putString("group_name", groupname);
-        localIntent.putExtras(bundle);
-        this.context.startActivity(localIntent);
+        intent.putExtras(bundle);
+        this.context.startActivity(intent);
         GroupInfo.deleteGroup(groupId);
         Message2.resendFailed(groupId);
         ConversationStore.deleteByAddress(groupId);
@@ -277,13 +277,13 @@ public class MessageManager implements PacketListener {
             groupname = "*";
         }
 
-        Intent localIntent = new Intent(this.context, PopDialogActivity.class);
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(this.context, PopDialogActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 10);
         bundle.putString("group_name", groupname);
-        localIntent.putExtras(bundle);
-        this.context.startActivity(localIntent);
+        intent.putExtras(bundle);
+        this.context.startActivity(intent);
 
         GroupInfo.deleteGroup(groupId);
         Message2.resendFailed(groupId);
@@ -304,27 +304,27 @@ public class MessageManager implements PacketListener {
             // Only text messages show their body in the dialog and complete their statistic. Other
             // types show dialog type 5 and just cancel the timeout.
             if (msg.getType() == MessageType.TEXT) {
-                Intent localIntent = new Intent(this.context, PopDialogActivity.class);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(this.context, PopDialogActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 0);
                 bundle.putString("content", msg.getBody());
                 bundle.putStringArrayList("username", users);
                 bundle.putString("id", id);
-                localIntent.putExtras(bundle);
-                this.context.startActivity(localIntent);
+                intent.putExtras(bundle);
+                this.context.startActivity(intent);
 
                 TimeoutManager.instance.cancel(id);
                 StatisticUtils.completeStatistic(id, true, "none");
             } else {
-                Intent localIntent = new Intent(this.context, PopDialogActivity.class);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(this.context, PopDialogActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 5);
                 bundle.putStringArrayList("username", users);
                 bundle.putString("id", id);
-                localIntent.putExtras(bundle);
-                this.context.startActivity(localIntent);
+                intent.putExtras(bundle);
+                this.context.startActivity(intent);
 
                 TimeoutManager.instance.cancel(id);
             }
@@ -383,12 +383,12 @@ public class MessageManager implements PacketListener {
         String id = String.valueOf(packet.getId());
         Message2 message = Message2.findById(id);
         if (message != null) {
-            Intent localIntent = new Intent(this.context, PopDialogActivity.class);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(this.context, PopDialogActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putInt("type", 12);
-            localIntent.putExtras(bundle);
-            this.context.startActivity(localIntent);
+            intent.putExtras(bundle);
+            this.context.startActivity(intent);
 
             TimeoutManager.instance.cancel(id);
             StatisticUtils.completeStatistic(id, true, "none");
@@ -492,26 +492,26 @@ public class MessageManager implements PacketListener {
                 // opens the address of the latest one.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                Notification localNotification = NotificationUtils.buildNotification(context, pendingIntent, R.drawable.mx_icon, displayName,
+                Notification notification = NotificationUtils.buildNotification(context, pendingIntent, R.drawable.mx_icon, displayName,
                         displayName, clickHint, false, null, null);
                 String str = ConfigUtils.getTextValue(address);
                 // A per-address sound URI overrides the default sound (DEFAULT_SOUND is 1).
                 if (!StringUtils2.isEmpty(str)) {
-                    localNotification.sound = Uri.parse(str);
+                    notification.sound = Uri.parse(str);
                 } else {
-                    localNotification.defaults |= 1;
+                    notification.defaults |= 1;
                 }
 
                 if (ConfigUtils.getBooleanValue(address)) {
                     // DEFAULT_VIBRATE (2) plus a pattern: wait 0 ms, vibrate 100, pause 200,
                     // vibrate 300.
-                    localNotification.defaults |= 2;
-                    localNotification.vibrate = new long[]{0L,
+                    notification.defaults |= 2;
+                    notification.vibrate = new long[]{0L,
                             100L, 200L, 300L};
                 }
                 // The id depends only on the conversation type, so a new message replaces the
                 // previous notification of that type. For example, type 1 gives id 2001.
-                manager.notify(conversationType + 2000, localNotification);
+                manager.notify(conversationType + 2000, notification);
             }
         }
     }
@@ -538,9 +538,9 @@ public class MessageManager implements PacketListener {
         // Code 5 with the address in the data bundle, sent with no delay.
         Message msg = Message.obtain();
         msg.what = 5;
-        Bundle localBundle = new Bundle();
-        localBundle.putString("address", address);
-        msg.setData(localBundle);
+        Bundle data = new Bundle();
+        data.putString("address", address);
+        msg.setData(data);
         notifyHandlersDelayed(msg, 0);
     }
 
@@ -641,9 +641,9 @@ public class MessageManager implements PacketListener {
         notifyAddressChanged(from);
 
         // Unlike the one-to-one case, the group acknowledgement also carries the original sender.
-        Packet localPacket = PacketFactory.createBodyMessage(packet.getAddress(), SMMSManager.instance.getAccountStore()
+        Packet bodyMessage = PacketFactory.createBodyMessage(packet.getAddress(), SMMSManager.instance.getAccountStore()
                 .getUserId(), packet.getId(), sender);
-        ImdpManager.instance.sendPacket(localPacket);
+        ImdpManager.instance.sendPacket(bodyMessage);
     }
 
     private void dealGroupRecallOther(MessagePacket packet) {
@@ -681,8 +681,8 @@ public class MessageManager implements PacketListener {
         Message2.updateDeleteStatus((String) packet.getId(), 1, TimeUtils.formatServerTime(packet.getTimestamp()),
                 packet.getSender());
 
-        Packet localPacket = PacketFactory.createSwappedSetRequest(packet.getReceiver(), packet.getAddress(), packet.getId(), packet.getSender());
-        ImdpManager.instance.sendPacket(localPacket);
+        Packet setRequest = PacketFactory.createSwappedSetRequest(packet.getReceiver(), packet.getAddress(), packet.getId(), packet.getSender());
+        ImdpManager.instance.sendPacket(setRequest);
 
         notifyHandlers(16);
     }
@@ -1016,9 +1016,9 @@ public class MessageManager implements PacketListener {
     public void dealNewMessage(String address) {
         Message msg = Message.obtain();
         msg.what = 5;
-        Bundle localBundle = new Bundle();
-        localBundle.putString("address", address);
-        msg.setData(localBundle);
+        Bundle data = new Bundle();
+        data.putString("address", address);
+        msg.setData(data);
         // The list refresh is delayed by one second. The notification decision below happens
         // immediately.
         notifyHandlersDelayed(msg, 1000);
@@ -1035,8 +1035,8 @@ public class MessageManager implements PacketListener {
         // Unregisters what start2() recorded. Setting tasks to null makes a repeated stop, or a
         // stop before start2(), do nothing.
         if (tasks != null) {
-            for (Object localObject : tasks) {
-                ImdpManager.instance.removeListener((CommandIdentity) localObject);
+            for (Object task : tasks) {
+                ImdpManager.instance.removeListener((CommandIdentity) task);
             }
 
             tasks.clear();
@@ -1048,16 +1048,16 @@ public class MessageManager implements PacketListener {
                            int securityLevel, int time, String title) {
         try {
             this.fileStartTime = System.currentTimeMillis();
-            File localFile2 = new File(attachUri);
+            File attachFile = new File(attachUri);
             // File.length() gives 0 for a missing file. The size is taken from the source before
             // any encryption.
-            fileSize = localFile2.length();
+            fileSize = attachFile.length();
 
-            MessageStatistic localMessageStatistic = new MessageStatistic(this.context, messageId, type,
+            MessageStatistic statistic = new MessageStatistic(this.context, messageId, type,
                     fileSize);
-            StatisticUtils.addStatistic(messageId, localMessageStatistic);
+            StatisticUtils.addStatistic(messageId, statistic);
 
-            String str = localFile2.getName();
+            String str = attachFile.getName();
             if (FileUtils2.isAnimatedImage(attachUri) || type == MessageType.NOTE || type == MessageType.HISTORY
                     || type == MessageType.FILE && FileUtils2.isEncryptedFile(attachUri)) {
                 // Encrypted pictures, documents, notes and histories (kept encrypted with this user's key) are
@@ -1102,26 +1102,26 @@ public class MessageManager implements PacketListener {
 
             HashMap fileParams = new HashMap();
             fileParams.put("file", attachUri);
-            HashMap localHashMap2 = new HashMap();
-            localHashMap2.put("to", to);
-            localHashMap2.put("id", messageId);
-            localHashMap2.put("key", SSMSApplication.getMediaKey());
-            localHashMap2.put("type", ApiUrls.getCategoryName(type));
-            localHashMap2.put("conversation_type", Integer.toString(conversationType));
-            localHashMap2.put("securityLevel", Integer.toString(securityLevel));
-            localHashMap2.put("time", Integer.toString(time));
-            localHashMap2.put("fileName", str);
-            localHashMap2.put("title", title);
+            HashMap uploadFields = new HashMap();
+            uploadFields.put("to", to);
+            uploadFields.put("id", messageId);
+            uploadFields.put("key", SSMSApplication.getMediaKey());
+            uploadFields.put("type", ApiUrls.getCategoryName(type));
+            uploadFields.put("conversation_type", Integer.toString(conversationType));
+            uploadFields.put("securityLevel", Integer.toString(securityLevel));
+            uploadFields.put("time", Integer.toString(time));
+            uploadFields.put("fileName", str);
+            uploadFields.put("title", title);
 
             UploadManager uploadManager = SMMSManager.instance.getHttpClient();
-            ResumeUploadParams uploadParams = new ResumeUploadParams(fileParams, localHashMap2);
+            ResumeUploadParams uploadParams = new ResumeUploadParams(fileParams, uploadFields);
             ResumeUploadJob uploadJob = new ResumeUploadJob(uploadParams);
             uploadManager.submitJob(uploadJob);
             // Added only after submission. If anything above throws, the job is neither submitted
             // nor tracked.
             uploadTasks.add(uploadJob);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             // 4 = send failed
             setMessageStatus(messageId, 4);
         }

@@ -383,9 +383,9 @@ public class ContactUtils {
 				: retrieveContactPhoto4(str, context);
 	}
 
-	private static Bitmap retrieveContactPhoto4(long paramLong,
+	private static Bitmap retrieveContactPhoto4(long contactId,
 			Context context) {
-		long l = paramLong;
+		long l = contactId;
 		// -1 means no contact and returns the default image directly.
 		if (l == -1L) {
 			return getDefaultPhoto(context);
@@ -395,7 +395,7 @@ public class ContactUtils {
 					.loadContactPhoto(
 							context,
 							ContentUris.withAppendedId(Contacts.People.CONTENT_URI,
-									paramLong),
+									contactId),
 							com.renbevik.ssms.R.drawable.contact_unknow, null);
 			return bitmap;
 
@@ -403,14 +403,14 @@ public class ContactUtils {
 
 	}
 
-	private static Bitmap retrieveContactPhoto4(String paramString,
+	private static Bitmap retrieveContactPhoto4(String number,
 			Context context) {
-		paramString = normalizeNumber(paramString);
+		number = normalizeNumber(number);
 		ContentResolver resolver = context
 				.getContentResolver();
 		Cursor cursor = resolver.query(
 				Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL,
-						Uri.encode(paramString)), null, null, null,
+						Uri.encode(number)), null, null, null,
 				null);
 		long l = -1L;
 		if (cursor != null && cursor.moveToFirst()) {
@@ -438,26 +438,26 @@ public class ContactUtils {
 		return bitmap;
 	}
 
-	private static Bitmap retrieveContactPhoto5(long paramLong,
+	private static Bitmap retrieveContactPhoto5(long contactId,
 			Context context) {
-		long l = paramLong;
+		long l = contactId;
 		if (l == -1L) {
 			return getDefaultPhoto(context);
 		} else {
 			Bitmap bitmap = null;
-			bitmap = loadContactPhoto(context, paramLong, null);
+			bitmap = loadContactPhoto(context, contactId, null);
 			return bitmap;
 		}
 	}
 
-	private static Bitmap retrieveContactPhoto5(String paramString,
+	private static Bitmap retrieveContactPhoto5(String number,
 			Context context) {
-		log.debug("photo number:" + paramString);
-		paramString = normalizeNumber(paramString);
+		log.debug("photo number:" + number);
+		number = normalizeNumber(number);
 
 		Cursor mCursor = context.getContentResolver().query(
 				Uri.withAppendedPath(CONTENT_FILTER_URI,
-						Uri.encode(paramString)), null, null, null,
+						Uri.encode(number)), null, null, null,
 				null);
 
 		// PHOTO_ID is the Data row id that holds the photo, which is why it is passed to

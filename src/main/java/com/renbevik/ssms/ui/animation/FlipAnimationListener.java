@@ -11,17 +11,17 @@ public class FlipAnimationListener implements Animation.AnimationListener{
 	Activity activity;
 	int animationType;
 	
-	public FlipAnimationListener(Activity paramActivity,int paramAnimationType){
-	    activity = paramActivity;
-	    animationType = paramAnimationType;
+	public FlipAnimationListener(Activity activity,int animationType){
+	    this.activity = activity;
+	    this.animationType = animationType;
 	}
 	
 	/**
 	 * Type 1 needs a BaseFigurePlateActivity and type 4 a GestureBaseActivity, or the cast throws.
 	 * Other types do nothing. Posting defers the next step until this callback has returned.
 	 */
-	public void runFlipEnd(int paramAnimationType){
-		switch (paramAnimationType) {
+	public void runFlipEnd(int type){
+		switch (type) {
 		case 4:
 			((GestureBaseActivity)activity).rootLayout.post(new FlipRunnable(this));
 			break;

@@ -14,9 +14,9 @@ class BackKeyFinishListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public boolean onKey(DialogInterface dialog, int paramInt,
+	public boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialog.dismiss();
 			this.activity.finish();
 		}

@@ -338,11 +338,11 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	}
 
 	@Override
-	public void onDurationChanged(int paramInt) {
+	public void onDurationChanged(int duration) {
 		// Converts seconds to mm:ss, e.g. 75 gives "01:15". Minutes above 99 get three digits,
 		// e.g. 6000 gives "100:00".
-		int i = paramInt / 60;
-		int j = paramInt % 60;
+		int i = duration / 60;
+		int j = duration % 60;
 		String minStr = i + "";
 		String secStr = j + "";
 		minStr = i < 10 ? ("0" + minStr) : minStr;
@@ -377,7 +377,7 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	 * Same rule: must be delivered on the main thread.
 	 */
 	@Override
-	public void onStateChanged(int paramInt) {
+	public void onStateChanged(int state) {
 		updateControls();
 	}
 
@@ -482,18 +482,18 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	}
 
 	@Override
-	public boolean onError(MediaPlayer player, int paramInt1,
-			int paramInt2) {
-		LOG.debug("onError() ----> what : " + paramInt1);
+	public boolean onError(MediaPlayer player, int what,
+			int extra) {
+		LOG.debug("onError() ----> what : " + what);
 		// Returning false makes MediaPlayer call onCompletion, which resets state and releases the
 		// player.
 		return false;
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer player, int paramInt1,
-			int paramInt2) {
-		LOG.debug("onInfo() ----> what:" + paramInt1);
+	public boolean onInfo(MediaPlayer player, int what,
+			int extra) {
+		LOG.debug("onInfo() ----> what:" + what);
 		return false;
 	}
 
@@ -509,8 +509,8 @@ public class CameraActivity extends BaseActivity implements MediaPlayer.OnComple
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder holder, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void surfaceChanged(SurfaceHolder holder, int format,
+			int width, int height) {
 	}
 
 	@Override

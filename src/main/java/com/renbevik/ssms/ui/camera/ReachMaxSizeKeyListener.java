@@ -15,7 +15,7 @@ class ReachMaxSizeKeyListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public boolean onKey(DialogInterface dialog, int paramInt,
+	public boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
 		dialog.dismiss();
 		this.activity.recorder.stopRecording();

@@ -7,10 +7,10 @@ class AttachmentLoadTask implements Runnable
 	final AttachmentActivity activity;
 	private final String path;
 
-	AttachmentLoadTask(AttachmentActivity activity, String paramString)
+	AttachmentLoadTask(AttachmentActivity activity, String path)
 	{
 		this.activity = activity;
-		this.path = paramString;
+		this.path = path;
 	}
 
 	/**

@@ -22,17 +22,17 @@ class AttachmentTypeAdapter extends BaseAdapter
 	String[] labels;
 	Bitmap[] icons = new Bitmap[3];
 
-	public AttachmentTypeAdapter(Context context, int paramInt)
+	public AttachmentTypeAdapter(Context context, int position)
 	{
 		// Any type other than 1 or 2 leaves labels null and the icon slots unset.
-		if (paramInt == 1)
+		if (position == 1)
 		{
 			labels = context.getResources().getStringArray(R.array.picture_attachment);
 			icons[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_camera);
 			icons[1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_gallery);
 			icons[2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_gallery);
 		}
-		else if (paramInt == 2)
+		else if (position == 2)
 		{
 			labels = context.getResources().getStringArray(R.array.video_attachment);
 			icons[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_camera_record);
@@ -54,17 +54,17 @@ class AttachmentTypeAdapter extends BaseAdapter
 	/**
 	 * The item is just the boxed position, the same value getItemId returns.
 	 */
-	public Object getItem(int paramInt)
+	public Object getItem(int position)
 	{
-		return Integer.valueOf(paramInt);
+		return Integer.valueOf(position);
 	}
 
-	public long getItemId(int paramInt)
+	public long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
-	public View getView(int paramInt, View convertView, ViewGroup parent)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		FileItemHolder holder;
 		// Only fresh rows are inflated and tagged with a holder. Recycled rows reuse the holder in
@@ -80,7 +80,7 @@ class AttachmentTypeAdapter extends BaseAdapter
 		{
 			holder = (FileItemHolder)convertView.getTag();
 		}
-		holder.nameView.setText(this.labels[paramInt]);
+		holder.nameView.setText(this.labels[position]);
 		return convertView;
 	}
 }

@@ -121,14 +121,14 @@ public class MessageDetailsActivity extends BaseActivity
 	 * saved state is applied, so the stored value is written back unchanged.
 	 */
 	public void onCheckedChanged(CompoundButton buttonView,
-			boolean paramBoolean) {
+			boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.mx_message_details_top_cb:
-			setTopPinned(paramBoolean);
+			setTopPinned(isChecked);
 			break;
 
 		case R.id.mx_message_details_disturbance_cb:
-			setMuted(paramBoolean);
+			setMuted(isChecked);
 			break;
 		}
 
@@ -186,7 +186,7 @@ public class MessageDetailsActivity extends BaseActivity
 	 * Every grid cell opens the same screen for the conversation address, whatever the position.
 	 */
 	public void onItemClick(AdapterView<?> parent, View view,
-			int paramInt, long paramLong) {
+			int position, long id) {
 		
 			Intent intent = new Intent(this, ContactInfoActivity.class);
 			intent.putExtra("key_is_contact_data", Boolean.valueOf(false));

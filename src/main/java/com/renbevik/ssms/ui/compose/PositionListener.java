@@ -5,5 +5,5 @@ package com.renbevik.ssms.ui.compose;
  */
 public abstract interface PositionListener
 {
-	public abstract void onPositionChanged(int paramInt);
+	public abstract void onPositionChanged(int position);
 }

@@ -61,30 +61,30 @@ public class SearchMsgActivity extends BaseActivity implements AdapterView.OnIte
 		// The returned label is used as a portrait file path; null means no portrait, so the
 		// shared default is used.
 		String portraitPath = ContactUtils2.getPhoneLabel(str);
-		Bitmap localObject;
+		Bitmap portrait;
 		if (portraitPath != null) {
 			if (this.portraitCache.containsKey(str)) {
-				localObject = (Bitmap) this.portraitCache.get(str);
+				portrait = (Bitmap) this.portraitCache.get(str);
 			} else {
 				// Failed decodes are not cached and are retried on the next call; the default
 				// bitmap is decoded once on first use and shared.
-				localObject = BitmapFactory.decodeFile(portraitPath);
-				if (localObject == null) {
+				portrait = BitmapFactory.decodeFile(portraitPath);
+				if (portrait == null) {
 					if (this.defaultPortrait == null)
 						this.defaultPortrait = BitmapFactory.decodeResource(getResources(),
 								R.drawable.mx_default_portrait_96);
-					localObject = this.defaultPortrait;
+					portrait = this.defaultPortrait;
 				} else {
-					this.portraitCache.put(str, localObject);
+					this.portraitCache.put(str, portrait);
 				}
 			}
 		} else {
 			if (this.defaultPortrait == null)
 				this.defaultPortrait = BitmapFactory.decodeResource(getResources(),
 						R.drawable.mx_default_portrait_96);
-			localObject = this.defaultPortrait;
+			portrait = this.defaultPortrait;
 		}
-		return (Bitmap)localObject;
+		return portrait;
 	}
 	
 	/**
@@ -136,17 +136,17 @@ public class SearchMsgActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view,
-			int paramInt, long paramLong) {
+			int position, long id) {
 		
 		// Positions index matchedMessages, the same list the adapter displays.
-		Message2 localObject = (Message2)this.matchedMessages.get(paramInt);
+		Message2 message = (Message2)this.matchedMessages.get(position);
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
 		.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
 		Intent intent = new Intent(this, ComposeActivity.class);
-		intent.putExtra("address", localObject.getAddress());
+		intent.putExtra("address", message.getAddress());
 		intent.putExtra("conversation_type", this.conversationType);
 		// Passes the message's position so the compose screen can open at that message.
-		intent.putExtra(SearchComposeMode.POSITION_KEY,localObject.position);
+		intent.putExtra(SearchComposeMode.POSITION_KEY,message.position);
 		startActivity(intent);
 	}
 	

@@ -112,14 +112,14 @@ public class FavouriteChatAdapter extends BaseAdapter
 				// error, a missing "type" or an unknown value all give TEXT.
 				try
 				{
-					JSONObject localMH = new JSONObject(file);
-					if (!localMH.isNull("type"))
+					JSONObject fileJson = new JSONObject(file);
+					if (!fileJson.isNull("type"))
 					{
-						if (localMH.getString("type").equals("note"))
+						if (fileJson.getString("type").equals("note"))
 						{
 							return MessageType.NOTE;
 						}
-						else if (localMH.getString("type").equals("contact"))
+						else if (fileJson.getString("type").equals("contact"))
 						{
 							return MessageType.CONTACT;
 						}
@@ -290,21 +290,21 @@ public class FavouriteChatAdapter extends BaseAdapter
 			case IMAGE:
 				bubblePlay.setVisibility(View.INVISIBLE);
 				String thumbNailPath = message.getThumbPath();
-				Bitmap localBitmap = null;
+				Bitmap thumbnail = null;
 				// With no thumbnail file, or a null result from the loader, the default image is
 				// shown. The callback can still set the bitmap later.
 				if (FileUtils2.isFileExist(thumbNailPath))
 				{
-					localBitmap = cache.loadBitmap(thumbNailPath, new BubbleImageCallback(this, bubbleImage));
+					thumbnail = cache.loadBitmap(thumbNailPath, new BubbleImageCallback(this, bubbleImage));
 				}
-				if (localBitmap != null)
+				if (thumbnail != null)
 				{
-					bubbleImage.setImageBitmap(localBitmap);
+					bubbleImage.setImageBitmap(thumbnail);
 				}
 				else
 				{
-					localBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.mx_default_decrypt_image);
-					bubbleImage.setImageBitmap(localBitmap);
+					thumbnail = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.mx_default_decrypt_image);
+					bubbleImage.setImageBitmap(thumbnail);
 				}
 				bubbleImage.setOnClickListener(new BubbleImageClickListener(this, message));
 				break;
@@ -353,8 +353,8 @@ public class FavouriteChatAdapter extends BaseAdapter
 			case FILE:
 				// file is a non-empty existing path here, because getMessageType returns FILE only
 				// for such paths.
-				File localFile = new File(file);
-				String fileNameTmp = localFile.getName();
+				File storedFile = new File(file);
+				String fileNameTmp = storedFile.getName();
 				if (fileNameTmp.startsWith(SDCardManager.encryptedPrefix))
 				{
 					// replace removes every occurrence of the prefix, not only the leading one.

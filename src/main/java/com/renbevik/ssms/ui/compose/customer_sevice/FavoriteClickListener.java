@@ -26,8 +26,8 @@ class FavoriteClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // One timestamp is shared by the whole batch.
         long timestamp = System.currentTimeMillis();
-        for (Iterator<Message2> localIter = ((ArrayList<Message2>) messages).iterator(); localIter.hasNext();) {
-            Message2 msg = localIter.next();
+        for (Iterator<Message2> iterator = ((ArrayList<Message2>) messages).iterator(); iterator.hasNext();) {
+            Message2 msg = iterator.next();
             // Any type other than TEXT, audio included, is saved as a picture.
             boolean isPic = msg.getType() != MessageType.TEXT;
             msg.saveToDatabase(Long.toString(timestamp), isPic);

@@ -15,12 +15,12 @@ class DateComparator implements Comparator {
      * This orders ascending by getTypeOrdinal only. Ordinals 2 and 5 give -1, and equal ordinals
      * give 0, so ties keep the order the stable sort gives them.
      */
-    public int compareByDate(GroupShare paramFavouriteDB1,
-            GroupShare paramFavouriteDB2) {
-        if (paramFavouriteDB1.getTypeOrdinal() > paramFavouriteDB2
+    public int compareByDate(GroupShare lhs,
+            GroupShare rhs) {
+        if (lhs.getTypeOrdinal() > rhs
                 .getTypeOrdinal()) {
             return 1;
-        } else if (paramFavouriteDB1.getTypeOrdinal() < paramFavouriteDB2
+        } else if (lhs.getTypeOrdinal() < rhs
                 .getTypeOrdinal()) {
             return -1;
         } else {
@@ -29,8 +29,8 @@ class DateComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object paramObject1, Object paramObject2) {
-        return compareByDate((GroupShare) paramObject1,
-                (GroupShare) paramObject2);
+    public int compare(Object lhs, Object rhs) {
+        return compareByDate((GroupShare) lhs,
+                (GroupShare) rhs);
     }
 }

@@ -28,9 +28,9 @@ public class GroupShareDateFragment extends Fragment implements
 		this.items = new ArrayList();
 	}
 
-	public GroupShareDateFragment(String paramString) {
+	public GroupShareDateFragment(String groupId) {
 		this.items = new ArrayList();
-		this.groupId = paramString;
+		this.groupId = groupId;
 	}
 
 	// maps each position that starts a new group to its header text
@@ -83,15 +83,15 @@ public class GroupShareDateFragment extends Fragment implements
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent,
-			View view, int pos, long paramLong) {
+			View view, int pos, long id) {
 		GroupShare groupShare = (GroupShare) this.items.get(pos);
-		String localObject = groupShare.fileName;
+		String fileName = groupShare.fileName;
 		String[] arrayOfString = new String[2];
 		arrayOfString[0] = "下载";
 		DateFragmentMenuListener listener = new DateFragmentMenuListener(this,
 				groupShare);
 		arrayOfString[1] = "删除";
-		DialogHelper.showItemsDialog((String) localObject, arrayOfString,
+		DialogHelper.showItemsDialog(fileName, arrayOfString,
 				listener, getActivity());
 		return true;
 	}

@@ -28,10 +28,10 @@ public class GroupShareListFragment extends Fragment implements AdapterView.OnIt
 		this.items = new ArrayList();
 	}
 	
-	public GroupShareListFragment(String paramString)
+	public GroupShareListFragment(String groupId)
 	{
 		this.items = new ArrayList();
-		this.groupId = paramString;
+		this.groupId = groupId;
 	}
 	
 	// maps each position that starts a new group to its header text
@@ -83,15 +83,15 @@ public class GroupShareListFragment extends Fragment implements AdapterView.OnIt
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView parent, View view, int pos, long paramLong)
+	public boolean onItemLongClick(AdapterView parent, View view, int pos, long id)
 	{
 		GroupShare groupShare = (GroupShare)this.items.get(pos);
-		String localObject = groupShare.fileName;
+		String fileName = groupShare.fileName;
 		String[] arrayOfString = new String[2];
 		arrayOfString[0] = "下载";
 		ListFragmentMenuListener listener = new ListFragmentMenuListener(this, groupShare);
 		arrayOfString[1] = "删除";
-		DialogHelper.showItemsDialog((String)localObject, arrayOfString, listener, getActivity());
+		DialogHelper.showItemsDialog(fileName, arrayOfString, listener, getActivity());
 		// Returning true consumes the long press, so no item click follows it.
 		return true;
 	}

@@ -28,9 +28,9 @@ public class GroupShareNameFragment extends Fragment implements
 		this.items = new ArrayList();
 	}
 
-	public GroupShareNameFragment(String paramString) {
+	public GroupShareNameFragment(String groupId) {
 		this.items = new ArrayList();
-		this.groupId = paramString;
+		this.groupId = groupId;
 	}
 
 	// maps each position that starts a new uploader group to its header text
@@ -82,15 +82,15 @@ public class GroupShareNameFragment extends Fragment implements
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int pos,
-			long paramLong) {
+			long id) {
 		GroupShare groupShare = (GroupShare) this.items.get(pos);
-		String localObject = groupShare.fileName;
+		String fileName = groupShare.fileName;
 		String[] arrayOfString = new String[2];
 		arrayOfString[0] = "下载";
 		NameFragmentMenuListener listener = new NameFragmentMenuListener(this,
 				groupShare);
 		arrayOfString[1] = "删除";
-		DialogHelper.showItemsDialog((String) localObject, arrayOfString,
+		DialogHelper.showItemsDialog(fileName, arrayOfString,
 				listener, getActivity());
 		return true;
 	}

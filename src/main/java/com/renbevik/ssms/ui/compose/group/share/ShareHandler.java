@@ -10,8 +10,8 @@ class ShareHandler extends Handler {
      * This uses the implicit Handler() constructor, so it binds to the creating thread's Looper
      * and must be built on a thread that has one.
      */
-    ShareHandler(GroupShareViewActivity paramFavouriteViewActivity) {
-        activity = paramFavouriteViewActivity;
+    ShareHandler(GroupShareViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,9 +19,9 @@ class ShareImageTagCallback implements ImageLoadCallback {
      * before its load completes.
      */
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, String paramString) {
+    public void onBitmapLoaded(Bitmap bitmap, String path) {
         // only apply the bitmap if the view still shows the same item
-        if ((this.imageView != null) && (this.imageView.getTag().equals(paramString))) {
+        if ((this.imageView != null) && (this.imageView.getTag().equals(path))) {
             this.imageView.setImageBitmap(bitmap);
         }
 
