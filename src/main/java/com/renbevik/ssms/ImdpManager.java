@@ -1,7 +1,7 @@
 package com.renbevik.ssms;
 
 import com.soldarex.changliao.utils.Log;
-import com.soldarex.net.HttpClient2;
+import com.soldarex.net.TransferHttpClient;
 import com.soldarex.net.HttpClientImpl;
 import com.soldarex.net.transfer.ChunkedDownloadTask;
 import com.soldarex.net.transfer.FileDownloadTask;
@@ -43,7 +43,7 @@ public class ImdpManager
      */
     volatile MessageProvider provider = new NullMessageProvider();
 
-    private HttpClient2 requestFactory = null;
+    private TransferHttpClient requestFactory = null;
 
     private ArrayList pendingTasks = new ArrayList();
 	private ImdpManager() {

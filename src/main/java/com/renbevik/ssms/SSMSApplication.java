@@ -26,7 +26,7 @@ import com.renbevik.ssms.cloud.HttpClientImageDownloader;
 import com.renbevik.ssms.cloud.HttpsUrlConnImageDownloader;
 import com.renbevik.ssms.security.KeyStoreHolder;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class SSMSApplication extends Application
 		// step.
 		final String userId = SMMSManager.instance.getAccountStore()
 				.getUserId();
-		if (!StringUtils2.isEmpty(userId))
+		if (!StringUtils.isEmpty(userId))
 		{
 			SipProfile profile = SipProfile.getCurrentProfile(SSMSApplication.getInstance(), userId);
 			if (profile != null)
@@ -448,7 +448,7 @@ public class SSMSApplication extends Application
 				"com.renbevik.ssms.prefes",
 				Context.MODE_PRIVATE);
 		boolean enabled = prefs.getBoolean("notice", true);
-		if (!StringUtils2.isEmpty(account))
+		if (!StringUtils.isEmpty(account))
 		{
 			prefs.edit().putBoolean("notice" + account, enabled)
 					.commit();

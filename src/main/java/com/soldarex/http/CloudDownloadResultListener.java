@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 /**
  * Turns the outcome of a CloudDownloadTask into DownloadCallback calls.
@@ -31,7 +31,7 @@ class CloudDownloadResultListener implements TransferListener {
 			FileInputStream in = new FileInputStream(temp);
 			task.listener.onData(in, temp.length());//文件可以删，文件流不能关！！！
 			// The listener owns the open stream from here on.
-			FileUtils2.deleteFile(task.tempPath);
+			FileUtils.deleteFile(task.tempPath);
 		} catch (FileNotFoundException e) {
 			// If the temp file cannot be opened, the listener gets no callback at all.
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import com.soldarex.http.upload2.DomainCertVerifier;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -77,7 +77,7 @@ public class HttpsDownloadTask extends AbstractDownloadTask {
 			HttpGet getRequest = new HttpGet(url);
 			// Requests built by the five-argument constructor have no token and send no
 			// Authorization header.
-			if (!StringUtils2.isEmpty(authToken)) {
+			if (!StringUtils.isEmpty(authToken)) {
 				getRequest.addHeader("Authorization", authToken);
 			}
 			

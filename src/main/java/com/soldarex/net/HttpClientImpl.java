@@ -33,7 +33,7 @@ import javax.net.ssl.X509TrustManager;
  * HTTPS-only client. The constructor installs a process-wide default SSL socket factory, so every
  * HttpsURLConnection in the process uses the last-built context.
  */
-public class HttpClientImpl implements HttpClient2 {
+public class HttpClientImpl implements TransferHttpClient {
 
 	private String newline = "\r\n";
 	private String boundaryPrefix = "--";

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.h.packet.ProtocolConstants;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Records one cloud operation as a CSV row. The id is the caller's start-time string, and
@@ -55,7 +55,7 @@ public class CloudStatistic extends Statistic {
 		sb.append(super.length);
 		// Retry columns appear only after appendTrySeq has run at least once, so a row without
 		// retries has nine fields.
-		if(!StringUtils2.isEmpty(trySeq)){
+		if(!StringUtils.isEmpty(trySeq)){
 			sb.append(",");
 			sb.append(trySeq);
 		}
@@ -78,7 +78,7 @@ public class CloudStatistic extends Statistic {
 		StringBuffer sb = new StringBuffer();
 		// Groups are comma-separated among themselves; the first group has no leading comma
 		// because toCsvRecord adds that separator.
-		if(!StringUtils2.isEmpty(trySeq)){
+		if(!StringUtils.isEmpty(trySeq)){
 			sb.append(",");
 		}
 		sb.append(super.tryCount);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.h.packet.ProtocolConstants;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * A message row uses the same column layout as CloudStatistic. The id is the caller's start-time
@@ -55,7 +55,7 @@ public class MessageStatistic extends Statistic {
 		sb.append(super.length);
 		// Retry columns appear only after appendTrySeq has run at least once, so a row without
 		// retries has nine fields.
-		if(!StringUtils2.isEmpty(trySeq)){
+		if(!StringUtils.isEmpty(trySeq)){
 			sb.append(",");
 			sb.append(trySeq);
 		}
@@ -79,7 +79,7 @@ public class MessageStatistic extends Statistic {
 		StringBuffer sb = new StringBuffer();
 		// Groups are comma-separated among themselves; the first group has no leading comma
 		// because toCsvRecord adds that separator.
-		if(!StringUtils2.isEmpty(trySeq)){
+		if(!StringUtils.isEmpty(trySeq)){
 			sb.append(",");
 		}
 		sb.append(super.tryCount);

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public abstract class Statistic {
 	 */
 	public boolean saveToFile(){
 		boolean writeSuccess = false;
-		if(StringUtils2.isEmpty(fileName)){
+		if(StringUtils.isEmpty(fileName)){
 			return writeSuccess;
 		}
 		FileOutputStream fos = null;

@@ -4,7 +4,7 @@ import com.soldarex.http.SocketFactoryUtil;
 import com.soldarex.http.upload2.DomainCertVerifier;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.security.KeyStore;
 
@@ -57,7 +57,7 @@ class UploadTask implements Runnable {
 				// time. Otherwise the file stays, and the next uploadFile call resends it.
 				if (stat.equalsIgnoreCase("ok")) {
 					StatisticUtils.logger.debug("upload file ok");
-					FileUtils2.deleteFile(this.filePath);
+					FileUtils.deleteFile(this.filePath);
 					StatisticUtils.saveLastUploadTime(this.statisticId);
 				}
 			} else {

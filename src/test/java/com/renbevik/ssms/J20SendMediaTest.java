@@ -16,7 +16,7 @@ import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.compose.FileChooserActivity;
 import com.renbevik.ssms.ui.compose.SendAttachmentActivity;
 import com.renbevik.ssms.servers.ServerUrls;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +68,7 @@ public class J20SendMediaTest {
 			// PEER sends it back: ME's phone downloads it and shows it in the chat
 			MediaJobs.chatFromPeer(peer, "p-img", "image", sent.getString("body"));
 			assertTrue(OnlineJobs.waitUntil(() -> { OnlineJobs.runStartedServices(chat); return MediaJobs.received("p-img") != null
-					&& FileUtils2.fileExists(MediaJobs.received("p-img").getAttachmentPath()); }));
+					&& FileUtils.fileExists(MediaJobs.received("p-img").getAttachmentPath()); }));
 			ListView messages = (ListView) chat.findViewById(R.id.msg_list);
 			assertTrue(OnlineJobs.waitUntil(() -> messages.getAdapter().getCount() == 2));
 		}

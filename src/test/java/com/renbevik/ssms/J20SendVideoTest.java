@@ -20,7 +20,7 @@ import com.renbevik.ssms.ui.compose.AttachmentActivity;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.compose.FileChooserActivity;
 import com.renbevik.ssms.servers.ServerUrls;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.soldarex.camera.VideoPlayer;
 
 import java.io.File;
@@ -75,13 +75,13 @@ public class J20SendVideoTest {
 			// its row shows the server's thumbnail (the clip's first frame, red) with the play icon
 			assertTrue(ChatJobs.waitUntil(() -> { OnlineJobs.runStartedServices(chat); Bitmap b = thumbnail(messages, 1);
 				return b != null && Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)) > 200; }));
-			assertTrue(FileUtils2.fileExists(MediaJobs.received("p-vid").getAttachmentPath()));
+			assertTrue(FileUtils.fileExists(MediaJobs.received("p-vid").getAttachmentPath()));
 			Ui.clickInRow(messages, 1, R.id.bubble_ll);
 			AttachmentActivity viewer = Ui.open(chat, AttachmentActivity.class);
 			// the phone downloads it and plays it
 			Intent play = MediaJobs.nextScreen(viewer);
 			assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
-			assertTrue(FileUtils2.fileExists(MediaJobs.received("p-vid").getAttachment()));
+			assertTrue(FileUtils.fileExists(MediaJobs.received("p-vid").getAttachment()));
 			assertArrayEquals(clip, Files.readAllBytes(new File(play.getData().getPath()).toPath()));
 			// ME's own video is still in the gallery, as it was
 			assertTrue(mp4.exists() && Arrays.equals(clip, Files.readAllBytes(mp4.toPath())));

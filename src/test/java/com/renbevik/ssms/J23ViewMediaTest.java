@@ -30,7 +30,7 @@ import com.renbevik.ssms.ui.compose.viewer.picture.PictureViewActivity;
 import com.renbevik.ssms.ui.favourite.ViewNoteAtcivity;
 import com.renbevik.ssms.ui.pickcontact.ViewContactListActivity;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.soldarex.camera.VideoPlayer;
 import com.soldarex.container.Document;
 import com.soldarex.container.DocumentIO;
@@ -97,11 +97,11 @@ public class J23ViewMediaTest {
 		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
 		MediaJobs.chatFromPeer(peer, "p-img", "image", MediaJobs.upload(peer, "beach.jpg", "image/jpeg", jpg.toByteArray()));
 		assertTrue(OnlineJobs.waitUntil(() -> { OnlineJobs.runStartedServices(chat); return MediaJobs.received("p-img") != null
-				&& FileUtils2.fileExists(MediaJobs.received("p-img").getAttachmentPath()); }));
+				&& FileUtils.fileExists(MediaJobs.received("p-img").getAttachmentPath()); }));
 		PictureViewActivity viewer = MediaJobs.tap(chat, "p-img", PictureViewActivity.class);
 		assertTrue(OnlineJobs.waitUntil(() -> { OnlineJobs.runStartedServices(viewer);
 			// the whole picture (4:3) in place of the loading picture
-			return FileUtils2.fileExists(MediaJobs.received("p-img").getAttachment()) && shown(viewer) != null
+			return FileUtils.fileExists(MediaJobs.received("p-img").getAttachment()) && shown(viewer) != null
 					&& shown(viewer).getWidth() * 3 == shown(viewer).getHeight() * 4; }));
 		// a long press there sends the fetched picture to the cloud
 		viewer.onLongPress(null, null);

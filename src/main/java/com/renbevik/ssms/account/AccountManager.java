@@ -45,7 +45,7 @@ import com.renbevik.ssms.ui.login.UpdatePasswrodActivity;
 import com.renbevik.ssms.utils.EncryptUtils;
 import com.renbevik.ssms.utils.HashUtils;
 import com.renbevik.ssms.utils.NetworkManager;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.UpdateUtil;
 import com.renbevik.ssms.utils.VersionChecker;
 
@@ -473,10 +473,10 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         AccountUtils.insertDb(context, account, password);
         SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         String userId = account, uPass = password;
-        if (!StringUtils2.isEmpty(userId)) {
+        if (!StringUtils.isEmpty(userId)) {
             userId = EncryptUtils.getInstance().encryptAesDefault(userId);
         }
-        if (!StringUtils2.isEmpty(uPass)) {
+        if (!StringUtils.isEmpty(uPass)) {
             uPass = EncryptUtils.getInstance().encryptAesDefault(uPass);
         }
         return prefs.edit().putString("user_account", userId).putString("user_password", uPass).commit();
@@ -539,7 +539,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         SharedPreferences newPrefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         String oldUserId = oldPrefs.getString("user_id", EncryptUtils.getInstance().encryptAesDefault(""));
         String oldPassword = oldPrefs.getString("password", EncryptUtils.getInstance().encryptAesDefault(""));
-        if (!StringUtils2.isEmpty(EncryptUtils.getInstance().decryptAesDefault(oldUserId))) {
+        if (!StringUtils.isEmpty(EncryptUtils.getInstance().decryptAesDefault(oldUserId))) {
             SSMSApplication.setRegistered(true);
         }
         newPrefs.edit().putString("user_account", oldUserId).putString("user_password", oldPassword).commit();
@@ -554,10 +554,10 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
         final SharedPreferences.Editor editor = prefs.edit();
         String encryptedPass = prefs.getString("user_password", EncryptUtils.getInstance().encryptAesDefault(""));
         String password = encryptedPass;
-        if (!StringUtils2.isEmpty(encryptedPass)) {
+        if (!StringUtils.isEmpty(encryptedPass)) {
             password = EncryptUtils.getInstance().decryptAesDefault(password);
         }
-        if (!StringUtils2.isEmpty(password)) {
+        if (!StringUtils.isEmpty(password)) {
             // convert to hash value
             String sha256Password = EncryptUtils.getInstance().encryptAesDefault(HashUtils.hash(password).toLowerCase());
             editor.putString("user_password", sha256Password).commit();
@@ -580,7 +580,7 @@ public class AccountManager implements PacketListener, ProviderExceptionListener
     public static String getAccountName() {
         SharedPreferences prefs = SSMSApplication.getInstance().getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
         String user_account = prefs.getString("user_account", EncryptUtils.getInstance().encryptAesDefault(""));
-        if (!StringUtils2.isEmpty(user_account)) {
+        if (!StringUtils.isEmpty(user_account)) {
             user_account = EncryptUtils.getInstance().decryptAesDefault(user_account);
         }
         return user_account;

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * 使用SharedPreferences存储账户信息，账号和密码加密后保存
@@ -30,7 +30,7 @@ class AccountPrefs {
 						Context.MODE_PRIVATE);
 		String account = pref.getString("user_account",
 				EncryptUtils.getInstance().encryptAesDefault(defaultAccout));
-		if(!StringUtils2.isEmpty(account)){
+		if(!StringUtils.isEmpty(account)){
 			account = EncryptUtils.getInstance().decryptAesDefault(account);
 		}
 		return account;
@@ -49,7 +49,7 @@ class AccountPrefs {
 						Context.MODE_PRIVATE);
 		String password = pref.getString("user_password",
 				EncryptUtils.getInstance().encryptAesDefault(defaultPwd));
-		if(!StringUtils2.isEmpty(password)){
+		if(!StringUtils.isEmpty(password)){
 			password = EncryptUtils.getInstance().decryptAesDefault(password);
 		}
 		return password;
@@ -90,11 +90,11 @@ class AccountPrefs {
 				.getSharedPreferences("com.renbevik.ssms.prefes",
 						Context.MODE_PRIVATE);
 		String tmpAcc = account;
-		if(!StringUtils2.isEmpty(account)){
+		if(!StringUtils.isEmpty(account)){
 			tmpAcc = EncryptUtils.getInstance().encryptAesDefault(account);
 		}
 		String tmpPwd = password;
-		if(!StringUtils2.isEmpty(password)){
+		if(!StringUtils.isEmpty(password)){
 			tmpPwd = EncryptUtils.getInstance().encryptAesDefault(password);
 		}
 		Editor editor = pref.edit();

@@ -2,7 +2,7 @@ package com.renbevik.ssms.account;
 
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.server.AccountServerClient;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Fetches the bound mail address on its own thread. A null or empty answer is saved as "", and any
@@ -20,7 +20,7 @@ class StatusThread extends Thread {
 		try {
 			String email = AccountServerClient.getEmail(account.getUserId(),
 					account.getPassword());
-			String emailString = StringUtils2.isEmpty(email) ? "" : email;
+			String emailString = StringUtils.isEmpty(email) ? "" : email;
 			SSMSApplication.saveBindedMail(emailString);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ import com.renbevik.ssms.h.packet.ChatPacket;
 import com.renbevik.ssms.h.packet.MessageKind;
 import com.renbevik.ssms.h.packet.PacketFactory;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 /**
@@ -66,7 +66,7 @@ class AudioMessageSender extends MessageParser {
 		String name = message.getFromName();
 		// For S_CHAT a non-empty detail replaces the sender's display name in the receipt.
 		if (message.getKind() == MessageKind.S_CHAT
-				&& !StringUtils2.isEmpty(message.getDetail())) {
+				&& !StringUtils.isEmpty(message.getDetail())) {
 			name = message.getDetail();
 		}
 

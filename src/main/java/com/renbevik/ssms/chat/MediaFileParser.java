@@ -12,7 +12,7 @@ import com.renbevik.ssms.h.packet.ChatPacket;
 import com.renbevik.ssms.h.packet.MessageKind;
 import com.renbevik.ssms.h.packet.PacketFactory;
 import com.renbevik.ssms.password.PasswordManager;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 /**
@@ -58,7 +58,7 @@ class MediaFileParser extends MessageParser {
 		String to = message.getFromName();
 		// For S_CHAT with a non-empty detail, the receipt goes to the detail value instead of the
 		// sender.
-		if (message.getKind() == MessageKind.S_CHAT && !StringUtils2.isEmpty(message.getDetail())) {
+		if (message.getKind() == MessageKind.S_CHAT && !StringUtils.isEmpty(message.getDetail())) {
 			to = message.getDetail();
 		}
 

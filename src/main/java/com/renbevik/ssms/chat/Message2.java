@@ -21,9 +21,9 @@ import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.compose.viewer.picture.PictureSource;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 import java.io.File;
@@ -171,12 +171,12 @@ public class Message2 implements PictureSource, Serializable {
             ContentValues cv = new ContentValues();
             cv.put("delete_status", deleteStatus);
             cv.put("delete_timestamp", deleteTimestamp);
-            if (!StringUtils2.isEmpty(deletedUserId)) {
+            if (!StringUtils.isEmpty(deletedUserId)) {
                 Log.d("put: delete users");
                 // The deleted-users list holds ids, each followed by ';'. The id is removed and
                 // then appended, so it appears once and moves to the end. For example, "a;b;" plus
                 // "a" gives "b;a;".
-                deletedUserList = StringUtils2.moveToEnd(deletedUserList, deletedUserId);
+                deletedUserList = StringUtils.moveToEnd(deletedUserList, deletedUserId);
                 cv.put("deleted_users", deletedUserList);
             }
             ret = DatabaseManager.getDatabase().update("smmsmessage", cv, "messageID=?", new String[]{msgId});
@@ -285,7 +285,7 @@ public class Message2 implements PictureSource, Serializable {
     public static String sendMessage(String address, MessageType type, String body, String attachment,
                                      int status, String timestamp, int duration, boolean read, int securityLevel, int time, String messageId) {
         address = ContactUtils2.normalizeNumber(address);
-        if (StringUtils2.isEmpty(messageId)) {
+        if (StringUtils.isEmpty(messageId)) {
             messageId = UUID.randomUUID().toString();
         }
         return insertRecord(address, type, body, timestamp, status, attachment,
@@ -476,8 +476,8 @@ public class Message2 implements PictureSource, Serializable {
             Cursor c = DatabaseManager.getDatabase().query("smmsmessage", null, "attachment=?", new String[]{attachment}, null, null, null);
             if (c != null) {
                 if (c.getCount() < 1) {
-                    FileUtils2.deleteFile(attachment);
-                    FileUtils2.deleteFile(thumbnail);
+                    FileUtils.deleteFile(attachment);
+                    FileUtils.deleteFile(thumbnail);
                 }
                 c.close();
             }
@@ -953,12 +953,12 @@ public class Message2 implements PictureSource, Serializable {
         }
         String attachment = message.getAttachment();
         String _thumbnail = message.getAttachmentPath();
-        if (!StringUtils2.isEmpty(attachment) && attachment.indexOf("/mnt/sdcard/") < 0) {
+        if (!StringUtils.isEmpty(attachment) && attachment.indexOf("/mnt/sdcard/") < 0) {
             Cursor c = DatabaseManager.getDatabase().query("smmsmessage", null, "attachment=?", new String[]{attachment}, null, null, null);
             if (c != null) {
                 if (c.getCount() < 1) {
-                    FileUtils2.deleteFile(attachment);
-                    FileUtils2.deleteFile(_thumbnail);
+                    FileUtils.deleteFile(attachment);
+                    FileUtils.deleteFile(_thumbnail);
                 }
                 c.close();
             }
@@ -1037,7 +1037,7 @@ public class Message2 implements PictureSource, Serializable {
     }
 
     public boolean hasAttachment() {
-        return !StringUtils2.isEmpty(attachment);
+        return !StringUtils.isEmpty(attachment);
     }
 
     /**
@@ -1052,7 +1052,7 @@ public class Message2 implements PictureSource, Serializable {
         // Media-like rows whose file is gone and cannot be copied get only the delete entry. For
         // other rows, direction 0 chooses the sets with resend or recall; the rest depend on
         // delete status and security level.
-        return isMediaOrFileType(getType()) && !FileUtils2.fileExists(getAttachment()) && !SDCardManager.isCopyable(getType(), getAttachment()) ?
+        return isMediaOrFileType(getType()) && !FileUtils.fileExists(getAttachment()) && !SDCardManager.isCopyable(getType(), getAttachment()) ?
                 new String[]{"删除"} : isIncoming() ?
                 getType() == MessageType.TEXT ?
                         getStatus() == 4 ?
@@ -1088,7 +1088,7 @@ public class Message2 implements PictureSource, Serializable {
     public String[] getSecondaryMenuItems() {
         return getType() == MessageType.GROUP_SHARE ?
                 new String[]{"删除"} :
-                isMediaType() && !FileUtils2.fileExists(getAttachment()) && !SDCardManager.isCopyable(getType(), getAttachment()) ?
+                isMediaType() && !FileUtils.fileExists(getAttachment()) && !SDCardManager.isCopyable(getType(), getAttachment()) ?
                         isIncoming() ?
                                 new String[]{"查阅统计", "删除"}
                                 : new String[]{"删除"} :
@@ -1120,7 +1120,7 @@ public class Message2 implements PictureSource, Serializable {
         // BitmapFactory.decodeFile returns null when decoding fails; the temporary copy is removed
         // either way.
         Bitmap bm = BitmapFactory.decodeFile(path);
-        FileUtils2.deleteFile(path);
+        FileUtils.deleteFile(path);
         return bm;
     }
 
@@ -1311,7 +1311,7 @@ public class Message2 implements PictureSource, Serializable {
      * is derived from the attachment's file name inside thumbnailDir.
      */
     public String getAttachmentPath() {
-        if (!StringUtils2.isEmpty(thumbnail) && !thumbnail.equals("copyfailue")) {
+        if (!StringUtils.isEmpty(thumbnail) && !thumbnail.equals("copyfailue")) {
             return thumbnail;
         }
         // An attachment with no separator yields "", as does any type other than image or video.

@@ -40,11 +40,11 @@ import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.compose.module.VoicePlayerModule;
 import com.renbevik.ssms.ui.favourite.AsyncImageLoader;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.JsonType;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class MessageListAdapter extends ArrayAdapter
 
 		// The sender name shows only when isSingle is true, the sender is non-empty and the nick
 		// switch was on at the last check.
-		if (isSingle && !StringUtils2.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
 		{
 			deletedHolder.senderText.setVisibility(TextView.VISIBLE);
 			deletedHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
@@ -307,7 +307,7 @@ public class MessageListAdapter extends ArrayAdapter
 		// A missing attachment shows the download placeholder when it is an http or https URL, and
 		// the damaged-file bitmap otherwise. Because this check comes first, a missing attachment
 		// wins even while status is 2.
-		if (!FileUtils2.fileExists(msg.getAttachment()))
+		if (!FileUtils.fileExists(msg.getAttachment()))
 		{
 			if (msg.getAttachment().startsWith("https://")
 					|| msg.getAttachment().startsWith("http://"))
@@ -358,7 +358,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				bitmap = sendingImageBitmap;
 			}
-		} else if (FileUtils2.fileExists(msg.getAttachmentPath()))
+		} else if (FileUtils.fileExists(msg.getAttachmentPath()))
 		{
 			// The attachment and attachmentPath both exist on disk: show the decrypt placeholder.
 			if (msg.getType() == MessageType.VIDEO)
@@ -460,7 +460,7 @@ public class MessageListAdapter extends ArrayAdapter
 		leftTextHolder.timeText
 				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
 
-		if (isSingle && !StringUtils2.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
 		{
 			leftTextHolder.senderText.setVisibility(TextView.VISIBLE);
 			leftTextHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
@@ -691,7 +691,7 @@ public class MessageListAdapter extends ArrayAdapter
 
 		// loadBitmap is given a callback and can return null. A null result shows the placeholder
 		// from getFileDamageBitmap.
-		if (FileUtils2.fileExists(attachmentPath))
+		if (FileUtils.fileExists(attachmentPath))
 		{
 			bitmap = imageLoader.loadBitmap(attachmentPath, new ImageViewBitmapCallback2(this, iv));
 		}
@@ -736,7 +736,7 @@ public class MessageListAdapter extends ArrayAdapter
 		leftImageHolder.timeText
 				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
 
-		if (isSingle && !StringUtils2.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
 		{
 			leftImageHolder.senderText.setVisibility(TextView.VISIBLE);
 			leftImageHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
@@ -751,7 +751,7 @@ public class MessageListAdapter extends ArrayAdapter
 		leftImageHolder.playIcon.setVisibility(View.GONE);
 		Bitmap bitmap = null;
 
-		if (FileUtils2.fileExists(attachmentPath))
+		if (FileUtils.fileExists(attachmentPath))
 		{
 			bitmap = imageLoader.loadBitmap(attachmentPath, new ImageViewBitmapCallback(this, iv));
 		}
@@ -814,7 +814,7 @@ public class MessageListAdapter extends ArrayAdapter
 		iv.setTag(attachmentPath);
 		ImageView pi = rightVideoHolder.playIcon;
 
-		if (FileUtils2.fileExists(attachmentPath))
+		if (FileUtils.fileExists(attachmentPath))
 		{
 			bitmap = imageLoader.loadBitmap(attachmentPath, new VisibleImageBitmapCallback(this, iv, pi));
 		}
@@ -864,7 +864,7 @@ public class MessageListAdapter extends ArrayAdapter
 		leftVideoHolder.timeText
 				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
 
-		if (isSingle && !StringUtils2.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
 		{
 			leftVideoHolder.senderText.setVisibility(TextView.VISIBLE);
 			leftVideoHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
@@ -881,7 +881,7 @@ public class MessageListAdapter extends ArrayAdapter
 		iv.setTag(attachmentPath);
 		ImageView pi = leftVideoHolder.playIcon;
 
-		if (FileUtils2.fileExists(attachmentPath))
+		if (FileUtils.fileExists(attachmentPath))
 		{
 			bitmap = imageLoader.loadBitmap(attachmentPath, new ThumbnailBitmapCallback(this, iv, pi));
 		}
@@ -981,7 +981,7 @@ public class MessageListAdapter extends ArrayAdapter
 		leftAudioHolder.timeText
 				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
 
-		if (isSingle && !StringUtils2.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
 		{
 			leftAudioHolder.senderText.setVisibility(TextView.VISIBLE);
 			leftAudioHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
@@ -1063,7 +1063,7 @@ public class MessageListAdapter extends ArrayAdapter
 		leftNoteHolder.timeText
 				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
 
-		if (isSingle && !StringUtils2.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
 		{
 			leftNoteHolder.senderText.setVisibility(TextView.VISIBLE);
 			leftNoteHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
@@ -1146,19 +1146,19 @@ public class MessageListAdapter extends ArrayAdapter
 			logger.error("contact get name:", e1);
 		}
 
-		if (StringUtils2.isEmpty(contactName))
+		if (StringUtils.isEmpty(contactName))
 			rightCardHolder.contactName.setVisibility(View.GONE);
 		else
 			rightCardHolder.contactName.setVisibility(View.VISIBLE);
 		
 		Bitmap avatar = null;
-		if (!StringUtils2.isEmpty(contactPort))
+		if (!StringUtils.isEmpty(contactPort))
 		{
 			// The portrait file is resolved from this account's number and the card's "portrait"
 			// value. A missing file or a failed decode leaves avatar null.
 			String portraitPath = PortraitUtils.portraitFilePath(
 					SMMSManager.instance.getAccountStore().getUserId(), contactPort);
-			if (!StringUtils2.isEmpty(portraitPath)
+			if (!StringUtils.isEmpty(portraitPath)
 					&& new File(portraitPath).exists())
 			{
 				avatar = BitmapFactory.decodeFile(portraitPath);
@@ -1209,7 +1209,7 @@ public class MessageListAdapter extends ArrayAdapter
 		groupShareHolder.timeText
 				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
 
-		if (isSingle && !StringUtils2.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
 		{
 			groupShareHolder.senderText.setVisibility(TextView.VISIBLE);
 			groupShareHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
@@ -1252,7 +1252,7 @@ public class MessageListAdapter extends ArrayAdapter
 		groupShareHolder.fileName.setText(contactName);
 		// "size" must be present and numeric. Long.parseLong throws NumberFormatException on the
 		// empty default.
-		groupShareHolder.fileSize.setText(FileUtils2.formatFileSize(Long.parseLong(contactSize)));
+		groupShareHolder.fileSize.setText(FileUtils.formatFileSize(Long.parseLong(contactSize)));
 		groupShareHolder.showUnread(message);
 		bubbleHelper.addTimer(msg);
 		groupShareHolder.portraitImage.setImageBitmap(getPortrait(msg));
@@ -1267,7 +1267,7 @@ public class MessageListAdapter extends ArrayAdapter
 		Bitmap bitmap = null;
 		// When the file exists but no bitmap comes back, only the video or image icon is used. The
 		// file icon appears only when the file is absent.
-		if (FileUtils2.fileExists(path))
+		if (FileUtils.fileExists(path))
 		{
 			bitmap = imageLoader.loadBitmap(path, new TagCheckedBitmapCallback(this, iv));
 
@@ -1366,7 +1366,7 @@ public class MessageListAdapter extends ArrayAdapter
 		leftDocumentHolder.timeText
 				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
 
-		if (isSingle && !StringUtils2.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
 		{
 			leftDocumentHolder.senderText.setVisibility(TextView.VISIBLE);
 			leftDocumentHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
@@ -1455,7 +1455,7 @@ public class MessageListAdapter extends ArrayAdapter
 		leftCardHolder.timeText
 				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
 
-		if (isSingle && !StringUtils2.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
 		{
 			leftCardHolder.senderText.setVisibility(TextView.VISIBLE);
 			leftCardHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
@@ -1489,17 +1489,17 @@ public class MessageListAdapter extends ArrayAdapter
 			logger.error("contact get name:", e1);
 		}
 
-		if (StringUtils2.isEmpty(contactName))
+		if (StringUtils.isEmpty(contactName))
 			leftCardHolder.contactName.setVisibility(View.GONE);
 		else
 			leftCardHolder.contactName.setVisibility(View.VISIBLE);
 
 		Bitmap avatar = null;
-		if (!StringUtils2.isEmpty(contactPort))
+		if (!StringUtils.isEmpty(contactPort))
 		{
 			String portraitPath = PortraitUtils.portraitFilePath(
 					SMMSManager.instance.getAccountStore().getUserId(), contactPort);
-			if (!StringUtils2.isEmpty(portraitPath)
+			if (!StringUtils.isEmpty(portraitPath)
 					&& new File(portraitPath).exists())
 			{
 				avatar = BitmapFactory.decodeFile(portraitPath);
@@ -1581,7 +1581,7 @@ public class MessageListAdapter extends ArrayAdapter
 		leftHistoryHolder.timeText
 				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
 		
-		if (isSingle && !StringUtils2.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
 		{
 			leftHistoryHolder.senderText.setVisibility(TextView.VISIBLE);
 			leftHistoryHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)

@@ -43,10 +43,10 @@ import com.renbevik.ssms.utils.ConfigUtils;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.DisturbanceSettings;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.NotificationUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 import com.soldarex.http.download.DefaultDownloadQueue;
 import com.soldarex.http.upload.ResumeUploadParams;
@@ -192,7 +192,7 @@ public class MessageManager implements PacketListener {
                 // For S_CHAT the acknowledgement goes to the sender when one is given. Otherwise
                 // it goes to the packet address.
                 if (chat.getKind() == MessageKind.S_CHAT) {
-                    if (!StringUtils2.isEmpty(chat.getSender())) {
+                    if (!StringUtils.isEmpty(chat.getSender())) {
                         addr = chat.getSender();
                     }
                 }
@@ -211,7 +211,7 @@ public class MessageManager implements PacketListener {
 
                 String addr = chat.getAddress();
                 if (chat.getKind() == MessageKind.S_CHAT) {
-                    if (!StringUtils2.isEmpty(chat.getSender())) {
+                    if (!StringUtils.isEmpty(chat.getSender())) {
                         addr = chat.getSender();
                     }
                 }
@@ -496,7 +496,7 @@ public class MessageManager implements PacketListener {
                         displayName, clickHint, false, null, null);
                 String str = ConfigUtils.getTextValue(address);
                 // A per-address sound URI overrides the default sound (DEFAULT_SOUND is 1).
-                if (!StringUtils2.isEmpty(str)) {
+                if (!StringUtils.isEmpty(str)) {
                     notification.sound = Uri.parse(str);
                 } else {
                     notification.defaults |= 1;
@@ -600,7 +600,7 @@ public class MessageManager implements PacketListener {
         defaultEditor.clear();
         defaultEditor.commit();
         context.getDatabasePath("ssms.db").delete();
-        FileUtils2.deleteDirectory(SDCardManager.rootPath);
+        FileUtils.deleteDirectory(SDCardManager.rootPath);
         ContactUtils2.clearCache();
         SMMSManager.instance.shutdown();
         // Must stay last. Nothing after this call runs.
@@ -616,7 +616,7 @@ public class MessageManager implements PacketListener {
         // The value returned by the delete is used as the conversation address. An empty result,
         // such as a message not found locally, records nothing.
         String body = Message2.deleteByIdAndReturnBody(id);
-        if (!StringUtils2.isEmpty(body)) {
+        if (!StringUtils.isEmpty(body)) {
             Message2.sendSystemNotice(body, str, date, id);
 
             ConversationStore.saveConversation(body, str, date, true, false, PasswordManager.getReceivedState(),
@@ -651,7 +651,7 @@ public class MessageManager implements PacketListener {
         String date = TimeUtils.getCurrentTime();
         String str = "你撤回了一条消息";
         String body = Message2.deleteByIdAndReturnBody(id);
-        if (!StringUtils2.isEmpty(body)) {
+        if (!StringUtils.isEmpty(body)) {
             Message2.sendSystemNotice(body, str, date, id);
 
             ConversationStore.saveConversation(body, str, date, true, false, PasswordManager.getReceivedState(),
@@ -730,14 +730,14 @@ public class MessageManager implements PacketListener {
         // A non-empty id means a resend. The existing row is remarked with status 2 instead of
         // inserting a new one.
         if (Message2.isMediaOrFileType(type)) {
-            if (!StringUtils2.isEmpty(id)) {
+            if (!StringUtils.isEmpty(id)) {
                 Message2.markDelivered(id, 2);
             } else {
                 id = Message2.sendMessage(to, type, body, storedUri, 2, timestamp, duration, true,
                         securityLevel, time, "");
             }
         } else {
-            if (!StringUtils2.isEmpty(id)) {
+            if (!StringUtils.isEmpty(id)) {
                 Message2.markDelivered(id, 2);
             } else {
                 String[] recipients = to.split(";");
@@ -1058,8 +1058,8 @@ public class MessageManager implements PacketListener {
             StatisticUtils.addStatistic(messageId, statistic);
 
             String str = attachFile.getName();
-            if (FileUtils2.isAnimatedImage(attachUri) || type == MessageType.NOTE || type == MessageType.HISTORY
-                    || type == MessageType.FILE && FileUtils2.isEncryptedFile(attachUri)) {
+            if (FileUtils.isAnimatedImage(attachUri) || type == MessageType.NOTE || type == MessageType.HISTORY
+                    || type == MessageType.FILE && FileUtils.isEncryptedFile(attachUri)) {
                 // Encrypted pictures, documents, notes and histories (kept encrypted with this user's key) are
                 // replaced by a decrypted timestamped copy, and that copy is what gets uploaded.
                 attachUri = SDCardManager.encryptToTimestampedFile(attachUri);
@@ -1079,7 +1079,7 @@ public class MessageManager implements PacketListener {
                 if (thumbnail != null) {
                     SDCardManager.encryptToThumbnailDir(thumbnail);
                     // The plain thumbnail is deleted only after its encrypted copy exists.
-                    FileUtils2.deleteFile(thumbnail);
+                    FileUtils.deleteFile(thumbnail);
                 }
 
                 // The message row now points at the encrypted video copy. attachUri, which is

@@ -11,7 +11,7 @@ import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.password.PasswordEntry;
 import com.renbevik.ssms.password.PasswordManager;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Per-account notification settings. Every preference key ends with the current account id, so
@@ -25,7 +25,7 @@ public class MessageSettings {
 	public static String getNotificationText(int passwordId) {
 		// Falls back to the fixed default text when the password entry has no name.
 		String ret = PasswordEntry.getNameById(passwordId);
-		if (StringUtils2.isEmpty(ret)) {
+		if (StringUtils.isEmpty(ret)) {
 			ret = "您有一条新密信";
 		}
 		return ret;
@@ -39,18 +39,18 @@ public class MessageSettings {
 		// empty, the extra text plus the default is used, e.g. extra "abc" gives "abc 您有一条新密信".
 		String name = PasswordEntry.getNameById(passwordId);
 		PersonalizedContact pContact = PersonalizedContact.find(SMMSManager.instance.getAccountStore().getUserId(), address);
-		if (!(pContact == null || StringUtils2.isEmpty(pContact.getMessageNotifyContent()))) {
+		if (!(pContact == null || StringUtils.isEmpty(pContact.getMessageNotifyContent()))) {
 			name = pContact.getMessageNotifyContent();
 		}
 
 		String ret = PasswordEntry.getExtraById(passwordId);
-		if (!StringUtils2.isEmpty(ret)) {
+		if (!StringUtils.isEmpty(ret)) {
 			ret = ret + " " + "您有一条新密信";
 		} else {
 			ret = "您有一条新密信";
 		}
 		
-		return !StringUtils2.isEmpty(name) ? name : ret;
+		return !StringUtils.isEmpty(name) ? name : ret;
 	}
 
 	public static void cancelNotification(Context mContext) {

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.chat;
 
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.HashMap;
 
@@ -74,7 +74,7 @@ public class MessageTimerManager {
 								// An incoming timing message without a delete timestamp has no
 								// start point for the countdown.
 								if (message.isIncoming()
-										&& StringUtils2.isEmpty(message.getDeleteTimestamp())) {
+										&& StringUtils.isEmpty(message.getDeleteTimestamp())) {
 									logger.debug("message isOutgoingMessage && deleteTimestamp is empty");
 								} else {
 									if (message.getStatus() == 0) {

@@ -10,7 +10,7 @@ import com.renbevik.ssms.h.packet.MessageKind;
 import com.renbevik.ssms.h.packet.Packet;
 import com.renbevik.ssms.h.packet.PacketFactory;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 /**
@@ -88,7 +88,7 @@ class ReceivedMessageItem extends MessageParser {
 	        String qwer = message.getFromName();
 	        
 	        // For S_CHAT, a non-empty detail replaces the sender name in the acknowledgement.
-	        if(message.getKind() == MessageKind.S_CHAT && !StringUtils2.isEmpty(message.getDetail())) {
+	        if(message.getKind() == MessageKind.S_CHAT && !StringUtils.isEmpty(message.getDetail())) {
 	        	qwer = message.getDetail();
 	        }
 

@@ -1,7 +1,7 @@
 package com.renbevik.ssms.chat;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class SendTiming {
      * as a level without a time.
      */
     public SendTiming(String json) {
-        if (!StringUtils2.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 level = jsonObject.getInt("level");

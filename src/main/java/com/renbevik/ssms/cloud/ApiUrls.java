@@ -8,7 +8,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.servers.ServerUrls;
 import com.renbevik.ssms.ui.imagebrowser.ImageItem;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.Serializable;
@@ -290,7 +290,7 @@ public class ApiUrls implements ImageItem, Serializable {
 	public void deleteLocalFile() {
 		// Deletes regardless of keepFile or downloaded.
 		if (localPath != null) {
-			FileUtils2.deleteFile(localPath);
+			FileUtils.deleteFile(localPath);
 		}
 	}
 

@@ -20,9 +20,9 @@ import com.renbevik.ssms.favourite.FavouriteNote;
 import com.renbevik.ssms.note.Note;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 import com.renbevik.ssms.utils.crypto.AES;
 import com.renbevik.ssms.utils.crypto.KeyUtils;
@@ -64,7 +64,7 @@ public class CloudManager {
 		} else {
 			boolean success = true;
 
-			if (FileUtils2.exists(path)) {
+			if (FileUtils.exists(path)) {
 				String uploadPath;
 
 				// Type 0 uploads from the given path as is. Other types upload from a copy in the
@@ -118,7 +118,7 @@ public class CloudManager {
 									encryptedPath, KeyUtils.getAESKey2()) != 1)
 								success = false;
 							// The plain thumbnail is deleted whether or not encryption succeeded.
-							FileUtils2.delete(thumbPath);
+							FileUtils.delete(thumbPath);
 						}
 					}
 				}
@@ -294,7 +294,7 @@ public class CloudManager {
 	public void sendFile(long id, String path, MediaType type, String to) {
 		String contact = to.replaceAll(";", ",");
 
-		contact = StringUtils2.isEmpty(to) ? SMMSManager.instance.getAccountStore()
+		contact = StringUtils.isEmpty(to) ? SMMSManager.instance.getAccountStore()
 				.getUserId()
 				: ConversationStore.getHiddenByAddress(to) == 1 ? GroupManager
 						.getGroupTitleWithCount(to) : contact;
@@ -335,7 +335,7 @@ public class CloudManager {
 
 		tag = tag.replaceAll(";", ",");
 
-		tag = StringUtils2.isEmpty(tag) ? SMMSManager.instance
+		tag = StringUtils.isEmpty(tag) ? SMMSManager.instance
 				.getAccountStore().getUserId() : ConversationStore
 				.getHiddenByAddress(tag) == 1 ? GroupManager
 						.getGroupTitleWithCount(tag) : tag;

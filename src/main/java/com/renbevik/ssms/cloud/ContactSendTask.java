@@ -2,7 +2,7 @@ package com.renbevik.ssms.cloud;
 
 import android.os.Looper;
 
-import com.soldarex.http.cloudupload.CloudUploader2;
+import com.soldarex.http.cloudupload.MessageBatchUploader;
 import com.soldarex.http.upload.ContentUploadParams;
 import com.renbevik.ssms.SSMSApplication;
 
@@ -41,7 +41,7 @@ class ContactSendTask implements Runnable {
 		hashmap1.put("contact", contact);
 		hashmap1.put("timestamp",
 				host.formatTimestamp(System.currentTimeMillis()));
-		CloudUploader2 cloudUploader2 = new CloudUploader2(files,
+		MessageBatchUploader cloudUploader2 = new MessageBatchUploader(files,
 				new ContentUploadParams(hashmap, hashmap1));
 		cloudUploader2.setCallback(callback);
 		cloudUploader2.run();

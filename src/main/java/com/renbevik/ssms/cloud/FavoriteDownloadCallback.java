@@ -8,8 +8,8 @@ import com.soldarex.statistics.StatisticUtils;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,7 +144,7 @@ class FavoriteDownloadCallback implements DownloadCallback {
 
             // An empty fileName means no favourite copy was made. In that case no row is inserted
             // and success is not recorded.
-            if (!StringUtils2.isEmpty(fileName)) {
+            if (!StringUtils.isEmpty(fileName)) {
                 StatisticUtils.completeStatistic(info.getId(), true, "none", new File(fileName).length());
                 // 保存资料库
                 Favourites.insertWithKind(info.getUrl(), fileName, mediaType, fileThumbnail, duration);
@@ -167,7 +167,7 @@ class FavoriteDownloadCallback implements DownloadCallback {
             e.printStackTrace();
         } finally {
             // The temp file is deleted on every path, including the early returns.
-            FileUtils2.deleteFile(temp);
+            FileUtils.deleteFile(temp);
         }
     }
 

@@ -9,8 +9,8 @@ import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,7 +124,7 @@ class ItemDownloadCallback implements DownloadCallback {
             // fileName stays empty for text and any other type, so those take the failure branch
             // and their rows are removed. On success the row with downloadId gets the file,
             // thumbnail and duration.
-            if (!StringUtils2.isEmpty(fileName)) {
+            if (!StringUtils.isEmpty(fileName)) {
                 StatisticUtils.completeStatistic(message.body, true, "none", new File(fileName).length());
                 // 记录文件关联
                 Favourites.updateAttachment(downloadId, fileName, fileThumbnail, duration);
@@ -146,7 +146,7 @@ class ItemDownloadCallback implements DownloadCallback {
             e.printStackTrace();
         } finally {
             // The temp file is deleted on every path, including early returns.
-            FileUtils2.deleteFile(temp);
+            FileUtils.deleteFile(temp);
         }
     }
 

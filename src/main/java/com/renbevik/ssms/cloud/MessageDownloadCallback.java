@@ -4,7 +4,7 @@ import com.soldarex.changliao.utils.Log;
 import com.soldarex.http.DownloadCallback;
 import com.soldarex.statistics.StatisticUtils;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +65,7 @@ class MessageDownloadCallback implements DownloadCallback {
             // The partial file is deleted, but localPath still holds its path.
             if (!flag) {
                 // 如果读取时出错则删除临时文件
-                FileUtils2.deleteFile(message.localPath);
+                FileUtils.deleteFile(message.localPath);
             }
 
             if (!success) {

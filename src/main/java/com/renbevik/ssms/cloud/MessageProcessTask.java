@@ -8,7 +8,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.favourite.Favourites;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.math.BigDecimal;
 
@@ -68,7 +68,7 @@ class MessageProcessTask implements Runnable {
 
             // fileName stays empty for text and other types, which are reported as failures. The
             // stored row gets a fresh millis save time, not t.
-            if (StringUtils2.isEmpty(fileName)) {
+            if (StringUtils.isEmpty(fileName)) {
                 this.message.callback.onFailure(this.message);
                 return;
             } else {

@@ -12,7 +12,7 @@ import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.note.Note;
 import com.renbevik.ssms.note.attachment.Attachment;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,10 +60,10 @@ class NoteUploadTask implements Runnable {
 			Document doc = new Document(Format.JSON, json.toString(),
 					attachements);
 			// The document is written under SDCardManager.fileDir with a name from
-			// FileUtils2.newFileName("mxn").
+			// FileUtils.newFileName("mxn").
 			fileString = new StringBuilder(String
 					.valueOf(SDCardManager.fileDir))
-					.append(File.separator).append(FileUtils2.newFileName("mxn"))
+					.append(File.separator).append(FileUtils.newFileName("mxn"))
 					.toString();
 			DocumentIO.write(doc, fileString);
 
@@ -83,7 +83,7 @@ class NoteUploadTask implements Runnable {
 		} finally {
 			// once packing has ended, the temporary copies go
 			for (String tempFile : (List<String>) attachements) {
-				FileUtils2.deleteFile(tempFile);
+				FileUtils.deleteFile(tempFile);
 			}
 		}
 		// The limit is 10 * 1024 * 1024 = 10,485,760 bytes. A file of exactly that size is still

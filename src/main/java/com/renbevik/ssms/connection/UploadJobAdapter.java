@@ -17,7 +17,7 @@ import com.renbevik.ssms.cloud.CloudManager;
 import com.renbevik.ssms.ui.favourite.AsyncImageLoader;
 import com.renbevik.ssms.ui.upload.UploadItemViewHolder;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class UploadJobAdapter extends ArrayAdapter
         // The progress value comes from jbo.retry() and is truncated to int for the ProgressBar.
         int progress = (int) jbo.retry();//任务进度
         holder.progressBar.setProgress(progress);
-        holder.sizeView.setText(String.format("%s/%s", FileUtils2.formatSize(jbo.getUploadedBytes()), FileUtils2.formatSize(jbo.getTotalBytes())));
+        holder.sizeView.setText(String.format("%s/%s", FileUtils.formatSize(jbo.getUploadedBytes()), FileUtils.formatSize(jbo.getTotalBytes())));
 
         //设置文件名icon
         MediaType type = task.getMediaType();

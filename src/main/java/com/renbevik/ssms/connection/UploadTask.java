@@ -15,9 +15,9 @@ import com.renbevik.ssms.database.DatabaseManager;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 import java.io.File;
@@ -155,7 +155,7 @@ public class UploadTask
 		DatabaseManager databaseManager = DatabaseManager.INSTANCE;
 		SQLiteDatabase db = databaseManager.getDatabase();
 		db.delete("upload_manager", "_ID=?", new String[] { Long.toString(id) });
-		if(!StringUtils2.isEmpty(filePath) && filePath.startsWith(SDCardManager.uploadDir)){
+		if(!StringUtils.isEmpty(filePath) && filePath.startsWith(SDCardManager.uploadDir)){
 			// only remove the file when no other upload still references it
 			Cursor cursor = db.query("upload_manager", null, "attachment=?", new String[]{ filePath }, null, null, null);
 			// A null cursor is treated as having no remaining references.
@@ -164,7 +164,7 @@ public class UploadTask
 				// A .jpg sibling derived by toJpgName is removed along with the file when it
 				// exists.
 				if(new File(SDCardManager.toJpgName(filePath)).exists()){
-					FileUtils2.deleteFile(SDCardManager.toJpgName(filePath));
+					FileUtils.deleteFile(SDCardManager.toJpgName(filePath));
 				}
 			}
 			if (cursor != null)
@@ -318,7 +318,7 @@ public class UploadTask
 		stringParams.put("type", ApiUrls.typeNames[cType]);
 		stringParams.put("key", SSMSApplication.getMediaKey());
 		// When there is no contact, this falls back to the account name.
-		stringParams.put("contact", StringUtils2.isEmpty(phoneNumber) ? AccountManager.getAccountName() : phoneNumber);
+		stringParams.put("contact", StringUtils.isEmpty(phoneNumber) ? AccountManager.getAccountName() : phoneNumber);
 		stringParams.put("file-id", Long.toString(uploadId));
 		stringParams.put("originFile", filePath);
 
@@ -338,7 +338,7 @@ public class UploadTask
             stringParams.put("key", SSMSApplication.getMediaKey());
             // The fallback here is the account store's user id, not the account name used in
             // buildRequest.
-            stringParams.put("contact", StringUtils2.isEmpty(contact) ? SMMSManager.instance.getAccountStore().getUserId() : contact);
+            stringParams.put("contact", StringUtils.isEmpty(contact) ? SMMSManager.instance.getAccountStore().getUserId() : contact);
             // This is the time the job is built (in the server's UTC form), not the timestamp stored
             // in the row.
             stringParams.put("timestamp", TimeUtils.formatServerTimestamp(System.currentTimeMillis()));

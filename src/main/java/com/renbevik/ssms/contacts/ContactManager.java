@@ -27,7 +27,7 @@ import com.renbevik.ssms.h.packet.ProtocolConstants;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.PinyinUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class ContactManager
       ConversationItem contact = (ConversationItem)it.next();
       // A contact is skipped unless it has a portrait id (email) and no local portrait path yet
       // (phone).
-      if ((StringUtils2.isEmpty(contact.getEmail())) || (!StringUtils2.isEmpty(contact.getPhone()))) {
+      if ((StringUtils.isEmpty(contact.getEmail())) || (!StringUtils.isEmpty(contact.getPhone()))) {
         continue;
       }
       this.log.debug("contact manager download portrait");
@@ -366,7 +366,7 @@ public class ContactManager
     try {
       // A null version is treated as "".
       String version = data.isNull("version") ? "" : data.getString("version");
-      if ((StringUtils2.isEmpty(version)) && (shouldUploadContacts())) {
+      if ((StringUtils.isEmpty(version)) && (shouldUploadContacts())) {
         ContactDao.deleteAll();
         this.contactList.clear();
         saveCanUploadFlag(true);
@@ -455,7 +455,7 @@ public class ContactManager
 
   public void downloadPortrait(ConversationItem ci)
   {
-    if (!StringUtils2.isEmpty(ci.getEmail()))
+    if (!StringUtils.isEmpty(ci.getEmail()))
       PortraitUtils.downloadPortrait(ci.getEmail(), false, new ThumbDownloadListener(this, ci));
   }
 

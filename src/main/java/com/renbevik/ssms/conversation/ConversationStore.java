@@ -17,7 +17,7 @@ import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.EncryptUtils;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -320,11 +320,11 @@ public class ConversationStore {
     }
 
     /**
-     * An address that StringUtils2.isEmpty accepts changes nothing.
+     * An address that StringUtils.isEmpty accepts changes nothing.
      */
     public static void markRead(String address, boolean read) {
 
-        if (!StringUtils2.isEmpty(address)) {
+        if (!StringUtils.isEmpty(address)) {
             ContentValues cv = new ContentValues();
             cv.put("is_read", read ? 1 : 0);
 

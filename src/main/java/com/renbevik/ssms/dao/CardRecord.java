@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.soldarex.changliao.utils.Log;
 import com.renbevik.ssms.database.DatabaseManager;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * One row of the smms_card table, keyed by number, holding a nick and portrait references.
@@ -108,7 +108,7 @@ public class CardRecord {
         String[] selectionArgs = new String[]{number};
 
         // Skip the query entirely when the number is empty.
-        if (StringUtils2.isEmpty(number)) {
+        if (StringUtils.isEmpty(number)) {
             return card;
         }
 
@@ -146,7 +146,7 @@ public class CardRecord {
         String selection = "number=?";
         String[] selectionArgs = new String[]{number};
 
-        if (StringUtils2.isEmpty(number)) {
+        if (StringUtils.isEmpty(number)) {
             return result;
         }
 
@@ -171,7 +171,7 @@ public class CardRecord {
         String selection = "number=?";
         String[] selectionArgs = new String[]{number};
 
-        if (StringUtils2.isEmpty(number)) {
+        if (StringUtils.isEmpty(number)) {
             return result;
         }
 

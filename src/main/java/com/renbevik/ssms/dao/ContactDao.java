@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.database.DatabaseManager;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -158,7 +158,7 @@ public class ContactDao {
 
         String selection = "number=? AND belongto=?";
         String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
-        if (StringUtils2.isEmpty(number)) {
+        if (StringUtils.isEmpty(number)) {
             selection = null;
             selectionArgs = null;
         }
@@ -246,7 +246,7 @@ public class ContactDao {
 
         String selection = "number=? AND belongto=?";
         String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
-        if (StringUtils2.isEmpty(number)) {
+        if (StringUtils.isEmpty(number)) {
             selection = null;
             selectionArgs = null;
         }
@@ -317,7 +317,7 @@ public class ContactDao {
 
         String selection = "number=? AND belongto=?";
         String[] selectionArgs = new String[]{number, SMMSManager.instance.getAccountStore().getUserId()};
-        if (StringUtils2.isEmpty(number)) {
+        if (StringUtils.isEmpty(number)) {
             selection = null;
             selectionArgs = null;
         }

@@ -14,7 +14,7 @@ import com.renbevik.ssms.connection.UploadTask;
 import com.renbevik.ssms.password.PasswordEntry;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 
@@ -125,14 +125,14 @@ class DatabaseHelper extends SQLiteOpenHelper {
 			migrateOldData(db);
 			// Versions below 8 also enter the next block, so this directory is cleared and
 			// migrateContactData runs twice.
-			FileUtils2.clearDirectory("/data/data/com.renbevik.ssms/files/");
+			FileUtils.clearDirectory("/data/data/com.renbevik.ssms/files/");
 			migrateContactData(db);
 		}
 
 		if (oldVersion < 9) {
 			db.execSQL("DROP TABLE IF EXISTS words");
 			db.execSQL("DROP TABLE IF EXISTS smmscontact");
-			FileUtils2.clearDirectory("/data/data/com.renbevik.ssms/files/");
+			FileUtils.clearDirectory("/data/data/com.renbevik.ssms/files/");
 			migrateContactData(db);
 			resetModules();
 		}

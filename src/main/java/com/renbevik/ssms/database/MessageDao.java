@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renbevik.ssms.chat.SendTiming;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class MessageDao {
 			if (deleted != 0) {
 				ContentValues cv = new ContentValues();
 				cv.put("status", Integer.valueOf(status));
-				if (!StringUtils2.isEmpty(deleteTiming)) {
+				if (!StringUtils.isEmpty(deleteTiming)) {
 					cv.put("timestamp", deleteTiming);
 				}
 				retValue = database
@@ -101,19 +101,19 @@ public class MessageDao {
 			cv.put("status", Integer.valueOf(status));
 
 			if(msgType == SendTiming.LEVEL_TIMELY || msgType == SendTiming.LEVEL_TIMING){
-				if (!StringUtils2.isEmpty(deleteTiming)) {
+				if (!StringUtils.isEmpty(deleteTiming)) {
 					cv.put("delete_timestamp", deleteTiming);
 				}
 			}
 			if (bool) {
-				if (!StringUtils2.isEmpty(userEnc)) {
+				if (!StringUtils.isEmpty(userEnc)) {
 					// Removing then re-appending keeps each name once and moves it last:
 					// "a;b;" with "a" becomes "b;a;".
-					users = StringUtils2.moveToEnd(users, userEnc);
+					users = StringUtils.moveToEnd(users, userEnc);
 					cv.put("read_users", users);
 				}
 			} else {
-				users = StringUtils2.moveToEnd(users, userPlain);
+				users = StringUtils.moveToEnd(users, userPlain);
 				cv.put("read_users", users);
 			}
 			retValue = database.update("smmsmessage", cv, "messageID=?",

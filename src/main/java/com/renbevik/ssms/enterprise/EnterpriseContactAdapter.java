@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.pkmmte.view.CircularImageView;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class EnterpriseContactAdapter extends BaseExpandableListAdapter {
 
         TextView contactName = (TextView) childLayout.findViewById(R.id.enterprise_contact_name);
         // Falls back to the number when the name is null or empty.
-        if (!StringUtils2.isEmpty(childContact.getName())) contactName.setText(childContact.getName());
+        if (!StringUtils.isEmpty(childContact.getName())) contactName.setText(childContact.getName());
         else contactName.setText(childContact.getNumber());
 
         ImageView flag = (ImageView) childLayout.findViewById(R.id.enterprise_contact_flag_iv);

@@ -2,7 +2,7 @@ package com.renbevik.ssms.enterprise;
 
 import android.view.View;
 
-import com.soldarex.mihua.util.CallUtils2;
+import com.soldarex.mihua.util.InviteUtils;
 
 /**
  * Sends an invitation to the number of the contact it was created for.
@@ -19,6 +19,6 @@ class InvitationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CallUtils2.sendInvitation(adapter.context, contact.getNumber());
+        InviteUtils.sendInvitation(adapter.context, contact.getNumber());
     }
 }

@@ -20,7 +20,7 @@ import com.renbevik.ssms.favourite.holder.TextItemHolder;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.favourite.AsyncImageLoader;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.SmileyUtils;
 import com.renbevik.ssms.utils.TimeUtils;
@@ -130,7 +130,7 @@ public class FavouriteAdapter extends ArrayAdapter {
 		Bitmap bitmap = null;
 		// A missing thumbnail skips the loader. A null result also shows the default image, which
 		// the callback may replace later.
-		if (FileUtils2.fileExists(path)) {
+		if (FileUtils.fileExists(path)) {
 			bitmap = favouriteStore.loadBitmap(path, new ListImageCallback(this,
 					imageView, path));
 
@@ -196,7 +196,7 @@ public class FavouriteAdapter extends ArrayAdapter {
 		imageView.setTag(path);
 
 		Bitmap bitmap = null;
-		if (FileUtils2.fileExists(path)) {
+		if (FileUtils.fileExists(path)) {
 			bitmap = favouriteStore.loadBitmap(path, new VideoLoadCallback(
 					this, imageView, path));
 		}

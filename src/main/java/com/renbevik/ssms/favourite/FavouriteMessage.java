@@ -8,8 +8,8 @@ import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.database.DatabaseManager;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.imagebrowser.ImageItem;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.crypto.AES;
 import com.renbevik.ssms.utils.crypto.KeyUtils;
 
@@ -101,7 +101,7 @@ public class FavouriteMessage implements ImageItem, Serializable {
 	public String getContentFromJson() {
 		// filePath, not content, is parsed as JSON here. An empty path, a missing or null
 		// "content" key, or unparseable text all give "".
-		if (!StringUtils2.isEmpty(filePath)) {
+		if (!StringUtils.isEmpty(filePath)) {
 			try {
 				JSONObject jsonObject = new JSONObject(filePath);
 				if (!jsonObject.isNull("content")) {
@@ -122,7 +122,7 @@ public class FavouriteMessage implements ImageItem, Serializable {
 		// The summary is built once and then cached. An empty result, for example from an empty
 		// items list, is rebuilt on every call. Image, video and audio items add a fixed tag each;
 		// any other type appends text.
-		if (StringUtils2.isEmpty(summary)) {
+		if (StringUtils.isEmpty(summary)) {
 			for (FavouriteMessage item : (ArrayList<FavouriteMessage>) items) {
 				if (item.type == MessageType.IMAGE.ordinal()) {
 					summary += "[图片]";
@@ -176,10 +176,10 @@ public class FavouriteMessage implements ImageItem, Serializable {
 						"attachmentDeleted", 1);
 			}
 			if (filePath != null) {
-				FileUtils2.deleteFile(filePath);
+				FileUtils.deleteFile(filePath);
 			}
 			if (thumbPath != null) {
-				FileUtils2.deleteFile(thumbPath);
+				FileUtils.deleteFile(thumbPath);
 			}
 			break;
 		case NOTEBOOK:
@@ -240,7 +240,7 @@ public class FavouriteMessage implements ImageItem, Serializable {
 		String decryptPath = Favourites.encryptToDataPath(filePath);
 
 		Bitmap bitmap = BitmapFactory.decodeFile(decryptPath);
-		FileUtils2.deleteFile(decryptPath);
+		FileUtils.deleteFile(decryptPath);
 		return bitmap;
 	}
 
@@ -318,10 +318,10 @@ public class FavouriteMessage implements ImageItem, Serializable {
 		DatabaseManager.INSTANCE.getDatabase().delete("favourites",
 				"_ID=?", new String[] { Long.toString(messageId) });
 		if (filePath != null) {
-			FileUtils2.deleteFile(filePath);
+			FileUtils.deleteFile(filePath);
 		}
 		if (thumbPath != null) {
-			FileUtils2.deleteFile(thumbPath);
+			FileUtils.deleteFile(thumbPath);
 		}
 	}
 

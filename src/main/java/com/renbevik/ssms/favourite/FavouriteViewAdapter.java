@@ -14,7 +14,7 @@ import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.favourite.holder.VideoViewHolder;
 import com.renbevik.ssms.ui.favourite.AsyncImageLoader;
 import com.renbevik.ssms.ui.favourite.FavouriteTextActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class FavouriteViewAdapter extends ArrayAdapter {
 		imageView.setTag(path);
 
 		Bitmap bitmap = null;
-		if (FileUtils2.fileExists(path)) {
+		if (FileUtils.fileExists(path)) {
 			bitmap = mFavouriteStore.loadBitmap(path, new ImageTagCallback(imageView, path));
 		}
 
@@ -127,7 +127,7 @@ public class FavouriteViewAdapter extends ArrayAdapter {
 		imageView.setTag(path);
 
 		Bitmap bitmap = null;
-		if (FileUtils2.fileExists(path)) {
+		if (FileUtils.fileExists(path)) {
 			bitmap = mFavouriteStore.loadBitmap(path, new ThumbnailTagCallback(imageView, path));
 		}
 

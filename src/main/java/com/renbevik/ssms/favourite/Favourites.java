@@ -19,10 +19,10 @@ import com.renbevik.ssms.database.DatabaseManager;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.crypto.AES;
 import com.renbevik.ssms.utils.crypto.KeyUtils;
 
@@ -327,7 +327,7 @@ public class Favourites {
                 log.error("saveImageToFavourite(", e);
             }
             AES.encryptFileWithKey(fileName, favouritePath, KeyUtils.getAESKey2());
-            FileUtils2.deleteFile(fileName);
+            FileUtils.deleteFile(fileName);
         }
         return favouritePath;
     }
@@ -425,7 +425,7 @@ public class Favourites {
         favouritePath = new StringBuilder(String.valueOf(SDCardManager.favouriteThumbnailsDir)).append(File.separator).append(SDCardManager.encryptedPrefix)
                 .append(fileName).toString();
         AES.encryptFileWithKey(fullDesPath, favouritePath, KeyUtils.getAESKey2());
-        FileUtils2.deleteFile(fullDesPath);
+        FileUtils.deleteFile(fullDesPath);
         return favouritePath;
     }
 
@@ -438,7 +438,7 @@ public class Favourites {
                 "savetime desc,timestamp asc");
         while (cursor.moveToNext()) {
             String label = cursor.getString(cursor.getColumnIndex("label"));
-            if (!StringUtils2.isEmpty(label)) {
+            if (!StringUtils.isEmpty(label)) {
                 // label holds comma-separated names. split drops trailing empty pieces but keeps
                 // spaces and a leading empty piece, and contains() removes exact duplicates.
                 String[] ls = label.split(",");
@@ -585,7 +585,7 @@ public class Favourites {
                     // Encryption reads the plain PNG, so it has to run after close. The plain copy
                     // is deleted only after the encrypted one is written.
                     AES.encryptFileWithKey(fullname, favouritePath, KeyUtils.getAESKey2());
-                    FileUtils2.deleteFile(fullname);
+                    FileUtils.deleteFile(fullname);
 
                 }
             } catch (FileNotFoundException e) {
@@ -606,8 +606,8 @@ public class Favourites {
         log.debug(new StringBuilder("saveFileToFavourites() ----> srcFilePath:").append(sourcePath).toString());
         File file = new File(sourcePath);
         String sourceName = file.getName();
-        // The destination is passed through FileUtils2.getAvailablePath before encryption.
-        String finalFileName = FileUtils2.getAvailablePath(new StringBuilder(String.valueOf(SDCardManager.favouriteFilesDir)).append(File.separator)
+        // The destination is passed through FileUtils.getAvailablePath before encryption.
+        String finalFileName = FileUtils.getAvailablePath(new StringBuilder(String.valueOf(SDCardManager.favouriteFilesDir)).append(File.separator)
                 .append(SDCardManager.encryptedPrefix).append(sourceName).toString());
         AES.encryptFileWithKey(sourcePath, finalFileName, KeyUtils.getAESKey2());
         return finalFileName;
@@ -663,7 +663,7 @@ public class Favourites {
                             .append(SDCardManager.encryptedPrefix).append(filename).toString();
 
                     AES.encryptFileWithKey(fullname, favouritePath, KeyUtils.getAESKey2());
-                    FileUtils2.deleteFile(fullname);
+                    FileUtils.deleteFile(fullname);
 
                 }
             } catch (FileNotFoundException e) {

@@ -5,7 +5,7 @@ import com.soldarex.http.upload2.DomainCertVerifier;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.servers.ServerUrls;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.security.KeyStore;
 
@@ -71,7 +71,7 @@ class AddGroupAdTask implements Runnable
 			jsonObject.put("content", content);
 			// The "img" key is sent only when an image URL is given. A null or empty URL leaves it
 			// out.
-			if (!StringUtils2.isEmpty(imageUrl))
+			if (!StringUtils.isEmpty(imageUrl))
 			{
 				jsonObject.put("img", imageUrl);
 			}

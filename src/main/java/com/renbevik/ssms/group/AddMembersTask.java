@@ -9,7 +9,7 @@ import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.servers.ServerUrls;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 import java.security.KeyStore;
@@ -119,13 +119,13 @@ class AddMembersTask implements Runnable {
                     // ';'-terminated, for getNames.
                     for (int i2 = 0; i2 < this.members.length; i2++) {
                         String invitedNumber = this.members[i2];
-                        if (StringUtils2.listContains(added, invitedNumber)) {
+                        if (StringUtils.listContains(added, invitedNumber)) {
                             invited = String.valueOf(invited) + invitedNumber + ";";
                         }
                     }
                     // No invite notice is sent when none of the requested numbers were added.
                     // summary then stays "" unless a refusal notice follows.
-                    if (!StringUtils2.isEmpty(invited)) {
+                    if (!StringUtils.isEmpty(invited)) {
                         summary = "您邀请" + ContactUtils2.getNames(invited).replaceAll(";", "、") + "加入群聊";
                         Message2.sendTextMessage(this.groupId, summary, time);
                         this.groupManager.logger.e("addMembersMessage:" + summary);
@@ -139,7 +139,7 @@ class AddMembersTask implements Runnable {
                         for (int i3 = 0; i3 < lowClientMembers.length(); i3++) {
                             lowClientMessage = String.valueOf(lowClientMessage) + ContactUtils2.getContactName(lowClientMembers.getString(i3)) + "、";
                         }
-                        if (!StringUtils2.isEmpty(lowClientMessage)) {
+                        if (!StringUtils.isEmpty(lowClientMessage)) {
                             // Only the trailing separator is dropped, so "A、B、" becomes "A、B".
                             String lowClientMessage2 = lowClientMessage.replaceAll("、$", "");
                             lowClientMessage = String.valueOf(lowClientMessage2) + "版本不支持群聊，未加入";
@@ -156,7 +156,7 @@ class AddMembersTask implements Runnable {
                         for (int i4 = 0; i4 < notMixinMembers.length(); i4++) {
                             notMixinMessage = String.valueOf(notMixinMessage) + ContactUtils2.getContactName(notMixinMembers.getString(i4)) + "、";
                         }
-                        if (!StringUtils2.isEmpty(notMixinMessage)) {
+                        if (!StringUtils.isEmpty(notMixinMessage)) {
                             String notMixinMessage2 = notMixinMessage.replaceAll("、$", "");
                             notMixinMessage = String.valueOf(notMixinMessage2) + "不是密信用户，未加入";
                             Message2.sendTextMessage(this.groupId, notMixinMessage, time);

@@ -11,7 +11,7 @@ import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.servers.ServerUrls;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 import java.security.KeyStore;
@@ -131,7 +131,7 @@ class CreateGroupTask implements Runnable
 							lowClientMessage += ContactUtils2.getContactName(memberNumber) + "、";
 						}
 
-						if (!StringUtils2.isEmpty(lowClientMessage))
+						if (!StringUtils.isEmpty(lowClientMessage))
 						{
 							// "、$" strips only the trailing separator left by the loop, so "A、B、"
 							// becomes "A、B".
@@ -156,7 +156,7 @@ class CreateGroupTask implements Runnable
 							notMixinMessage += ContactUtils2.getContactName(memberNumber) + "、";
 						}
 
-						if (!StringUtils2.isEmpty(notMixinMessage))
+						if (!StringUtils.isEmpty(notMixinMessage))
 						{
 							notMixinMessage = notMixinMessage.replaceAll("、$", "") + "不是密信用户，未加入";
 

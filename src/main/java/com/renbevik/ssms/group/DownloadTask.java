@@ -3,7 +3,7 @@ package com.renbevik.ssms.group;
 import com.soldarex.http.upload2.DomainCertVerifier;
 import com.soldarex.http.SocketFactoryUtil;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -45,7 +45,7 @@ class DownloadTask implements Runnable {
             HttpProtocolParams.setUseExpectContinue(httpclient.getParams(),
                     false);
             HttpGet httpGet = new HttpGet(
-                    FileUtils2.getFileUrl(share.fileId));
+                    FileUtils.getFileUrl(share.fileId));
             manager.logger.error("download url:" + httpGet.getURI().toString());
             httpGet.addHeader("Authorization", SSMSApplication.getMediaKey());
             HttpResponse response = httpclient.execute(httpGet);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
@@ -88,14 +88,14 @@ public class GroupFileManager {
             String tmPath = SDCardManager
                     .saveImageThumbnail(path);
             SDCardManager.copyEncrypted(tmPath);
-            FileUtils2.deleteFile(tmPath);
+            FileUtils.deleteFile(tmPath);
         } else if (type.equals("video")) {
             String tmPath = SDCardManager.createVideoThumbnail(path);
             SDCardManager.copyEncrypted(tmPath);
-            FileUtils2.deleteFile(tmPath);
+            FileUtils.deleteFile(tmPath);
         }
         // The plain file is deleted last, after any thumbnail has been made from it.
-        FileUtils2.deleteFile(path);
+        FileUtils.deleteFile(path);
         success = true;
         return success;
     }

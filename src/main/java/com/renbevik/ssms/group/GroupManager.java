@@ -6,7 +6,7 @@ import android.os.Message;
 import com.renbevik.ssms.ui.compose.group.PortraitLoader;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.soldarex.mihua.util.PortraitUtils;
 
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class GroupManager {
 		GroupInfo group = GroupInfo.queryGroup(id);
 		if (group != null) {
 			String title = group.getGroupName();
-			if (StringUtils2.isEmpty(title)) {
+			if (StringUtils.isEmpty(title)) {
 				for (GroupMember member : (ArrayList<GroupMember>) group.getMemberList()) {
-					if (!StringUtils2.isEmpty(member.nick)) {
+					if (!StringUtils.isEmpty(member.nick)) {
 						title += member.nick + "、";
 					} else {
 						title += ContactUtils2.getContactName(member.number) + "、";
@@ -116,7 +116,7 @@ public class GroupManager {
 		String title = groupId;
 		for (GroupInfo info : (ArrayList<GroupInfo>) getGroups()) {
 			if (info.getGroupId().equals(groupId)) {
-				if (StringUtils2.isEmpty(info.getGroupName())) {
+				if (StringUtils.isEmpty(info.getGroupName())) {
 					title = "群聊(" + info.getMemberList().size() + "人)";
 				} else {
 					title = info.getGroupName() + "(" + info.getMemberList().size() + "人)";
@@ -169,7 +169,7 @@ public class GroupManager {
 		if (executor == null) {
 			executor = Executors.newSingleThreadExecutor();
 		}
-		executor.execute(new CreateGroupTask2(this, members));
+		executor.execute(new CreateUnnamedGroupTask(this, members));
 
 	}
 

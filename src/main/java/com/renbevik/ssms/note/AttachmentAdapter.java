@@ -21,7 +21,7 @@ import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.imagebrowser.ImageHolder;
 import com.renbevik.ssms.ui.imagebrowser.ImagePagerActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.note.attachment.Attachment;
 import com.renbevik.ssms.note.attachment.FileAttachment;
 import com.renbevik.ssms.note.attachment.ImageAttachment;
@@ -186,21 +186,21 @@ public class AttachmentAdapter extends ArrayAdapter implements View.OnClickListe
 					
         	// The first matching type wins. An unmatched type leaves intent null and shows the
         	// toast instead.
-        	if (FileUtils2.isWordFile(domain_path)) {
+        	if (FileUtils.isWordFile(domain_path)) {
         		intent = FileIntentBuilder.getWordIntent(new File(domain_path));
-        	} else if (FileUtils2.isExcelFile(domain_path)) {
+        	} else if (FileUtils.isExcelFile(domain_path)) {
         		intent = FileIntentBuilder.getExcelIntent(new File(domain_path));
-        	} else if (FileUtils2.isPptFile(domain_path)) {
+        	} else if (FileUtils.isPptFile(domain_path)) {
         		intent= FileIntentBuilder.getPptIntent(new File(domain_path));
-        	} else if (FileUtils2.isPdfFile(domain_path)) {
+        	} else if (FileUtils.isPdfFile(domain_path)) {
         		intent= FileIntentBuilder.getPdfIntent(new File(domain_path));
-        	} else if (FileUtils2.isTextFile(domain_path)) {
+        	} else if (FileUtils.isTextFile(domain_path)) {
         		intent = FileIntentBuilder.getTextIntent( new File(domain_path));
-        	} else if (FileUtils2.isHtmlFile(domain_path)) {
+        	} else if (FileUtils.isHtmlFile(domain_path)) {
         		intent= FileIntentBuilder.getHtmlIntent(new File(domain_path));
-        	} else if (FileUtils2.isChmFile(domain_path)) {
+        	} else if (FileUtils.isChmFile(domain_path)) {
         		intent= FileIntentBuilder.getChmIntent(new File(domain_path));
-        	} else if (FileUtils2.isAudioFile(domain_path)) {
+        	} else if (FileUtils.isAudioFile(domain_path)) {
         		intent= FileIntentBuilder.getAudioIntent(new File(domain_path));
         	}
         	

@@ -11,7 +11,7 @@ import com.renbevik.ssms.note.attachment.FileAttachment;
 import com.renbevik.ssms.note.attachment.ImageAttachment;
 import com.renbevik.ssms.note.attachment.VideoAttachment;
 import com.renbevik.ssms.ui.schedule.ScheduleActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -150,7 +150,7 @@ public class Note implements Serializable, Comparable {
 			if (attachments != null) {
 				Iterator it = attachments.iterator();
 				while (it.hasNext()) {
-					FileUtils2.deleteFile(((Attachment) it.next()).getPath());
+					FileUtils.deleteFile(((Attachment) it.next()).getPath());
 				}
 			}
 			return DatabaseManager.getDatabase().delete("smms_notes", "_id = ?", new String[] { "" + id });

@@ -12,7 +12,7 @@ import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.database.DatabaseManager;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class PasswordEntry {
 			int box, int canBack) {
 		String[] temp = { getBelongTo(), Integer.toString(id) };
 		ContentValues values = new ContentValues();
-		if (!StringUtils2.isEmpty(password))
+		if (!StringUtils.isEmpty(password))
 			values.put("password", EncryptUtils.getInstance().encryptAes(password));
 		if (box > -1)
 			values.put("can_back", Integer.valueOf(box));
@@ -146,7 +146,7 @@ public class PasswordEntry {
 	 */
 	public static boolean migrateFromPreferences(SQLiteDatabase db) {
 		String account = getBelongTo();
-		if (StringUtils2.isEmpty(account)) {
+		if (StringUtils.isEmpty(account)) {
 			return false;
 		}
 
@@ -159,7 +159,7 @@ public class PasswordEntry {
 			String strValue = EncryptUtils.getInstance().decryptAes(pref.getString(
 					"password" + count, ""));
 			// Empty decrypted values are skipped, so their N gets no row.
-			if (!StringUtils2.isEmpty(strValue)) {
+			if (!StringUtils.isEmpty(strValue)) {
 				records.put(Integer.valueOf(count), strValue);
 			}
 		}
@@ -298,7 +298,7 @@ public class PasswordEntry {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				PasswordEntry entry = new PasswordEntry(cursor.getString(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
-				if (!StringUtils2.isEmpty(entry.getPassword())) {
+				if (!StringUtils.isEmpty(entry.getPassword())) {
 					entries.add(entry);
 				}
 				cursor.moveToNext();

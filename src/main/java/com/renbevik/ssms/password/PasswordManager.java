@@ -13,7 +13,7 @@ import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.ui.figureplate.EnterFigurePlate;
 import com.renbevik.ssms.ui.gesture.GestureEnterActivity;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -189,7 +189,7 @@ public class PasswordManager {
 	public static int loadCurrentPasswordId() {
 		int id = PasswordEntry.findDefaultPasswordId();
 		if ((id < 0)
-				&& (!StringUtils2.isEmpty(SMMSManager.instance.getAccountStore().getUserId()))) {
+				&& (!StringUtils.isEmpty(SMMSManager.instance.getAccountStore().getUserId()))) {
 			Log.e("account:" + SMMSManager.instance.getAccountStore().getUserId());
 			id = (int) PasswordEntry.insertPassword(0, "", PasswordType.DEFAULT,
 					0);

@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 public class SearchHighlighter
 {
@@ -16,7 +16,7 @@ public class SearchHighlighter
 	public static SpannableString highlightMatch(String str, String matchingStr)
 	{
 		SpannableString sp = new SpannableString(str);
-		if (!StringUtils2.isEmpty(str) && !StringUtils2.isEmpty(matchingStr))
+		if (!StringUtils.isEmpty(str) && !StringUtils.isEmpty(matchingStr))
 		{
 			int index = str.indexOf(matchingStr);
 			if (index >= 0)

@@ -13,7 +13,7 @@ import com.renbevik.ssms.password.PasswordEntry;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.servers.ServerUrls;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,7 +137,7 @@ public class AccountServerClient {
 			parameters.add(new BasicNameValuePair("password", password));
 			parameters.add(new BasicNameValuePair("id", id));
 			// The email field is sent only when mail is non-empty.
-			if (!StringUtils2.isEmpty(mail)) {
+			if (!StringUtils.isEmpty(mail)) {
 				parameters.add(new BasicNameValuePair("email", mail));
 			}
 			UrlEncodedFormEntity uefe = new UrlEncodedFormEntity(parameters, HTTP.UTF_8);
@@ -200,10 +200,10 @@ public class AccountServerClient {
 			parameters.add(new BasicNameValuePair("password", password));
 			parameters.add(new BasicNameValuePair("nick", nick));
 			// The id argument is sent under the "email" field, and only when it is non-empty.
-			if (!StringUtils2.isEmpty(id)) {
+			if (!StringUtils.isEmpty(id)) {
 				parameters.add(new BasicNameValuePair("email", id));
 			}
-			if (!StringUtils2.isEmpty(portrait)) {
+			if (!StringUtils.isEmpty(portrait)) {
 				parameters.add(new BasicNameValuePair("portrait", portrait));
 			}
 			UrlEncodedFormEntity uefe = new UrlEncodedFormEntity(parameters, HTTP.UTF_8);
@@ -844,11 +844,11 @@ public class AccountServerClient {
 					// Saving must come before findByNumber below so that a record for this number
 					// exists to update.
 					CardRecord.save(new CardRecord(number, nick));
-					if (!StringUtils2.isEmpty(portrait)) {
+					if (!StringUtils.isEmpty(portrait)) {
 						CardRecord record = CardRecord.findByNumber(number);
 						// This check only decides whether to log. The download below runs whenever
 						// the server sent a non-empty portrait.
-						if (StringUtils2.isEmpty(record.getPortraitLocalPath()) || !StringUtils2.isSameString(portrait, record.getPortrait())) {
+						if (StringUtils.isEmpty(record.getPortraitLocalPath()) || !StringUtils.isSameString(portrait, record.getPortrait())) {
 							log.debug("get nick download portrait");
 						}
 						record.setPortrait( portrait );

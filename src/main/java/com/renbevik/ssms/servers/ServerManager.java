@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -337,7 +337,7 @@ public class ServerManager {
 	 */
 	public String getAccessServer(String uid) {
 		String us = uid;
-		if (StringUtils2.isEmpty(uid)) {
+		if (StringUtils.isEmpty(uid)) {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		
@@ -379,7 +379,7 @@ public class ServerManager {
 
 	public String getMediaServer(String uid) {
 		String us = uid;
-		if (StringUtils2.isEmpty(uid)) {
+		if (StringUtils.isEmpty(uid)) {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
@@ -419,7 +419,7 @@ public class ServerManager {
 
 	public String getCloudServer(String uid) {
 		String us = uid;
-		if (StringUtils2.isEmpty(uid)) {
+		if (StringUtils.isEmpty(uid)) {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
@@ -453,7 +453,7 @@ public class ServerManager {
 
 	public String getPimServer(String uid) {
 		String us = uid;
-		if (StringUtils2.isEmpty(uid)) {
+		if (StringUtils.isEmpty(uid)) {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
@@ -488,7 +488,7 @@ public class ServerManager {
 
 	public String getServiceServer(String uid) {
 		String us = uid;
-		if (StringUtils2.isEmpty(uid)) {
+		if (StringUtils.isEmpty(uid)) {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";
@@ -528,7 +528,7 @@ public class ServerManager {
 	 */
 	public String getPhoneServer(String uid) {
 		String us = uid;
-		if (StringUtils2.isEmpty(uid)) {
+		if (StringUtils.isEmpty(uid)) {
 			us = SMMSManager.instance.getAccountStore().getUserId();
 		}
 		String server = "";

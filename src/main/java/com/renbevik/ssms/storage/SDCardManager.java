@@ -10,10 +10,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.crypto.AES;
 import com.renbevik.ssms.utils.crypto.KeyUtils;
 
@@ -385,7 +385,7 @@ public class SDCardManager {
      * True when the attachment is on disk, at its own path or in its type's folder.
      */
     public static boolean isCopyable(MessageType type, String path) {
-        return !StringUtils2.isEmpty(path) && (new File(path).exists() || fileExists(type, path));
+        return !StringUtils.isEmpty(path) && (new File(path).exists() || fileExists(type, path));
     }
 
     public static boolean isFileAvailable(MessageType type, String path) {
@@ -405,7 +405,7 @@ public class SDCardManager {
      * left, it is copied back. Returns whether the file is there afterwards.
      */
     public static boolean copyFile(MessageType type, String path) {
-        if (StringUtils2.isEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             return false;
         }
         if (!new File(path).exists() && fileExists(type, path)) {
@@ -484,11 +484,11 @@ public class SDCardManager {
      * call whatever encryptFileWithKey returns, so only the returned path remains usable.
      */
     public static String encryptFile(String sourceFile, String descFile) {
-        if (StringUtils2.isEmpty(descFile)) {
+        if (StringUtils.isEmpty(descFile)) {
             descFile = getEncryptedPath(sourceFile);
         }
         AES.encryptFileWithKey(sourceFile, descFile, KeyUtils.getAESKey2());
-        FileUtils2.delete(sourceFile);
+        FileUtils.delete(sourceFile);
         return descFile;
     }
 
@@ -506,7 +506,7 @@ public class SDCardManager {
      * Unlike encryptFile, the source file is kept.
      */
     public static String encryptToFileDir(String file, String descFile) {
-        if (StringUtils2.isEmpty(descFile)) {
+        if (StringUtils.isEmpty(descFile)) {
             descFile = fileDir + File.separator + encryptedPrefix + stripPrefix(getFileName(file));
         }
         AES.encryptFileWithKey(file, descFile, KeyUtils.getAESKey2());
@@ -647,7 +647,7 @@ public class SDCardManager {
      * missing file's path comes back unchanged.
      */
     public static String encryptIfExists(String path) {
-        if (FileUtils2.exists(path)) {
+        if (FileUtils.exists(path)) {
             String descFile = path.substring(0, path.lastIndexOf("/") + 1) + decryptedPrefix + System.currentTimeMillis()
                     + getFileName(path).replace(encryptedPrefix, "");
             AES.decryptFileWithKey(path, descFile, KeyUtils.getAESKey2());

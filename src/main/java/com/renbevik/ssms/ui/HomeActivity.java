@@ -29,7 +29,7 @@ import com.renbevik.ssms.ui.settings.SettingsInvitateActivity;
 import com.renbevik.ssms.ui.settings.SettingsMessageNoticeActivity;
 import com.renbevik.ssms.ui.settings.SettingsSetBoxActivity;
 import com.renbevik.ssms.ui.upload.UploadManagerActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 
@@ -193,7 +193,7 @@ public class HomeActivity extends BaseFragmentActivity {
 		String path = SSMSApplication.getPortrait();
 		// An empty stored path, or a resolved file that does not exist, leaves the current
 		// portrait unchanged.
-		if (!StringUtils2.isEmpty(path)) {
+		if (!StringUtils.isEmpty(path)) {
 			path = PortraitUtils.portraitFilePath(
 					SMMSManager.instance.getAccountStore().getUserId(), path);
 			if (new File(path).exists()) {

@@ -20,7 +20,7 @@ import com.renbevik.ssms.ui.schedule.ScheduleActivity;
 import com.renbevik.ssms.ui.settings.SettingsActivity;
 import com.renbevik.ssms.ui.settings.SettingsInformateActivity;
 import com.renbevik.ssms.ui.settings.SettingsInvitateActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 
@@ -106,7 +106,7 @@ public class MineActivity extends BaseActivity {
 		
 		String path = SSMSApplication.getPortrait();
 		// The portrait is replaced only when a path is stored and the resolved file exists.
-		if(!StringUtils2.isEmpty(path))
+		if(!StringUtils.isEmpty(path))
 		{
 			path = PortraitUtils.portraitFilePath(SMMSManager.instance.getAccountStore()
 					.getUserId(), path);

@@ -18,7 +18,7 @@ class AudioPlayTask
   {
     try
     {
-      if (StringUtils2.isEmpty(path))
+      if (StringUtils.isEmpty(path))
       {
           Logger.info("audio file path is blank, return.");
           return;

@@ -21,7 +21,7 @@ public class BitmapUtils {
      * Decodes a file, or returns null when the path is empty, missing or not an image.
      */
     public static Bitmap decodeFile(String path) {
-        if (StringUtils2.isEmpty(path) || !new File(path).exists()) {
+        if (StringUtils.isEmpty(path) || !new File(path).exists()) {
             return null;
         }
         return BitmapFactory.decodeFile(path);
@@ -36,7 +36,7 @@ public class BitmapUtils {
      * from a plain copy.
      */
     public static Bitmap loadBitmap(String path) {
-        if (StringUtils2.isEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             return null;
         }
         if (path.startsWith(SDCardManager.hiddenAppDir)
@@ -56,7 +56,7 @@ public class BitmapUtils {
      */
     public static Bitmap decodeEncryptedFile(String path, BitmapFactory.Options options) {
         String plain = SDCardManager.encryptToTimestampedFile(path);
-        if (StringUtils2.isEmpty(plain)) {
+        if (StringUtils.isEmpty(plain)) {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(plain, options);

@@ -147,7 +147,7 @@ public class ContactUtils2 extends ContentObserver {
             } while(true);
         }
         s = s2;
-        if(StringUtils2.isEmpty(s2))
+        if(StringUtils.isEmpty(s2))
             s = getContactName(s1);
         return s;
     }
@@ -165,7 +165,7 @@ public class ContactUtils2 extends ContentObserver {
     public static String getContactName(String addr) {
         String name = "";
         List<EnterpriseContact> contacts;
-        if (StringUtils2.isEmpty(addr)) {
+        if (StringUtils.isEmpty(addr)) {
             return name;
         }
         if (addr.equals("customer_service")) {
@@ -186,7 +186,7 @@ public class ContactUtils2 extends ContentObserver {
         }
         if(name.equals(normalizeNumber(addr))){
             CardRecord record = CardRecord.findByNumber(addr);
-            if(record == null || StringUtils2.isEmpty(record.getNick())){
+            if(record == null || StringUtils.isEmpty(record.getNick())){
                 // A server fetch starts whenever there is no card nick. The enterprise scan then
                 // compares each entry against the normalized number.
                 AccountServerClient.startFetch(addr);
@@ -258,7 +258,7 @@ public class ContactUtils2 extends ContentObserver {
     public static int countAddresses(String addresses)
     {
         String result = addresses;
-        if(StringUtils2.isEmpty(result))
+        if(StringUtils.isEmpty(result))
             return 0;
         else
             return addresses.replaceAll(";$", "").split(";").length;

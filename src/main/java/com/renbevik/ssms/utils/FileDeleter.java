@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Empties the directory at path but keeps the directory itself. Subdirectories are removed via
- * FileUtils2.deleteDirectory.
+ * FileUtils.deleteDirectory.
  */
 class FileDeleter
   implements Runnable
@@ -29,7 +29,7 @@ class FileDeleter
       {
         File file2 = arrayOfFile[j];
         if (file2.isDirectory())
-          FileUtils2.deleteDirectory(file2.getAbsolutePath());
+          FileUtils.deleteDirectory(file2.getAbsolutePath());
         else
           file2.delete();
       }

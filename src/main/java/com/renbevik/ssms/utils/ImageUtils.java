@@ -156,7 +156,7 @@ public class ImageUtils {
      * failure, including no camera activity.
      */
     public static Uri takePhoto(int requestCode, Activity activity) {
-        String fileName = TimeUtils2.formatTime(System.currentTimeMillis()) + ".jpg";
+        String fileName = FileTimestampFormatter.formatTime(System.currentTimeMillis()) + ".jpg";
         Uri imageUri = null;
         try {
             SDCardManager sdCardManager = new SDCardManager(activity);

@@ -15,10 +15,10 @@ public class PinyinUtils {
 
 	/**
 	 * Returns each syllable upper-cased and followed by one space, including a trailing space;
-	 * input that StringUtils2 reports empty gives "".
+	 * input that StringUtils reports empty gives "".
 	 */
 	public static String getSpacedPinyin(String name) {
-		if (!StringUtils2.isEmpty(name)) {
+		if (!StringUtils.isEmpty(name)) {
 			Iterator<String> it = pinyin.splitPinyin(name, 3);
 			StringBuilder sb = new StringBuilder();
 			while(it.hasNext()){
@@ -39,7 +39,7 @@ public class PinyinUtils {
 	}
 	
 	public static String getPinyin(String name) {
-		if (StringUtils2.isEmpty(name)) {
+		if (StringUtils.isEmpty(name)) {
 			com.renbevik.ssms.utils.Logger.info("name is blank.");
 			return "";
 		} else {
@@ -48,7 +48,7 @@ public class PinyinUtils {
 	}
 
 	public static String getPinyinInitial(String name) {
-		if (StringUtils2.isEmpty(name)) {
+		if (StringUtils.isEmpty(name)) {
 			com.renbevik.ssms.utils.Logger.info("name is blank.");
 			return "";
 		} else {

@@ -133,7 +133,7 @@ public class SmileyUtils {
 
 	public static String formatDateTime(String ft) {
 		String formatTime = "";
-		if (StringUtils2.isEmpty(ft)) {
+		if (StringUtils.isEmpty(ft)) {
 			return formatTime;
 		}
 		// ft must follow the same layout. Text shorter than 10 chars throws
@@ -238,7 +238,7 @@ public class SmileyUtils {
 	/** 判断json类型 **/
 	public static JsonType getJsonType(String json) {
 		JsonType returnType = JsonType.JSON_TYPE_ERROR;
-		if (StringUtils2.isEmpty(json)) {
+		if (StringUtils.isEmpty(json)) {
 			returnType = JsonType.JSON_TYPE_ERROR;
 		} else {
 			// Only the first character is checked. Leading whitespace gives an error type, and the

@@ -40,7 +40,7 @@ public class StorageUtils {
      * True when the path names an existing file.
      */
     public static boolean isFileAvailable(String path) {
-        return !StringUtils2.isEmpty(path) && new File(path).exists();
+        return !StringUtils.isEmpty(path) && new File(path).exists();
     }
 
     public static boolean isFileExisting(String path) {
@@ -51,6 +51,6 @@ public class StorageUtils {
      * A voice message can't go to an empty address, nor be kept without storage.
      */
     public static boolean isVoiceDisabled(String number) {
-        return StringUtils2.isEmpty(number) || !isStorageAvailable();
+        return StringUtils.isEmpty(number) || !isStorageAvailable();
     }
 }

@@ -45,7 +45,7 @@ public class TimeUtils {
      * "". The kk pattern takes hours 1 to 24.
      */
     public static String formatServerTime(String time) {
-        if (StringUtils2.isEmpty(time)) {
+        if (StringUtils.isEmpty(time)) {
             return "";
         }
         SimpleDateFormat inputFormat = new SimpleDateFormat(

@@ -1,6 +1,6 @@
 package com.renbevik.ssms.voice;
 
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.PlayCallback;
 
 class PlaybackCallback implements PlayCallback {
@@ -17,7 +17,7 @@ class PlaybackCallback implements PlayCallback {
 			if (player.mode != 1) {
 				player.unregisterSensors();
 			}
-			FileUtils2.deleteFile(player.path);
+			FileUtils.deleteFile(player.path);
 
 			player.started = -1;
 			player.unregisterHeadsetReceiver();

@@ -15,7 +15,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.cloud.UploadCallback;
 import com.renbevik.ssms.connection.UploadTask;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -326,7 +326,7 @@ public class CloudUploader implements ProgressCallback, Runnable {
             listener.onSuccess(content);
         }
 
-        FileUtils2.deleteFile(uploadParams.getFile());
+        FileUtils.deleteFile(uploadParams.getFile());
     }
 
     /**

@@ -14,7 +14,7 @@ import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -67,7 +67,7 @@ public class AudioMessage implements Serializable {
         this.localPath = attachment;
         // The body is decrypted only when there is no attachment; with an attachment it is kept as
         // given.
-        if (StringUtils2.isEmpty(attachment)) {
+        if (StringUtils.isEmpty(attachment)) {
             this.body = EncryptUtils.getInstance().decryptAes(body);
         } else {
             this.body = body;
@@ -177,7 +177,7 @@ public class AudioMessage implements Serializable {
      */
     public String getThumbnailPath() {
         String thumbnailPath = "";
-        if (StringUtils2.isEmpty(this.attachmentPath) || this.attachmentPath.equals("copyfailue")) {
+        if (StringUtils.isEmpty(this.attachmentPath) || this.attachmentPath.equals("copyfailue")) {
             if (this.localPath != null) {
                 int lastBackSlash = this.localPath.lastIndexOf(File.separator);
                 if (lastBackSlash != -1) {

@@ -8,7 +8,7 @@ import com.soldarex.statistics.StatisticUtils;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -172,7 +172,7 @@ public class ResumableUploader implements ProgressCallback, Runnable
     @Override
     public void onMessage(String message)
     {
-        if (!StringUtils2.isEmpty(message))
+        if (!StringUtils.isEmpty(message))
         {
             listener.onComplete(message, request.getType(), request.getFile());
         } else

@@ -12,7 +12,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.connection.UploadTask;
 import com.renbevik.ssms.ui.compose.FileChooserActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
@@ -88,8 +88,8 @@ public class CloudUploadJob extends UploadJob {
 	private void deleteLocalFile() {
 		String path = task.getFile();
 		if (path != null) {
-			if (FileUtils2.isTempFile(path) || FileChooserActivity.uriCache.containsKey(path))
-				FileUtils2.deleteFile(path);
+			if (FileUtils.isTempFile(path) || FileChooserActivity.uriCache.containsKey(path))
+				FileUtils.deleteFile(path);
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.soldarex.http.upload.UploadParams;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.compose.FileChooserActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import org.json.JSONException;
@@ -34,8 +34,8 @@ public abstract class UploadJob implements ProgressCallback, Runnable {
         String path = request.getFile();
         // A path held in FileChooserActivity.uriCache is deleted even when it does not exist as a
         // file. Other files only when they are the app's own (a video from the gallery stays).
-        if (path != null && (FileUtils2.exists(path) && path.startsWith(SDCardManager.hiddenAppDir) || FileChooserActivity.uriCache.containsKey(path))) {
-            FileUtils2.delete(path);
+        if (path != null && (FileUtils.exists(path) && path.startsWith(SDCardManager.hiddenAppDir) || FileChooserActivity.uriCache.containsKey(path))) {
+            FileUtils.delete(path);
         }
     }
 

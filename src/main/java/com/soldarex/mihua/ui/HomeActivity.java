@@ -44,7 +44,7 @@ import com.renbevik.ssms.ui.search.SearchActivity;
 import com.renbevik.ssms.ui.widget.MainRadioGroup;
 import com.renbevik.ssms.ui.widget.CheckedIdListener;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -359,7 +359,7 @@ public class HomeActivity extends TabActivity implements View.OnClickListener, C
 		super.onResume();
 		// An empty box name is shown as the placeholder "未命名".
 		String boxName = PasswordEntry.getExtraById(PasswordManager.getCurrentPasswordId());
-	    if (StringUtils2.isEmpty(boxName)) 
+	    if (StringUtils.isEmpty(boxName)) 
 	    	boxName = "未命名";
 	    // When isBusy() is false the plain name is not shown. The label gets the AES-encrypted
 	    // name, the badge is hidden, and the unlock screen opens with no transition animation.

@@ -6,7 +6,7 @@ import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.password.PasswordEntry;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.dialog.TextInputListener;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Saves a new name for the current password box from the rename dialog.
@@ -24,7 +24,7 @@ class RenameBoxListener implements TextInputListener {
 		// The dialog closes first, so an empty name ends with a toast and no open dialog to retry
 		// in.
 		dialog.dismiss();
-		if (StringUtils2.isEmpty(name)) {
+		if (StringUtils.isEmpty(name)) {
 			SSMSApplication.showToast("密箱名称不能为空");
 			return;
 		}

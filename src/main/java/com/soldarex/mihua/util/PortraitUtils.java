@@ -16,7 +16,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.compose.group.PortraitLoader;
 import com.renbevik.ssms.utils.HashUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.ContactUtils2;
 
 import java.io.File;
@@ -180,7 +180,7 @@ public class PortraitUtils
         }
         // The value returned by getPhoneLabel is used directly as a file path.
         String path = ContactUtils2.getPhoneLabel(id);
-        if (!StringUtils2.isEmpty(path))
+        if (!StringUtils.isEmpty(path))
         {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap != null)

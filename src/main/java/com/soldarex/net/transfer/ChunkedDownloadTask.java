@@ -1,6 +1,6 @@
 package com.soldarex.net.transfer;
 
-import com.soldarex.net.HttpClient2;
+import com.soldarex.net.TransferHttpClient;
 
 /**
  * Fetches a resource by repeated ranged GETs of chunkSize bytes until index reaches end or the
@@ -10,7 +10,7 @@ public class ChunkedDownloadTask extends TransferTask {
 	private long maxBytes;
 	private Thread worker;
 
-	public ChunkedDownloadTask(HttpClient2 aClient, Request req,
+	public ChunkedDownloadTask(TransferHttpClient aClient, Request req,
 			TaskListener ls, long max) {
 		super(aClient, req, ls);
 		// max <= 0 means the size is unknown. Long.MAX_VALUE marks that case, and a short chunk

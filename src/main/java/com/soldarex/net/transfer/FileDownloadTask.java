@@ -1,12 +1,12 @@
 package com.soldarex.net.transfer;
 
 import com.soldarex.changliao.utils.Log;
-import com.soldarex.net.HttpClient2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.soldarex.net.TransferHttpClient;
+import com.renbevik.ssms.utils.StringUtils;
 
 public class FileDownloadTask extends TransferTask {
 
-	public FileDownloadTask(HttpClient2 aClient, Request req, TaskListener ls) {
+	public FileDownloadTask(TransferHttpClient aClient, Request req, TaskListener ls) {
 		super(aClient, req, ls);
 	}
 
@@ -21,7 +21,7 @@ public class FileDownloadTask extends TransferTask {
 		
 		// The extension comes from tag's suffix after the dot, "txt" by default; the filename is
 		// the current time in milliseconds.
-		String extension = StringUtils2.getSuffixAfterDot(tag, "txt");
+		String extension = StringUtils.getSuffixAfterDot(tag, "txt");
 		request.addHeader("Content-Disposition", "attachment; filename="
 				+ System.currentTimeMillis() + "." + extension);
 

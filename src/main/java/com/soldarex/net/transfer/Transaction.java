@@ -1,21 +1,21 @@
 package com.soldarex.net.transfer;
 
-import com.soldarex.net.HttpClient2;
+import com.soldarex.net.TransferHttpClient;
 import com.soldarex.timer.ExpiryListener;
 import com.soldarex.timer.Logger;
 import com.soldarex.timer.OneShotTimer;
 
 /**
- * Base of an HTTP transaction run over an HttpClient2: it keeps the request, the client's logger
+ * Base of an HTTP transaction run over an TransferHttpClient: it keeps the request, the client's logger
  * and a state (0 new, 1 running, 2 done), and hands timer expiry to onTimeout.
  */
 public abstract class Transaction implements ExpiryListener {
-	protected HttpClient2 client;
+	protected TransferHttpClient client;
 	protected Request request;
 	protected Logger logger;
 	private volatile int state = 0;
 
-	protected Transaction(HttpClient2 aClient) {
+	protected Transaction(TransferHttpClient aClient) {
 		client = aClient;
 	}
 

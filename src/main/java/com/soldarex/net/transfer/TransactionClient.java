@@ -1,6 +1,6 @@
 package com.soldarex.net.transfer;
 
-import com.soldarex.net.HttpClient2;
+import com.soldarex.net.TransferHttpClient;
 
 /**
  * Sends one request guarded by a one-shot timeout; the listener hears about it at most once.
@@ -11,7 +11,7 @@ public class TransactionClient extends Transaction {
 	private static int idCounter = 0;
 	private int id;
 
-	public TransactionClient(HttpClient2 aClient, Request req,
+	public TransactionClient(TransferHttpClient aClient, Request req,
 			TransactionListener aListener) {
 		super(aClient);
 		request = req;

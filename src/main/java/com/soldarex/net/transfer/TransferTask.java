@@ -1,6 +1,6 @@
 package com.soldarex.net.transfer;
 
-import com.soldarex.net.HttpClient2;
+import com.soldarex.net.TransferHttpClient;
 
 public abstract class TransferTask extends TransactionClient {
 	/**
@@ -18,7 +18,7 @@ public abstract class TransferTask extends TransactionClient {
 
 	protected String tag;
 
-	public TransferTask(HttpClient2 aClient, Request req, TaskListener ls) {
+	public TransferTask(TransferHttpClient aClient, Request req, TaskListener ls) {
 		super(aClient, req, ls);
 	}
 

@@ -9,7 +9,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.favourite.FavouriteMessage;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 public class VideoViewHolder {
     // 名字
@@ -53,7 +53,7 @@ public class VideoViewHolder {
             contactFrom = ContactUtils2.getContactName(contactFrom);
         } else {
             String contact = message.getContent2();
-            if (message.getDirection() == 1 && !StringUtils2.isEmpty(message.getAttachmentName())) {
+            if (message.getDirection() == 1 && !StringUtils.isEmpty(message.getAttachmentName())) {
                 contact = message.getAttachmentName();
             }
             contactFrom = ContactUtils2.getContactName(contact);

@@ -2,7 +2,7 @@ package com.renbevik.ssms.h.packet;
 
 import com.renbevik.ssms.imcp.CommandIdentity;
 import com.renbevik.ssms.imcp.TransactionIdentity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * GET iq; "query", "user" and "users" are written only when set.
  */
-public class GetIqPacket extends IqPacket2 {
+public class GetIqPacket extends AbstractIqPacket {
 	private JSONObject query2;
 	private String user;
 	private JSONArray users;
@@ -59,7 +59,7 @@ public class GetIqPacket extends IqPacket2 {
 			}
 
 			// An empty user is left out, not sent as "".
-			if (!StringUtils2.isEmpty(user)) {
+			if (!StringUtils.isEmpty(user)) {
 
 				json.put("user", user);
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * The IQ type string doubles as the transaction identity returned by getJid. serialize returns
  * cachedJson, which this class never assigns.
  */
-public class IqPacket extends IqPacket2 {
+public class IqPacket extends AbstractIqPacket {
 
 	public IqPacket(String type, String id, JSONObject payload) {
 		this.name = type;

@@ -1,6 +1,6 @@
 package com.renbevik.ssms.h.packet;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import org.json.JSONArray;
 
@@ -152,11 +152,11 @@ public class PacketFactory {
 	}
 
 	/**
-	 * groupName is used unless StringUtils2.isEmpty reports it empty; then name is used.
+	 * groupName is used unless StringUtils.isEmpty reports it empty; then name is used.
 	 */
 	public static Packet createFallbackMessage(String traceId, String name,
 			Object gid, String groupName) {
-		return new ReadRequest(traceId, StringUtils2.isEmpty(groupName)?name:groupName, gid);
+		return new ReadRequest(traceId, StringUtils.isEmpty(groupName)?name:groupName, gid);
 	}
 
 	public static Packet createNotifyRequest(String requestId, String name,
@@ -169,7 +169,7 @@ public class PacketFactory {
 	 */
 	public static Packet createFallbackInvite(String traceId, String name,
 			Object mid, String groupName) {
-		return new DestroyRequest(mid, StringUtils2.isEmpty(groupName)?name:groupName, traceId);
+		return new DestroyRequest(mid, StringUtils.isEmpty(groupName)?name:groupName, traceId);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class PacketFactory {
 	 */
 	public static Packet createFallbackArray(String traceId, String name,
 			Object gid, String groupName) {
-		return new DeleteRequest(traceId, StringUtils2.isEmpty(groupName)?name:groupName, gid);
+		return new DeleteRequest(traceId, StringUtils.isEmpty(groupName)?name:groupName, gid);
 	}
 
 }

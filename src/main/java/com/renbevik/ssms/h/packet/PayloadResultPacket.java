@@ -6,7 +6,7 @@ import com.renbevik.ssms.imcp.TransactionIdentity;
 /**
  * RESULT iq keyed by id; serialize() returns cachedJson only.
  */
-public class PayloadResultPacket extends IqPacket2 {
+public class PayloadResultPacket extends AbstractIqPacket {
 	private Object payload;
 	private String extra;
 
@@ -22,7 +22,7 @@ public class PayloadResultPacket extends IqPacket2 {
 	}
 
 	/**
-	 * description goes to the IqPacket2 field; extra stays null.
+	 * description goes to the AbstractIqPacket field; extra stays null.
 	 */
 	public PayloadResultPacket(String id, String name, String description,
 			Object payload) {

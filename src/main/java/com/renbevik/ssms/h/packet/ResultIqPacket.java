@@ -6,7 +6,7 @@ import com.renbevik.ssms.imcp.TransactionIdentity;
 /**
  * RESULT iq matched by its id; serialize() returns cachedJson only.
  */
-public class ResultIqPacket extends IqPacket2 {
+public class ResultIqPacket extends AbstractIqPacket {
 	private String extra;
 
 	public ResultIqPacket(String id, String name) {

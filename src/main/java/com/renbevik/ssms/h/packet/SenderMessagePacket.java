@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.renbevik.ssms.imcp.CommandIdentity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 public class SenderMessagePacket extends MessagePacket {
 
@@ -52,8 +52,8 @@ public class SenderMessagePacket extends MessagePacket {
       // The ordinal indexes MESSAGE_TYPES, so the MessageKind order and that array must line up.
       json.put("type", ProtocolConstants.MESSAGE_TYPES[kind.ordinal()]);
       json.put("to", to);
-      // "sender" is sent only when StringUtils2.isEmpty reports sender2 as non-empty.
-      if(!StringUtils2.isEmpty(sender2))
+      // "sender" is sent only when StringUtils.isEmpty reports sender2 as non-empty.
+      if(!StringUtils.isEmpty(sender2))
         json.put("sender",sender2);
       json.put("client", "android");
     } catch (JSONException e) {

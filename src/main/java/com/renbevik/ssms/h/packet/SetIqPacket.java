@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * SET iq; "query" and "mechanism" are written only when given.
  */
-public class SetIqPacket extends IqPacket2 {
+public class SetIqPacket extends AbstractIqPacket {
 	private AuthMechanism mechanism;
 
 	public SetIqPacket(String name) {

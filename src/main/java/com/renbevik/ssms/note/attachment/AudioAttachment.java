@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,14 +68,14 @@ public class AudioAttachment extends Attachment implements Serializable {
 			}
 		} catch (IOException e1) {
 			Toast.makeText(context, "录音文件打开失败:" + e1.toString(), Toast.LENGTH_LONG).show();
-			FileUtils2.deleteFile(dataPath);
+			FileUtils.deleteFile(dataPath);
 			return;
 		}
 		try {
 			player.prepare();
 		} catch (IOException e) {
 			Toast.makeText(context, "播放器准备失败：" + e.toString(), Toast.LENGTH_LONG).show();
-			FileUtils2.deleteFile(dataPath);
+			FileUtils.deleteFile(dataPath);
 			return;
 		}
 		// playing becomes true only after prepare succeeds. Each failure shows a toast and leaves
@@ -103,25 +103,25 @@ public class AudioAttachment extends Attachment implements Serializable {
 				}
 			} catch (IOException e1) {
 				Toast.makeText(context, "录音文件打开失败:" + e1.toString(), Toast.LENGTH_LONG).show();
-				FileUtils2.deleteFile(dataPath);
+				FileUtils.deleteFile(dataPath);
 				return duration;
 			}
 			try {
 				player.prepare();
 			} catch (IOException e) {
 				Toast.makeText(context, "播放器准备失败：" + e.toString(), Toast.LENGTH_LONG).show();
-				FileUtils2.deleteFile(dataPath);
+				FileUtils.deleteFile(dataPath);
 				return duration;
 			}
 			duration = player.getDuration();
-			FileUtils2.deleteFile(dataPath);
+			FileUtils.deleteFile(dataPath);
 		}
 		return duration;
 	}
 
 	public void stop() {
 		if (playing) {
-			FileUtils2.deleteFile(dataPath);
+			FileUtils.deleteFile(dataPath);
 			if (player.isPlaying()) {
 				// Seeks to the end instead of stopping the player. playing is cleared either way.
 				player.seekTo(player.getDuration());

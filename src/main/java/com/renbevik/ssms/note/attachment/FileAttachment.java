@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.Serializable;
 
@@ -20,9 +20,9 @@ public class FileAttachment extends Attachment implements Serializable {
 	 * Image and video files get their own types, so a "<++>" entry may load as one of them.
 	 */
 	public static Attachment create(String path) {
-		if (FileUtils2.isImageFile(path)) {
+		if (FileUtils.isImageFile(path)) {
 			return new ImageAttachment(path);
-		} else if (FileUtils2.isVideoFile(path)) {
+		} else if (FileUtils.isVideoFile(path)) {
 			return new VideoAttachment(path);
 		}
 		return new FileAttachment(path);

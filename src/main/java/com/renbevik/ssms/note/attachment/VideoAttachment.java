@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -28,7 +28,7 @@ public class VideoAttachment extends Attachment implements Serializable {
 
 	@Override
 	public Bitmap getThumbnail() {
-		if (StringUtils2.isEmpty(videoPath)) {
+		if (StringUtils.isEmpty(videoPath)) {
 			// Encrypted videos go through encryptToTimestampedFile before a frame is taken.
 			if (path.startsWith(SDCardManager.hiddenAppDir) && SDCardManager.getFileName(path).startsWith(SDCardManager.encryptedPrefix)) {
 				String tempVideo = SDCardManager.encryptToTimestampedFile(path);
@@ -53,7 +53,7 @@ public class VideoAttachment extends Attachment implements Serializable {
 	@Override
 	public Bitmap getThumbnail(int size) {
 		if (thumbnail == null || (thumbWidth != size)) {
-			if (StringUtils2.isEmpty(videoPath)) {
+			if (StringUtils.isEmpty(videoPath)) {
 				if (path.startsWith(SDCardManager.hiddenAppDir) && SDCardManager.getFileName(path).startsWith(SDCardManager.encryptedPrefix)) {
 					String tempVideo = SDCardManager.encryptToTimestampedFile(path);
 					videoPath = SDCardManager.createVideoThumbnail(tempVideo);

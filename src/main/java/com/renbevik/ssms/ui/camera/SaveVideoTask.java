@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.favourite.Favourites;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 /**
  * Runs on its own thread. It saves to favourites, reports success, processes the file and finishes
@@ -32,7 +32,7 @@ class SaveVideoTask implements Runnable {
 						Toast.LENGTH_SHORT).show();
 			}
 		});
-		FileUtils2.processSavedFile(this.activity.videoPath);
+		FileUtils.processSavedFile(this.activity.videoPath);
 		this.activity.finish();
 		Looper.myLooper().quit();
 		Looper.loop();

@@ -7,7 +7,7 @@ import com.soldarex.http.DownloadCallback;
 import com.soldarex.statistics.StatisticUtils;
 import com.renbevik.ssms.cloud.ChatMessage;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +66,7 @@ class AudioDownloadCallback implements DownloadCallback {
             fos.close();
 
             if (exception) {
-                FileUtils2.deleteFile(tempPath);
+                FileUtils.deleteFile(tempPath);
                 StatisticUtils.completeStatistic(item.body, false, "ioe");
                 parent.activity.handler.sendEmptyMessage(1218);
 
@@ -83,7 +83,7 @@ class AudioDownloadCallback implements DownloadCallback {
             }
         } catch (Exception e) {
             StatisticUtils.completeStatistic(item.body, false, "ioe");
-            FileUtils2.deleteFile(tempPath);
+            FileUtils.deleteFile(tempPath);
             e.printStackTrace();
         }
     }

@@ -6,7 +6,7 @@ import com.soldarex.http.DownloadCallback;
 import com.soldarex.statistics.StatisticUtils;
 import com.renbevik.ssms.cloud.ApiUrls;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +64,7 @@ class BatchDownloadCallback implements DownloadCallback {
             fos.close();
 
             if (exception) {
-                FileUtils2.deleteFile(tempPath);
+                FileUtils.deleteFile(tempPath);
                 StatisticUtils.completeStatistic(item.getId(), false, "ioe");
                 owner.activity.handler.sendEmptyMessage(1218);
 
@@ -79,7 +79,7 @@ class BatchDownloadCallback implements DownloadCallback {
             }
         } catch (Exception e) {
             StatisticUtils.completeStatistic(item.getId(), false, "ioe");
-            FileUtils2.deleteFile(tempPath);
+            FileUtils.deleteFile(tempPath);
             e.printStackTrace();
         }
     }

@@ -27,9 +27,9 @@ import com.renbevik.ssms.cloud.ApiUrls;
 import com.renbevik.ssms.cloud.ChatMessage;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.component.FLKImageView;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.security.KeyStore;
@@ -151,8 +151,8 @@ public class CloudShowMediaActivity extends BaseActivity {
         // was downloaded, keepFile is set instead. onDestroy repeats the same rule, so the file is
         // handled even when the screen closes another way.
         super.onBackPressed();
-        if (!StringUtils2.isEmpty(filePath) && !downloaded)
-            FileUtils2.deleteFile(filePath);
+        if (!StringUtils.isEmpty(filePath) && !downloaded)
+            FileUtils.deleteFile(filePath);
         else
             keepFile = true;
     }
@@ -205,8 +205,8 @@ public class CloudShowMediaActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!StringUtils2.isEmpty(filePath) && !downloaded)
-            FileUtils2.deleteFile(filePath);
+        if (!StringUtils.isEmpty(filePath) && !downloaded)
+            FileUtils.deleteFile(filePath);
         else
             keepFile = true;
     }

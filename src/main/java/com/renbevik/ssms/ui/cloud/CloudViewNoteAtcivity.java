@@ -24,10 +24,10 @@ import com.renbevik.ssms.note.attachment.ImageAttachment;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.ComposeMediaAdapter;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.JsonType;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -98,14 +98,14 @@ public class CloudViewNoteAtcivity extends BaseActivity implements
 
 			for (Object it : atts) {
 
-				// Each attachment entry is a path string. The FileUtils2 checks decide whether it
+				// Each attachment entry is a path string. The FileUtils checks decide whether it
 				// becomes an image, audio or plain file attachment.
 				String pathString = (String) it;
 
 				Attachment att = null;
-				if (FileUtils2.isImageFile(pathString)) {
+				if (FileUtils.isImageFile(pathString)) {
 					att = new ImageAttachment(pathString);
-				} else if (FileUtils2.isAudioFile(pathString)) {
+				} else if (FileUtils.isAudioFile(pathString)) {
 					att = new AudioAttachment(pathString);
 				} else {
 					att = FileAttachment.create(pathString);
@@ -135,11 +135,11 @@ public class CloudViewNoteAtcivity extends BaseActivity implements
 	 * top.
 	 */
 	final void updateViews() {
-		if (!StringUtils2.isEmpty(content)) {
+		if (!StringUtils.isEmpty(content)) {
 			contentView.setText(content);
 		}
 
-		if (!StringUtils2.isEmpty(title)) {
+		if (!StringUtils.isEmpty(title)) {
 			titleView.setText(title);
 		}
 
@@ -225,7 +225,7 @@ public class CloudViewNoteAtcivity extends BaseActivity implements
     @Override
 	protected void onDestroy() {
 		super.onDestroy();   
-        FileUtils2.deleteFile(filePath);
+        FileUtils.deleteFile(filePath);
 		// The player is stopped only if it is playing, then released and nulled, so it cannot be
 		// used again.
 		if (player.isPlaying()) {
@@ -236,7 +236,7 @@ public class CloudViewNoteAtcivity extends BaseActivity implements
 		
 		for (Object it : attachments) {
 			Attachment temp = (Attachment) it;
-			FileUtils2.deleteFile(temp.getPath());
+			FileUtils.deleteFile(temp.getPath());
 		}
 	}
 

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import com.soldarex.http.DownloadCallback;
 import com.soldarex.statistics.StatisticUtils;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 /**
  * Saves the downloaded cloud file to the temp folder and tells the handler the outcome: 1207 done,
@@ -79,7 +79,7 @@ class MediaDownloadCallback implements DownloadCallback
 			// size.
 			if (!status)
 			{
-				FileUtils2.deleteFile(activity.filePath);
+				FileUtils.deleteFile(activity.filePath);
 			}
 			else if (endOfStream)
 			{

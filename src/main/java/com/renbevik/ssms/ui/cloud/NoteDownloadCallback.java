@@ -4,7 +4,7 @@ import com.soldarex.changliao.utils.Log;
 import com.soldarex.http.DownloadCallback;
 import com.soldarex.statistics.StatisticUtils;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +40,7 @@ class NoteDownloadCallback implements DownloadCallback {
         try {
             // The path is kept on the activity so the handler can parse the file or delete it
             // later.
-            owner.activity.filePath = SDCardManager.getTempPath(FileUtils2.createFileName("mxn"));
+            owner.activity.filePath = SDCardManager.getTempPath(FileUtils.createFileName("mxn"));
 
             FileOutputStream fos = new FileOutputStream(owner.activity.filePath);
 
@@ -60,7 +60,7 @@ class NoteDownloadCallback implements DownloadCallback {
             fos.close();
 
             if (exception) {
-                FileUtils2.deleteFile(owner.activity.filePath);
+                FileUtils.deleteFile(owner.activity.filePath);
             } else {
                 // read is -1 after a normal end of stream. Success returns here, so falling
                 // through to the lines below means the copy failed.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 /**
  * Handles note download results for CloudViewNoteAtcivity. 1207 means success, 1206 timeout and
@@ -21,14 +21,14 @@ class NoteViewHandler extends Handler {
     public void handleMessage(Message msg) {
         // The downloaded file is dropped when the activity is no longer shown
         if (!activity.isCurrentActivity()) {
-            FileUtils2.deleteFile(activity.filePath);
+            FileUtils.deleteFile(activity.filePath);
         } else {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1207:
                     activity.dismissProgress();
                     if (!activity.isCurrentActivity()) {
-                        FileUtils2.deleteFile(activity.filePath);
+                        FileUtils.deleteFile(activity.filePath);
                     } else {
                         // filePath was set by NoteDownloadCallback before it sent 1207.
                         activity.parseContent(activity.filePath);

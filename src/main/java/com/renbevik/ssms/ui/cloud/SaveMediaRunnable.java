@@ -6,8 +6,8 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 class SaveMediaRunnable implements Runnable
 {
@@ -53,7 +53,7 @@ class SaveMediaRunnable implements Runnable
 			}
 			// Audio has no thumbnail, so thumbPath stays empty. An empty path means the type was
 			// none of the three, or saving gave no path.
-			if (!StringUtils2.isEmpty(path))
+			if (!StringUtils.isEmpty(path))
 			{
 				Favourites.insertMessageWithAttachment(activity.cloudItem, from, path, thumbPath, 0,
 						Long.toString(System.currentTimeMillis()));
@@ -75,7 +75,7 @@ class SaveMediaRunnable implements Runnable
 		{
 			if (activity.keepFile)
 			{
-				FileUtils2.deleteFile(activity.filePath);
+				FileUtils.deleteFile(activity.filePath);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.cloud.VideoThumbnailUtils;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 class ShowMediaHandler extends Handler
 {
@@ -30,7 +30,7 @@ class ShowMediaHandler extends Handler
 		{
 			if (!activity.downloaded)
 			{
-				FileUtils2.deleteFile(activity.filePath);
+				FileUtils.deleteFile(activity.filePath);
 			}
 			else
 			{
@@ -57,7 +57,7 @@ class ShowMediaHandler extends Handler
 				case 1207:
 					if (!activity.isCurrentActivity())
 					{
-						FileUtils2.deleteFile(activity.filePath);
+						FileUtils.deleteFile(activity.filePath);
 					}
 					else
 					{

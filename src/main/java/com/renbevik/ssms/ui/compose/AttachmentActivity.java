@@ -27,7 +27,7 @@ import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.component.FLKImageView;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public class AttachmentActivity extends BaseActivity {
     final String attachment = downloadMessage.getLocalPath();
 
     if (attachment.contains(SDCardManager.hiddenAppDir)) {
-      final boolean exist = FileUtils2.exists(attachment);
+      final boolean exist = FileUtils.exists(attachment);
       if (!exist) {
         showToast("文件不存在，查看失败");
         finish();
@@ -241,8 +241,8 @@ public class AttachmentActivity extends BaseActivity {
     super.onDestroy();
     SMMSManager.instance.getConfigStore().removeHandler(handler);
     // Removes the working copies recorded during loading.
-    FileUtils2.delete(filePath);
-    FileUtils2.delete(tempFilePath);
+    FileUtils.delete(filePath);
+    FileUtils.delete(tempFilePath);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.soldarex.http.download.AudioMessage;
 import com.renbevik.ssms.chat.Message2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 /**
  * deal with operations about attachment
@@ -24,7 +24,7 @@ class AttachmentHandler extends Handler {
         // If the screen is not in front, the message is dropped and the working copy deleted, so
         // no UI work runs and no temp file is left.
         if (!activity.isCurrentActivity()) {
-            FileUtils2.deleteFile(activity.tempFilePath);
+            FileUtils.deleteFile(activity.tempFilePath);
             return;
         }
 

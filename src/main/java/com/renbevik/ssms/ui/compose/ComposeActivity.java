@@ -74,11 +74,11 @@ import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
 import com.renbevik.ssms.utils.BitmapUtils;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.voice.VoicePlayer;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
     MessageListAdapter messageAdapter;
     private MessageManager phoneStateManager;
     CloudManager messageSender;
-    private ServiceConnection sipServiceConnection = new SipServiceConnection2(this);
+    private ServiceConnection sipServiceConnection = new ComposeSipServiceConnection(this);
 
     ISipService sipService;
     NonDismissProgressDialog progressDialog;
@@ -369,7 +369,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
 
         // The send button shows only when there is text. Otherwise the pop menu button takes its
         // place.
-        if (StringUtils2.isEmpty(contentInput.getText().toString())) {
+        if (StringUtils.isEmpty(contentInput.getText().toString())) {
             if (popMenuButton != null && popMenuButton.getVisibility() == View.GONE) {
                 popMenuButton.setVisibility(View.VISIBLE);
                 if (sendButton != null) {
@@ -751,7 +751,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
         logger.error("offset:" + y);
         // Only offsets above 100 px trigger a scroll, which ignores small layout shifts.
         if (y > 100)
-            new Handler().post(new ScrollToBottomTask2(this));
+            new Handler().post(new HidePanelsScrollToBottomTask(this));
 
     }
 
@@ -833,7 +833,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
         // null.
         if (this.conversationController instanceof ReceiverComposeMode) {
             String receiver = this.receiverInput.getText().toString();
-            if (StringUtils2.isEmpty(receiver)) {
+            if (StringUtils.isEmpty(receiver)) {
                 SSMSApplication.showToast(R.string.addressnone_toast);
             } else if (SmileyUtils.isNumeric(receiver)) {
                 return PinyinUtils.normalizePhone(receiver);
@@ -1357,7 +1357,7 @@ public class ComposeActivity extends BaseActivity implements View.OnClickListene
         String backgroundFile = ConversationStore.getDraftByAddress(this.conversationController.getAddress());
         // The background comes from getDraftByAddress and is used only when the path is non-empty
         // and the file exists. Otherwise the default drawable is shown.
-        if (!StringUtils2.isEmpty(backgroundFile) && FileUtils2.exists(backgroundFile)) {
+        if (!StringUtils.isEmpty(backgroundFile) && FileUtils.exists(backgroundFile)) {
             this.backgroundBitmap = BitmapUtils.loadBitmap(backgroundFile);
             this.findViewById(R.id.compose_container).setBackground(new BitmapDrawable(backgroundBitmap));
         } else {

@@ -37,7 +37,7 @@ import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.ui.pickcontact.PickRecentContactActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -127,11 +127,11 @@ public class ComposeHistoryViewActivity extends BaseActivity implements
       // Each file is classified in order: image, audio, video, and anything else becomes a file
       // attachment.
       for (String string : attachments) {
-        if (FileUtils2.isImageFile(string)) {
+        if (FileUtils.isImageFile(string)) {
           attachment = new ImageAttachment(string);
-        } else if (FileUtils2.isAudioFile(string)) {
+        } else if (FileUtils.isAudioFile(string)) {
           attachment = new AudioAttachment(string);
-        } else if (FileUtils2.isVideoFile(string)) {
+        } else if (FileUtils.isVideoFile(string)) {
           attachment = new VideoAttachment(string);
         } else {
           attachment = FileAttachment.create(string);
@@ -174,7 +174,7 @@ public class ComposeHistoryViewActivity extends BaseActivity implements
     final String attachment = message.getAttachment();
 
     if (attachment.contains(SDCardManager.hiddenAppDir)) {
-      final boolean exist = FileUtils2.exists(attachment);
+      final boolean exist = FileUtils.exists(attachment);
       if (!exist) {
         showToast("文件不存在，查看失败");
         finish();
@@ -281,7 +281,7 @@ public class ComposeHistoryViewActivity extends BaseActivity implements
   protected void onDestroy() {
     super.onDestroy();
     SMMSManager.instance.getConfigStore().removeHandler(handler);
-    FileUtils2.delete(filePath);
+    FileUtils.delete(filePath);
     // Playback is stopped before release, and the field is nulled afterwards.
     if (mediaPlayer.isPlaying()) {
       mediaPlayer.stop();
@@ -292,7 +292,7 @@ public class ComposeHistoryViewActivity extends BaseActivity implements
     // Non-text items hold a file path in body, and those files are deleted.
     for (ChatMessageItem item : messages) {
       if (item.type != MessageType.TEXT.ordinal()) {
-        FileUtils2.delete(item.body);
+        FileUtils.delete(item.body);
       }
     }
   }

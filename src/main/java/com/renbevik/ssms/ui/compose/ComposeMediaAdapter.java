@@ -21,7 +21,7 @@ import com.renbevik.ssms.note.attachment.Attachment;
 import com.renbevik.ssms.note.attachment.AudioAttachment;
 import com.renbevik.ssms.note.attachment.ImageAttachment;
 import com.renbevik.ssms.note.attachment.VideoAttachment;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.util.List;
@@ -269,7 +269,7 @@ public class ComposeMediaAdapter extends ArrayAdapter implements
         } else {
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.addCategory("android.intent.category.DEFAULT");
-            intent2.setDataAndType(Uri.fromFile(new File(attachment.getPath())), FileUtils2.getMimeType(attachment.getPath()));
+            intent2.setDataAndType(Uri.fromFile(new File(attachment.getPath())), FileUtils.getMimeType(attachment.getPath()));
             context.startActivity(intent2);
         }
     }

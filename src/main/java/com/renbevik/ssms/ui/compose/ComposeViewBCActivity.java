@@ -26,7 +26,7 @@ import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.h.packet.ModifyAction;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 
@@ -183,10 +183,10 @@ public class ComposeViewBCActivity extends BaseActivity{
 		Bitmap portrait = null;
 		
 		// A portrait is only decoded when the id resolves to a path and that file exists.
-		if(!StringUtils2.isEmpty(portraitId)){
+		if(!StringUtils.isEmpty(portraitId)){
 			String path = PortraitUtils.portraitFilePath(SMMSManager.instance.getAccountStore().getUserId(), portraitId);
 			
-			if(!StringUtils2.isEmpty(path) && new File(path).exists()){
+			if(!StringUtils.isEmpty(path) && new File(path).exists()){
 				portrait = BitmapFactory.decodeFile(path);
 			}
 		}
@@ -194,7 +194,7 @@ public class ComposeViewBCActivity extends BaseActivity{
 		if(portrait != null){
 			portraitView.setImageBitmap(portrait);
 		}
-		else if(!StringUtils2.isEmpty(portraitId)) {
+		else if(!StringUtils.isEmpty(portraitId)) {
 			ConversationItem con = new ConversationItem(contactNumber, contactName, "");
 			con.setSortKey("");
 			con.setPinyin(portraitId);

@@ -8,7 +8,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.cloud.MediaType;
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Saves two encrypted files to favourites, one from filePath and one from tempFilePath, under one
@@ -32,7 +32,7 @@ class DocumentAttachmentPresenter extends AttachmentPresenter
 			MessageType messageType = this.activity4.downloadMessage.getType();
 			String fkvUri = Favourites.encryptVideoToFavourite(this.activity4.filePath, timeMillis);
 			
-			if (StringUtils2.isEmpty(fkvUri))
+			if (StringUtils.isEmpty(fkvUri))
 			{
 				this.activity4.showToast(R.string.add_contact_failed);
 				this.activity4.setRightBtnEnable(true);

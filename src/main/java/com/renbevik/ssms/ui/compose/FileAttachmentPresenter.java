@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ class FileAttachmentPresenter extends AttachmentPresenter
 		// path. Request code 1 identifies the result.
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.addCategory("android.intent.category.DEFAULT");
-		intent.setDataAndType(Uri.fromFile(new File(path)), FileUtils2.getMimeType(path));
+		intent.setDataAndType(Uri.fromFile(new File(path)), FileUtils.getMimeType(path));
 		activity2.startActivityForResult(intent, 1);
 	}
 	

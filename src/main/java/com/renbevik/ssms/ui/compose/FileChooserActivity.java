@@ -18,7 +18,7 @@ import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.ImageUtils;
 import com.renbevik.ssms.utils.Logger;
 
@@ -70,7 +70,7 @@ public class FileChooserActivity extends BaseActivity {
 		String result = cursor.getString(column_index);
 		cursor.close();
 		
-		if (!FileUtils2.isVideoFile(result))
+		if (!FileUtils.isVideoFile(result))
 			result = "type_not_support";
 		
 		return result;
@@ -88,7 +88,7 @@ public class FileChooserActivity extends BaseActivity {
 			logger.debug("direct return path:"+imageUri.getPath());
 			path = imageUri.getPath();
 			
-			if (FileUtils2.isImageFile(path))
+			if (FileUtils.isImageFile(path))
 				return SDCardManager.copyImage(path);
 			else
 				return "type_not_support";
@@ -105,7 +105,7 @@ public class FileChooserActivity extends BaseActivity {
 		path = cursor.getString(column_index);
 		cursor.close();
 		
-		if (FileUtils2.isImageFile(path))
+		if (FileUtils.isImageFile(path))
 			return SDCardManager.copyImage(path);
 		else
 			return "type_not_support";
@@ -163,7 +163,7 @@ public class FileChooserActivity extends BaseActivity {
 		if(!imgUriStr.matches("^content:.*")) { 
 			logger.debug("getImagePath2 ----> direct return path:"+imageUri.getPath());
 			path = imageUri.getPath();
-			if (!FileUtils2.isImageFile(path))
+			if (!FileUtils.isImageFile(path))
 				return "type_not_support";
 			else
 				return path;
@@ -182,7 +182,7 @@ public class FileChooserActivity extends BaseActivity {
 		
 		if (TextUtils.isEmpty(path))
 			path = "";
-		else if (!FileUtils2.isImageFile(path))
+		else if (!FileUtils.isImageFile(path))
 			path = "type_not_support";
 		return path;
 	}
@@ -194,7 +194,7 @@ public class FileChooserActivity extends BaseActivity {
 			logger.debug("direct return path:"+videoUri.getPath());
 			path = videoUri.getPath();
 			logger.debug("direct"+path);
-			if (!FileUtils2.isVideoFile(path))
+			if (!FileUtils.isVideoFile(path))
 				return "type_not_support";
 			else
 				return path;
@@ -210,7 +210,7 @@ public class FileChooserActivity extends BaseActivity {
 		}
 		path = cursor.getString(column_index);
 		cursor.close();
-		if (!FileUtils2.isVideoFile(path))
+		if (!FileUtils.isVideoFile(path))
 			return "type_not_support";
 		
 		return path;

@@ -12,7 +12,7 @@ import com.renbevik.ssms.group.GroupShare;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class GroupFileActivity extends BaseActivity {
 		Intent openFile = new Intent(Intent.ACTION_VIEW);
 		openFile.addCategory(Intent.CATEGORY_DEFAULT);
 		openFile.setDataAndType(Uri.fromFile(new File(localPath)),
-				FileUtils2.getMimeType(localPath));
+				FileUtils.getMimeType(localPath));
 		startActivityForResult(openFile,0);
 	}
 	
@@ -103,7 +103,7 @@ public class GroupFileActivity extends BaseActivity {
 		setTitleText(fileName);
 
 		//如果已经存在文件直接打开，否则下载
-		if (FileUtils2.fileExists(GroupFileManager.getSharePath(fileId))) {
+		if (FileUtils.fileExists(GroupFileManager.getSharePath(fileId))) {
 			openFile();
 		} else {
 			// 开始下载
@@ -131,7 +131,7 @@ public class GroupFileActivity extends BaseActivity {
 			fileDownloader.removeListener(downloadHandler);
 		}
 		
-		FileUtils2.deleteFile(localPath);
+		FileUtils.deleteFile(localPath);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renbevik.ssms.chat.Message2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 class HistoryViewHandler extends Handler {
 	HistoryViewHandler(ComposeHistoryViewActivity activity) {
@@ -18,7 +18,7 @@ class HistoryViewHandler extends Handler {
 		// Once the activity is no longer current, the file at filePath is deleted and the message
 		// is dropped unhandled.
 		if (!historyActivity.isCurrentActivity()) {
-			FileUtils2.deleteFile(historyActivity.filePath);
+			FileUtils.deleteFile(historyActivity.filePath);
 			return;
 		}
 

@@ -9,7 +9,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.cloud.MediaType;
 import com.renbevik.ssms.chat.MessageType;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class ImageAttachmentPresenter extends AttachmentPresenter
 {
@@ -32,7 +32,7 @@ class ImageAttachmentPresenter extends AttachmentPresenter
 			MessageType messageType = this.activity3.downloadMessage.getType();
 			String uri = Favourites.saveImageToFavourite(this.activity3.filePath, timeMillis);			
 			
-			if (StringUtils2.isEmpty(uri))
+			if (StringUtils.isEmpty(uri))
 			{
 				this.activity3.showToast(R.string.add_contact_failed);
 				this.activity3.setRightBtnEnable(true);

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class InputTextWatcher implements TextWatcher {
     final ComposeActivity composeActivity;
@@ -19,7 +19,7 @@ class InputTextWatcher implements TextWatcher {
      * is visible. 8 is View.GONE and 0 is View.VISIBLE.
      */
     public void afterTextChanged(Editable s) {
-        if (StringUtils2.isEmpty(s.toString())) {
+        if (StringUtils.isEmpty(s.toString())) {
             // Switches only while the target button is gone, so further typing changes nothing.
             if (composeActivity.popMenuButton != null && composeActivity.popMenuButton.getVisibility() == View.GONE) {
                 composeActivity.popMenuButton.setVisibility(View.VISIBLE);

@@ -17,8 +17,8 @@ import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.contact.ContactInfoActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -55,8 +55,8 @@ public class MessageDetailsActivity extends BaseActivity
 				gridAdapter.notifyDataSetChanged();
 			}
 		} else if ((resultCode == RESULT_OK) && (requestCode == pickRequestCode) && (data != null)) {
-			String str = FileUtils2.getPathFromUri(this, data.getData());
-			if (StringUtils2.isEmpty(str)) {
+			String str = FileUtils.getPathFromUri(this, data.getData());
+			if (StringUtils.isEmpty(str)) {
 				showToast(getString(R.string.type_pick_photo_failed));
 				return;
 			}

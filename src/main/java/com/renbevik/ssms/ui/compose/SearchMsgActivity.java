@@ -18,7 +18,7 @@ import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.mode.SearchComposeMode;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class SearchMsgActivity extends BaseActivity implements AdapterView.OnIte
 	 */
 	void filterMessages(String filter) {
 		matchedMessages.clear();
-		if (!StringUtils2.isEmpty(filter)) {
+		if (!StringUtils.isEmpty(filter)) {
 			for(int i = 0; i<allMessages.size();i++){
 				Message2 each = (Message2)allMessages.get(i);
 				if (each.getType() == MessageType.TEXT && each.getBody().contains(filter)) {

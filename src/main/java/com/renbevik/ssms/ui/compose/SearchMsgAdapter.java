@@ -14,7 +14,7 @@ import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.search.SearchHighlighter;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ class SearchMsgAdapter extends ArrayAdapter
 		}
 		else
 		{
-			if (activity.conversationType == 1 && !StringUtils2.isEmpty(message.getSender()))
+			if (activity.conversationType == 1 && !StringUtils.isEmpty(message.getSender()))
 			{
 				address = message.getSender();
 			}

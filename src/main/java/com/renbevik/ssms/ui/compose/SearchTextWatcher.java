@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class SearchTextWatcher implements TextWatcher
 {
@@ -26,7 +26,7 @@ class SearchTextWatcher implements TextWatcher
 
 		// The empty view shows only when the query is blank and nothing matched. In every other
 		// case it is hidden.
-		if(activity.matchedMessages.size() == 0 && StringUtils2.isEmpty(s.toString()))
+		if(activity.matchedMessages.size() == 0 && StringUtils.isEmpty(s.toString()))
 		{
 			activity.emptyView.setVisibility(View.VISIBLE);
 		}

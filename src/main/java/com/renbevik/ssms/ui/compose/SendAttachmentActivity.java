@@ -17,7 +17,7 @@ import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.cloud.VideoThumbnailUtils;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.component.FLKImageView;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 
@@ -110,13 +110,13 @@ public class SendAttachmentActivity extends BaseActivity {
 		
 		initViews();
 		
-		if (!FileUtils2.exists(attachmentPath)) {
+		if (!FileUtils.exists(attachmentPath)) {
 			showToast("文件不存在，查看失败");
 			finish();
 			return;
 		}
 		// Plain files are compressed and encrypted files decrypted, each on a background thread.
-		if (!FileUtils2.isEncryptedFile(attachmentPath)) {
+		if (!FileUtils.isEncryptedFile(attachmentPath)) {
 			statusText.setText("正在压缩，请稍候...");
 			new Thread(new PrepareAttachmentTask(this)).start();
 		}else {

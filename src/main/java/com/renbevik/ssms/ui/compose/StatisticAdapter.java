@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Rows come from activity.items through getCount. The base adapter gets layout id 0 because
@@ -66,7 +66,7 @@ class StatisticAdapter extends ArrayAdapter
 		// The phone label is used as a portrait file path. An empty label or a file that fails to
 		// decode falls back to the default portrait.
 		String pathString = ContactUtils2.getPhoneLabel(item.number);
-		if(StringUtils2.isEmpty(pathString))
+		if(StringUtils.isEmpty(pathString))
 		{
 			holder.portraitView.setImageResource(R.drawable.mx_default_portrait_96);
 		}

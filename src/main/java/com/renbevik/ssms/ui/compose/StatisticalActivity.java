@@ -10,7 +10,7 @@ import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class StatisticalActivity extends BaseActivity {
 	private void loadGroupItems() {
 		String readList = this.message.getReadUsers();
 		if (this.groupData == null) {
-			if (!StringUtils2.isEmpty(readList)) {
+			if (!StringUtils.isEmpty(readList)) {
 				for (String member : readList.split(";")) {
 					this.items.add(new StatisticItem(this, member, true));
 				}
@@ -44,12 +44,12 @@ public class StatisticalActivity extends BaseActivity {
 			String selfNumber = SMMSManager.instance.getAccountStore().getUserId();
 			for(String member : groupData.getMemberNumbers().split(";")) {
 				if (!member.equals(selfNumber)) {
-					if (StringUtils2.isEmpty(readList)) {
+					if (StringUtils.isEmpty(readList)) {
 						this.items.add(new StatisticItem(this, member, false));
 					}else {
 						// A match needs the trailing ";": with a read list of "1001;1002;", member
 						// 1002 is read, so the last entry must also end in ";".
-						if (StringUtils2.listContains(readList, member)) {
+						if (StringUtils.listContains(readList, member)) {
 							this.items.add(new StatisticItem(this, member, true));
 						}else {
 							this.items.add(new StatisticItem(this, member, false));
@@ -67,10 +67,10 @@ public class StatisticalActivity extends BaseActivity {
 			if (as.equals(SMMSManager.instance.getAccountStore().getUserId())) {
 				continue;
 			}else {
-				if (StringUtils2.isEmpty(readList)) {
+				if (StringUtils.isEmpty(readList)) {
 					this.items.add(new StatisticItem(this, as, false));
 				}else {
-					if (StringUtils2.listContains(readList, as)) {
+					if (StringUtils.listContains(readList, as)) {
 						this.items.add(new StatisticItem(this, as, true));
 					}else {
 						this.items.add(new StatisticItem(this, as, false));

@@ -2,7 +2,7 @@ package com.renbevik.ssms.ui.contact;
 
 import android.view.View;
 
-import com.soldarex.mihua.util.CallUtils2;
+import com.soldarex.mihua.util.InviteUtils;
 import com.renbevik.ssms.conversation.ConversationItem;
 
 class ContactCallClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class ContactCallClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Calls the number held in the item's address, using the adapter's context.
-		CallUtils2.call(owner.getContext(), contact.getAddress());
+		InviteUtils.call(owner.getContext(), contact.getAddress());
 	}
 
 }

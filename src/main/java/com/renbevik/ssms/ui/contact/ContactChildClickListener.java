@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
 import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.enterprise.EnterpriseContact;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class ContactChildClickListener implements ExpandableListView.OnChildClickListener {
 	
@@ -26,7 +26,7 @@ class ContactChildClickListener implements ExpandableListView.OnChildClickListen
 		if(!ContactDao.exists(contact.getNumber())){
 			String nickName = contact.getName();
 			// An empty name falls back to ContactUtils2.getMassName for the number.
-			if(StringUtils2.isEmpty(nickName)){
+			if(StringUtils.isEmpty(nickName)){
 				nickName = ContactUtils2.getMassName(contact.getNumber());
 			}
 			

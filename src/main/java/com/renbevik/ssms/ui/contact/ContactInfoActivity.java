@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.soldarex.changliao.phone.api.ISipService;
 import com.soldarex.changliao.phone.ui.dialer.CallsUtils;
 import com.renbevik.ssms.utils.Logger;
-import com.soldarex.mihua.util.CallUtils2;
+import com.soldarex.mihua.util.InviteUtils;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.chat.AttachmentInfo;
@@ -32,7 +32,7 @@ import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.general.ViewPictureActivity;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -198,7 +198,7 @@ public class ContactInfoActivity extends BaseActivity {
         // getPhone() holds the local portrait file path here; with no path there is nothing to
         // show, so the tap is ignored.
         String path = contact.getPhone();
-        if (!StringUtils2.isEmpty(path)) {
+        if (!StringUtils.isEmpty(path)) {
             Intent intent = new Intent(this, ViewPictureActivity.class);
             intent.putExtra("key_picture_path", path);
             startActivity(intent);
@@ -206,7 +206,7 @@ public class ContactInfoActivity extends BaseActivity {
     }
 
     private void inviteBySms() {
-        CallUtils2.sendInviteSms(this, contact.getAddress());
+        InviteUtils.sendInviteSms(this, contact.getAddress());
     }
 
     private void showInviteDialog() {
@@ -340,10 +340,10 @@ public class ContactInfoActivity extends BaseActivity {
         contact = ContactDao.findContactByNumber(number);
         nameView.setText(contact.getName());
         String filePath = contact.getPhone();
-        logger.error("portrait local path" + (StringUtils2.isEmpty(filePath) ? "" : filePath));
+        logger.error("portrait local path" + (StringUtils.isEmpty(filePath) ? "" : filePath));
         logger.error("portrait id:" + contact.getEmail());
         // An empty path falls back to the bundled default portrait.
-        if (StringUtils2.isEmpty(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             portraitView.setImageResource(R.drawable.mx_default_portrait_128);
         } else {
             portraitView.setImageDrawable(Drawable.createFromPath(filePath));

@@ -18,7 +18,7 @@ import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.settings.RingItem;
 import com.renbevik.ssms.ui.settings.RingsListAdapter;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,14 +198,14 @@ public class ContactInfoPersonalizedActivity extends BaseActivity implements Com
 
             String filePath = personalized.getMessageRingtone();
             // With no stored ringtone the label keeps the text from the layout.
-            if (!StringUtils2.isEmpty(filePath)) {
+            if (!StringUtils.isEmpty(filePath)) {
                 msgRingView.setText(getRingtoneTitle(Uri.parse(filePath)));
             }
 
             msgVibrateBox.setChecked(personalized.getMessageVerbose());
 
             filePath = personalized.getPhoneRingtone();
-            if (!StringUtils2.isEmpty(filePath)) {
+            if (!StringUtils.isEmpty(filePath)) {
                 phoneRingView.setText(getRingtoneTitle(Uri.parse(filePath)));
             }
             phoneVibrateBox.setChecked(personalized.getPhoneVerbose());

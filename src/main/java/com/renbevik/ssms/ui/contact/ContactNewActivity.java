@@ -11,7 +11,7 @@ import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.dao.CardRecord;
 import com.renbevik.ssms.h.packet.ModifyAction;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Screen for adding a contact from a name and number passed in the intent. The result comes back
@@ -40,12 +40,12 @@ public class ContactNewActivity extends BaseActivity {
 		// Either extra may be absent. Fields stay blank then, but contact is still built from the
 		// raw values.
 		String name = getIntent().getStringExtra("key_contact_name");
-		if (!StringUtils2.isEmpty(name)) {
+		if (!StringUtils.isEmpty(name)) {
 			nameEditText.setText(name);
 		}
 
 		String number = getIntent().getStringExtra("key_contact_number");
-		if (!StringUtils2.isEmpty(number)) {
+		if (!StringUtils.isEmpty(number)) {
 			numberEditText.setText(number);
 		}
 
@@ -54,7 +54,7 @@ public class ContactNewActivity extends BaseActivity {
 		// The contact takes portrait data from a matching card. Note holds the thumbnail's local
 		// path, which ContactListAdapter loads as the row portrait.
 		CardRecord card = CardRecord.findByNumber(number);
-		if (card != null && !StringUtils2.isEmpty(card.getPortrait())) {
+		if (card != null && !StringUtils.isEmpty(card.getPortrait())) {
 			contact.setEmail(card.getPortrait());
 			contact.setPhone(card.getPortraitLocalPath());
 			contact.setNote(card.getPortraitThumbnailLocalPath());
@@ -83,7 +83,7 @@ public class ContactNewActivity extends BaseActivity {
 
 		String name = nameEditText.getText().toString();
 		String number = numberEditText.getText().toString();
-		if (StringUtils2.isEmpty(name) || StringUtils2.isEmpty(number)) {
+		if (StringUtils.isEmpty(name) || StringUtils.isEmpty(number)) {
 			showToast(R.string.add_contact_error1);
 			return;
 		}

@@ -9,7 +9,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.contacts.ContactManager;
 import com.renbevik.ssms.h.packet.ModifyAction;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Edits only the display name of an existing contact. The number is fixed to the one passed in.
@@ -35,7 +35,7 @@ public class ContactUpdateActivity extends BaseActivity {
 		originalName = getIntent().getStringExtra("key_name");
 		originalNumber = getIntent().getStringExtra("key_number");
 
-		if (!StringUtils2.isEmpty(originalName)) {
+		if (!StringUtils.isEmpty(originalName)) {
 			nameEditText.setText(originalName);
 			// Puts the cursor after the existing text so typing appends.
 			nameEditText.setSelection(originalName.length());
@@ -62,7 +62,7 @@ public class ContactUpdateActivity extends BaseActivity {
 		super.onRightBtnClick();
 
 		String name = nameEditText.getText().toString();
-		if (StringUtils2.isEmpty(name)) {
+		if (StringUtils.isEmpty(name)) {
 			showToast(R.string.add_contact_error1);
 			return;
 		}
@@ -74,7 +74,7 @@ public class ContactUpdateActivity extends BaseActivity {
 
 		// An unchanged name closes without uploading. When there was no original name, any valid
 		// name is uploaded.
-		if (!StringUtils2.isEmpty(originalName) && name.equals(originalName)) {
+		if (!StringUtils.isEmpty(originalName) && name.equals(originalName)) {
 			finish();
 			return;
 		}

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class SearchTextWatcher implements TextWatcher {
 
@@ -29,10 +29,10 @@ class SearchTextWatcher implements TextWatcher {
      */
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String key = owner.searchEdit.getText().toString();
-        if (StringUtils2.isEmpty(key)
+        if (StringUtils.isEmpty(key)
                 && owner.contactListView.getHeaderViewsCount() == 0) {
             owner.contactListView.addHeaderView(header);
-        } else if (!StringUtils2.isEmpty(key)
+        } else if (!StringUtils.isEmpty(key)
                 && owner.contactListView.getHeaderViewsCount() > 0) {
             owner.contactListView.removeHeaderView(header);
         }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.widget.ListAdapter;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Static shortcuts that build and show dialogs. A null title becomes app_name except where noted.
@@ -224,7 +224,7 @@ public class DialogHelper {
 			builder.setTitleRes(R.string.app_name);
 		}
 		// Empty hints are skipped, so the field keeps whatever hint the layout gives it.
-		if (!StringUtils2.isEmpty(hint)) {
+		if (!StringUtils.isEmpty(hint)) {
 			builder.setHint(hint);
 		}
 		

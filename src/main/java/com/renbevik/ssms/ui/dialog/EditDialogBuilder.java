@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Builds an EditDialog. context must be an Activity, because create casts it to read the screen
@@ -136,7 +136,7 @@ public class EditDialogBuilder
 
 		inputField = ((EditText) layout.findViewById(R.id.content_et));
 		// Empty hints are skipped, so the layout's own hint, if any, stays.
-		if (!StringUtils2.isEmpty(hint)) {
+		if (!StringUtils.isEmpty(hint)) {
 			inputField.setHint(hint);
 		}
 

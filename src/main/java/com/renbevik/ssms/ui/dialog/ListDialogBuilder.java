@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Builds a titled or untitled option list dialog. context must be an Activity, because create
@@ -82,7 +82,7 @@ public class ListDialogBuilder
 		View view = layout.findViewById(R.id.mx_dialog_title_divider);
 		// The title and its divider appear together; an empty or null title leaves both at their
 		// layout visibility.
-		if (!StringUtils2.isEmpty(title))
+		if (!StringUtils.isEmpty(title))
 		{
 			dialogTitle.setVisibility(View.VISIBLE);
 			dialogTitle.setText(title);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Collects settings and builds a MessageDialog. The click handlers read this builder's fields at
@@ -163,7 +163,7 @@ public class MessageDialogBuilder
 		// set the dialog title
 		TextView dialogTitle = ((TextView) layout.findViewById(R.id.title));
 		// An empty or null title leaves the title view at its layout visibility.
-		if (!StringUtils2.isEmpty(title))
+		if (!StringUtils.isEmpty(title))
 		{
 			dialogTitle.setText(title);
 			dialogTitle.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.soldarex.changliao.utils.Log;
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 public class SingleChoiceDialogBuilder
 {
@@ -105,7 +105,7 @@ public class SingleChoiceDialogBuilder
 
 		// set the dialog title
 		TextView dialogTitle = ((TextView) layout.findViewById(R.id.dialog_title));
-		if (!StringUtils2.isEmpty(title))
+		if (!StringUtils.isEmpty(title))
 		{
 			dialogTitle.setVisibility(View.VISIBLE);
 			dialogTitle.setText(title);

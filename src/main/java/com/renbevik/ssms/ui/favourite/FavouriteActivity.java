@@ -43,8 +43,8 @@ import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.ui.figureplate.TransferFavouriteFigurePlate;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -283,7 +283,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 			// The encrypted copy is made before the source is deleted; the source path is deleted
 			// on both branches.
 			final String newPath = SDCardManager.copyEncrypted(path);
-			FileUtils2.deleteFile(path);
+			FileUtils.deleteFile(path);
 			ArrayList<AttachmentInfo> attachmentinfos =
 					new ArrayList<AttachmentInfo>();
 			
@@ -305,7 +305,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 			
 			// finish() does not return early, so the source file is still removed after the result
 			// is set.
-			FileUtils2.deleteFile(path);
+			FileUtils.deleteFile(path);
 		}
 	}
 	
@@ -506,7 +506,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 		
 		Document doc = new Document(Format.JSON, jsonArray.toString(), relatedFilePaths);
 		
-		String filepath = SDCardManager.fileDir + File.separator + FileUtils2.newFileName("mxn");
+		String filepath = SDCardManager.fileDir + File.separator + FileUtils.newFileName("mxn");
 		try
 		{
 			DocumentIO.write(doc, filepath);
@@ -531,7 +531,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 			// The temporary encrypted files are deleted whether or not the write succeeded.
 			for (String path: relatedFilePaths)
 			{
-				FileUtils2.deleteFile(path);
+				FileUtils.deleteFile(path);
 			}
 		}
 		
@@ -745,7 +745,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 			if (intent != null)
 			{
 				String reason = intent.getStringExtra("reason");
-				if (!StringUtils2.isEmpty(reason))
+				if (!StringUtils.isEmpty(reason))
 				{
 					showToast(reason);
 				}

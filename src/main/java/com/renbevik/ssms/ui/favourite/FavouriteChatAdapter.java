@@ -18,9 +18,9 @@ import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.favourite.FavouriteMessage;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.voice.VoicePlayer;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class FavouriteChatAdapter extends BaseAdapter
 	public static MessageType getMessageType(String file)
 	{
 		// An existing file outside all four directories falls through to TEXT.
-		if (!StringUtils2.isEmpty(file) && FileUtils2.isFileExist(file))
+		if (!StringUtils.isEmpty(file) && FileUtils.isFileExist(file))
 		{
 			if (file.startsWith(SDCardManager.favouriteVideosDir))
 			{
@@ -102,7 +102,7 @@ public class FavouriteChatAdapter extends BaseAdapter
 		}
 		else
 		{
-			if (StringUtils2.isEmpty(file))
+			if (StringUtils.isEmpty(file))
 			{
 				return MessageType.TEXT;
 			}
@@ -272,7 +272,7 @@ public class FavouriteChatAdapter extends BaseAdapter
 
 		// The sender line appears only for direction 1 with a non-empty attachment name, which is
 		// looked up as a contact.
-		if (message.getDirection() == 1 && !StringUtils2.isEmpty(message.getAttachmentName()))
+		if (message.getDirection() == 1 && !StringUtils.isEmpty(message.getAttachmentName()))
 		{
 			bubbleSender.setVisibility(View.VISIBLE);
 			bubbleSender.setText(ContactUtils2.getContactName(message.getAttachmentName()));
@@ -293,7 +293,7 @@ public class FavouriteChatAdapter extends BaseAdapter
 				Bitmap thumbnail = null;
 				// With no thumbnail file, or a null result from the loader, the default image is
 				// shown. The callback can still set the bitmap later.
-				if (FileUtils2.isFileExist(thumbNailPath))
+				if (FileUtils.isFileExist(thumbNailPath))
 				{
 					thumbnail = cache.loadBitmap(thumbNailPath, new BubbleImageCallback(this, bubbleImage));
 				}
@@ -314,7 +314,7 @@ public class FavouriteChatAdapter extends BaseAdapter
 				bubbletext.setVisibility(View.GONE);
 				String videoPath = message.getThumbPath();
 				Bitmap videoBitmap = null;
-				if (FileUtils2.isFileExist(videoPath))
+				if (FileUtils.isFileExist(videoPath))
 					videoBitmap = cache.loadBitmap(videoPath, new BitmapLoadCallback(this, bubbleImage, bubblePlay));
 				if (videoBitmap != null)
 				{

@@ -16,7 +16,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.utils.ImageUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 @SuppressLint("NewApi")
 public class FavouriteContactInfoActivity extends BaseActivity {
@@ -57,7 +57,7 @@ public class FavouriteContactInfoActivity extends BaseActivity {
 		nameView.setText(this.name);
 
 		// With no portrait path, a bundled drawable is shown.
-		if (StringUtils2.isEmpty(portrait)) {
+		if (StringUtils.isEmpty(portrait)) {
 			portraitView.setImageDrawable(ImageUtils.getDrawableById(this, R.drawable.mh_settings_top_bg));
 		} 
 		else {
@@ -68,7 +68,7 @@ public class FavouriteContactInfoActivity extends BaseActivity {
 		numberView.setText(phoneNumber);
 		emailView.setText(email);
 		
-		if (StringUtils2.isEmpty(email)) {
+		if (StringUtils.isEmpty(email)) {
 			// INVISIBLE keeps the row's space, so the rows below do not shift up.
 			super.findViewById(R.id.mh_contact_info_email_rl).setVisibility(View.INVISIBLE);;
 		}

@@ -11,7 +11,7 @@ import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.utils.EncryptUtils;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 public class FavouriteCreateNoteActivity extends BaseActivity {
@@ -58,7 +58,7 @@ public class FavouriteCreateNoteActivity extends BaseActivity {
     super.onRightBtnClick();
     String content = contentView.getText().toString();
     // Empty text saves nothing, but the screen still closes.
-    if (!StringUtils2.isEmpty(content)) {
+    if (!StringUtils.isEmpty(content)) {
       saveNote(content);
     }
     finish();

@@ -19,8 +19,8 @@ import com.renbevik.ssms.ui.RecordCallback;
 import com.renbevik.ssms.ui.imagebrowser.ImageHolder;
 import com.renbevik.ssms.ui.imagebrowser.ImagePagerActivity;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.voice.VoicePlayer;
 
 import java.util.ArrayList;
@@ -150,10 +150,10 @@ public class FavouriteMessagesActivity extends BaseActivity implements
 		FavouriteMessage message = (FavouriteMessage) messages.get(position);
 		// Rows without a file path do nothing on click; a path whose file is gone shows a toast
 		// instead of opening.
-		if (StringUtils2.isEmpty(message.getFilePath())) {
+		if (StringUtils.isEmpty(message.getFilePath())) {
 			return;
 		}
-		if (!FileUtils2.exists(message.getFilePath())) {
+		if (!FileUtils.exists(message.getFilePath())) {
 			showToast("文件不存在");
 		} else {
 			openMessage(message);

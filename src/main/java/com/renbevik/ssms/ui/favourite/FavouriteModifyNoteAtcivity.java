@@ -9,7 +9,7 @@ import com.renbevik.ssms.favourite.FavouriteMessage;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 public class FavouriteModifyNoteAtcivity extends BaseActivity {
 
@@ -71,7 +71,7 @@ public class FavouriteModifyNoteAtcivity extends BaseActivity {
 
 		// Only a non-empty text that differs from the original is saved. Clearing the field keeps
 		// the old note. Saving also restamps the time with now.
-		if (!StringUtils2.isEmpty(newContent)
+		if (!StringUtils.isEmpty(newContent)
 				&& !newContent.equals(originalContent)) {
 			saveNote(newContent);
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.VoiceVolumeView;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.MediaUtils;
 
 import java.util.Timer;
@@ -174,7 +174,7 @@ public class FavouriteRecordActivity extends BaseActivity {
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
-				FileUtils2.deleteFile(filename);
+				FileUtils.deleteFile(filename);
 				this.showTooShort();
 			}
 		}		
@@ -187,7 +187,7 @@ public class FavouriteRecordActivity extends BaseActivity {
 		// The UI is reset before recording stops, and the partial file is always deleted.
 		this.resetToReady();
 		String filename = MediaUtils.stopRecord();
-		FileUtils2.deleteFile(filename);
+		FileUtils.deleteFile(filename);
 	}
 
 	@Override

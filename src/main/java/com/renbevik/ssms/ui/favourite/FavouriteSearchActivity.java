@@ -24,7 +24,7 @@ import com.renbevik.ssms.favourite.FavouriteMessage;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,14 +101,14 @@ public class FavouriteSearchActivity extends BaseActivity implements
 				boolean ok = false;
 				// An empty search matches every item. Otherwise the body text is checked only for
 				// TEXT items, while a note can match for any type.
-				if (!StringUtils2.isEmpty(searchs)) {
+				if (!StringUtils.isEmpty(searchs)) {
 					if (item.getType() == MessageType.TEXT.ordinal()){
 						if(item.getText().contains(searchs)){
 							ok = true;
 						}
 					}
 					String note = item.getNote();
-					if (!StringUtils2.isEmpty(note)){
+					if (!StringUtils.isEmpty(note)){
 						if(ok || note.contains(searchs)){
 							ok = true;
 						}

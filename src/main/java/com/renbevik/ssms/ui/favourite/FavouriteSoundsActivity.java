@@ -37,7 +37,7 @@ import com.renbevik.ssms.ui.VoiceVolumeView;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.figureplate.TransferFavouriteFigurePlate;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.MediaUtils;
 import com.renbevik.ssms.voice.VoicePlayer;
@@ -290,7 +290,7 @@ public class FavouriteSoundsActivity extends BaseActivity implements
 		log.debug("onDestory is called.");
 		// Stops any recording still in progress when the screen is destroyed and deletes whatever
 		// file stopRecord reports, so no partial recording is kept.
-		FileUtils2.deleteFile(MediaUtils.stopRecord());
+		FileUtils.deleteFile(MediaUtils.stopRecord());
 
 		super.onDestroy();
 	}
@@ -844,7 +844,7 @@ public class FavouriteSoundsActivity extends BaseActivity implements
 			// Recordings under 1000 ms are deleted and the short-recording hint is shown; longer
 			// ones go to MediaEncryptThread.
 			if (duration < 1000) {
-				FileUtils2.deleteFile(filePath);
+				FileUtils.deleteFile(filePath);
 				showShortRecordHint();
 			} else {
 				playAudioFile(filePath);

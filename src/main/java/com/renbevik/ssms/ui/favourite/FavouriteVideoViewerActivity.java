@@ -27,7 +27,7 @@ import com.renbevik.ssms.favourite.FavouriteMessage;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -214,8 +214,8 @@ public class FavouriteVideoViewerActivity extends BaseActivity implements
 		}
 		super.onDestroy();
 		// remove the temporary files created for viewing
-		FileUtils2.deleteFile(cloudPath);
-		FileUtils2.deleteFile(decryptedPath);
+		FileUtils.deleteFile(cloudPath);
+		FileUtils.deleteFile(decryptedPath);
 	}
 	
 	@Override

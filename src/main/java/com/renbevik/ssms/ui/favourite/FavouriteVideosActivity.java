@@ -28,7 +28,7 @@ import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.figureplate.TransferFavouriteFigurePlate;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -332,7 +332,7 @@ public class FavouriteVideosActivity extends BaseActivity implements View.OnClic
 			if (requestCode == 0) {
 				if (data != null) {
 					String reason = data.getStringExtra("reason");
-					if (!StringUtils2.isEmpty(reason)) {
+					if (!StringUtils.isEmpty(reason)) {
 						showToast(reason);
 					}
 				}

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class FileChooserForFavouriteActivity extends BaseActivity
 		String respath = cursor.getString(respathColumnID);
 		cursor.close();
 
-		if (!FileUtils2.isVideoFile(respath))
+		if (!FileUtils.isVideoFile(respath))
 		{
 			return "type_not_support";
 		}
@@ -78,7 +78,7 @@ public class FileChooserForFavouriteActivity extends BaseActivity
 		{
 			logger.debug("direct return path:" + uri.getPath());
 			respath = uri.getPath();
-			if (!FileUtils2.isImageFile(respath))
+			if (!FileUtils.isImageFile(respath))
 			{
 				return "type_not_support";
 			}
@@ -94,7 +94,7 @@ public class FileChooserForFavouriteActivity extends BaseActivity
 		respath = cursor.getString(respathColumnID);
 		cursor.close();
 		
-		if (!FileUtils2.isImageFile(respath))
+		if (!FileUtils.isImageFile(respath))
 		{
 			return "type_not_support";
 		}
@@ -255,7 +255,7 @@ public class FileChooserForFavouriteActivity extends BaseActivity
 		{
 			logger.debug("direct return path:" + uri.getPath());
 			respath = uri.getPath();
-			if (!FileUtils2.isVideoFile(respath))
+			if (!FileUtils.isVideoFile(respath))
 			{
 				return "type_not_support";
 			}
@@ -271,7 +271,7 @@ public class FileChooserForFavouriteActivity extends BaseActivity
 		respath = cursor.getString(respathColumnID);
 		cursor.close();
 		
-		if (!FileUtils2.isVideoFile(respath))
+		if (!FileUtils.isVideoFile(respath))
 		{
 			return "type_not_support";
 		}

@@ -8,7 +8,7 @@ import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.favourite.FavouriteMessage;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,11 +38,11 @@ class ForwardFileRunnable implements Runnable {
 		// reported and deleted; loadingDialog is not dismissed and loop() is not entered.
 		if (new File(filePath).length() > 10 * 1024 * 1024) {
 			activity.showToast("文件太大无法发送...");
-			FileUtils2.deleteFile(filePath);
+			FileUtils.deleteFile(filePath);
 		} else {
 			String path = SDCardManager.copyEncrypted(filePath);
 			// The temporary pack is removed once its encrypted copy exists.
-			FileUtils2.deleteFile(filePath);
+			FileUtils.deleteFile(filePath);
 			AttachmentInfo i = new AttachmentInfo(path,
 					MessageType.HISTORY.ordinal());
 			files.add(i);

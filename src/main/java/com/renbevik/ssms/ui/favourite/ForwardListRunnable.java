@@ -10,7 +10,7 @@ import com.renbevik.ssms.favourite.FavouriteMessage;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,13 +52,13 @@ class ForwardListRunnable implements Runnable {
 					final String filePath = activity.packItemsToFile(item);
 					// 如果发现文件大于10M，则抛弃该文件
 					if (new File(filePath).length() > 10 * 1024 * 1024) {
-						FileUtils2.deleteFile(filePath);
+						FileUtils.deleteFile(filePath);
 						hasBigFile = true;
 						continue;
 					}
 
 					String path = SDCardManager.copyEncrypted(filePath);
-					FileUtils2.deleteFile(filePath);
+					FileUtils.deleteFile(filePath);
 					AttachmentInfo i = new AttachmentInfo(path,
 							MessageType.HISTORY.ordinal());
 					files.add(i);

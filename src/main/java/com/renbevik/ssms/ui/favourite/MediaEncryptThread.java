@@ -11,11 +11,11 @@ import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.ImageUtils;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.math.BigDecimal;
@@ -75,7 +75,7 @@ public class MediaEncryptThread extends Thread {
 		}
 		// If either copy is missing, including after a FileNotFoundException, this sends what = 1
 		// and adds no favourite.
-		if (StringUtils2.isEmpty(bigPath) || StringUtils2.isEmpty(smallPath)) {
+		if (StringUtils.isEmpty(bigPath) || StringUtils.isEmpty(smallPath)) {
 			this.handler.sendEmptyMessage(1);
 			return;
 		}
@@ -127,7 +127,7 @@ public class MediaEncryptThread extends Thread {
 
 		String dest = Favourites.saveAudioToFavourites2(path);
 		// The audio source is deleted here whatever deleteSource says.
-		FileUtils2.deleteFile(path);
+		FileUtils.deleteFile(path);
 
 		// 时长至少记为1秒
 		Favourites.addFavourite(
@@ -189,9 +189,9 @@ public class MediaEncryptThread extends Thread {
 			// modes delete path only when uri is non-null.
 			if (mode == imageType) {
 				log.debug("phote path is : " + uri.getPath());
-				FileUtils2.deleteFile(uri.getPath());
+				FileUtils.deleteFile(uri.getPath());
 			} else if (uri != null) {
-				FileUtils2.deleteFile(path);
+				FileUtils.deleteFile(path);
 			}
 		}
 		running = false;

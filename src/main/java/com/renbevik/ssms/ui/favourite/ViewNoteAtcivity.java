@@ -35,10 +35,10 @@ import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.ComposeMediaAdapter;
 import com.renbevik.ssms.ui.pickcontact.PickRecentContactActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.JsonType;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -108,11 +108,11 @@ public class ViewNoteAtcivity extends BaseActivity implements
 	 */
 	final void refreshViews()
 	{
-		if (!StringUtils2.isEmpty(content))
+		if (!StringUtils.isEmpty(content))
 		{
 			contentView.setText(content);
 		}
-		if (!StringUtils2.isEmpty(title))
+		if (!StringUtils.isEmpty(title))
 		{
 			titleView.setText(title);
 		}
@@ -158,15 +158,15 @@ public class ViewNoteAtcivity extends BaseActivity implements
 			{
 				// The checks run in order: image, audio, video. Anything else becomes a generic
 				// file attachment.
-				if (FileUtils2.isImageFile(s))
+				if (FileUtils.isImageFile(s))
 				{
 					item = new ImageAttachment(s);
 				}
-				else if (FileUtils2.isAudioFile(s))
+				else if (FileUtils.isAudioFile(s))
 				{
 					item = new AudioAttachment(s);
 				}
-				else if (FileUtils2.isVideoFile(s))
+				else if (FileUtils.isVideoFile(s))
 				{
 					item = new VideoAttachment(s);
 				}
@@ -298,7 +298,7 @@ public class ViewNoteAtcivity extends BaseActivity implements
 		// A path inside the app directory is a local encrypted copy
 		if (path.contains(SDCardManager.hiddenAppDir))
 		{
-			if (FileUtils2.fileExists(path))
+			if (FileUtils.fileExists(path))
 			{
 				progressDialog.setMessage("正在解密...");
 				progressDialog.show();
@@ -385,7 +385,7 @@ public class ViewNoteAtcivity extends BaseActivity implements
 		// at filePath and every attachment path are deleted.
 		super.onDestroy();
 		SMMSManager.instance.getConfigStore().removeHandler(handler);
-		FileUtils2.deleteFile(filePath);
+		FileUtils.deleteFile(filePath);
 		if (player.isPlaying())
 		{
 			player.stop();
@@ -395,7 +395,7 @@ public class ViewNoteAtcivity extends BaseActivity implements
 		player = null;
 		for (Attachment attachment : (List<Attachment>) items)
 		{
-			FileUtils2.deleteFile(attachment.getPath());
+			FileUtils.deleteFile(attachment.getPath());
 		}
 	}
 	

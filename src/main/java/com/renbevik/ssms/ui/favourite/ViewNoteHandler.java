@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renbevik.ssms.chat.Message2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 class ViewNoteHandler extends Handler {
 
@@ -19,7 +19,7 @@ class ViewNoteHandler extends Handler {
 		// Once this screen is no longer current, the file at filePath is deleted and the message
 		// is dropped.
 		if (!activity.isCurrentActivity()) {
-			FileUtils2.deleteFile(activity.filePath);
+			FileUtils.deleteFile(activity.filePath);
 			return;
 		}
 		super.handleMessage(msg);

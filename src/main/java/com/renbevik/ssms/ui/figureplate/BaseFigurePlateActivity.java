@@ -11,7 +11,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.animation.Flip3dHelper;
 import com.renbevik.ssms.utils.PasswordLocker;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Shared six-digit keypad screen. Subclasses set title and call setContentView before
@@ -61,7 +61,7 @@ public class BaseFigurePlateActivity extends BaseActivity implements View.OnClic
 
 		if (bundle != null) {
 			String second = bundle.getString("second");
-			if (StringUtils2.isEmpty(second))
+			if (StringUtils.isEmpty(second))
 				return;
 
 			// Only the extra value "Second" animates, turning the root from -90 to 0 degrees.

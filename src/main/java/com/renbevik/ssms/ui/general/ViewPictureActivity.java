@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 public class ViewPictureActivity extends BaseActivity {
 	private String picturePath;
@@ -28,7 +28,7 @@ public class ViewPictureActivity extends BaseActivity {
 		// Tapping anywhere on the layout closes the viewer through onClick.
 		findViewById(R.id.mx_view_picture_layout).setOnClickListener(this);
 		// A missing file shows a toast and closes the screen instead of decoding.
-		if (!FileUtils2.fileExists(picturePath)) {
+		if (!FileUtils.fileExists(picturePath)) {
 			showToast("文件不存在，查看失败！");
 			finish();
 		} else {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.animation.Flip3dHelper;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 public class GestureBaseActivity extends BaseActivity {
 
@@ -30,7 +30,7 @@ public class GestureBaseActivity extends BaseActivity {
             String front = extras.getString("front");
             // The isEmpty() check runs first, so a missing "front" extra never reaches equals().
             // The screen flips in only when the extra is exactly "First".
-            if (!StringUtils2.isEmpty(front) && front.equals("First")) {
+            if (!StringUtils.isEmpty(front) && front.equals("First")) {
                 flipDialog = new Flip3dHelper(GestureBaseActivity.this, 3);
                 flipDialog.flipOut(rootLayout, 90.0f, 0.0f);
             }

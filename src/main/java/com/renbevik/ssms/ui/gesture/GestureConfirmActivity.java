@@ -12,7 +12,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.ui.gesture.widget.GestureLockView;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class GestureConfirmActivity extends GestureBaseActivity {
         String portrait = SSMSApplication.getPortrait();
         // The portrait is shown only when a name is stored and the file exists on disk. Otherwise
         // the layout's default image stays.
-        if (!StringUtils2.isEmpty(portrait)) {
+        if (!StringUtils.isEmpty(portrait)) {
             String filePath = PortraitUtils.portraitFilePath(
                     SMMSManager.instance.getAccountStore().getUserId(), portrait);
             File file = new File(filePath);

@@ -14,7 +14,7 @@ import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.ui.animation.Flip3dHelper;
 import com.renbevik.ssms.ui.figureplate.SwitchFigurePlate;
 import com.renbevik.ssms.ui.gesture.widget.GestureLockView;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public class GestureSwitchActivity extends GestureBaseActivity {
         String portrait = SSMSApplication.getPortrait();
         // The portrait is loaded only when a name is stored and the file exists. Otherwise the
         // layout's default image remains.
-        if (!StringUtils2.isEmpty(portrait)) {
+        if (!StringUtils.isEmpty(portrait)) {
             String filePath = PortraitUtils.portraitFilePath(
                     SMMSManager.instance.getAccountStore().getUserId(), portrait);
             File file = new File(filePath);

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Watches ResetPasswdActivity's confirm password field: the show/hide
@@ -21,7 +21,7 @@ class ConfirmPasswordTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		activity.visibleToggle2.setVisibility(StringUtils2.isEmpty(s.toString()) ? View.INVISIBLE : View.VISIBLE);
+		activity.visibleToggle2.setVisibility(StringUtils.isEmpty(s.toString()) ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.renbevik.ssms.ui.figureplate.CreateFigurePlate;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Shows a placeholder layout, then routes to the real start screen. Incoming intent data and
@@ -47,7 +47,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
             startActivity(new Intent(this, RegisterVerificationActivity.class));
         } else if (RegisterByVerificationActivity.inForeground) {
             startActivity(new Intent(this, RegisterByVerificationActivity.class));
-        } else if (UpdatePasswrodActivity.hasSavedPasswords && !StringUtils2.isEmpty(userConfig.getUserId())) {
+        } else if (UpdatePasswrodActivity.hasSavedPasswords && !StringUtils.isEmpty(userConfig.getUserId())) {
             startActivity(new Intent(this, UpdatePasswrodActivity.class));
         } else if (!SSMSApplication.isRegistered()) {
             SmileyUtils.isNetworkReady(this);

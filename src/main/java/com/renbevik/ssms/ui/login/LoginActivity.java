@@ -20,7 +20,7 @@ import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.utils.PasswordLocker;
 import com.renbevik.ssms.utils.PinyinUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Collects phone and password, then hands the work to the server and account managers. Their
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements
 	 */
 	public void submitLogin() {
 		account = phoneInput.getText().toString();
-		if (StringUtils2.isEmpty(account)) {
+		if (StringUtils.isEmpty(account)) {
 			Toast.makeText(this, R.string.tel_input_null, Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements
 		findViewById(R.id.login_ll).setOnClickListener(this);
 		findViewById(R.id.login_confirm_btn).setOnClickListener(this);
 		phoneInput = (EditText) findViewById(R.id.login_number_et);
-		if (!StringUtils2.isEmpty(account)) {
+		if (!StringUtils.isEmpty(account)) {
 			phoneInput.setText(account);
 		}
 		passwordInput = (EditText) findViewById(R.id.login_passwd_et);

@@ -13,7 +13,7 @@ import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Second registration step: a password and an optional mail for the number from the first step.
@@ -59,10 +59,10 @@ public class RegisterActivity extends BaseActivity
 		String numberStr = getIntent().getStringExtra("number");
 		// An empty or missing "number" extra keeps the value from an earlier visit instead of
 		// clearing it.
-		number = StringUtils2.isEmpty(numberStr) ? number : numberStr;
+		number = StringUtils.isEmpty(numberStr) ? number : numberStr;
 		
 		String idStr = getIntent().getStringExtra("id");
-		userId = StringUtils2.isEmpty(idStr) ? userId : idStr;
+		userId = StringUtils.isEmpty(idStr) ? userId : idStr;
 		
 		numberView = (TextView)findViewById(R.id.register_second_step_number_tv);
 		passwordEdit = (EditText)findViewById(R.id.register_second_step_passwd_et);
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity
 		
 		password = passwordEdit.getText().toString();
 		
-		if (StringUtils2.isEmpty(password))
+		if (StringUtils.isEmpty(password))
 		{
 			showToast(R.string.register_passwd_hint);
 			return;
@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity
 		
 		// Mail is optional: blank or spaces-only input passes, and anything else must be a valid
 		// address.
-		if (!StringUtils2.isEmpty(mail.replaceAll(" ", "")) && !StringUtils2.isValidEmail(mail))
+		if (!StringUtils.isEmpty(mail.replaceAll(" ", "")) && !StringUtils.isValidEmail(mail))
 		{
 			showToast(R.string.bind_mail_error2);
 			return;

@@ -30,7 +30,7 @@ import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.IOException;
 
@@ -96,20 +96,20 @@ public class RegisterByVerificationActivity extends BaseActivity
 		// Extras use fully qualified keys. An empty value keeps the number or code from an earlier
 		// visit.
 		String numberStr = getIntent().getStringExtra("com.renbevik.ssms.ui.login.RegisterByVerificationActivity.number");
-		if (!StringUtils2.isEmpty(numberStr)) 
+		if (!StringUtils.isEmpty(numberStr)) 
 		{
 			number = numberStr;
 		}
 
 		String codeStr = getIntent().getStringExtra("com.renbevik.ssms.ui.login.RegisterByVerificationActivity.code");
-		if (!StringUtils2.isEmpty(codeStr)) 
+		if (!StringUtils.isEmpty(codeStr)) 
 		{
 			code = codeStr;
 		}
 		
 		// A portrait chosen earlier is kept as a static path and redrawn when the activity is
 		// recreated.
-		if (!StringUtils2.isEmpty(portraitPath))
+		if (!StringUtils.isEmpty(portraitPath))
 		{
 			Bitmap portrait = BitmapFactory.decodeFile(portraitPath);
 			portrait = SmileyUtils.toCircleBitmap(portrait);			
@@ -383,13 +383,13 @@ public class RegisterByVerificationActivity extends BaseActivity
 	{
 		super.onRightBtnClick();
 		
-		if (StringUtils2.isEmpty(number))
+		if (StringUtils.isEmpty(number))
 		{
 			showToast(R.string.register_error2);
 			return;
 		}
 		
-		if (StringUtils2.isEmpty(number))
+		if (StringUtils.isEmpty(number))
 		{
 			showToast(R.string.register_error2);
 			return;
@@ -397,7 +397,7 @@ public class RegisterByVerificationActivity extends BaseActivity
 		
 		password = passwordEdit.getText().toString();
 		
-		if (StringUtils2.isEmpty(password))
+		if (StringUtils.isEmpty(password))
 		{
 			showToast(R.string.register_error3);
 			return;
@@ -421,7 +421,7 @@ public class RegisterByVerificationActivity extends BaseActivity
 	    
 	    // Without a portrait the code is checked directly. With one, the upload is given the code
 	    // and number along with the file.
-	    if (StringUtils2.isEmpty(portraitPath))
+	    if (StringUtils.isEmpty(portraitPath))
 	    {
 	    	registerWithoutPortrait();
 	    }

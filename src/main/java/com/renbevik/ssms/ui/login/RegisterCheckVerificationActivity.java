@@ -11,7 +11,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Verification code entry with a resend countdown. The code and remaining seconds are static, so
@@ -66,7 +66,7 @@ public class RegisterCheckVerificationActivity extends BaseActivity
 		resendView.setOnClickListener(this);
 
 		String numberStr = getIntent().getStringExtra("com.renbevik.ssms.ui.login.RegisterCheckVerificationActivity.number");
-		if (!StringUtils2.isEmpty(numberStr))
+		if (!StringUtils.isEmpty(numberStr))
 		{
 			number = numberStr;
 		}

@@ -17,7 +17,7 @@ import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.PinyinUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.Random;
 
@@ -131,7 +131,7 @@ public class RegisterFirstStepActivity extends BaseActivity {
 	{
 		// Checks run in this order: empty number, terms not accepted, SIM not ready. Each shows
 		// its own toast and stops before the dialog appears.
-		if (StringUtils2.isEmpty(number))
+		if (StringUtils.isEmpty(number))
 		{
 			showToast(R.string.tel_input_null);
 			return;

@@ -20,7 +20,7 @@ import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.servers.ServerManager;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.PinyinUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /*
  * 验证手机号码
@@ -67,7 +67,7 @@ public class RegisterVerificationActivity extends BaseActivity {
    * characters. Only the length is checked, so 11 characters pass and 10 fail.
    */
   private int isValidPhone(String phone) {
-    if (StringUtils2.isEmpty(phone)) {
+    if (StringUtils.isEmpty(phone)) {
       return 1;
     }
 
@@ -120,7 +120,7 @@ public class RegisterVerificationActivity extends BaseActivity {
 
     verifyCode = codeEdit.getText().toString();
 
-    if (StringUtils2.isEmpty(verifyCode)) {
+    if (StringUtils.isEmpty(verifyCode)) {
       showToast("验证码不能为空");
       return;
     }

@@ -19,7 +19,7 @@ import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.servers.ServerManager;
 import com.renbevik.ssms.servers.ServerUrls;
 import com.renbevik.ssms.utils.PinyinUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * 重置密码
@@ -74,7 +74,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
    * Returns 0 when valid, 1 when empty and 2 when the length is outside 11 to 16 characters.
    */
   private int isValidPhone(String phone) {
-    if (StringUtils2.isEmpty(phone)) {
+    if (StringUtils.isEmpty(phone)) {
       return 1;
     }
 
@@ -181,7 +181,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
 
     verifyCode = codeEdit.getText().toString();
 
-    if (StringUtils2.isEmpty(verifyCode)) {
+    if (StringUtils.isEmpty(verifyCode)) {
       showToast("验证码不能为空");
       return;
     }
@@ -268,7 +268,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
 
     verifyCode = codeEdit.getText().toString();
 
-    if (StringUtils2.isEmpty(verifyCode)) {
+    if (StringUtils.isEmpty(verifyCode)) {
       showToast("验证码不能为空");
       return;
     }
@@ -276,7 +276,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
     newPassword = passwordEdit1.getText().toString();
     confirmPassword = passwordEdit2.getText().toString();
 
-    if (StringUtils2.isEmpty(newPassword) || StringUtils2.isEmpty(confirmPassword)) {
+    if (StringUtils.isEmpty(newPassword) || StringUtils.isEmpty(confirmPassword)) {
       showToast(R.string.register_error3);
       return;
     }
@@ -490,7 +490,7 @@ public class ResetPasswdActivity extends BaseActivity implements Handler.Callbac
     setTitleText("重设登录密码");
     handler = new Handler(this);
     // A non-empty service server URL means the refresh step can be skipped.
-    hasLoginAccount = !StringUtils2.isEmpty(ServerUrls.getServiceServerUrl());
+    hasLoginAccount = !StringUtils.isEmpty(ServerUrls.getServiceServerUrl());
     sessionClient = SMMSManager.instance.getPushManager();
     // Paired with removeHandler in onDestroy.
     sessionClient.addHandler(handler);

@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.login;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Watches ResetPasswdActivity's phone field: an empty number disables the get-code
@@ -21,7 +21,7 @@ class ResetPhoneTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Same rule as VerificationCodeWatcher: only a switch from disabled re-enables the button.
-		if (StringUtils2.isEmpty(s.toString())) {
+		if (StringUtils.isEmpty(s.toString())) {
 			activity.getCodeButton.setEnabled(false);
 		} else if (!activity.getCodeButton.isEnabled()) {
 			activity.getCodeButton.setEnabled(true);

@@ -4,7 +4,7 @@ import com.soldarex.net.transfer.Response;
 import com.soldarex.net.transfer.TaskListener;
 import com.soldarex.net.transfer.TransactionClient;
 import com.soldarex.net.transfer.TransferTask;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ abstract class ResponseCallback implements TaskListener {
             // A missing "status" or "portrait" key throws JSONException, which is only printed. If
             // status is "ok" but portrait is missing, statusOk is already true while portraitUrl
             // keeps its old value.
-            if (StringUtils2.isSameString("ok", result.getString("status"))) {
+            if (StringUtils.isSameString("ok", result.getString("status"))) {
                 statusOk = true;
                 RegisterByVerificationActivity.portraitUrl = result.getString("portrait");
             }

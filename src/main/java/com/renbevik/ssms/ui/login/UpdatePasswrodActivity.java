@@ -11,7 +11,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.account.AccountManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.utils.HashUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * 修改登录密码
@@ -91,12 +91,12 @@ public class UpdatePasswrodActivity extends BaseActivity {
     savedPassword1 = passwordEdit1.getText().toString();
     savedPassword2 = passwordEdit2.getText().toString();
 
-    if (StringUtils2.isEmpty(savedPassword1)) {
+    if (StringUtils.isEmpty(savedPassword1)) {
       showToast(R.string.update_password_e_passwd1_is_null);
       return;
     }
 
-    if (StringUtils2.isEmpty(savedPassword2)) {
+    if (StringUtils.isEmpty(savedPassword2)) {
       showToast(R.string.update_password_e_passwd2_is_null);
       return;
     }

@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.login;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class VerificationCodeWatcher implements TextWatcher {
 	
@@ -18,7 +18,7 @@ class VerificationCodeWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// An empty field disables both buttons. On text, both are re-enabled only while
 		// getCodeButton is disabled, so nextButton is switched only together with it.
-		if (StringUtils2.isEmpty(s.toString())) {
+		if (StringUtils.isEmpty(s.toString())) {
 			activity.getCodeButton.setEnabled(false);
 			activity.nextButton.setEnabled(false);
 		} else if (!activity.getCodeButton.isEnabled()) {

@@ -28,7 +28,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.dao.CardRecord;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -81,11 +81,11 @@ public class MineQRCodeActivity extends BaseActivity {
 		JSONObject qrObj = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
-			if (!StringUtils2.isEmpty(nick)) {
+			if (!StringUtils.isEmpty(nick)) {
 				data.put("nick", nick);
 			}
 			data.put("number", number);
-			if (!StringUtils2.isEmpty(portraitId)) {
+			if (!StringUtils.isEmpty(portraitId)) {
 				data.put("portraitId", portraitId);
 			}
 			qrObj.put("flk_mixintong", data);
@@ -224,7 +224,7 @@ public class MineQRCodeActivity extends BaseActivity {
 		// The default portrait is used when there is no portrait id or the file fails to decode.
 		// Only a decoded file is shown in portraitImageView.
 		portraitId = SSMSApplication.getPortrait();
-		if (!StringUtils2.isEmpty(portraitId)) {
+		if (!StringUtils.isEmpty(portraitId)) {
 			portraitPath = PortraitUtils.portraitFilePath(SMMSManager.instance.getAccountStore().getUserId(), portraitId);
 			portraitBitmap = BitmapFactory.decodeFile(portraitPath);
 			portraitImageView.setImageBitmap(portraitBitmap);

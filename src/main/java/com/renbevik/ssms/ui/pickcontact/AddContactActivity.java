@@ -11,7 +11,7 @@ import com.renbevik.ssms.contacts.ContactManager;
 import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.h.packet.ModifyAction;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Mode 0 adds a new contact. Mode 1 edits a contact whose number is fixed. Mode 2 adds a contact
@@ -90,10 +90,10 @@ public class AddContactActivity extends BaseActivity {
 		number = numberEdit.getText().toString().replaceAll("\n", "");
 		email = mailEdit.getText().toString();
 		boolean canUpdate = true;
-		if (StringUtils2.isEmpty(name) || StringUtils2.isEmpty(number)) {
+		if (StringUtils.isEmpty(name) || StringUtils.isEmpty(number)) {
 			showToast(R.string.add_contact_error1);
 			canUpdate = false;
-		} else if (!StringUtils2.isEmpty(email.replaceAll(" ", "")) && !StringUtils2.isValidEmail(email)) {
+		} else if (!StringUtils.isEmpty(email.replaceAll(" ", "")) && !StringUtils.isValidEmail(email)) {
 			showToast(R.string.bind_mail_error2);
 			canUpdate = false;
 		}

@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.pickcontact;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class BackspaceKeyListener implements View.OnKeyListener {
 	
@@ -19,7 +19,7 @@ class BackspaceKeyListener implements View.OnKeyListener {
 			String filter = fragment.searchEdit.getText().toString();
 			// Delete on an empty search field removes the most recent chip. False is returned, so
 			// the edit text still sees the key.
-			if (fragment.selected.size() > 0 && StringUtils2.isEmpty(filter)) {
+			if (fragment.selected.size() > 0 && StringUtils.isEmpty(filter)) {
 				fragment.deselect((String) fragment.selected.get(fragment.selected.size() - 1));
 				return false;
 			}

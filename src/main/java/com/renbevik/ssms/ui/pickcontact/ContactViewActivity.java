@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class ContactViewActivity extends BaseActivity{
 		numberView.setText(number);
 		// The email row is shown only when an email was read; otherwise it keeps its layout
 		// visibility.
-		if(!StringUtils2.isEmpty(email)){ 
+		if(!StringUtils.isEmpty(email)){ 
 			emailLayout.setVisibility(View.VISIBLE);
 			emailView.setText(email);
 		}

@@ -27,7 +27,7 @@ import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.ui.pickcontact.enterprise.EnterpriseContactActivity;
 import com.renbevik.ssms.ui.pickcontact.enterprise.EnterpriseContactFragment;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -89,7 +89,7 @@ public class PickContactsActivity extends BaseFragmentActivity implements
 		}
 
 		String tmpTitle = getIntent().getStringExtra("title");
-		if (StringUtils2.isEmpty(tmpTitle)) {
+		if (StringUtils.isEmpty(tmpTitle)) {
 			tmpTitle = "选取联系人";
 		}
 		setTitleText(tmpTitle);

@@ -138,7 +138,7 @@ public class PickSysContactActivity extends BaseActivity {
 
 			// 查找输入框
 			searchEdit = (EditText) findViewById(R.id.pick_sys_contact_search_et);
-			searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
+			searchEdit.addTextChangedListener(new SysContactSearchWatcher(this));
 
 			// 联系人列表
 			contactList = (ListView) findViewById(R.id.contacts);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.pkmmte.view.CircularImageView;
 
 import java.io.File;
@@ -56,7 +56,7 @@ class RecentContactAdapter extends ArrayAdapter {
 		RecentContact recentContact = (RecentContact) this.getItem(position);
 
 		// An empty name falls back to the number.
-		if (StringUtils2.isEmpty(recentContact.getName())) {
+		if (StringUtils.isEmpty(recentContact.getName())) {
 			tvcontactInitial.setText(recentContact.getNumber());
 		} else {
 			tvcontactInitial.setText(recentContact.getName());

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class SearchTextWatcher implements TextWatcher {
 	
@@ -24,14 +24,14 @@ class SearchTextWatcher implements TextWatcher {
 		if(fragment.mode != 4){
 			// The header shows only while the filter is empty. The count checks keep it from being
 			// added twice or removed when absent. Mode 4 never toggles it.
-			if(StringUtils2.isEmpty(filter) && fragment.listView.getHeaderViewsCount() == 0){
+			if(StringUtils.isEmpty(filter) && fragment.listView.getHeaderViewsCount() == 0){
 				fragment.listView.addHeaderView(headerView);
-			}else if(!StringUtils2.isEmpty(filter) && fragment.listView.getHeaderViewsCount() > 0){
+			}else if(!StringUtils.isEmpty(filter) && fragment.listView.getHeaderViewsCount() > 0){
 				fragment.listView.removeHeaderView(headerView);
 			}
 		}
 		//搜索图标的显示隐藏
-		if(StringUtils2.isEmpty(filter) && fragment.selected.size() <= 0){
+		if(StringUtils.isEmpty(filter) && fragment.selected.size() <= 0){
 			if(fragment.searchIcon.getVisibility() == View.GONE){
 				fragment.searchIcon.setVisibility(View.VISIBLE);
 			}

@@ -16,7 +16,7 @@ import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.h.packet.ModifyAction;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * 联系人详情界面
@@ -149,7 +149,7 @@ public class ViewContactActivity extends BaseActivity {
 		originalEmail = ContactDao.getSortName(originalNumber);
 
 		// The email field becomes visible only when a stored value is non-empty.
-		if (!StringUtils2.isEmpty(originalEmail)) {
+		if (!StringUtils.isEmpty(originalEmail)) {
 			emailEdit.setVisibility(View.VISIBLE);
 			emailEdit.setText(originalEmail);
 		}
@@ -191,11 +191,11 @@ public class ViewContactActivity extends BaseActivity {
 				setMode(MODE_VIEW);
 			} 
 			else {
-				if (StringUtils2.isEmpty(editedName) || StringUtils2.isEmpty(editedNumber)) {
+				if (StringUtils.isEmpty(editedName) || StringUtils.isEmpty(editedNumber)) {
 					
 					showToast(R.string.add_contact_error1);			
 				} 
-				else if (!StringUtils2.isEmpty(editedEmail.replaceAll(" ", "")) && !StringUtils2.isValidEmail(editedEmail)) {
+				else if (!StringUtils.isEmpty(editedEmail.replaceAll(" ", "")) && !StringUtils.isValidEmail(editedEmail)) {
 					
 					showToast(R.string.bind_mail_error2);
 				} 

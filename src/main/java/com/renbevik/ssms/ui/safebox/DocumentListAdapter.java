@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.favourite.FavouriteMessage;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class DocumentListAdapter extends ArrayAdapter {
         }
 
         holder.nameText.setText(name);
-        holder.sizeText.setText(FileUtils2.formatFileSize(size));
+        holder.sizeText.setText(FileUtils.formatFileSize(size));
         // Keeps the text between the first '-' and the last ':', e.g. "Y-M-D h:m:s" becomes "M-D
         // h:m".
         holder.timeText.setText(time.substring(time.indexOf("-") + 1, time.lastIndexOf(":")));

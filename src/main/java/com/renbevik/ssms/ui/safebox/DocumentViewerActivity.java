@@ -13,7 +13,7 @@ import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.favourite.FileOpThread;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class DocumentViewerActivity extends BaseActivity {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         File file = new File(cachedPath);
-        intent.setDataAndType(Uri.fromFile(file), FileUtils2.getMimeType(cachedPath));
+        intent.setDataAndType(Uri.fromFile(file), FileUtils.getMimeType(cachedPath));
         // Request code 0: whenever the viewer returns, onActivityResult closes this screen as
         // well.
         startActivityForResult(intent, 0);
@@ -76,7 +76,7 @@ public class DocumentViewerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // cachedPath is still null if the activity is destroyed before the handler delivers it.
-        FileUtils2.deleteFile(cachedPath);
+        FileUtils.deleteFile(cachedPath);
     }
 
     @Override

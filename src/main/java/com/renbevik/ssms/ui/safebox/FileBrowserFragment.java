@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.model.FileEntry;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class FileBrowserFragment extends Fragment implements View.OnClickListene
 
 	public boolean goToParent() {
 
-		if (!StringUtils2.isEmpty(parentPath)) {
+		if (!StringUtils.isEmpty(parentPath)) {
 
 			String path = new File(parentPath).getName();
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.model.FileEntry;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class FileListAdapter extends BaseAdapter
         
 
         title.setText(entry.getName());
-        size.setText(FileUtils2.formatFileSize(entry.getSize()));
+        size.setText(FileUtils.formatFileSize(entry.getSize()));
         String str = TimeUtils.formatTime(entry.getModifiedTime());
         // Keeps the text after the first '-' and before the last ':'. For a value shaped like
         // yyyy-MM-dd HH:mm:ss, this drops the year and the seconds.

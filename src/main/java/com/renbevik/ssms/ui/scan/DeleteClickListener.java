@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.scan;
 import android.content.DialogInterface;
 
 import com.renbevik.ssms.note.attachment.ImageAttachment;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 /**
  * Confirms deleting one scanned page: its file is removed and it leaves the thumbnail list.
@@ -21,7 +21,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		FileUtils2.deleteFile(attachment.getPath());
+		FileUtils.deleteFile(attachment.getPath());
 		activity.scannedPhotos.remove(attachment);
 		activity.thumbnailAdapter.notifyDataSetChanged();
 	}

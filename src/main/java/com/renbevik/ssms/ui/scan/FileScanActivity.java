@@ -20,7 +20,7 @@ import com.renbevik.ssms.note.attachment.ImageAttachment;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.widget.HorizontalListView;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
@@ -180,7 +180,7 @@ public class FileScanActivity extends BaseActivity implements Camera.AutoFocusCa
 	 */
 	public void saveJpeg(byte[] data) throws IOException {
 
-		String fileName = FileUtils2.createPhotoFileName();
+		String fileName = FileUtils.createPhotoFileName();
 
 		File fileDir = new File(dcimDirPath);
 		/* 判断sd卡上的目录是否存在 */
@@ -269,7 +269,7 @@ public class FileScanActivity extends BaseActivity implements Camera.AutoFocusCa
 		// 删除未保存到记事本的图片
 		if (scannedPhotos.size() > 0) {
 			for (ImageAttachment ia : (ArrayList<ImageAttachment>) scannedPhotos) {
-				FileUtils2.deleteFile(ia.getPath());
+				FileUtils.deleteFile(ia.getPath());
 			}
 		}
 	}

@@ -29,7 +29,7 @@ import com.renbevik.ssms.ui.contact.ContactInfoActivity;
 import com.renbevik.ssms.ui.contact.ContactNewActivity;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.PinyinUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,7 +181,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		} catch (JSONException e) {
 			logger.debug("not a contact code: " + text);
 		}
-		if (StringUtils2.isEmpty(number)) {
+		if (StringUtils.isEmpty(number)) {
 			showToast("无法识别的二维码");
 			return;
 		}
@@ -197,7 +197,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 		} else {
 			intent = new Intent(this, ContactNewActivity.class);
 			intent.putExtra("key_contact_number", number);
-			intent.putExtra("key_contact_name", StringUtils2.isEmpty(nick) ? "" : nick);
+			intent.putExtra("key_contact_name", StringUtils.isEmpty(nick) ? "" : nick);
 		}
 		startActivity(intent);
 		finish();

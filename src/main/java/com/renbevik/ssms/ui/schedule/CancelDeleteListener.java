@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class CancelDeleteListener implements DialogInterface.OnClickListener {
 
-	final DeleteClickListener2 outer;
+	final DeleteButtonClickListener outer;
 
-	CancelDeleteListener(DeleteClickListener2 outer) {
+	CancelDeleteListener(DeleteButtonClickListener outer) {
 		this.outer = outer;
 	}
 

@@ -6,9 +6,9 @@ import com.renbevik.ssms.schedule.Schedule;
 
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
-	final DeleteClickListener2 outer;
+	final DeleteButtonClickListener outer;
 
-	ConfirmDeleteListener(DeleteClickListener2 outer) {
+	ConfirmDeleteListener(DeleteButtonClickListener outer) {
 		this.outer = outer;
 	}
 

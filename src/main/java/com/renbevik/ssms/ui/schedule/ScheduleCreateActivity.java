@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.schedule.Schedule;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -194,7 +194,7 @@ public class ScheduleCreateActivity extends BaseActivity {
 			calendar = item.getCalendar();
 			repeatMode = item.getMode();
 			setTitleText("查看日程");
-			delLayout.setOnClickListener(new DeleteClickListener2(this));
+			delLayout.setOnClickListener(new DeleteButtonClickListener(this));
 			repeatIcon.setVisibility(View.GONE);
 			setRightBtnSrc(R.drawable.mx_title_edit_btn);
 			timeSetBar.setClickable(false);
@@ -234,7 +234,7 @@ public class ScheduleCreateActivity extends BaseActivity {
 		} else {
 			if (isCreate) {
 				String matter = contentEdit.getText().toString();
-				if (StringUtils2.isEmpty(matter)) {
+				if (StringUtils.isEmpty(matter)) {
 					showToast("日程事项不能为空");
 					return;
 				}

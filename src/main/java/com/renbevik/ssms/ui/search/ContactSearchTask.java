@@ -2,7 +2,7 @@ package com.renbevik.ssms.ui.search;
 
 import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.search.SearchListItem;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Filters conversations against the query on a worker thread, refills activity.results, then posts
@@ -24,7 +24,7 @@ class ContactSearchTask implements Runnable {
 		activity.results.clear();
 		// An empty query leaves results empty but still posts the refresh, which clears the shown
 		// list.
-		if (!StringUtils2.isEmpty(query)) {
+		if (!StringUtils.isEmpty(query)) {
 			for (int idx = 0; idx < activity.allData.size(); idx++) {
 				ConversationItem item = (ConversationItem) activity.allData
 						.get(idx);

@@ -2,7 +2,7 @@ package com.renbevik.ssms.ui.search;
 
 import com.renbevik.ssms.favourite.FavouriteMessage;
 import com.renbevik.ssms.search.SearchListItem;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ class FavouriteSearchTask implements Runnable {
 					.get(idx);
 			for (FavouriteMessage favourite : (ArrayList<FavouriteMessage>) messages.items) {
 				String note=messages.getNote();
-				if (favourite.getText().contains(query)||(!StringUtils2.isEmpty(note)&&note.contains(query))) {
+				if (favourite.getText().contains(query)||(!StringUtils.isEmpty(note)&&note.contains(query))) {
 					activity.results.add(new SearchListItem(
 							2, messages, false));
 					// Stop at the first hit so the same group is not added twice.

@@ -28,7 +28,7 @@ import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.compose.mode.SearchComposeMode;
 import com.renbevik.ssms.utils.EncryptUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActivity {
 	 */
 	final synchronized void refreshResults(String keyword) {
 		results.clear();
-		if (!StringUtils2.isEmpty(keyword)) {
+		if (!StringUtils.isEmpty(keyword)) {
 			filterContacts(keyword);
 			filterMessages(keyword);
 			filterFavourites(keyword);
@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity {
 		adapter.setKeyword(keyword);
 		adapter.notifyDataSetChanged();
 		// A keyword with no hit shows the empty-result layout.
-		noneLayout.setVisibility(results.size() == 0 && !StringUtils2.isEmpty(keyword)
+		noneLayout.setVisibility(results.size() == 0 && !StringUtils.isEmpty(keyword)
 				? View.VISIBLE : View.GONE);
 	}
 
@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity {
 				String note = msg.getNote();
 				// The item text or the group head's note can match. The first matching item adds
 				// the head once and ends the scan of that group.
-				if (!item.getText().contains(keyword) && (StringUtils2.isEmpty(note) || !note.contains(keyword))) {
+				if (!item.getText().contains(keyword) && (StringUtils.isEmpty(note) || !note.contains(keyword))) {
 					continue;
 				}
 

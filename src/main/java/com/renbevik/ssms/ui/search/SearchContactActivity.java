@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.search.SearchAdapterBase;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class SearchContactActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		String keyword = getIntent().getStringExtra("key_current_input");
 		// No explicit startSearch here; setText only notifies ContactSearchTextWatcher.
-		if (!StringUtils2.isEmpty(keyword))
+		if (!StringUtils.isEmpty(keyword))
 			inputEdit.setText(keyword);
 	}
 

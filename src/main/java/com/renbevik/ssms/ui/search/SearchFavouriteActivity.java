@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.search.SearchAdapterBase;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class SearchFavouriteActivity extends BaseActivity {
 		String keyword = getIntent().getStringExtra("key_current_input");
 		// setText notifies the text watcher as well, and startSearch also runs for the prefilled
 		// keyword.
-		if (!StringUtils2.isEmpty(keyword)) {
+		if (!StringUtils.isEmpty(keyword)) {
 			inputEdit.setText(keyword);
 			startSearch(keyword);
 		}

@@ -16,7 +16,7 @@ import com.renbevik.ssms.search.SearchMessageGroup;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.compose.mode.SearchComposeMode;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class SearchMessageActivity extends BaseActivity {
 		adapter = new SearchAdapterBase(this, results);
 		listView.setAdapter(adapter);
 		String keyword = getIntent().getStringExtra("key_current_input");
-		if (!StringUtils2.isEmpty(keyword)) {
+		if (!StringUtils.isEmpty(keyword)) {
 			inputEdit.setText(keyword);
 			// Puts the cursor after the prefilled text so typing continues the keyword.
 			inputEdit.setSelection(keyword.length());

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.chat.MessageSettings;
 import com.renbevik.ssms.ui.dialog.TextInputListener;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Saves the notice text for the current box, keyed by the current password id.
@@ -26,7 +26,7 @@ class DefaultTextInputListener implements TextInputListener
         this.activity.msgContent = path;
         MessageSettings.setMessageNotice(PasswordManager.getCurrentPasswordId(), this.activity.msgContent);
         // Empty text is still saved, but the view shows the "默认" label instead of a blank.
-        if (StringUtils2.isEmpty(this.activity.msgContent))
+        if (StringUtils.isEmpty(this.activity.msgContent))
             this.activity.msgContentView.setText("默认");
         else
             this.activity.msgContentView.setText(this.activity.msgContent);

@@ -9,7 +9,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.MessageSettings;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * @description 设置消息通知文本
@@ -47,7 +47,7 @@ public class MessageNoticeActivity extends BaseActivity {
 		super.onRightBtnClick();
 		String text = contentEdit.getText().toString();
 		// Empty text is rejected; a saved notice is stored under the current password id.
-		if (StringUtils2.isEmpty(text)) {
+		if (StringUtils.isEmpty(text)) {
 			showToast("消息通知不能为空");
 		} else {
 			MessageSettings.setMessageNotice(

@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.settings;
 import android.content.DialogInterface;
 
 import com.renbevik.ssms.ui.dialog.TextInputListener;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class NicknameInputListener implements TextInputListener
 {
@@ -20,7 +20,7 @@ class NicknameInputListener implements TextInputListener
         dialog.dismiss();
         // An empty entry is rejected only when a nickname already exists. An unchanged name sends
         // no request, and any other value is saved on a new thread.
-        if (StringUtils2.isEmpty(nickname) && (!(StringUtils2.isEmpty(activity.nickName))))
+        if (StringUtils.isEmpty(nickname) && (!(StringUtils.isEmpty(activity.nickName))))
         {
             activity.showToast("昵称不能为空");
         } else if (!nickname.equals(activity.nickName))

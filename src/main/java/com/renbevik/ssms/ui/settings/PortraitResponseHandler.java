@@ -7,7 +7,7 @@ import com.soldarex.net.transfer.Response;
 import com.soldarex.net.transfer.TaskListener;
 import com.soldarex.net.transfer.TransactionClient;
 import com.soldarex.net.transfer.TransferTask;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Records a portrait transfer's outcome. success and body change only in onResponse, and onError
@@ -47,7 +47,7 @@ abstract class PortraitResponseHandler implements TaskListener
             activity.logger.log("response:" + json.toString());
             // Any status other than "ok", or unparsable JSON or a missing key, leaves success
             // false and body null.
-            if (StringUtils2.isSameString("ok", json.getString("status")))
+            if (StringUtils.isSameString("ok", json.getString("status")))
             {
                 success = true;
                 body = json.getString("portrait");

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.renbevik.ssms.password.PasswordEntry;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.dialog.TextInputListener;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class SetBoxNameInputListener implements TextInputListener {
 
@@ -22,7 +22,7 @@ class SetBoxNameInputListener implements TextInputListener {
   @Override
   public void onInputConfirm(DialogInterface dialog, int which, String input) {
     dialog.dismiss();
-    if (StringUtils2.isEmpty(input)) {
+    if (StringUtils.isEmpty(input)) {
       activity.showToast("密箱名称不能为空");
     } else {
       PasswordEntry.updateNameById(PasswordManager.getCurrentPasswordId(),

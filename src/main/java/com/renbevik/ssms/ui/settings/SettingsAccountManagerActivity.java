@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * @description 账号管理
@@ -66,7 +66,7 @@ public class SettingsAccountManagerActivity extends BaseActivity {
 		// "unbinded" marks no bound mail. It becomes empty, so the unbound label shows and the
 		// bind screen receives an empty address.
 		mailAddress = mailAddress.equals("unbinded") ? "" : mailAddress;
-		if (StringUtils2.isEmpty(mailAddress)) {
+		if (StringUtils.isEmpty(mailAddress)) {
 			mailView.setText(R.string.setting_unbound);
 		} else {
 			mailView.setText(mailAddress);

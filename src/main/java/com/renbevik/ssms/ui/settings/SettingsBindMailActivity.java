@@ -9,7 +9,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.account.AccountManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.utils.HashUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Binds a mail address, or changes it when an existing address is passed in the
@@ -29,7 +29,7 @@ public class SettingsBindMailActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    if (!StringUtils2.isEmpty(getIntent().getStringExtra("bind_mail_address"))) {
+    if (!StringUtils.isEmpty(getIntent().getStringExtra("bind_mail_address"))) {
       // Modify mode uses a layout with a password field; passwdInput stays null in bind mode.
       modifyMode = 0x01;
     }
@@ -75,8 +75,8 @@ public class SettingsBindMailActivity extends BaseActivity {
 
     // An empty entry is not rejected. Only a non-empty, invalid address shows the error; empty or
     // valid input is stripped of spaces and sent to the background check.
-    if (!StringUtils2.isEmpty(mailAddress.replaceAll(" ", ""))
-        && !StringUtils2.isValidEmail(mailAddress)) {
+    if (!StringUtils.isEmpty(mailAddress.replaceAll(" ", ""))
+        && !StringUtils.isValidEmail(mailAddress)) {
       showToast(R.string.bind_mail_error2);
     }
     else {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Sends feedback by handing a prepared mail to a mail app the user chooses.
@@ -41,7 +41,7 @@ public class SettingsFeedBackActivity extends BaseActivity {
     String feedback = feedbackInput.getText().toString();
 
     // An empty text is refused before any mail app is opened.
-    if (StringUtils2.isEmpty(feedback)) {
+    if (StringUtils.isEmpty(feedback)) {
       showToast("内容不能为空");
     }
     else {

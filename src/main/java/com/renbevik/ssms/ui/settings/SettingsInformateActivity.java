@@ -34,7 +34,7 @@ import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.mine.MineQRCodeActivity;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -343,7 +343,7 @@ public class SettingsInformateActivity extends BaseActivity implements View.OnCl
 
         // The portrait is shown only when an id is stored and its local file exists. Otherwise the
         // layout's default image stays.
-        if (!StringUtils2.isEmpty(portraitId)) {
+        if (!StringUtils.isEmpty(portraitId)) {
             String path = PortraitUtils.portraitFilePath(SMMSManager.instance.getAccountStore().getUserId(), portraitId);
             logger.debug("portrait file path: " + path);
 

@@ -16,7 +16,7 @@ import com.renbevik.ssms.chat.MessageSettings;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class SettingsMessageNoticeActivity extends BaseActivity {
         ArrayList list = new ArrayList();
         RingItem defaultRing = new RingItem("", "", "默认");
         list.add(defaultRing);
-        if(StringUtils2.isEmpty(selected)){
+        if(StringUtils.isEmpty(selected)){
             defaultRing.setChecked(true);
         }
         ringtoneCursor = phoneRingtoneManager.getCursor();
@@ -77,7 +77,7 @@ public class SettingsMessageNoticeActivity extends BaseActivity {
                 RingItem item = new RingItem(uri, uriPost, title);
                 // Matching uses the full Uri string, so a saved Uri is checked only if it was
                 // stored in this same form.
-                if(!StringUtils2.isEmpty(selected) && uri.equals(selected)){
+                if(!StringUtils.isEmpty(selected) && uri.equals(selected)){
                     item.setChecked(true);
                 }
                 list.add(item);
@@ -111,7 +111,7 @@ public class SettingsMessageNoticeActivity extends BaseActivity {
         ArrayList list = new ArrayList();
         RingItem defaultRing = new RingItem("", "", "默认");
         list.add(defaultRing);
-        if(StringUtils2.isEmpty(selected)){
+        if(StringUtils.isEmpty(selected)){
             defaultRing.setChecked(true);
         }
         ringtoneCursor = msgRingtoneManager.getCursor();
@@ -126,7 +126,7 @@ public class SettingsMessageNoticeActivity extends BaseActivity {
                             .toString();
                 }
                 RingItem item = new RingItem(uri, uriPost, title);
-                if(!StringUtils2.isEmpty(selected) && uri.equals(selected)){
+                if(!StringUtils.isEmpty(selected) && uri.equals(selected)){
                     item.setChecked(true);
                 }
                 list.add(item);
@@ -235,16 +235,16 @@ public class SettingsMessageNoticeActivity extends BaseActivity {
         vibrateCheckBox.setChecked(MessageSettings.isPhoneVibrate());
         // An empty stored uri means the default sound, and the row keeps its layout text.
         phoneRingUri = MessageSettings.getPhoneRingtone();
-        if(!StringUtils2.isEmpty(phoneRingUri)){
+        if(!StringUtils.isEmpty(phoneRingUri)){
             phoneRingView.setText(getRingtoneTitle(Uri.parse(phoneRingUri)));
         }
         msgRingUri = MessageSettings.getMessageRingtone();
-        if(!StringUtils2.isEmpty(msgRingUri)){
+        if(!StringUtils.isEmpty(msgRingUri)){
             msgRingView.setText(getRingtoneTitle(Uri.parse(msgRingUri)));
         }
         // The notification text is stored per password id, so it is read for the current one.
         msgContent = MessageSettings.getNotificationText(PasswordManager.getCurrentPasswordId());
-        if(!StringUtils2.isEmpty(msgContent)){
+        if(!StringUtils.isEmpty(msgContent)){
             msgContentView.setText(msgContent);
         }
     }

@@ -9,7 +9,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.dao.CardRecord;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Edits the account nickname. A changed nick is saved on a worker thread behind a progress dialog,
@@ -59,7 +59,7 @@ public class UpdateNickActivity extends BaseActivity
 	{
 		super.onRightBtnClick();
 		String nick = nickEdit.getText().toString();
-		if (StringUtils2.isEmpty(nick))
+		if (StringUtils.isEmpty(nick))
 		{
 			showToast("昵称不能为空");
 		}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class UpdateNickHandler extends Handler {
 
@@ -42,7 +42,7 @@ class UpdateNickHandler extends Handler {
       String nick = (String) msg.obj;
       // An empty nick leaves the field as it is. Otherwise the caret is placed after the last
       // character.
-      if (!StringUtils2.isEmpty(nick)) {
+      if (!StringUtils.isEmpty(nick)) {
         activity.nickEdit.setText(nick);
         activity.nickEdit.setSelection(nick.length());
       }

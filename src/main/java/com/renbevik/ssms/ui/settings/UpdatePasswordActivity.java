@@ -13,7 +13,7 @@ import com.renbevik.ssms.account.AccountManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.utils.HashUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Changes the login password. The old one is checked against the stored hash, the new one is
@@ -107,15 +107,15 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnFocus
         newPasswd = newPasswdEdit.getText().toString();
         confirmPasswd = confirmPasswdEdit.getText().toString();
 
-        if (StringUtils2.isEmpty(oldPasswdEdit.getText().toString()))
+        if (StringUtils.isEmpty(oldPasswdEdit.getText().toString()))
         {
             showToast(R.string.update_password_old_passwd_is_null);
         }
-        else if (StringUtils2.isEmpty(newPasswd))
+        else if (StringUtils.isEmpty(newPasswd))
         {
             showToast(R.string.update_password_e_passwd1_is_null);
         }
-        else if (StringUtils2.isEmpty(confirmPasswd))
+        else if (StringUtils.isEmpty(confirmPasswd))
         {
             showToast(R.string.update_password_e_passwd2_is_null);
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.soldarex.http.upload2.CloudUploadJob;
 import com.soldarex.http.upload2.UploadJob;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.util.ArrayList;
 
@@ -51,9 +51,9 @@ class ProgressUpdateRunnable implements Runnable
 					ProgressBar pb = holder.progressBar;
 					pb.setProgress(progress);
 					TextView tv = holder.sizeView;
-					// The size text is shown as "first/second" using FileUtils2.formatSize.
-					String text = String.format("%s/%s", FileUtils2.formatSize(total),
-							FileUtils2.formatSize(downloaded));
+					// The size text is shown as "first/second" using FileUtils.formatSize.
+					String text = String.format("%s/%s", FileUtils.formatSize(total),
+							FileUtils.formatSize(downloaded));
 					tv.setText(text);
 				}
 			}

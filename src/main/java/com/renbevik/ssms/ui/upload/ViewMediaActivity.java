@@ -16,7 +16,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.component.FLKImageView;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 
@@ -52,8 +52,8 @@ public class ViewMediaActivity extends BaseActivity
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		FileUtils2.deleteFile(mediaPath);
-		FileUtils2.deleteFile(thumbPath);
+		FileUtils.deleteFile(mediaPath);
+		FileUtils.deleteFile(thumbPath);
 	}
 
 	@Override
@@ -111,8 +111,8 @@ public class ViewMediaActivity extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 
-		FileUtils2.deleteFile(mediaPath);
-		FileUtils2.deleteFile(thumbPath);
+		FileUtils.deleteFile(mediaPath);
+		FileUtils.deleteFile(thumbPath);
 	}
 
 	@Override

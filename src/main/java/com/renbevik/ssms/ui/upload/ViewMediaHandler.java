@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 class ViewMediaHandler extends Handler
 {
@@ -25,8 +25,8 @@ class ViewMediaHandler extends Handler
 		// If the activity is no longer current, the decrypted files are deleted and no view is
 		// touched.
 		if (!activity.isCurrentActivity()) {
-			FileUtils2.deleteFile(activity.mediaPath);
-			FileUtils2.deleteFile(activity.thumbPath);
+			FileUtils.deleteFile(activity.mediaPath);
+			FileUtils.deleteFile(activity.thumbPath);
 			return;
 		}
 

@@ -9,7 +9,7 @@ import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.password.PasswordEntry;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -27,10 +27,10 @@ public class KeyUtils {
 		SMMSManager manager = SMMSManager.instance;
 		String name = manager.getAccountStore().getUserId();
 		
-		if(!StringUtils2.isEmpty(name)) {
+		if(!StringUtils.isEmpty(name)) {
 			String key = loadUserKey(name);
 			logger.debug("getAESKey(), key loaded");
-			if(!StringUtils2.isEmpty(key)) {
+			if(!StringUtils.isEmpty(key)) {
 				try {
 					byte[] ppb = key.getBytes("UTF-8");
 
@@ -59,7 +59,7 @@ public class KeyUtils {
 		SharedPreferences sp = app.getSharedPreferences("com.renbevik.ssms.prefes", Context.MODE_PRIVATE);
 		boolean ret = true;
 		
-		if(StringUtils2.isEmpty(sp.getString("user_key_" + name, "")) && 
+		if(StringUtils.isEmpty(sp.getString("user_key_" + name, "")) && 
 				PasswordManager.getPasswordCount() == 0) {
 			String newKey = generateRandomKey();
 			ret = sp.edit().putString("user_key_" + name, newKey).commit();

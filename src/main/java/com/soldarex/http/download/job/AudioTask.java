@@ -8,9 +8,9 @@ import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,7 +83,7 @@ public class AudioTask extends BaseTask{
             // is the name that saveStream returns.
             String audioPath = SDCardManager.copyImageTo(info.getType(), info.getBody());
             String filename = SDCardManager.saveStream(app, audioPath, info.getType(), inputStream);
-            if (StringUtils2.isEmpty(filename)) {
+            if (StringUtils.isEmpty(filename)) {
                 return false;
             } else {
                 int playTime = 0;
@@ -98,7 +98,7 @@ public class AudioTask extends BaseTask{
                 final int duration = Math.round(bigDecimalPlayTime.movePointLeft(3).floatValue());
                 info.setDuration(duration < 1 ? 1 : duration);
                 info.setLocalPath(filename);
-                FileUtils2.deleteFile(audioPath);
+                FileUtils.deleteFile(audioPath);
                 // Saved after the duration and local path are set, so the stored records carry the
                 // new values.
                 ConversationStore.saveDownloadConversation(info);

@@ -5,8 +5,8 @@ import com.soldarex.http.download.AudioMessage;
 import com.soldarex.http.download.ClientSetupTask;
 import com.soldarex.http.download.DownloadCallback;
 import com.renbevik.ssms.SSMSApplication;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.security.KeyStore;
 
@@ -32,10 +32,10 @@ public abstract class BaseTask {
     public BaseTask(AudioMessage info) {
         this.info = info;
         String url = info.getBody();
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             url = info.getLocalPath();
         }
-        this.url = FileUtils2.encodeUrl(url);
+        this.url = FileUtils.encodeUrl(url);
         this.keyStore = SSMSApplication.getInstance().getTrustStore();
     }
 

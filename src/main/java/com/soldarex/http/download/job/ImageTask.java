@@ -4,7 +4,7 @@ import com.soldarex.http.download.AudioMessage;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 
@@ -74,7 +74,7 @@ public class ImageTask extends BaseTask {
                     Message2.updateAttachmentForOwner(info.getLocalPath(), imgSavePath);
                     info.setLocalPath(imgSavePath);
                     // On failure the temp file is kept so a retry can resume it.
-                    FileUtils2.deleteFile(tempPath);
+                    FileUtils.deleteFile(tempPath);
                 }else{
                     throw new Exception();
                 }

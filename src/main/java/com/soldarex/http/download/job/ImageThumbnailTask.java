@@ -4,7 +4,7 @@ import com.soldarex.http.download.AudioMessage;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class ImageThumbnailTask extends BaseTask{
                     // Keyed by the message's local path; only the thumbnail field is updated.
                     Message2.updateThumbnail(info.getLocalPath(), encryptPath);
                     // The temp file is removed only on success, so a failed attempt can resume.
-                    FileUtils2.deleteFile(tempPath);
+                    FileUtils.deleteFile(tempPath);
                 }else{
                     throw new Exception();
                 }

@@ -6,10 +6,10 @@ import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.JsonType;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class JsonUrlTask extends BaseTask {
             if (type == JsonType.JSON_TYPE_OBJECT) {
                 try {
                     JSONObject jsonObject = new JSONObject(info.getBody());
-                    url = FileUtils2.encodeUrl(jsonObject.getString("url"));
+                    url = FileUtils.encodeUrl(jsonObject.getString("url"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -53,7 +53,7 @@ public class JsonUrlTask extends BaseTask {
                 // defaults.
                 if (!(attachJsonObj.isNull("fileName"))) {
                     this.fileName = attachJsonObj.getString("fileName");
-                    this.url = FileUtils2.encodeUrl(attachJsonObj.getString("url"));
+                    this.url = FileUtils.encodeUrl(attachJsonObj.getString("url"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -112,10 +112,10 @@ public class JsonUrlTask extends BaseTask {
                 if(ret){
                     String filePath = "";
                     // With no fileName, an empty target path is passed on to encryptToFileDir.
-                    if (!StringUtils2.isEmpty(fileName)) {
+                    if (!StringUtils.isEmpty(fileName)) {
                         String realDirName = SDCardManager.encryptedPrefix + SDCardManager.stripPrefix(SDCardManager.getFileName(fileName));
                         filePath = SDCardManager.fileDir + File.separator + realDirName;
-                        filePath = FileUtils2.makeUnique(filePath);
+                        filePath = FileUtils.makeUnique(filePath);
                     }
                     String encrptyPath = SDCardManager.encryptToFileDir(tempPath, filePath);
                     // The stored attachment is looked up by the old local path, so it is updated
@@ -124,7 +124,7 @@ public class JsonUrlTask extends BaseTask {
                     info.setLocalPath(encrptyPath);
                     // The temp file is removed only after the encrypted copy exists. On failure it
                     // stays for the resume.
-                    FileUtils2.deleteFile(tempPath);
+                    FileUtils.deleteFile(tempPath);
                 }else{
                     throw new Exception();
                 }

@@ -6,10 +6,10 @@ import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.JsonType;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class ResumeFileJob extends BaseTask {
                 JSONObject ob;
                 try {
                     ob = new JSONObject(info.getBody());
-                    url = FileUtils2.resolveUrl(ob.getString("url"));
+                    url = FileUtils.resolveUrl(ob.getString("url"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -53,7 +53,7 @@ public class ResumeFileJob extends BaseTask {
                     ob = new JSONObject(info.getBody());
                     if (!ob.isNull("fileName")) {
                         fileName = ob.getString("fileName");
-                        url = FileUtils2.resolveUrl(ob.getString("url"));
+                        url = FileUtils.resolveUrl(ob.getString("url"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -71,7 +71,7 @@ public class ResumeFileJob extends BaseTask {
     private void prepareTempFile(HttpResponse response) {
         Log.e("code:" + response.getStatusLine().getStatusCode());
         if (tempPath == null) {
-            String suffix = FileUtils2.makeSuffix("mxn");
+            String suffix = FileUtils.makeSuffix("mxn");
             tempPath = SDCardManager.getTempPath(System.currentTimeMillis() + suffix);
         }
     }
@@ -105,10 +105,10 @@ public class ResumeFileJob extends BaseTask {
 
             // The destination name is built only when the content named a file. Otherwise an empty
             // path is passed on.
-            if (!StringUtils2.isEmpty(fileName)) {
+            if (!StringUtils.isEmpty(fileName)) {
                 decryptedFilePath = SDCardManager.fileDir + File.separator
                         + SDCardManager.encryptedPrefix + SDCardManager.stripPrefix(SDCardManager.getFileName(fileName));
-                decryptedFilePath = FileUtils2.getUniquePath(decryptedFilePath);
+                decryptedFilePath = FileUtils.getUniquePath(decryptedFilePath);
             }
 
             String encryptPath = SDCardManager.encryptToFileDir(tempPath, decryptedFilePath);
@@ -117,7 +117,7 @@ public class ResumeFileJob extends BaseTask {
 
             info.setLocalPath(encryptPath);
             // The temp file is removed only after encryption and the record update have run.
-            FileUtils2.deleteFile(tempPath);
+            FileUtils.deleteFile(tempPath);
         } else {
             throw new Exception();
         }

@@ -5,8 +5,8 @@ import com.soldarex.http.download.AudioMessage;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 
@@ -81,12 +81,12 @@ public class ResumeVideoJob extends BaseTask {
             // The thumbnail is made from the plain temp file, so this must run before tempPath is
             // deleted.
             String thumbnailPath = SDCardManager.createVideoThumbnail(tempPath);
-            if (!StringUtils2.isEmpty(thumbnailPath)) {
+            if (!StringUtils.isEmpty(thumbnailPath)) {
                 SDCardManager.encryptFile(thumbnailPath,
                         SDCardManager.getEncryptedPath(thumbnailPath));
-                FileUtils2.deleteFile(thumbnailPath);
+                FileUtils.deleteFile(thumbnailPath);
             }
-            FileUtils2.deleteFile(tempPath);
+            FileUtils.deleteFile(tempPath);
         } else {
             throw new Exception();
         }

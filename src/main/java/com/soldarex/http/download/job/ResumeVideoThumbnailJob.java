@@ -4,7 +4,7 @@ import com.soldarex.http.download.AudioMessage;
 import com.renbevik.ssms.SSMSApplication;
 import com.renbevik.ssms.chat.Message2;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class ResumeVideoThumbnailJob extends BaseTask {
             logger.debug("execute() ----> encryptPath:" + encryptPath);
 
             // The temp file is deleted only after saveThumbnail has read it.
-            FileUtils2.deleteFile(tempPath);
+            FileUtils.deleteFile(tempPath);
         } else {
             throw new Exception();
         }

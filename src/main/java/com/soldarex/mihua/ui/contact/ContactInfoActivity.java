@@ -30,7 +30,7 @@ import com.soldarex.changliao.phone.api.SipManager;
 import com.soldarex.changliao.phone.api.SipProfile;
 import com.soldarex.changliao.phone.ui.dialer.CallsUtils;
 import com.soldarex.changliao.utils.Log;
-import com.soldarex.mihua.util.CallUtils2;
+import com.soldarex.mihua.util.InviteUtils;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.contacts.ContactManager;
@@ -40,7 +40,7 @@ import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.utils.ImageUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class ContactInfoActivity extends BaseActivity implements
 		
 		// A null or empty portrait uses the default drawable. Otherwise the portrait is read as a
 		// file path.
-		if(StringUtils2.isEmpty(portrait)){
+		if(StringUtils.isEmpty(portrait)){
 			portraitView.setImageDrawable(ImageUtils.getDrawableById(this, R.drawable.mh_settings_top_bg));
 		}else{
 			portraitView.setImageDrawable(Drawable.createFromPath(portrait));
@@ -163,7 +163,7 @@ public class ContactInfoActivity extends BaseActivity implements
 		numberView.setText(phoneNumber);
 		emailView.setText(email);
 		// The email row is hidden when email is null or empty.
-		if(StringUtils2.isEmpty(email)){
+		if(StringUtils.isEmpty(email)){
 			findViewById(R.id.mh_contact_info_email_rl).setVisibility(View.GONE);
 		}
 		
@@ -266,14 +266,14 @@ public class ContactInfoActivity extends BaseActivity implements
 			if (mihuaSubscriber) {
 				callContact();
 			} else {
-				CallUtils2.inviteBySms(this, phoneNumber);
+				InviteUtils.inviteBySms(this, phoneNumber);
 			}
 			break;
 		case R.id.mh_contact_info_chat_btn:
 			if (mihuaSubscriber) {
 				openChat();
 			} else {
-				CallUtils2.inviteBySocial(this);
+				InviteUtils.inviteBySocial(this);
 			}
 			break;
 		// Subscribers open the in-app compose screen. Others go to the system SMS app through an

@@ -60,7 +60,7 @@ public class DialerContactListFragment extends Fragment implements View.OnClickL
      * Null until the service connects.
      */
     ISipService sipService;
-    private ServiceConnection serviceConnection = new SipServiceConnection2(this);
+    private ServiceConnection serviceConnection = new DialerContactListServiceConnection(this);
 
     /**
      * Runs at most once per view; later data changes go through reloadContacts.

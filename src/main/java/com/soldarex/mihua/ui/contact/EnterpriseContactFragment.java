@@ -83,7 +83,7 @@ public class EnterpriseContactFragment extends Fragment {
         listView = (ExpandableListView) view.findViewById(R.id.mh_enterprise_contact_elv);
         listView.setOnGroupClickListener(new GroupClickListener(this));
         listView.setOnChildClickListener(new ChildClickListener(this));
-        listView.setOnTouchListener(new HideKeyboardTouchListener2(this));
+        listView.setOnTouchListener(new EnterpriseHideKeyboardTouchListener(this));
         contactManager = new EnterpriseContactData();
         contactManager.addListener(handler);
         groups = EnterpriseContactData.groups;

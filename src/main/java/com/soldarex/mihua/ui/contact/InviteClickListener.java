@@ -2,7 +2,7 @@ package com.soldarex.mihua.ui.contact;
 
 import android.view.View;
 
-import com.soldarex.mihua.util.CallUtils2;
+import com.soldarex.mihua.util.InviteUtils;
 import com.renbevik.ssms.conversation.ConversationItem;
 
 class InviteClickListener implements View.OnClickListener
@@ -21,6 +21,6 @@ class InviteClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Invites by the contact's address. The clicked view is ignored.
-		CallUtils2.invite(adapter.context2, contact.getAddress());
+		InviteUtils.invite(adapter.context2, contact.getAddress());
 	}
 }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class SearchTextWatcher implements TextWatcher
 {
@@ -34,11 +34,11 @@ class SearchTextWatcher implements TextWatcher
 		String s = fragment.searchEdit.getText().toString();
 		// The header shows only while the search text is empty. The header-count checks stop it
 		// being added twice or removed when absent.
-		if (StringUtils2.isEmpty(s) && fragment.contactList.getHeaderViewsCount() == 0)
+		if (StringUtils.isEmpty(s) && fragment.contactList.getHeaderViewsCount() == 0)
 		{
 			fragment.contactList.addHeaderView(headerView);
 		}
-		else if (!StringUtils2.isEmpty(s) && fragment.contactList.getHeaderViewsCount() > 0)
+		else if (!StringUtils.isEmpty(s) && fragment.contactList.getHeaderViewsCount() > 0)
 		{
 			fragment.contactList.removeHeaderView(headerView);
 		}

@@ -62,7 +62,7 @@ import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.ImageUtils;
 import com.renbevik.ssms.utils.NotificationUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.pkmmte.view.CircularImageView;
 
 import java.io.File;
@@ -385,7 +385,7 @@ public class InCallActivity extends Activity implements SensorEventListener,
 	 * A null or empty path leaves the current images unchanged.
 	 */
 	private void setPortrait(String file) {
-		if (!StringUtils2.isEmpty(file)) {
+		if (!StringUtils.isEmpty(file)) {
 			incomingPortrait.setImageURI(Uri.fromFile(new File(file)));
 			inCallPortrait.setImageURI(Uri.fromFile(new File(file)));
 			portraitView.setImageURI(Uri.fromFile(new File(file)));

@@ -79,11 +79,11 @@ import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
 import com.renbevik.ssms.utils.BitmapUtils;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.PinyinUtils;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.voice.VoicePlayer;
 
 import java.io.File;
@@ -370,7 +370,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
 
         // An empty input shows the pop-menu button, and non-empty input shows the send button; the
         // two are never both visible.
-        if (StringUtils2.isEmpty(inputText.getText().toString())) {
+        if (StringUtils.isEmpty(inputText.getText().toString())) {
             if (popMenuButton != null && popMenuButton.getVisibility() == View.GONE) {
                 popMenuButton.setVisibility(View.VISIBLE);
 
@@ -815,7 +815,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     public String getReceiver() {
         if (composeMode instanceof ReceiverComposeMode) {
             String number = receiverView.getText().toString();
-            if (StringUtils2.isEmpty(number)) {
+            if (StringUtils.isEmpty(number)) {
                 SSMSApplication.showToast(R.string.addressnone_toast);
             } else if (SmileyUtils.isNumeric(number)) {
                 number = PinyinUtils.normalizePhone(number);
@@ -1368,7 +1368,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
         // absent, the default background is used.
         String bgPath = ConversationStore.getDraftByAddress(composeMode.getAddress());
 
-        if (!StringUtils2.isEmpty(bgPath) && FileUtils2.isFileExists(bgPath)) {
+        if (!StringUtils.isEmpty(bgPath) && FileUtils.isFileExists(bgPath)) {
             backgroundBitmap = BitmapUtils.loadBitmap(bgPath);
             findViewById(R.id.compose_container).setBackground(
                     new BitmapDrawable(backgroundBitmap));

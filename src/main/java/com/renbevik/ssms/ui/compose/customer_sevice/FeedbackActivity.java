@@ -24,8 +24,8 @@ import com.renbevik.ssms.servers.ServerUrls;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
         super.onDestroy();
         // Removes the temp copies whether or not the feedback was sent.
         for (String path : (ArrayList<String>) selectedImagePaths) {
-            FileUtils2.deleteFile(path);
+            FileUtils.deleteFile(path);
         }
     }
 
@@ -253,8 +253,8 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
         if (resultCode == RESULT_OK && requestCode == pickImageRequestCode) {
             if (null != data) {
                 Uri contentUri = data.getData();
-                String path = FileUtils2.getPathFromUri(this, contentUri);
-                if (StringUtils2.isEmpty(path)) {
+                String path = FileUtils.getPathFromUri(this, contentUri);
+                if (StringUtils.isEmpty(path)) {
                     showToast(getString(R.string.type_pick_photo_failed));
                 } else {
                     if (path.equals("type_not_support")) {
@@ -293,7 +293,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
         if (selectedImagePaths.size() == 5) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setDataAndType(Uri.fromFile(new File((String) selectedImagePaths.get(position))), FileUtils2.getMimeType((String) selectedImagePaths.get(position)));
+            intent.setDataAndType(Uri.fromFile(new File((String) selectedImagePaths.get(position))), FileUtils.getMimeType((String) selectedImagePaths.get(position)));
             startActivity(intent);
         } else if (position == selectedImagePaths.size()) {
             // 获取系统的Photo应用
@@ -305,7 +305,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.setDataAndType(Uri.fromFile(new File((String) selectedImagePaths.get(position))), FileUtils2.getMimeType((String) selectedImagePaths.get(position)));
+            intent.setDataAndType(Uri.fromFile(new File((String) selectedImagePaths.get(position))), FileUtils.getMimeType((String) selectedImagePaths.get(position)));
             startActivity(intent);
         }
     }

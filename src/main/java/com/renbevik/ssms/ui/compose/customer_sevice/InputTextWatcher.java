@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class InputTextWatcher implements TextWatcher {
 
@@ -22,7 +22,7 @@ class InputTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editText) {
         String inputContent = editText.toString();
-        if (StringUtils2.isEmpty(inputContent)) {
+        if (StringUtils.isEmpty(inputContent)) {
             if (this.activity.voiceButton != null && this.activity.voiceButton.getVisibility() == View.GONE) {
                 this.activity.voiceButton.setVisibility(View.VISIBLE);
                 if (this.activity.sendButton != null) {

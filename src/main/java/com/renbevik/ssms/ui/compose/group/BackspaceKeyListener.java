@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.compose.group;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class BackspaceKeyListener
   implements View.OnKeyListener
@@ -23,7 +23,7 @@ class BackspaceKeyListener
     {
       String value = this.fragment.searchEditText.getText().toString();
       if ((this.fragment.selectedMembers.size() > 0) && 
-        (StringUtils2.isEmpty(value))) {
+        (StringUtils.isEmpty(value))) {
         this.fragment.removeMember((String)this.fragment.selectedMembers.get(this.fragment.selectedMembers.size() - 1));
       }
     }

@@ -11,7 +11,7 @@ class ClearSearchClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            // Emptying the text fires SearchTextWatcher2, which re-runs the filter and restores
+            // Emptying the text fires EnterpriseMembersSearchWatcher, which re-runs the filter and restores
             // every contact.
             fragment.searchEditText.setText("");
             fragment.adapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 public class CreateGroupActivity extends BaseActivity {
 
@@ -92,7 +92,7 @@ public class CreateGroupActivity extends BaseActivity {
 		// The group name must be non-empty before contacts are picked. It is stored so createGroup
 		// can use it after the picker returns.
 		groupName = nameEditText.getText().toString();
-		if (StringUtils2.isEmpty(groupName)) {
+		if (StringUtils.isEmpty(groupName)) {
 			showToast(R.string.create_group_name_error);
 		} else {
 			if (!SMMSManager.instance.getAccountStore().isOnline()) {

@@ -91,14 +91,14 @@ public class EnterpriseMembersFragment extends Fragment  {
                 root.findViewById(R.id.add_members_enterprise_fragment_search_tv);
 
         searchEditText = (EditText)root.findViewById(R.id.add_members_enterprise_fragment_search_et);
-        searchEditText.addTextChangedListener(new SearchTextWatcher2(this));
-        searchEditText.setOnKeyListener(new BackspaceKeyListener2(this));
+        searchEditText.addTextChangedListener(new EnterpriseMembersSearchWatcher(this));
+        searchEditText.setOnKeyListener(new EnterpriseMembersBackspaceListener(this));
 
         return root;
     }
 
     /**
-     * Clearing the search text re-runs the filter through SearchTextWatcher2, so the full list
+     * Clearing the search text re-runs the filter through EnterpriseMembersSearchWatcher, so the full list
      * returns after a pick.
      */
     final void addMember(String name, String number, int groupIndex, int childIndex) {

@@ -16,8 +16,8 @@ import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.group.StringBean;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 public class GroupAdDetailsActivity extends BaseActivity {
 
@@ -42,10 +42,10 @@ public class GroupAdDetailsActivity extends BaseActivity {
 		contentView.setText(groupAd.extra);
 		// With no image address, the image view is collapsed instead of keeping an empty
 		// placeholder.
-		if (!StringUtils2.isEmpty(groupAd.remark)) {
+		if (!StringUtils.isEmpty(groupAd.remark)) {
 			contentImage.setVisibility(View.VISIBLE);
 			String url = groupAd.remark;
-			imageLoader.displayImage(FileUtils2.toImageUri(url), contentImage,
+			imageLoader.displayImage(FileUtils.toImageUri(url), contentImage,
 					displayOptions, new GroupAdDetailsImageCallback(this));
 		} else {
 			contentImage.setVisibility(View.GONE);

@@ -27,8 +27,8 @@ import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.utils.BitmapUtils;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -126,8 +126,8 @@ public class GroupAdEditActivity extends BaseActivity implements
 			Uri uri = data.getData();
 			// The helper reports failure as an empty path, and an unsupported type as the marker
 			// "type_not_support".
-			photoPath = FileUtils2.getPathFromUri(this, uri);
-			if (StringUtils2.isEmpty(photoPath)) {
+			photoPath = FileUtils.getPathFromUri(this, uri);
+			if (StringUtils.isEmpty(photoPath)) {
 				showToast(getString(R.string.type_pick_photo_failed));
 				return;
 			}
@@ -156,12 +156,12 @@ public class GroupAdEditActivity extends BaseActivity implements
 		case R.id.mx_group_ad_edit_add_photo_iv:
 			// With no photo, this case falls through to the next one, so tapping the preview opens
 			// the gallery picker.
-			if (!StringUtils2.isEmpty(photoPath)) {
+			if (!StringUtils.isEmpty(photoPath)) {
 				// 打开照片
 				intent = new Intent(Intent.ACTION_VIEW);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.setDataAndType(Uri.fromFile(new File(photoPath)),
-						FileUtils2.getMimeType(photoPath));
+						FileUtils.getMimeType(photoPath));
 				startActivity(intent);
 				return;
 			}
@@ -206,13 +206,13 @@ public class GroupAdEditActivity extends BaseActivity implements
 				titleEdit.setText(groupAd.name);
 				contentEdit.setText(groupAd.extra);
 				photoPath = groupAd.remark;
-				if (!StringUtils2.isEmpty(groupAd.remark)) {
+				if (!StringUtils.isEmpty(groupAd.remark)) {
 					deletePhotoButton.setVisibility(View.VISIBLE);
 					photoImage.setClickable(true);
 					displayOptions = new DisplayImageOptions.Builder()
 							.showImageOnLoading(R.drawable.mx_group_share_type_image)
 							.showImageForEmptyUri(R.drawable.mx_group_share_type_image).cacheInMemory(true).build();
-					imageLoader.displayImage(FileUtils2.toImageUri(groupAd.remark), photoImage,
+					imageLoader.displayImage(FileUtils.toImageUri(groupAd.remark), photoImage,
 							displayOptions, new GroupAdEditImageCallback(this));
 				}
 			}
@@ -242,12 +242,12 @@ public class GroupAdEditActivity extends BaseActivity implements
 	protected void onRightBtnClick() {
 		super.onRightBtnClick();
 		title = titleEdit.getText().toString();
-		if (StringUtils2.isEmpty(title)) {
+		if (StringUtils.isEmpty(title)) {
 			showToast("标题不能为空");
 			return;
 		}
 		content = contentEdit.getText().toString();
-		if (StringUtils2.isEmpty(content)) {
+		if (StringUtils.isEmpty(content)) {
 			showToast("正文不能为空");
 			return;
 		}
@@ -269,7 +269,7 @@ public class GroupAdEditActivity extends BaseActivity implements
 			groupAd.extra = content;
 			// No upload is needed when the photo is absent or unchanged, so the text changes are
 			// synced at once.
-			if (StringUtils2.isEmpty(photoPath)
+			if (StringUtils.isEmpty(photoPath)
 					|| groupAd.remark.equals(photoPath)) {
 				groupService.syncGroupData(group.getGroupId(), groupAd);
 			} else {
@@ -284,7 +284,7 @@ public class GroupAdEditActivity extends BaseActivity implements
 			progressDialog.setMessage("正在发布...");
 			progressDialog.show();
 			// Without a photo, the notice is posted directly with a null image address.
-			if (StringUtils2.isEmpty(photoPath)) {
+			if (StringUtils.isEmpty(photoPath)) {
 				groupService.updateGroupDetail(group.getGroupId(), title, content, null);
 			} else {
 				uploadPhoto();

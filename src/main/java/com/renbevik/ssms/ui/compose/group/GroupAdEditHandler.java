@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 class GroupAdEditHandler extends Handler {
 
@@ -28,10 +28,10 @@ class GroupAdEditHandler extends Handler {
 			activity.finish();
 			// Only a photo under the hidden app directory is deleted after upload. Files picked
 			// from elsewhere are kept.
-			if (!StringUtils2.isEmpty(activity.photoPath)
+			if (!StringUtils.isEmpty(activity.photoPath)
 					&& activity.photoPath
 							.startsWith(SDCardManager.hiddenAppDir)) {
-				FileUtils2.deleteFile(activity.photoPath);
+				FileUtils.deleteFile(activity.photoPath);
 			}
 			break;
 		case 97:
@@ -49,10 +49,10 @@ class GroupAdEditHandler extends Handler {
 					activity.groupAd);
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
-			if (!StringUtils2.isEmpty(activity.photoPath)
+			if (!StringUtils.isEmpty(activity.photoPath)
 					&& activity.photoPath
 							.startsWith(SDCardManager.hiddenAppDir)) {
-				FileUtils2.deleteFile(activity.photoPath);
+				FileUtils.deleteFile(activity.photoPath);
 			}
 			break;
 		// 97/98 and 106/107 are failure codes. The screen stays open with the dialog dismissed.

@@ -12,8 +12,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.group.StringBean;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Rows come from activity.groupAds, which must hold StringBean items; the adapter's own list stays
@@ -63,12 +63,12 @@ class GroupAdListAdapter extends ArrayAdapter<String> {
 		holder.contentTextView.setText(scroll.extra);
 		// Visibility is set in both branches because a recycled row may still carry the previous
 		// state.
-		if (StringUtils2.isEmpty(scroll.remark)) {
+		if (StringUtils.isEmpty(scroll.remark)) {
 			holder.contentImageView.setVisibility(View.GONE);
 		} else {
 			holder.contentImageView.setVisibility(View.VISIBLE);
 			// "&type=small" is appended to request the small variant of the image.
-			imageLoader.displayImage(FileUtils2.getImageUrl(scroll.remark) + "&type=small", holder.contentImageView,
+			imageLoader.displayImage(FileUtils.getImageUrl(scroll.remark) + "&type=small", holder.contentImageView,
 					displayOptions, new GroupAdListImageCallback(this));
 		}
 		return convertView;

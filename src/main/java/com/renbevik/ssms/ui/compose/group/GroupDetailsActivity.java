@@ -29,8 +29,8 @@ import com.renbevik.ssms.ui.contact.ContactInfoNewActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
             membersGrid.setAdapter(membersAdapter);
 
             String groupName = groupInfo.getGroupName();
-            setTitleText((StringUtils2.isEmpty(groupName) ? "群聊" : groupName) + "(" + members.size() + "人)");
+            setTitleText((StringUtils.isEmpty(groupName) ? "群聊" : groupName) + "(" + members.size() + "人)");
             // Non-owners see the lord's name and an exit label. Owners see the group name, or
             // "未命名" when it is empty.
             if (!isOwner) {
@@ -101,7 +101,7 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
                 nameView.setText(ContactUtils2.getMassName(groupInfo.getGroupLord()));
                 exitButton.setText(R.string.group_details_exit);
             } else {
-                if (StringUtils2.isEmpty(groupName)) {
+                if (StringUtils.isEmpty(groupName)) {
                     nameView.setText("未命名");
                 } else {
                     nameView.setText(groupName);
@@ -122,7 +122,7 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
      * runs.
      */
     void renameGroup(String name) {
-        if (StringUtils2.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             showToast(R.string.create_group_name_error);
             return;
         }
@@ -296,8 +296,8 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
                 Uri uri = resultData.getData();
                 // Besides a path, this can return empty or the marker "type_not_support", each of
                 // which gets its own toast.
-                String fileName = FileUtils2.getImagePath(this, uri);
-                if (StringUtils2.isEmpty(fileName)) {
+                String fileName = FileUtils.getImagePath(this, uri);
+                if (StringUtils.isEmpty(fileName)) {
                     showToast(getString(R.string.type_pick_photo_failed));
                     return;
                 } else if (fileName.equals("type_not_support")) {
@@ -307,7 +307,7 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
 
                 // The picked image is copied into the temp dir, and that copy is what gets stored
                 // as the background.
-                String fileName2 = SDCardManager.tempDir + File.separator + FileUtils2.createFileName();
+                String fileName2 = SDCardManager.tempDir + File.separator + FileUtils.createFileName();
                 if (SDCardManager.copyFile(fileName, fileName2)) {
                     ConversationStore.setBackground(groupId, fileName2);
                     showToast("背景设置成功");
@@ -450,7 +450,7 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
                 boolean isContact = ContactDao.exists(groupMember.number);
                 if (!isContact) {
                     String nick = groupMember.nick;
-                    if (StringUtils2.isEmpty(nick)) {
+                    if (StringUtils.isEmpty(nick)) {
                         nick = ContactUtils2.getMassName(groupMember.number);
                     }
 
@@ -503,7 +503,7 @@ public class GroupDetailsActivity extends BaseActivity implements AdapterView.On
             return;
         }
         String groupName = groupInfo.getGroupName();
-        setTitleText((StringUtils2.isEmpty(groupName) ? "群聊" : groupName) + "(" + members.size() + ")");
+        setTitleText((StringUtils.isEmpty(groupName) ? "群聊" : groupName) + "(" + members.size() + ")");
 
         disturbCheckBox.setChecked(groupInfo.msgNoticeSwitch);
         nickVisibleCheckBox.setChecked(groupInfo.memberNickSwitch);

@@ -13,7 +13,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.group.GroupMember;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.pkmmte.view.CircularImageView;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class GroupDetailsAdapter extends ArrayAdapter
       GroupMember member = (GroupMember)this.items.get(position);
       String memberNick = member.nick;
 
-      if (StringUtils2.isEmpty(memberNick))
+      if (StringUtils.isEmpty(memberNick))
       {
         // Falls back to a name looked up from the number when the member has no nickname.
         memberNick = ContactUtils2.getMassName(member.number);

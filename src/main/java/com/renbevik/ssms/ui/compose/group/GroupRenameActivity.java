@@ -10,7 +10,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.group.GroupManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * 修改群组名称页面
@@ -80,7 +80,7 @@ public class GroupRenameActivity extends BaseActivity {
 	protected void onRightBtnClick() {
 		super.onRightBtnClick();
 		String name = nameEdit.getText().toString();
-		if (StringUtils2.isEmpty(name)) {
+		if (StringUtils.isEmpty(name)) {
 			showToast(R.string.create_group_name_error);
 			return;
 		}

@@ -21,7 +21,7 @@ import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
 import com.renbevik.ssms.utils.PinyinUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class GroupsListActivity extends BaseActivity implements AdapterView.OnIt
 	    List searchResults = new ArrayList();
 
 	    // The count footer is removed while filtering. An empty filter puts it back, at most once.
-	    if (!StringUtils2.isEmpty(filterText))
+	    if (!StringUtils.isEmpty(filterText))
 	    {
 	      listView.removeFooterView(countTextView);
 	      searchResults.clear();

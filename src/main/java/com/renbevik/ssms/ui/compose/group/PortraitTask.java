@@ -18,7 +18,7 @@ import com.renbevik.ssms.group.GroupInfo;
 import com.renbevik.ssms.group.PropertyReader;
 import com.renbevik.ssms.utils.BitmapUtils;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -103,13 +103,13 @@ class PortraitTask extends AsyncTask<String, Integer, Bitmap> {
 				String myNumber = SMMSManager.instance.getAccountStore().getUserId();
 				// The user's own number gets no phone label, so their portrait file path is used
 				// instead.
-				if (StringUtils2.isEmpty(mNumber) && tempNumber.equals(myNumber)) {
+				if (StringUtils.isEmpty(mNumber) && tempNumber.equals(myNumber)) {
 					mNumber = PortraitUtils.portraitFilePath(myNumber,
 							SSMSApplication.getPortrait());
 				}
 
 				Bitmap tempBitmap = null;
-				if (!StringUtils2.isEmpty(mNumber)) {
+				if (!StringUtils.isEmpty(mNumber)) {
 					tempBitmap = BitmapUtils.decodeFile(mNumber);
 				}
 

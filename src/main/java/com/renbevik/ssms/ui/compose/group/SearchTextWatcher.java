@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class SearchTextWatcher
   implements TextWatcher
@@ -28,7 +28,7 @@ class SearchTextWatcher
   {
     // The search icon shows only with empty text and no selected members. 8 is GONE and 0 is
     // VISIBLE.
-    if ((StringUtils2.isEmpty(this.fragment.searchEditText.getText().toString())) && (this.fragment.selectedMembers.size() <= 0))
+    if ((StringUtils.isEmpty(this.fragment.searchEditText.getText().toString())) && (this.fragment.selectedMembers.size() <= 0))
     {
       if (this.fragment.searchIcon.getVisibility() == View.GONE) {
         this.fragment.searchIcon.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.renbevik.ssms.chat.Message2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Holds its own copies of address, slot ids and chat type, separate from the owning ComposeMode.
@@ -27,7 +27,7 @@ public abstract class ComposeBottomBar {
      * with draft handling.
      */
     public static ComposeBottomBar createBottomBar(String address, int simSlot, int subscriptionId, int chatType) {
-        if (StringUtils2.isEmpty(address)) {
+        if (StringUtils.isEmpty(address)) {
             return new NullBottomBar(address, simSlot, subscriptionId, chatType);
         } else {
             return new TextBottomBar(address, simSlot, subscriptionId, chatType);

@@ -22,7 +22,7 @@ import com.renbevik.ssms.ui.dialog.DialogHelper;
 import com.renbevik.ssms.ui.pickcontact.PickRecentContactActivity;
 import com.renbevik.ssms.utils.ContactUtils2;
 import com.renbevik.ssms.utils.StorageUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -214,7 +214,7 @@ public abstract class ComposeMode {
         boolean res = false;
         if (!SMMSManager.instance.getAccountStore().isOnline()) {
             SSMSApplication.showToast(R.string.nonet_notice_3);
-        } else if (StringUtils2.isEmpty(path)) {
+        } else if (StringUtils.isEmpty(path)) {
         } else {
             res = canSend(path);
         }

@@ -3,7 +3,7 @@ package com.renbevik.ssms.ui.compose.mode;
 import android.app.Activity;
 
 import com.renbevik.ssms.password.PasswordManager;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Maps a ComposeModeType to its ComposeMode subclass.
@@ -60,7 +60,7 @@ public class ComposeModeFactory {
      */
     public static ComposeModeType detectModeType(String address) {
         ComposeModeType type;
-        if (StringUtils2.isEmpty(address)) {
+        if (StringUtils.isEmpty(address)) {
             type = ComposeModeType.NONE;
         } else if (PasswordManager.isUnusedPassword(address)) {
             type = ComposeModeType.NEW;

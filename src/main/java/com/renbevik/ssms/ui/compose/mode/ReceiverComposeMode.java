@@ -8,7 +8,7 @@ import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.compose.ContactAutoCompleteView;
 import com.renbevik.ssms.ui.compose.ContactItemAdapter;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Mode with no fixed address, where the receiver is typed on the host screen.
@@ -27,7 +27,7 @@ public class ReceiverComposeMode extends ComposeMode {
     @Override
     boolean canSend(String receiver) {
         String newReceiver = listener.getReceiver();
-        if (StringUtils2.isEmpty(newReceiver)) {
+        if (StringUtils.isEmpty(newReceiver)) {
             return false;
         }
         this.address = newReceiver;

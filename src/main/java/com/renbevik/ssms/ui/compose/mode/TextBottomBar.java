@@ -10,7 +10,7 @@ import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.utils.SmileyUtils;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class TextBottomBar extends ComposeBottomBar {
 
     @Override
     public void sendFromBar(String body, Message2 unsentMessage, Context context) {
-        if (!StringUtils2.isEmpty(body)) {
+        if (!StringUtils.isEmpty(body)) {
             //处理输入框还有没有发送的草稿保存
             ConversationStore.upsertConversation(address, body, SmileyUtils.getCurrentDateTime(), true, true, PasswordManager.getCurrentPasswordId(), chatType);
             // The draft is kept as a hidden message so bindView can restore it with

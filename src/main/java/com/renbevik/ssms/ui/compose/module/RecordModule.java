@@ -20,7 +20,7 @@ import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.VoiceVolumeView;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 import com.renbevik.ssms.utils.Logger;
 import com.renbevik.ssms.utils.MediaUtils;
 import com.renbevik.ssms.utils.PinyinUtils;
@@ -193,7 +193,7 @@ public class RecordModule implements View.OnTouchListener {
 		boolean isVoiceDisabled = StorageUtils.isVoiceDisabled(PinyinUtils.normalizePhone(target));
 
 		if (isVoiceDisabled) {
-			FileUtils2.deleteFile(path);
+			FileUtils.deleteFile(path);
 		} else {
 
 			int duration = 0;
@@ -213,7 +213,7 @@ public class RecordModule implements View.OnTouchListener {
 
 			// The plain recording is deleted only after the encrypted copy exists. From here on,
 			// only the encrypted path is used.
-			FileUtils2.deleteFile(path);
+			FileUtils.deleteFile(path);
 			callback.setInputText(pathIn8bits);
 
 			Message2.updateAttachmentDuration(path, pathIn8bits, duration);
@@ -256,7 +256,7 @@ public class RecordModule implements View.OnTouchListener {
 				if (duration < 1000) {
 					// The message created under this recordId is removed together with the file.
 					Message2.deleteByIdAndReturnBody(recordId);
-					FileUtils2.deleteFile(path);
+					FileUtils.deleteFile(path);
 
 					// The short hint appears only if recording could actually start.
 					if (canRecord) {
@@ -383,7 +383,7 @@ public class RecordModule implements View.OnTouchListener {
 			recorder.cancelSend();
 		}
 
-		FileUtils2.deleteFile(MediaUtils.stopRecord());
+		FileUtils.deleteFile(MediaUtils.stopRecord());
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.note.NoteBook;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Creates a notebook from the entered name.
@@ -37,7 +37,7 @@ public class NoteCreateActivity extends BaseActivity {
 	protected void onRightBtnClick() {
 		super.onRightBtnClick();
 		String name = contentEditText.getText().toString();
-		if (StringUtils2.isEmpty(name)) {
+		if (StringUtils.isEmpty(name)) {
 			showToast("记事本名称不能为空");
 		} else if (NoteBook.findByName(name) != null) {
 			showToast("记事本已存在");

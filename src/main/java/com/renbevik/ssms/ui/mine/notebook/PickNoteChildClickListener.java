@@ -12,7 +12,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.note.Note;
 import com.renbevik.ssms.note.attachment.Attachment;
 import com.renbevik.ssms.storage.SDCardManager;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,13 +59,13 @@ class PickNoteChildClickListener implements ExpandableListView.OnChildClickListe
 			Document cont = new Document(Format.JSON, jsonObject.toString(),
 					attFiles);
 			String filePath = SDCardManager.fileDir + File.separator
-					+ FileUtils2.createTempName("mxn");
+					+ FileUtils.createTempName("mxn");
 			json = filePath;
 			DocumentIO.write(cont, filePath);
 			// Temporary attachment files are deleted only after the write, because the document
 			// refers to them by path.
 			for (String attFile : attFiles)
-				FileUtils2.deleteFile(attFile);
+				FileUtils.deleteFile(attFile);
 			packed = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -76,9 +76,9 @@ class PickNoteChildClickListener implements ExpandableListView.OnChildClickListe
 		}
 		if (!packed) {
 			for (String attFile : attFiles)
-				FileUtils2.deleteFile(attFile);
+				FileUtils.deleteFile(attFile);
 			if (json.length() > 0)
-				FileUtils2.deleteFile(json);
+				FileUtils.deleteFile(json);
 			activity.setResult(Activity.RESULT_CANCELED);
 			activity.finish();
 			return false;
@@ -91,12 +91,12 @@ class PickNoteChildClickListener implements ExpandableListView.OnChildClickListe
 					activity.getString(R.string.file_too_large));
 			activity.setResult(Activity.RESULT_CANCELED, intent);
 			activity.finish();
-			FileUtils2.deleteFile(json);
+			FileUtils.deleteFile(json);
 			return false;
 		}
 		// An encrypted copy is returned and the plain container is deleted.
 		String encrypted = SDCardManager.copyEncrypted(json);
-		FileUtils2.deleteFile(json);
+		FileUtils.deleteFile(json);
 		Intent intent = new Intent();
 		intent.putExtra("path", encrypted);
 		intent.putExtra("title", note.getTitle());

@@ -17,7 +17,7 @@ import com.renbevik.ssms.R;
 import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.enterprise.ContactItem;
 import com.renbevik.ssms.enterprise.EnterpriseContact;
-import com.renbevik.ssms.enterprise.EnterpriseContactAdapter2;
+import com.renbevik.ssms.enterprise.EnterpriseContactPickerAdapter;
 import com.renbevik.ssms.enterprise.EnterpriseContactData;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
@@ -44,7 +44,7 @@ import java.util.List;
 public class EnterpriseContactActivity extends BaseActivity
 {
 
-	 EnterpriseContactAdapter2 adapter;
+	 EnterpriseContactPickerAdapter adapter;
 	 ExpandableListView expandableList;
 	 ContactSearchEditText searchEdit;
 	 List groups;
@@ -81,7 +81,7 @@ public class EnterpriseContactActivity extends BaseActivity
 		contactManager.addListener(handler);
 		groups = EnterpriseContactData.groups;
 		children = EnterpriseContactData.contacts;
-		adapter = new EnterpriseContactAdapter2(this, groups, children);
+		adapter = new EnterpriseContactPickerAdapter(this, groups, children);
 		expandableList.setAdapter(adapter);
 
 		if (groups == null || groups.size() < 1) {

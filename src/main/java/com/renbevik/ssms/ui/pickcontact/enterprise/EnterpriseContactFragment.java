@@ -49,7 +49,7 @@ public class EnterpriseContactFragment extends Fragment {
 
     ProgressDialog progressDialog;
 
-    private Handler handler = new EnterpriseContactHandler2(this);
+    private Handler handler = new EnterpriseContactFragmentHandler(this);
 
     PickContactAdapter adapter;
     EnterpriseContactData loader;
@@ -181,10 +181,10 @@ public class EnterpriseContactFragment extends Fragment {
         View view = inflater.inflate(R.layout.mx_pick_enterprise_contact_fragment, container, false);
         contactListView = (ExpandableListView) view.findViewById(R.id.mh_pick_enterprise_contact_elv);
 
-        contactListView.setOnGroupClickListener(new GroupClickListener2(this));
+        contactListView.setOnGroupClickListener(new FragmentGroupClickListener(this));
 
         // 子项点击事件
-        contactListView.setOnChildClickListener(new ChildClickListener2(this));
+        contactListView.setOnChildClickListener(new FragmentChildClickListener(this));
 
         // touch other areas, hide the keyboard
         contactListView.setOnTouchListener(new HideKeyboardFragmentTouchListener(this));

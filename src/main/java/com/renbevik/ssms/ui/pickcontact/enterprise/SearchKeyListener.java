@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.renbevik.ssms.enterprise.ContactItem;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class SearchKeyListener implements View.OnKeyListener {
     final EnterpriseContactFragment fragment;
@@ -19,7 +19,7 @@ class SearchKeyListener implements View.OnKeyListener {
             String s = fragment.searchEditText.getText().toString();
             // Delete on an empty box removes the most recent contact, like backspacing over a
             // chip. Returning false still passes the key to the box.
-            if (fragment.selectedContacts.size() > 0 && StringUtils2.isEmpty(s)) {
+            if (fragment.selectedContacts.size() > 0 && StringUtils.isEmpty(s)) {
                 ContactItem sc = fragment.selectedContacts.get(fragment.selectedContacts.size() - 1);
                 fragment.removeSelectedContact(sc.getNumber(), sc.getName(), sc.getGroupIndex(), sc.getChildIndex());
             }

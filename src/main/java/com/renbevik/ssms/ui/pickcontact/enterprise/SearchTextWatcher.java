@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 class SearchTextWatcher implements TextWatcher {
     final EnterpriseContactFragment fragment;
@@ -21,7 +21,7 @@ class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The icon shows only with empty text and no selection. Any chip or typed text hides it.
         // Visibility changes only on a real transition.
-        if (StringUtils2.isEmpty(fragment.searchEditText.getText()
+        if (StringUtils.isEmpty(fragment.searchEditText.getText()
                 .toString()) && fragment.selectedContacts.size() <= 0) {
             if (fragment.searchIcon.getVisibility() == View.GONE) {
                 fragment.searchIcon.setVisibility(View.VISIBLE);

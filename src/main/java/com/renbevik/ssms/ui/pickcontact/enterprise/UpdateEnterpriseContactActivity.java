@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.enterprise.EnterpriseContactData;
 import com.renbevik.ssms.ui.BaseActivity;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 /**
  * Edits one contact identified by the group and child index from the intent; both default to 0
@@ -81,13 +81,13 @@ public class UpdateEnterpriseContactActivity extends BaseActivity {
 		name = nameEdit.getText().toString();
 		number = numberEdit.getText().toString().replaceAll("\n", "");
 		mail = mailEdit.getText().toString();
-		if (StringUtils2.isEmpty(name) || StringUtils2.isEmpty(number)) {
+		if (StringUtils.isEmpty(name) || StringUtils.isEmpty(number)) {
 			showToast(R.string.add_contact_error1);
 			return;
 		}
 
-		if (!StringUtils2.isEmpty(mail.replaceAll(" ", ""))) {
-			if (!StringUtils2.isValidEmail(mail)) {
+		if (!StringUtils.isEmpty(mail.replaceAll(" ", ""))) {
+			if (!StringUtils.isValidEmail(mail)) {
 				showToast(R.string.bind_mail_error2);
 				return;
 			}

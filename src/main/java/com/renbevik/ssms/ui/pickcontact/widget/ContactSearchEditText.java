@@ -23,7 +23,7 @@ import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.enterprise.ContactItem;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class ContactSearchEditText extends EditText
 		Resources resources = context.getResources();
 		Bitmap bitmap = null;
 		String label = ContactUtils2.getPhoneLabel(keyno);
-		if (!StringUtils2.isEmpty(label) && (new File(label)).exists()) {
+		if (!StringUtils.isEmpty(label) && (new File(label)).exists()) {
 			bitmap = BitmapFactory.decodeFile(label);
 		}
 		// Covers both cases: no portrait file exists, or the file could not be decoded.
@@ -172,7 +172,7 @@ public class ContactSearchEditText extends EditText
 			String ssmsContactId=keyno;
 			String name = keyno;
 			
-			if (!StringUtils2.isEmpty(keyno)) {
+			if (!StringUtils.isEmpty(keyno)) {
 				
 				if(contactItems != null){
 					for(Object item : contactItems){

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.enterprise.EnterpriseContactData;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ContactSearchNoEnterEditText extends EditText
 		Resources resources = context.getResources();
 		Bitmap bitmap = null;
 		String label = ContactUtils2.getPhoneLabel(keyno);
-		if (!StringUtils2.isEmpty(label) && (new File(label)).exists()) {
+		if (!StringUtils.isEmpty(label) && (new File(label)).exists()) {
 			bitmap = BitmapFactory.decodeFile(label);
 		}
 		if (bitmap == null) {

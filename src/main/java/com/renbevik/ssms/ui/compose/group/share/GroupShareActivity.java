@@ -30,8 +30,8 @@ import com.renbevik.ssms.group.GroupShare;
 import com.renbevik.ssms.cloud.ApiUrls;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseFragmentActivity;
-import com.renbevik.ssms.utils.FileUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.FileUtils;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 			if (requestCode == REQUEST_PICK_IMAGE && data != null) {
 				String picPath = resolveImagePath(data.getData());
 
-				if (StringUtils2.isEmpty(picPath)) {
+				if (StringUtils.isEmpty(picPath)) {
 					showToast(getString(R.string.type_pick_photo_failed));
 					return;
 				}
@@ -282,7 +282,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 				if(picPath.equals("type_not_support"))
 					showToast(getString(R.string.type_not_support));
 				else{
-					if (!FileUtils2.isSizeAllowed(picPath)) {
+					if (!FileUtils.isSizeAllowed(picPath)) {
 						showToast(R.string.file_too_large);
 					} else {
 						sendFile(picPath,MessageType.IMAGE);
@@ -301,7 +301,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 				if(picPath.equals("type_not_support"))
 					showToast(getString(R.string.type_not_support));
 				else{
-					if (!FileUtils2.isSizeAllowed(picPath)) {
+					if (!FileUtils.isSizeAllowed(picPath)) {
 						showToast(R.string.file_too_large);
 					} else {
 						sendFile(picPath,MessageType.VIDEO);
@@ -312,17 +312,17 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 				
 				String picPath = resolveFilePath(data.getData());
 
-				if(!FileUtils2.isSizeAllowed(picPath)){
+				if(!FileUtils.isSizeAllowed(picPath)){
 					showToast(R.string.file_too_large);
 					return;
 				}
 				
 				// A file from the generic picker is still sent as an image or video when
-				// FileUtils2 classifies it that way.
+				// FileUtils classifies it that way.
 				MessageType type = MessageType.FILE;
-				if(FileUtils2.isImageFile(picPath)){
+				if(FileUtils.isImageFile(picPath)){
 					type = MessageType.IMAGE;
-				}else if(FileUtils2.isVideoFile(picPath)){
+				}else if(FileUtils.isVideoFile(picPath)){
 					type = MessageType.VIDEO;
 				}
 				
@@ -350,7 +350,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		String imagePath = cursor.getString(indexOfData);
 		cursor.close();
 		
-		if(FileUtils2.isVideoFile(imagePath))
+		if(FileUtils.isVideoFile(imagePath))
 			return imagePath;
 
 		return "type_not_support";
@@ -364,7 +364,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		if(!uri.toString().matches("^content:.*")){
 			String imagePath = uri.getPath();
 			
-			if(FileUtils2.isImageFile(imagePath))
+			if(FileUtils.isImageFile(imagePath))
 				return imagePath;
 			else
 				return "type_not_support";
@@ -387,7 +387,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		if (TextUtils.isEmpty(picPath)) {
 			return "";
 		} else {
-			if(FileUtils2.isImageFile(picPath)){
+			if(FileUtils.isImageFile(picPath)){
 				return picPath;
 			}else{
 				return "type_not_support";
@@ -399,7 +399,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		if(!uri.toString().matches("^content:.*")){
 			String imagePath = uri.getPath();
 			
-			if(FileUtils2.isVideoFile(imagePath))
+			if(FileUtils.isVideoFile(imagePath))
 				return imagePath;
 			else
 				return "type_not_support";
@@ -419,7 +419,7 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		}
 		
 		String type = "type_not_support";
-		if(FileUtils2.isVideoFile(picPath)){
+		if(FileUtils.isVideoFile(picPath)){
 			return picPath;
 		}else
 			return type;
@@ -520,14 +520,14 @@ public class GroupShareActivity extends BaseFragmentActivity implements UploadLi
 		if(address.equals("image")){
 			String thumbnailPath = SDCardManager.saveImageThumbnail(GroupFileManager.getFilePath(type));
 			SDCardManager.copyEncrypted(thumbnailPath);
-			FileUtils2.deleteFile(thumbnailPath);
+			FileUtils.deleteFile(thumbnailPath);
 		}else if(address.equals("video")){
 			String thumbnailPath = SDCardManager.createVideoThumbnail(GroupFileManager.getFilePath(type));
 			SDCardManager.copyEncrypted(thumbnailPath);
-			FileUtils2.deleteFile(thumbnailPath);
+			FileUtils.deleteFile(thumbnailPath);
 		}
 		
-		FileUtils2.deleteFile(GroupFileManager.getFilePath(type));
+		FileUtils.deleteFile(GroupFileManager.getFilePath(type));
 		
 		fileManager.uploadFile(type,address,resultStr,group.getGroupId());
 	}

@@ -18,7 +18,7 @@ import com.renbevik.ssms.group.GroupShare;
 import com.renbevik.ssms.h.packet.ContentType;
 import com.renbevik.ssms.ui.favourite.AsyncImageLoader;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class GroupShareListAdapter extends ArrayAdapter {
 		}
 		
 		// Download state sets only the button label; the thumbnail file is checked separately.
-		boolean isDownloaded = FileUtils2.isLocalFileExists(GroupFileManager.getSharePath(item.fileId));
+		boolean isDownloaded = FileUtils.isLocalFileExists(GroupFileManager.getSharePath(item.fileId));
 		
 		String filePath = GroupFileManager.getImagePath(item.fileId);
 		
@@ -124,12 +124,12 @@ public class GroupShareListAdapter extends ArrayAdapter {
 		
 		// With no local thumbnail, images and videos load the small server thumbnail
 		// ("&type=small"), and other types show a fixed file icon.
-		if(!FileUtils2.isLocalFileExists(filePath)){
+		if(!FileUtils.isLocalFileExists(filePath)){
 			if(item.getTypeOrdinal() == ContentType.IMAGE.ordinal()){
-				imageLoader.displayImage(FileUtils2.getImageUrl(item.fileId) + "&type=small", 
+				imageLoader.displayImage(FileUtils.getImageUrl(item.fileId) + "&type=small", 
 						holder.avatarView, imageOptions,new GroupShareImageListener(this));
 			}else if(item.getTypeOrdinal() == ContentType.VIDEO.ordinal()){
-				imageLoader.displayImage(FileUtils2.getImageUrl(item.fileId) + "&type=small", 
+				imageLoader.displayImage(FileUtils.getImageUrl(item.fileId) + "&type=small", 
 						holder.avatarView, videoOptions,new ShareImageListener(this));
 			}else{
 				holder.avatarView.setImageResource(R.drawable.mx_group_share_type_file);

@@ -12,7 +12,7 @@ import com.renbevik.ssms.group.GroupShare;
 import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.dialog.NonDismissProgressDialog;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public class GroupShareViewActivity extends BaseActivity{
 		groupFile = (GroupShare) getIntent().getSerializableExtra("group_file");
 		setTitleText(groupFile.fileName);
 		
-		if(FileUtils2.isLocalFileExists(GroupFileManager.getSharePath(groupFile.fileId))){
+		if(FileUtils.isLocalFileExists(GroupFileManager.getSharePath(groupFile.fileId))){
 			openFile();
 		}
 		else{
@@ -67,7 +67,7 @@ public class GroupShareViewActivity extends BaseActivity{
 			fileManager.removeListener(handler);
 		
 		// localPath stays null when openFile never ran.
-		FileUtils2.deleteFile(localPath);
+		FileUtils.deleteFile(localPath);
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class GroupShareViewActivity extends BaseActivity{
 		localPath = SDCardManager.encryptToTimestampedFile(GroupFileManager.getSharePath(groupFile.fileId));
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.setDataAndType(Uri.fromFile(new File(localPath)), FileUtils2.getMimeType(localPath));
+		intent.setDataAndType(Uri.fromFile(new File(localPath)), FileUtils.getMimeType(localPath));
 		startActivityForResult(intent, 0);
 	}
 

@@ -19,7 +19,7 @@ import com.renbevik.ssms.storage.SDCardManager;
 import com.renbevik.ssms.ui.BaseActivity;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
 import com.renbevik.ssms.ui.dialog.DialogHelper;
-import com.renbevik.ssms.utils.FileUtils2;
+import com.renbevik.ssms.utils.FileUtils;
 
 import java.io.File;
 
@@ -55,7 +55,7 @@ public class PictureViewActivity extends BaseActivity implements ViewPager.OnPag
 		// A missing file inside the hidden app directory closes the viewer. Other missing files
 		// are left to PictureLoadTask, which queues a download.
 		if (((PictureSource) PictureListHolder.items.get(currentIndex)).getPath().contains(SDCardManager.hiddenAppDir)
-		        && !FileUtils2.fileExists(((PictureSource) PictureListHolder.items.get(currentIndex)).getPath())) {
+		        && !FileUtils.fileExists(((PictureSource) PictureListHolder.items.get(currentIndex)).getPath())) {
 			showToast("文件不存在，查看失败");
 			finish();
 		}

@@ -1,6 +1,6 @@
 package com.renbevik.ssms.ui.settings.widget.wheel.adapter;
 
-import com.renbevik.ssms.ui.settings.widget.wheel.util.StringUtils2;
+import com.renbevik.ssms.ui.settings.widget.wheel.util.WheelStringUtils;
 
 /**
  * Maps item indexes to the values minValue + step * index. A step of 0 makes getIndex and
@@ -42,8 +42,8 @@ public class NumericWheelAdapter extends WheelAdapter {
     @Override
     public String getItem(int index) {
         int value = minValue + step * index;
-        // StringUtils2.isEmpty also treats blank text and the literal "null" as no suffix.
-        if (!StringUtils2.isEmpty(format)) {
+        // WheelStringUtils.isEmpty also treats blank text and the literal "null" as no suffix.
+        if (!WheelStringUtils.isEmpty(format)) {
             // Values below 10 get a leading zero, so 5 shows as "05".
             return value < 10 ? "0" + value + format : value + format;
         } else {

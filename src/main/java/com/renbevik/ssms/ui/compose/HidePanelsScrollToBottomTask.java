@@ -2,11 +2,11 @@ package com.renbevik.ssms.ui.compose;
 
 import android.view.View;
 
-class ScrollToBottomTask2 implements Runnable {
+class HidePanelsScrollToBottomTask implements Runnable {
 
 	final ComposeActivity activity;
 
-	ScrollToBottomTask2(ComposeActivity activity) {
+	HidePanelsScrollToBottomTask(ComposeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,11 +6,11 @@ import android.os.IBinder;
 
 import com.soldarex.changliao.phone.api.ISipService;
 
-class SipServiceConnection2 implements ServiceConnection
+class ComposeSipServiceConnection implements ServiceConnection
 {
 
 	final ComposeActivity activity ;
-	SipServiceConnection2(ComposeActivity activity)
+	ComposeSipServiceConnection(ComposeActivity activity)
 	{
 		this.activity =activity;
 	}

@@ -17,9 +17,9 @@ import com.renbevik.ssms.R;
  * Binds call-log cursor rows to the contact details list. The cursor must include the DATE, TYPE,
  * DURATION and _ID columns.
  */
-public class CallLogAdapter2 extends CursorAdapter {
+public class ContactInfoCallLogAdapter extends CursorAdapter {
 
-    protected CallLogAdapter2() {
+    protected ContactInfoCallLogAdapter() {
         // Created with no context and no cursor, so there are no rows until a cursor is set.
         super(null, null);
     }

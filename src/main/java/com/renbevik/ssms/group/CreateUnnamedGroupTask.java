@@ -11,7 +11,7 @@ import com.renbevik.ssms.conversation.ConversationStore;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.servers.ServerUrls;
 import com.renbevik.ssms.utils.ContactUtils2;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 import com.renbevik.ssms.utils.TimeUtils;
 
 import java.security.KeyStore;
@@ -34,11 +34,11 @@ import org.json.JSONObject;
  * Creates a group on the server from the given numbers, then stores it locally, posts notice
  * messages into it and informs handlers. The request blocks until the server answers or fails.
  */
-class CreateGroupTask2 implements Runnable {
+class CreateUnnamedGroupTask implements Runnable {
     private final String[] members;
     final GroupManager groupManager;
 
-    CreateGroupTask2(GroupManager groupManager, String[] members) {
+    CreateUnnamedGroupTask(GroupManager groupManager, String[] members) {
         this.groupManager = groupManager;
         this.members = members;
     }
@@ -116,7 +116,7 @@ class CreateGroupTask2 implements Runnable {
                         for (int i2 = 0; i2 < lowClientMembers.length(); i2++) {
                             lowClientMessage = String.valueOf(lowClientMessage) + ContactUtils2.getContactName(lowClientMembers.getString(i2)) + "、";
                         }
-                        if (!StringUtils2.isEmpty(lowClientMessage)) {
+                        if (!StringUtils.isEmpty(lowClientMessage)) {
                             // Only the trailing separator is dropped, so "A、B、" becomes "A、B".
                             String lowClientMessage2 = lowClientMessage.replaceAll("、$", "");
                             lowClientMessage = String.valueOf(lowClientMessage2) + "版本不支持群聊，未加入";
@@ -134,7 +134,7 @@ class CreateGroupTask2 implements Runnable {
                         for (int i3 = 0; i3 < notMixinMembers.length(); i3++) {
                             notMixinMessage = String.valueOf(notMixinMessage) + ContactUtils2.getContactName(notMixinMembers.getString(i3)) + "、";
                         }
-                        if (!StringUtils2.isEmpty(notMixinMessage)) {
+                        if (!StringUtils.isEmpty(notMixinMessage)) {
                             String notMixinMessage2 = notMixinMessage.replaceAll("、$", "");
                             notMixinMessage = String.valueOf(notMixinMessage2) + "不是密信用户，未加入";
                             Message2.sendTextMessage(groupId, notMixinMessage, time);

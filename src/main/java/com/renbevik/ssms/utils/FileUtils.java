@@ -19,7 +19,7 @@ import java.util.Locale;
  * timestamped names, sizes for display, and the URLs of downloads. Several callers use different
  * names for the same check; those names share one body.
  */
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * Largest file the pickers accept (10 MB).
@@ -27,7 +27,7 @@ public class FileUtils2 {
     private static final long MAX_FILE_SIZE = 10 * 1024 * 1024;
 
     public static boolean fileExists(String path) {
-        return !StringUtils2.isEmpty(path) && new File(path).exists();
+        return !StringUtils.isEmpty(path) && new File(path).exists();
     }
 
     public static boolean exists(String path) {
@@ -72,7 +72,7 @@ public class FileUtils2 {
      * Deletes the directory with everything in it.
      */
     public static boolean deleteDirectory(String path) {
-        if (StringUtils2.isEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             return false;
         }
         File dir = new File(path);
@@ -84,7 +84,7 @@ public class FileUtils2 {
      * Deletes everything inside the directory and keeps the directory itself.
      */
     public static void clearDirectory(String path) {
-        if (StringUtils2.isEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             return;
         }
         File[] files = new File(path).listFiles();

@@ -10,10 +10,10 @@ import com.renbevik.ssms.SSMSApplication;
  * Created as a field of the fragment, so it uses the looper of the thread that builds the
  * fragment.
  */
-class EnterpriseContactHandler2 extends Handler {
+class EnterpriseContactFragmentHandler extends Handler {
     final EnterpriseContactFragment fragment;
 
-    EnterpriseContactHandler2(EnterpriseContactFragment fragment) {
+    EnterpriseContactFragmentHandler(EnterpriseContactFragment fragment) {
         this.fragment = fragment;
     }
 

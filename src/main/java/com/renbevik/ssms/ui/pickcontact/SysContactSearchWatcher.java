@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Refilters the list by the search text on every change.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class SysContactSearchWatcher implements TextWatcher {
 
 	final PickSysContactActivity activity;
 
-	SearchTextWatcher2(PickSysContactActivity activity) {
+	SysContactSearchWatcher(PickSysContactActivity activity) {
 		this.activity = activity;
 	}
 

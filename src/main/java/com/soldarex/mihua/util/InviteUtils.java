@@ -9,7 +9,7 @@ import com.renbevik.ssms.R;
 /**
  * Invitations and ordinary phone calls for contacts that are not app users.
  */
-public class CallUtils2 {
+public class InviteUtils {
 
 	/**
 	 * Opens the SMS composer to the number with the invitation text filled in.

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.renbevik.ssms.ui.dialog.DialogHelper;
 
-class DeleteClickListener2 implements View.OnClickListener {
+class DeleteButtonClickListener implements View.OnClickListener {
 
 	final ScheduleCreateActivity activity;
 
-	DeleteClickListener2(ScheduleCreateActivity activity) {
+	DeleteButtonClickListener(ScheduleCreateActivity activity) {
 		this.activity = activity;
 	}
 

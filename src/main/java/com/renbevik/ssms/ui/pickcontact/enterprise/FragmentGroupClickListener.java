@@ -5,11 +5,11 @@ import android.widget.ExpandableListView;
 
 import com.renbevik.ssms.enterprise.EnterpriseGroup;
 
-class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
+class FragmentGroupClickListener implements ExpandableListView.OnGroupClickListener {
 
     final EnterpriseContactFragment fragment;
 
-    GroupClickListener2(EnterpriseContactFragment fragment) {
+    FragmentGroupClickListener(EnterpriseContactFragment fragment) {
         this.fragment = fragment;
     }
 

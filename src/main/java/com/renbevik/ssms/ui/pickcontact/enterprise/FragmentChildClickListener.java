@@ -6,10 +6,10 @@ import android.widget.ExpandableListView;
 import com.renbevik.ssms.conversation.ConversationItem;
 import com.renbevik.ssms.enterprise.EnterpriseContact;
 
-class ChildClickListener2 implements ExpandableListView.OnChildClickListener {
+class FragmentChildClickListener implements ExpandableListView.OnChildClickListener {
     final EnterpriseContactFragment fragment;
 
-    ChildClickListener2(EnterpriseContactFragment fragment) {
+    FragmentChildClickListener(EnterpriseContactFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renbevik.ssms.R;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * 类描述：企业联系人显示的Adapter
  * 
  */
-public class EnterpriseContactAdapter2 extends BaseExpandableListAdapter {
+public class EnterpriseContactPickerAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * children.get(i) is the contact list for groups.get(i). Both lists must stay the same length
@@ -29,7 +29,7 @@ public class EnterpriseContactAdapter2 extends BaseExpandableListAdapter {
 	List groups;
 	Context context;
 
-	public EnterpriseContactAdapter2(Context context, List groups,
+	public EnterpriseContactPickerAdapter(Context context, List groups,
 			List children) {
 		this.context = context;
 		this.groups = groups;
@@ -70,7 +70,7 @@ public class EnterpriseContactAdapter2 extends BaseExpandableListAdapter {
 		TextView contact_display_iv = (TextView) container
 				.findViewById(R.id.enterprise_contact_name);
 		// An empty name falls back to the number.
-		if (!StringUtils2.isEmpty(contact.getName())) {
+		if (!StringUtils.isEmpty(contact.getName())) {
 			contact_display_iv.setText(contact.getName());
 		} else {
 			contact_display_iv.setText(contact.getNumber());

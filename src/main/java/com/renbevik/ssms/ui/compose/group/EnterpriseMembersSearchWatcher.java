@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
-class SearchTextWatcher2 implements TextWatcher {
+class EnterpriseMembersSearchWatcher implements TextWatcher {
     final EnterpriseMembersFragment fragment;
 
-    SearchTextWatcher2(EnterpriseMembersFragment fragment) {
+    EnterpriseMembersSearchWatcher(EnterpriseMembersFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,7 +20,7 @@ class SearchTextWatcher2 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The search icon shows only while the field is empty and nothing is selected.
-        if(!StringUtils2.isEmpty(fragment.searchEditText.getText().toString()) ||
+        if(!StringUtils.isEmpty(fragment.searchEditText.getText().toString()) ||
                 fragment.selectedMembers.size() > 0) {
             if(fragment.clearSearchIcon.getVisibility() == View.VISIBLE) {
                 fragment.clearSearchIcon.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class StringUtils2 {
+public class StringUtils {
     /**
      * Matches an 11-digit number starting 13 or 15, or a 0-prefixed area code of 2 to 3 more
      * digits, an optional hyphen and 7 to 8 digits. The lookarounds reject matches inside longer

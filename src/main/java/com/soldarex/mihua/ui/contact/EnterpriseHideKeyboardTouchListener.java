@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class HideKeyboardTouchListener2 implements View.OnTouchListener {
+class EnterpriseHideKeyboardTouchListener implements View.OnTouchListener {
     final EnterpriseContactFragment fragment;
-    HideKeyboardTouchListener2(EnterpriseContactFragment fragment) {
+    EnterpriseHideKeyboardTouchListener(EnterpriseContactFragment fragment) {
         this.fragment = fragment;
     }
     @Override

@@ -1,6 +1,6 @@
 package com.renbevik.ssms.ui.settings.widget.wheel.util;
 
-public class StringUtils2 {
+public class WheelStringUtils {
 	public static boolean isEmpty(String str) {
 		if (str == null) {
 			return true;

@@ -4,12 +4,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.renbevik.ssms.enterprise.ContactItem;
-import com.renbevik.ssms.utils.StringUtils2;
+import com.renbevik.ssms.utils.StringUtils;
 
-class BackspaceKeyListener2 implements View.OnKeyListener {
+class EnterpriseMembersBackspaceListener implements View.OnKeyListener {
     final EnterpriseMembersFragment fragment;
 
-    BackspaceKeyListener2(EnterpriseMembersFragment fragment) {
+    EnterpriseMembersBackspaceListener(EnterpriseMembersFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,7 +23,7 @@ class BackspaceKeyListener2 implements View.OnKeyListener {
 
             // backspace on an empty search field removes the last selected member
             if(fragment.selectedMembers.size() > 0
-                    && StringUtils2.isEmpty(searchText)) {
+                    && StringUtils.isEmpty(searchText)) {
 
                 // The most recently added member is removed first.
                 ContactItem c = fragment.selectedMembers.get(fragment.selectedMembers.size()-1);

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * is posted as one JSON array of messages. Runs on the caller's thread; the executor is created
  * but not used for the uploads.
  */
-public class CloudUploader2 implements Runnable
+public class MessageBatchUploader implements Runnable
 {
     private JSONArray uploadedItems;
     private ArrayList uploadItems;
@@ -66,7 +66,7 @@ public class CloudUploader2 implements Runnable
      * uploadItems must hold ChatMessage objects, since run() casts the list. Non-text items have
      * their body overwritten with the server file id during run().
      */
-    public CloudUploader2(ArrayList uploadItems, ContentUploadParams request)
+    public MessageBatchUploader(ArrayList uploadItems, ContentUploadParams request)
     {
         this.uploadItems = uploadItems;
         this.uploadedItems = new JSONArray();

@@ -4,7 +4,7 @@ import com.soldarex.net.transfer.Request;
 import com.soldarex.net.transfer.Response;
 import com.soldarex.timer.Logger;
 
-public interface HttpClient2 {
+public interface TransferHttpClient {
 	/**
 	 * Failures come back as response codes; HttpClientImpl reports I/O errors as 503.
 	 */

@@ -9,9 +9,9 @@ import com.soldarex.changliao.phone.api.ISipService;
 /**
  * Hands the bound SIP service to the fragment. A disconnect leaves the last reference in place.
  */
-class SipServiceConnection2 implements ServiceConnection {
+class DialerContactListServiceConnection implements ServiceConnection {
     final DialerContactListFragment fragment;
-    SipServiceConnection2(DialerContactListFragment fragment) {
+    DialerContactListServiceConnection(DialerContactListFragment fragment) {
         this.fragment = fragment;
     }
     @Override

@@ -5,14 +5,14 @@ import org.json.JSONObject;
 /**
  * Base for iq packets; the request id becomes the "id" field and the Jid.
  */
-public abstract class IqPacket2 extends Packet {
+public abstract class AbstractIqPacket extends Packet {
 	String id;
 	IqType type;
 	String name;
 	String description;
 	JSONObject query;
 
-	public IqPacket2() {
+	public AbstractIqPacket() {
 		super("iq");
 	}
 
