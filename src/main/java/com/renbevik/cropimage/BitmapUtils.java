@@ -175,8 +175,8 @@ public class BitmapUtils
 
 		Log.d("CropImage", "width:" + srcWidth + " height:" + srcHeight + " rate:" + rate);
 
-		float newWidth = (float) ((float) srcWidth * rate);
-		float newHeight = (float) ((float) srcHeight * rate);
+		float newWidth = srcWidth * rate;
+		float newHeight = srcHeight * rate;
 
 		Log.d("CropImage", "newWidth:" + newWidth + " newHeight:" + newHeight);
 

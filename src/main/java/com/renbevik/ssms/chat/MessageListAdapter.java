@@ -270,22 +270,22 @@ public class MessageListAdapter extends ArrayAdapter
 		// previous message's state.
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			deletedHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			deletedHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			deletedHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			deletedHolder.dateText.setVisibility(TextView.GONE);
 		}
 		deletedHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
 		// The sender name shows only when isSingle is true, the sender is non-empty and the nick
 		// switch was on at the last check.
-		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(message.getSender()) && showNames)
 		{
 			deletedHolder.senderText.setVisibility(TextView.VISIBLE);
-			deletedHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
-					.getAddress(), ((Message2) message).getSender()));
+			deletedHolder.senderText.setText(ContactUtils2.getNameInContact(message
+					.getAddress(), message.getSender()));
 		} else
 		{
 			deletedHolder.senderText.setVisibility(TextView.GONE);
@@ -450,7 +450,7 @@ public class MessageListAdapter extends ArrayAdapter
 		logger.debug("getTextLeftView" + pos);
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			leftTextHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			leftTextHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			leftTextHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
@@ -458,13 +458,13 @@ public class MessageListAdapter extends ArrayAdapter
 		}
 
 		leftTextHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
-		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(message.getSender()) && showNames)
 		{
 			leftTextHolder.senderText.setVisibility(TextView.VISIBLE);
-			leftTextHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
-					.getAddress(), ((Message2) message).getSender()));
+			leftTextHolder.senderText.setText(ContactUtils2.getNameInContact(message
+					.getAddress(), message.getSender()));
 		} else
 		{
 			leftTextHolder.senderText.setVisibility(TextView.GONE);
@@ -472,10 +472,10 @@ public class MessageListAdapter extends ArrayAdapter
 
 		// Every type without a row of its own falls through to a text row. Here a non-TEXT message
 		// shows a fixed unsupported-format notice instead of its body.
-		if (((Message2) message).getType() == MessageType.TEXT)
+		if (message.getType() == MessageType.TEXT)
 		{
 			leftTextHolder.contentView.setText(SmileyUtils.getSmileySpannable(getContext(),
-					((Message2) message).getBody()));
+					message.getBody()));
 		} else
 		{
 			leftTextHolder.contentView.setText("不支持的消息格式，请升级客户端!");
@@ -581,16 +581,16 @@ public class MessageListAdapter extends ArrayAdapter
 		logger.debug("getTextRightView" + pos);
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			rightTextHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			rightTextHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			rightTextHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			rightTextHolder.dateText.setVisibility(TextView.GONE);
 		}
 		rightTextHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 		rightTextHolder.contentView.setText(SmileyUtils.getSmileySpannable(getContext(),
-				((Message2) message).getBody()));
+				message.getBody()));
 		rightTextHolder.updateStatus(message, isSingle);
 		rightTextHolder.updateSecurity(message);
 		rightTextHolder.updateDelete(message, isSingle);
@@ -598,7 +598,7 @@ public class MessageListAdapter extends ArrayAdapter
 		// Registers the delete views that onDeleteStarted and onSelfDestructStarted look up by id.
 		// The last bind for an id replaces the earlier entry.
 		if (!isSingle)
-			itemViews.put(((Message2) message).getMessageId(), new ImageItemHolder(this, rightTextHolder.deleteLayout, rightTextHolder.deleteText, rightTextHolder.deleteIcon, ((Message2) message).getMessageId()));
+			itemViews.put(message.getMessageId(), new ImageItemHolder(this, rightTextHolder.deleteLayout, rightTextHolder.deleteText, rightTextHolder.deleteIcon, message.getMessageId()));
 		if (linkMovementDisabled)
 		{
 			rightTextHolder.contentView.setMovementMethod(null);
@@ -643,7 +643,7 @@ public class MessageListAdapter extends ArrayAdapter
 			Message2 message2 = (Message2) messages.get(i);
 			if (message2.getType() == MessageType.IMAGE)
 			{
-				if (((Message2) message2).getMessageId().equals(((Message2) message).getMessageId()))
+				if (message2.getMessageId().equals(message.getMessageId()))
 				{
 					getNext = true;
 				}
@@ -665,25 +665,25 @@ public class MessageListAdapter extends ArrayAdapter
 
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			rightImageHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			rightImageHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			rightImageHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			rightImageHolder.dateText.setVisibility(TextView.GONE);
 		}
 		rightImageHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
 		// A row that is still sending registers its progress views under the message id. pos is
 		// the messages index that updateSendProgress compares against.
-		if (((Message2) message).getStatus() == 2)
+		if (message.getStatus() == 2)
 		{
 			logger.debug("send progress put");
-			sendingViews.put(((Message2) message).getMessageId(), new AudioItemHolder(this, rightImageHolder.progressLayout, rightImageHolder.progressText, rightImageHolder.progressBar, pos));
-			sendingProgress.put(((Message2) message).getMessageId(), Integer.valueOf(pos));
+			sendingViews.put(message.getMessageId(), new AudioItemHolder(this, rightImageHolder.progressLayout, rightImageHolder.progressText, rightImageHolder.progressBar, pos));
+			sendingProgress.put(message.getMessageId(), Integer.valueOf(pos));
 		}
 
-		String attachmentPath = ((Message2) message).getAttachmentPath();
+		String attachmentPath = message.getAttachmentPath();
 		ImageView iv = rightImageHolder.contentImage;
 		// Image rows share the video layout, so the play icon is hidden here.
 		rightImageHolder.playIcon.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class MessageListAdapter extends ArrayAdapter
 			rightImageHolder.contentImage.setImageBitmap(bitmap);
 		} else
 		{
-			rightImageHolder.contentImage.setImageBitmap(getFileDamageBitmap(((Message2) message)));
+			rightImageHolder.contentImage.setImageBitmap(getFileDamageBitmap(message));
 		}
 
 		rightImageHolder.updateStatus(message, isSingle);
@@ -709,7 +709,7 @@ public class MessageListAdapter extends ArrayAdapter
 		rightImageHolder.updateDelete(message, isSingle);
 
 		if (!isSingle)
-			itemViews.put(((Message2) message).getMessageId(), new ImageItemHolder(this, rightImageHolder.deleteLayout, rightImageHolder.deleteText, rightImageHolder.deleteIcon, ((Message2) message).getMessageId()));
+			itemViews.put(message.getMessageId(), new ImageItemHolder(this, rightImageHolder.deleteLayout, rightImageHolder.deleteText, rightImageHolder.deleteIcon, message.getMessageId()));
 
 		final CheckBox checkBox = rightImageHolder.selectBox;
 		final Message2 message2 = msg;
@@ -727,26 +727,26 @@ public class MessageListAdapter extends ArrayAdapter
 		logger.debug("getImageLeftView" + pos);
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			leftImageHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			leftImageHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			leftImageHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			leftImageHolder.dateText.setVisibility(TextView.GONE);
 		}
 		leftImageHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
-		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(message.getSender()) && showNames)
 		{
 			leftImageHolder.senderText.setVisibility(TextView.VISIBLE);
-			leftImageHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
-					.getAddress(), ((Message2) message).getSender()));
+			leftImageHolder.senderText.setText(ContactUtils2.getNameInContact(message
+					.getAddress(), message.getSender()));
 		} else
 		{
 			leftImageHolder.senderText.setVisibility(TextView.GONE);
 		}
 
-		String attachmentPath = ((Message2) message).getAttachmentPath();
+		String attachmentPath = message.getAttachmentPath();
 		ImageView iv = leftImageHolder.contentImage;
 		leftImageHolder.playIcon.setVisibility(View.GONE);
 		Bitmap bitmap = null;
@@ -761,7 +761,7 @@ public class MessageListAdapter extends ArrayAdapter
 			leftImageHolder.contentImage.setImageBitmap(bitmap);
 		} else
 		{
-			leftImageHolder.contentImage.setImageBitmap(getFileDamageBitmap(((Message2) message)));
+			leftImageHolder.contentImage.setImageBitmap(getFileDamageBitmap(message));
 		}
 
 		// Left rows show received state rather than the status, security and delete state of right
@@ -789,23 +789,23 @@ public class MessageListAdapter extends ArrayAdapter
 
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			rightVideoHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			rightVideoHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			rightVideoHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			rightVideoHolder.dateText.setVisibility(TextView.GONE);
 		}
 		rightVideoHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
-		if (((Message2) message).getStatus() == 2)
+		if (message.getStatus() == 2)
 		{
 			logger.debug("send progress put");
-			sendingViews.put(((Message2) message).getMessageId(), new AudioItemHolder(this, rightVideoHolder.progressLayout, rightVideoHolder.progressText, rightVideoHolder.progressBar, pos));
-			sendingProgress.put(((Message2) message).getMessageId(), Integer.valueOf(pos));
+			sendingViews.put(message.getMessageId(), new AudioItemHolder(this, rightVideoHolder.progressLayout, rightVideoHolder.progressText, rightVideoHolder.progressBar, pos));
+			sendingProgress.put(message.getMessageId(), Integer.valueOf(pos));
 		}
 
-		String attachmentPath = ((Message2) message).getAttachmentPath();
+		String attachmentPath = message.getAttachmentPath();
 		Bitmap bitmap = null;
 
 		ImageView iv = rightVideoHolder.contentImage;
@@ -827,7 +827,7 @@ public class MessageListAdapter extends ArrayAdapter
 			rightVideoHolder.playIcon.setVisibility(View.VISIBLE);
 		} else
 		{
-			rightVideoHolder.contentImage.setImageBitmap(this.getFileDamageBitmap(((Message2) message)));
+			rightVideoHolder.contentImage.setImageBitmap(this.getFileDamageBitmap(message));
 			rightVideoHolder.playIcon.setVisibility(View.GONE);
 		}
 
@@ -836,7 +836,7 @@ public class MessageListAdapter extends ArrayAdapter
 		rightVideoHolder.updateDelete(message, isSingle);
 		
 		if (!isSingle)
-			itemViews.put(((Message2) message).getMessageId(), new ImageItemHolder(this, rightVideoHolder.deleteLayout, rightVideoHolder.deleteText, rightVideoHolder.deleteIcon, ((Message2) message).getMessageId()));
+			itemViews.put(message.getMessageId(), new ImageItemHolder(this, rightVideoHolder.deleteLayout, rightVideoHolder.deleteText, rightVideoHolder.deleteIcon, message.getMessageId()));
 
 		bubbleHelper.addTimer(msg);
 
@@ -855,26 +855,26 @@ public class MessageListAdapter extends ArrayAdapter
 		logger.debug("getVideoLeftView" + pos);
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			leftVideoHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			leftVideoHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			leftVideoHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			leftVideoHolder.dateText.setVisibility(TextView.GONE);
 		}
 		leftVideoHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
-		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(message.getSender()) && showNames)
 		{
 			leftVideoHolder.senderText.setVisibility(TextView.VISIBLE);
-			leftVideoHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
-					.getAddress(), ((Message2) message).getSender()));
+			leftVideoHolder.senderText.setText(ContactUtils2.getNameInContact(message
+					.getAddress(), message.getSender()));
 		} else
 		{
 			leftVideoHolder.senderText.setVisibility(TextView.GONE);
 		}
 
-		String attachmentPath = ((Message2) message).getAttachmentPath();
+		String attachmentPath = message.getAttachmentPath();
 		Bitmap bitmap = null;
 
 		ImageView iv = leftVideoHolder.contentImage;
@@ -892,7 +892,7 @@ public class MessageListAdapter extends ArrayAdapter
 			leftVideoHolder.playIcon.setVisibility(View.VISIBLE);
 		} else
 		{
-			leftVideoHolder.contentImage.setImageBitmap(getFileDamageBitmap(((Message2) message)));
+			leftVideoHolder.contentImage.setImageBitmap(getFileDamageBitmap(message));
 			leftVideoHolder.playIcon.setVisibility(View.GONE);
 		}
 
@@ -919,15 +919,15 @@ public class MessageListAdapter extends ArrayAdapter
 
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			rightAudioHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			rightAudioHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			rightAudioHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			rightAudioHolder.dateText.setVisibility(TextView.GONE);
 		}
 		rightAudioHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
-		rightAudioHolder.textContent.setText(((Message2) message).getDurationText());
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
+		rightAudioHolder.textContent.setText(message.getDurationText());
 
 		// If this message is the one currently playing, the row takes the player's animation and
 		// gives the player this ImageView. The animation then follows the message into whichever
@@ -946,7 +946,7 @@ public class MessageListAdapter extends ArrayAdapter
 		rightAudioHolder.updateDelete(message, isSingle);
 
 		if (!isSingle)
-			itemViews.put(((Message2) message).getMessageId(), new ImageItemHolder(this, rightAudioHolder.deleteLayout, rightAudioHolder.deleteText, rightAudioHolder.deleteIcon, ((Message2) message).getMessageId()));
+			itemViews.put(message.getMessageId(), new ImageItemHolder(this, rightAudioHolder.deleteLayout, rightAudioHolder.deleteText, rightAudioHolder.deleteIcon, message.getMessageId()));
 
 		bubbleHelper.addTimer(msg);
 		// Records the current content and status views for this message id, replacing any earlier
@@ -972,26 +972,26 @@ public class MessageListAdapter extends ArrayAdapter
 
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			leftAudioHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			leftAudioHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			leftAudioHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			leftAudioHolder.dateText.setVisibility(TextView.GONE);
 		}
 		leftAudioHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
-		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(message.getSender()) && showNames)
 		{
 			leftAudioHolder.senderText.setVisibility(TextView.VISIBLE);
-			leftAudioHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
-					.getAddress(), ((Message2) message).getSender()));
+			leftAudioHolder.senderText.setText(ContactUtils2.getNameInContact(message
+					.getAddress(), message.getSender()));
 		} else
 		{
 			leftAudioHolder.senderText.setVisibility(TextView.GONE);
 		}
 
-		leftAudioHolder.textContent.setText(((Message2) message).getDurationText());
+		leftAudioHolder.textContent.setText(message.getDurationText());
 		if (message2.isSameMessage(audioPlayer.getCurrentMessage()))
 		{
 			leftAudioHolder.imageContent.setImageDrawable(audioPlayer.getAnimationDrawable());
@@ -1021,21 +1021,21 @@ public class MessageListAdapter extends ArrayAdapter
 		logger.debug("getNoteRightView" + pos);
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			rightNoteHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			rightNoteHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			rightNoteHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			rightNoteHolder.dateText.setVisibility(TextView.GONE);
 		}
 		rightNoteHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
-		rightNoteHolder.noteContent.setText(((Message2) message).getBody());
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
+		rightNoteHolder.noteContent.setText(message.getBody());
 		rightNoteHolder.updateStatus(message, isSingle);
 		rightNoteHolder.updateSecurity(message);
 		rightNoteHolder.updateDelete(message, isSingle);
 
 		if (!isSingle)
-			itemViews.put(((Message2) message).getMessageId(), new ImageItemHolder(this, rightNoteHolder.deleteLayout, rightNoteHolder.deleteText, rightNoteHolder.deleteIcon, ((Message2) message).getMessageId()));
+			itemViews.put(message.getMessageId(), new ImageItemHolder(this, rightNoteHolder.deleteLayout, rightNoteHolder.deleteText, rightNoteHolder.deleteIcon, message.getMessageId()));
 
 		bubbleHelper.addTimer(msg);
 
@@ -1054,26 +1054,26 @@ public class MessageListAdapter extends ArrayAdapter
 		logger.debug("getNoteLeftView" + pos);
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			leftNoteHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			leftNoteHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			leftNoteHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			leftNoteHolder.dateText.setVisibility(TextView.GONE);
 		}
 		leftNoteHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
-		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(message.getSender()) && showNames)
 		{
 			leftNoteHolder.senderText.setVisibility(TextView.VISIBLE);
-			leftNoteHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
-					.getAddress(), ((Message2) message).getSender()));
+			leftNoteHolder.senderText.setText(ContactUtils2.getNameInContact(message
+					.getAddress(), message.getSender()));
 		} else
 		{
 			leftNoteHolder.senderText.setVisibility(TextView.GONE);
 		}
 
-		String body = ((Message2) message).getBody();
+		String body = message.getBody();
 		// a JSON note body shows only its title
 		if (SmileyUtils.getJsonType(body) == JsonType.JSON_TYPE_OBJECT)
 		{
@@ -1111,14 +1111,14 @@ public class MessageListAdapter extends ArrayAdapter
 
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			rightCardHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			rightCardHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			rightCardHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			rightCardHolder.dateText.setVisibility(TextView.GONE);
 		}
 		rightCardHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
 		// Empty defaults: if parsing fails, the card shows no name, no number and the default
 		// portrait.
@@ -1127,7 +1127,7 @@ public class MessageListAdapter extends ArrayAdapter
 		String contactPort = "";
 		try
 		{
-			JSONObject contactJSON = new JSONObject(((Message2) message).getBody());
+			JSONObject contactJSON = new JSONObject(message.getBody());
 			if (!contactJSON.isNull("name"))
 			{
 				contactName = contactJSON.getString("name");
@@ -1180,7 +1180,7 @@ public class MessageListAdapter extends ArrayAdapter
 		rightCardHolder.updateDelete(message, isSingle);
 
 		if (!isSingle)
-			itemViews.put(((Message2) message).getMessageId(), new ImageItemHolder(this, rightCardHolder.deleteLayout, rightCardHolder.deleteText, rightCardHolder.deleteIcon, ((Message2) message).getMessageId()));
+			itemViews.put(message.getMessageId(), new ImageItemHolder(this, rightCardHolder.deleteLayout, rightCardHolder.deleteText, rightCardHolder.deleteIcon, message.getMessageId()));
 		
 		bubbleHelper.addTimer(msg);
 
@@ -1200,20 +1200,20 @@ public class MessageListAdapter extends ArrayAdapter
 
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			groupShareHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			groupShareHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			groupShareHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			groupShareHolder.dateText.setVisibility(TextView.GONE);
 		}
 		groupShareHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
-		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(message.getSender()) && showNames)
 		{
 			groupShareHolder.senderText.setVisibility(TextView.VISIBLE);
-			groupShareHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
-					.getAddress(), ((Message2) message).getSender()));
+			groupShareHolder.senderText.setText(ContactUtils2.getNameInContact(message
+					.getAddress(), message.getSender()));
 		} else
 		{
 			groupShareHolder.senderText.setVisibility(TextView.GONE);
@@ -1227,7 +1227,7 @@ public class MessageListAdapter extends ArrayAdapter
 		String contactId = "";
 		try
 		{
-			JSONObject contactJSON = new JSONObject(((Message2) message).getBody());
+			JSONObject contactJSON = new JSONObject(message.getBody());
 			if (!contactJSON.isNull("fileName"))
 			{
 				contactName = contactJSON.getString("fileName");
@@ -1307,25 +1307,25 @@ public class MessageListAdapter extends ArrayAdapter
 
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			rightDocumentHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			rightDocumentHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			rightDocumentHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			rightDocumentHolder.dateText.setVisibility(TextView.GONE);
 		}
 		rightDocumentHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
-		if (((Message2) message).getStatus() == 2)
+		if (message.getStatus() == 2)
 		{
 			logger.debug("send progress put");
-			sendingViews.put(((Message2) message).getMessageId(), new AudioItemHolder(this, rightDocumentHolder.progressLayout, rightDocumentHolder.progressText, rightDocumentHolder.progressBar, pos));
-			sendingProgress.put(((Message2) message).getMessageId(), Integer.valueOf(pos));
+			sendingViews.put(message.getMessageId(), new AudioItemHolder(this, rightDocumentHolder.progressLayout, rightDocumentHolder.progressText, rightDocumentHolder.progressBar, pos));
+			sendingProgress.put(message.getMessageId(), Integer.valueOf(pos));
 		}
 
 		// getAttachment must not be null, since the File constructor throws NullPointerException
 		// on null. replace removes every occurrence of the prefix, not only the leading one.
-		File curFile = new File(((Message2) message).getAttachment());
+		File curFile = new File(message.getAttachment());
 		String name = curFile.getName();
 		if (name.startsWith(SDCardManager.encryptedPrefix))
 		{
@@ -1338,7 +1338,7 @@ public class MessageListAdapter extends ArrayAdapter
 		rightDocumentHolder.updateDelete(message, isSingle);
 
 		if (!isSingle)
-			itemViews.put(((Message2) message).getMessageId(), new ImageItemHolder(this, rightDocumentHolder.deleteLayout, rightDocumentHolder.deleteText, rightDocumentHolder.deleteIcon, ((Message2) message).getMessageId()));
+			itemViews.put(message.getMessageId(), new ImageItemHolder(this, rightDocumentHolder.deleteLayout, rightDocumentHolder.deleteText, rightDocumentHolder.deleteIcon, message.getMessageId()));
 		
 		bubbleHelper.addTimer(msg);
 
@@ -1357,26 +1357,26 @@ public class MessageListAdapter extends ArrayAdapter
 		logger.debug("getDocumentLeftView" + pos);
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			leftDocumentHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			leftDocumentHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			leftDocumentHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			leftDocumentHolder.dateText.setVisibility(TextView.GONE);
 		}
 		leftDocumentHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
-		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(message.getSender()) && showNames)
 		{
 			leftDocumentHolder.senderText.setVisibility(TextView.VISIBLE);
-			leftDocumentHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
-					.getAddress(), ((Message2) message).getSender()));
+			leftDocumentHolder.senderText.setText(ContactUtils2.getNameInContact(message
+					.getAddress(), message.getSender()));
 		} else
 		{
 			leftDocumentHolder.senderText.setVisibility(TextView.GONE);
 		}
 
-		File curFile = new File(((Message2) message).getAttachment());
+		File curFile = new File(message.getAttachment());
 		String name = curFile.getName();
 		if (name.startsWith(SDCardManager.encryptedPrefix))
 		{
@@ -1389,7 +1389,7 @@ public class MessageListAdapter extends ArrayAdapter
 		{
 			try
 			{
-				JSONObject object = new JSONObject(((Message2) message).getBody());
+				JSONObject object = new JSONObject(message.getBody());
 				if (!object.isNull("fileName"))
 				{
 					name = object.getString("fileName");
@@ -1426,7 +1426,7 @@ public class MessageListAdapter extends ArrayAdapter
 
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			sysHolder.dateView.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			sysHolder.dateView.setText(message.getEncryptedBody().substring(0, 10));
 			sysHolder.dateView.setVisibility(TextView.VISIBLE);
 		} else
 		{
@@ -1434,7 +1434,7 @@ public class MessageListAdapter extends ArrayAdapter
 		}
 
 		sysHolder.contentView.setText(SmileyUtils.getSmileySpannable(getContext(),
-				((Message2) message).getBody()));
+				message.getBody()));
 	}
 
 	private void bindCardLeftView(Message2 msg, int position)
@@ -1446,20 +1446,20 @@ public class MessageListAdapter extends ArrayAdapter
 
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			leftCardHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			leftCardHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			leftCardHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			leftCardHolder.dateText.setVisibility(TextView.GONE);
 		}
 		leftCardHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 
-		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(message.getSender()) && showNames)
 		{
 			leftCardHolder.senderText.setVisibility(TextView.VISIBLE);
-			leftCardHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
-					.getAddress(), ((Message2) message).getSender()));
+			leftCardHolder.senderText.setText(ContactUtils2.getNameInContact(message
+					.getAddress(), message.getSender()));
 		} else
 		{
 			leftCardHolder.senderText.setVisibility(TextView.GONE);
@@ -1470,7 +1470,7 @@ public class MessageListAdapter extends ArrayAdapter
 		String contactPort = "";
 		try
 		{
-			JSONObject contactJSON = new JSONObject(((Message2) message).getBody());
+			JSONObject contactJSON = new JSONObject(message.getBody());
 			if (!contactJSON.isNull("name"))
 			{
 				contactName = contactJSON.getString("name");
@@ -1537,14 +1537,14 @@ public class MessageListAdapter extends ArrayAdapter
 		logger.debug("getNoteRightView" + pos);
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			rightHistoryHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			rightHistoryHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			rightHistoryHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			rightHistoryHolder.dateText.setVisibility(TextView.GONE);
 		}
 		rightHistoryHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 		// History rows always show this fixed label; the body is not displayed.
 		rightHistoryHolder.noteContent.setText("聊天记录");
 		rightHistoryHolder.updateStatus(message, isSingle);
@@ -1552,7 +1552,7 @@ public class MessageListAdapter extends ArrayAdapter
 		rightHistoryHolder.updateDelete(message, isSingle);
 
 		if (!isSingle)
-			itemViews.put(((Message2) message).getMessageId(), new ImageItemHolder(this, rightHistoryHolder.deleteLayout, rightHistoryHolder.deleteText, rightHistoryHolder.deleteIcon, ((Message2) message).getMessageId()));
+			itemViews.put(message.getMessageId(), new ImageItemHolder(this, rightHistoryHolder.deleteLayout, rightHistoryHolder.deleteText, rightHistoryHolder.deleteIcon, message.getMessageId()));
 		
 		bubbleHelper.addTimer(msg);
 
@@ -1572,20 +1572,20 @@ public class MessageListAdapter extends ArrayAdapter
 		logger.debug("getNoteLeftView" + pos);
 		if (dateHeaderPositions.contains(Integer.valueOf(pos)))
 		{
-			leftHistoryHolder.dateText.setText(((Message2) message).getEncryptedBody().substring(0, 10));
+			leftHistoryHolder.dateText.setText(message.getEncryptedBody().substring(0, 10));
 			leftHistoryHolder.dateText.setVisibility(TextView.VISIBLE);
 		} else
 		{
 			leftHistoryHolder.dateText.setVisibility(TextView.GONE);
 		}
 		leftHistoryHolder.timeText
-				.setText(SmileyUtils.getTimeSubstring(((Message2) message).getEncryptedBody()));
+				.setText(SmileyUtils.getTimeSubstring(message.getEncryptedBody()));
 		
-		if (isSingle && !StringUtils.isEmpty(((Message2) message).getSender()) && showNames)
+		if (isSingle && !StringUtils.isEmpty(message.getSender()) && showNames)
 		{
 			leftHistoryHolder.senderText.setVisibility(TextView.VISIBLE);
-			leftHistoryHolder.senderText.setText(ContactUtils2.getNameInContact(((Message2) message)
-					.getAddress(), ((Message2) message).getSender()));
+			leftHistoryHolder.senderText.setText(ContactUtils2.getNameInContact(message
+					.getAddress(), message.getSender()));
 		} else
 		{
 			leftHistoryHolder.senderText.setVisibility(TextView.GONE);

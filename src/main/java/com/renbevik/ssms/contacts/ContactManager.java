@@ -87,9 +87,9 @@ public class ContactManager
    */
   public static ArrayList loadContacts(Context context)
   {
-    Map namesMap = toPairMap(((FluentCursor)ProviderAction.query(ContactsContract.Contacts.CONTENT_URI)
+    Map namesMap = toPairMap(ProviderAction.query(ContactsContract.Contacts.CONTENT_URI)
         .projection("_id", DISPLAY_NAME_COLUMN)
-        .perform(context.getContentResolver()))
+        .perform(context.getContentResolver())
         .toFluentIterable(
             cursorFunction(
                 SingleRowTransforms.getColumn("_id").asLong(), 
@@ -97,10 +97,10 @@ public class ContactManager
 
     ImmutableList contactColumn = ImmutableList.copyOf(namesMap.keySet());
 
-    Map phonesMap = groupByKey(((FluentCursor)ProviderAction.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
+    Map phonesMap = groupByKey(ProviderAction.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
         .projection("contact_id", "data1")
         .whereIn("contact_id", contactColumn)
-        .perform(context.getContentResolver()))
+        .perform(context.getContentResolver())
         .toFluentIterable(
             cursorFunction(
                 SingleRowTransforms.getColumn("contact_id").asLong(), 
@@ -109,11 +109,11 @@ public class ContactManager
     // Restricts the email query and the result to contacts whose phone list is non-empty.
     ImmutableList pcColumn = ImmutableList.copyOf(Maps.filterValues(phonesMap, new NonEmptyListPredicate()).keySet());
     
-    Map emails = toPairMap(((FluentCursor)ProviderAction.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI)
+    Map emails = toPairMap(ProviderAction.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI)
         .projection("contact_id", "data1")
         .whereIn("contact_id", pcColumn)
         .where("data2=?", new Object[] { Integer.valueOf(2) })
-        .perform(context.getContentResolver()))
+        .perform(context.getContentResolver())
         .toFluentIterable(
             cursorFunction(
                 SingleRowTransforms.getColumn("contact_id").asLong(), 

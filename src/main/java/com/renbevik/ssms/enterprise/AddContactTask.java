@@ -78,8 +78,8 @@ class AddContactTask implements Runnable
 					false);
 
 			// The group name becomes the last segment of the request path.
-			String groupName = ((EnterpriseGroup) EnterpriseContactData.groups
-					.get(groupIndex)).getName();
+			String groupName = EnterpriseContactData.groups
+					.get(groupIndex).getName();
 			String URL = ServerUrls.getPimServerUrl() + "users/2/"
 					+ SMMSManager.instance.getAccountStore().getUserId() + "/"
 					+ "contacts/enterprise/" + groupName + "?key="

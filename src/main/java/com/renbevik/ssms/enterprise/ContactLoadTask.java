@@ -58,7 +58,7 @@ class ContactLoadTask implements Runnable {
             HttpProtocolParams.setUseExpectContinue(client.getParams(), false);
             String url = new StringBuilder(String.valueOf(ServerUrls.getPimServerUrl())).append("users/2/")
                     .append(SMMSManager.instance.getAccountStore().getUserId()).append("/contacts/enterprise/")
-                    .append(((EnterpriseGroup) EnterpriseContactData.groups.get(groupIndex)).getNumber()).append("?key=")
+                    .append(EnterpriseContactData.groups.get(groupIndex).getNumber()).append("?key=")
                     .append(SSMSApplication.getMediaKey()).toString();
             HttpGet httpGet = new HttpGet(url);
             // the key is left out of the log
@@ -89,13 +89,13 @@ class ContactLoadTask implements Runnable {
                 String protrait = contact.getString("portrait");
                 // Every loaded contact gets an empty sort key, is marked as a member, and takes
                 // the name of its group.
-                enterpriseContacts.add(new EnterpriseContact(name, number, "", true, ((EnterpriseGroup) EnterpriseContactData.groups
-                        .get(groupIndex)).getName(), protrait));
+                enterpriseContacts.add(new EnterpriseContact(name, number, "", true, EnterpriseContactData.groups
+                        .get(groupIndex).getName(), protrait));
             }
             // Replaces the placeholder list added by GroupLoadTask instead of appending a new one.
             EnterpriseContactData.contacts.set(groupIndex, enterpriseContacts);
             // Marks the group as loaded.
-            if (groupIndex > -1) ((EnterpriseGroup) EnterpriseContactData.groups.get(groupIndex)).setChecked(true);
+            if (groupIndex > -1) EnterpriseContactData.groups.get(groupIndex).setChecked(true);
             // 62: contacts loaded
             owner.notifyListeners(62);
         } catch (Exception ex) {

@@ -75,8 +75,8 @@ class DeleteContactTask implements Runnable
 			HttpProtocolParams.setUseExpectContinue(httpclient.getParams(),
 					false);
 
-			String groupName = ((EnterpriseGroup) EnterpriseContactData.groups
-					.get(groupIndex)).getName();
+			String groupName = EnterpriseContactData.groups
+					.get(groupIndex).getName();
 			String URL = ServerUrls.getPimServerUrl() + "users/2/"
 					+ SMMSManager.instance.getAccountStore().getUserId() + "/"
 					+ "contacts/enterprise/" + groupName + "?key="

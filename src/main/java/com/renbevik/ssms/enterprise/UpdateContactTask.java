@@ -78,8 +78,8 @@ class UpdateContactTask implements Runnable
 			HttpProtocolParams.setUseExpectContinue(httpclient.getParams(),
 					false);
 
-			String groupName = ((EnterpriseGroup) EnterpriseContactData.groups
-					.get(groupIndex)).getName();
+			String groupName = EnterpriseContactData.groups
+					.get(groupIndex).getName();
 			String URL = ServerUrls.getPimServerUrl() + "users/2/"
 					+ SMMSManager.instance.getAccountStore().getUserId() + "/"
 					+ "contacts/enterprise/" + groupName + "?key="

@@ -193,7 +193,7 @@ public class ContactUtils2 extends ContentObserver {
                 // Indexes contacts by group position, so contacts must hold at least groups.size()
                 // lists.
                 for (int i = 0; i < EnterpriseContactData.groups.size(); i++) {
-                    contacts = (List<EnterpriseContact>) EnterpriseContactData.contacts.get(i);
+                    contacts = EnterpriseContactData.contacts.get(i);
                     for (int j = 0; j < contacts.size(); j++) {
                         if (contacts.get(j).getNumber().equals(name)) {
                             name = contacts.get(j).getName();

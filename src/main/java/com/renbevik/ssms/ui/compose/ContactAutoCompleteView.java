@@ -24,8 +24,8 @@ public class ContactAutoCompleteView extends AutoCompleteTextView implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long rowId) {
-		ConversationItem entry = (ConversationItem) ((Adapter) parent
-				.getAdapter()).getItem(position);
+		ConversationItem entry = (ConversationItem) parent
+				.getAdapter().getItem(position);
 		String address = entry.getName() + "<" + entry.getAddress() + ">";
 		setText(address);
 		setSelection(address.length());

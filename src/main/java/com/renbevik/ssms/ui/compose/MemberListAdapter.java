@@ -56,7 +56,7 @@ class MemberListAdapter extends ArrayAdapter
 			holder = (MemberViewHolder)convertView.getTag();
 		}
 
-		ConversationItem item = (ConversationItem) this.activity.sessionItems.get((int)position);
+		ConversationItem item = (ConversationItem) this.activity.sessionItems.get(position);
 		holder.nameView.setText(item.getName());
 		// The note is used as a portrait file path. A null note or a file that fails to decode
 		// falls back to the default portrait.

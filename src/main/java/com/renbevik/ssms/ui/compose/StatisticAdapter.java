@@ -54,7 +54,7 @@ class StatisticAdapter extends ArrayAdapter
 			holder = (StatisticViewHolder)convertView.getTag();
 		}
 
-		StatisticItem item = (StatisticItem) activity.items.get((int)position);
+		StatisticItem item = (StatisticItem) activity.items.get(position);
 		
 		holder.nameView.setText(ContactUtils2.getContactName(item.number));
 		holder.numberView.setText(item.number);

@@ -138,7 +138,7 @@ public class InvateContactsActivity extends BaseActivity {
 
 				for (Iterator itr = contacts.iterator(); itr.hasNext();) {
 					ConversationItem ci = (ConversationItem) itr.next();
-					if (!set.contains(((ConversationItem) ci).getAddress())) {
+					if (!set.contains(ci.getAddress())) {
 						selectedContacts.put(ci.getAddress(), true);
 					}
 				}

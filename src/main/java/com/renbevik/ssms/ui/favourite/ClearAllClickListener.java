@@ -21,7 +21,7 @@ class ClearAllClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 
-		for (FavouriteMessage msg : (ArrayList<FavouriteMessage>) activity.favouriteItems) {
+		for (FavouriteMessage msg : activity.favouriteItems) {
 			if (msg.getSelected()) {
 				for (FavouriteMessage item : (ArrayList<FavouriteMessage>) msg.items) {
 					item.deleteWithFiles();

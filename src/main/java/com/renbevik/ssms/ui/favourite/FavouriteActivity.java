@@ -188,7 +188,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 				if (isEdit)
 				{
 					cb.setChecked(false);
-					FavouriteMessage fm = (FavouriteMessage) favouriteItems.get(i);
+					FavouriteMessage fm = favouriteItems.get(i);
 					fm.setSelected(false);
 				}
 				

@@ -119,7 +119,7 @@ public class FavouriteMessagesActivity extends BaseActivity implements
 
 		setContentView(R.layout.mh_favourite_messages);
 
-		View _rootView = (View) findViewById(R.id.favourite_message_ll);
+		View _rootView = findViewById(R.id.favourite_message_ll);
 		_rootView.setBackgroundResource(R.drawable.mh_compose_bg);
 
 		listView = (ListView) findViewById(R.id.favourites_words_listView);

@@ -171,7 +171,7 @@ public class FavouriteSearchActivity extends BaseActivity implements
 	}
 
 	private Bitmap createLabelBitmap(String text) {
-		int textSize = (int) getResources().getDimensionPixelSize(
+		int textSize = getResources().getDimensionPixelSize(
 				R.dimen.mx_favourite_label_text_size);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(textSize);

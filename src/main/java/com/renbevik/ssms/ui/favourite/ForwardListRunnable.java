@@ -35,7 +35,7 @@ class ForwardListRunnable implements Runnable {
 
 		ArrayList<AttachmentInfo> files = new ArrayList<AttachmentInfo>();
 		boolean hasBigFile = false;
-		for (FavouriteMessage item : (ArrayList<FavouriteMessage>) activity.favouriteItems) {
+		for (FavouriteMessage item : activity.favouriteItems) {
 			if (item.getSelected()) {
 				if (!activity.loadingDialog.isShowing()) {
 					activity.loadingDialog.show();

@@ -26,19 +26,19 @@ class ItemMenuClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case 0:
-			activity.forwardItem((FavouriteMessage) activity.favouriteItems.get(position));
+			activity.forwardItem(activity.favouriteItems.get(position));
 			break;
 		case 1:
-			activity.openLabelPage((FavouriteMessage) activity.favouriteItems.get(position));
+			activity.openLabelPage(activity.favouriteItems.get(position));
 			break;
 		case 2:
-			activity.transferItem((FavouriteMessage) activity.favouriteItems.get(position));
+			activity.transferItem(activity.favouriteItems.get(position));
 			break;
 		case 3:
-			activity.uploadItem((FavouriteMessage) activity.favouriteItems.get(position));
+			activity.uploadItem(activity.favouriteItems.get(position));
 			break;
 		case 4:
-			activity.confirmDeleteItem((FavouriteMessage) activity.favouriteItems.get(position));
+			activity.confirmDeleteItem(activity.favouriteItems.get(position));
 			activity.reloadList();
 			break;
 		case 5:

@@ -78,7 +78,7 @@ public class ImagePagerAdapter extends PagerAdapter implements ImageEventListene
 	 */
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = (View) LayoutInflater.from(context).inflate(R.layout.pager_imageview_layout, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.pager_imageview_layout, null);
 		ImageView image = (ImageView) view.findViewById(R.id.pager_imageView); 
 		TextView tips_textview = (TextView)view.findViewById(R.id.pager_textView);
 		image.setImageResource(R.drawable.mx_default_loading_picture);

@@ -149,7 +149,7 @@ public class PickRecentContactActivity extends BaseActivity implements
 					player.release();
 					// Milliseconds to rounded seconds, e.g. 1499 ms gives 1. The field keeps the
 					// value from the last audio file copied.
-					duration = (int) Math.round(bd.floatValue());
+					duration = Math.round(bd.floatValue());
 					ainfo.duration = duration;
 				}
 			}

@@ -110,7 +110,7 @@ public class ContactAdapter extends ContactSearchAdapter
 			textview2.setVisibility(View.VISIBLE);
 		}
 
-		View layout1 = (View) view1.findViewById(R.id.mh_contact_list_item_content_ll);
+		View layout1 = view1.findViewById(R.id.mh_contact_list_item_content_ll);
 
 		// Listeners are recreated on each bind, so a recycled view acts on its current item.
 		layout1.setOnClickListener(new ContactInfoClickListener(this, item));

@@ -417,7 +417,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
      * ImageViewPair.cacheEnabled is set.
      */
     private void playNextVoice() {
-        Message2 currentMessage = (Message2) voicePlayerModule.getCurrentMessage();
+        Message2 currentMessage = voicePlayerModule.getCurrentMessage();
         if (currentMessage != null && ImageViewPair.cacheEnabled) {
             String id = currentMessage.getMessageId();
             int duration = currentMessage.getDuration();
@@ -847,7 +847,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
         
         inputText = (EditText) findViewById(R.id.compose_content);
         inputText.addTextChangedListener(new InputTextWatcher(this));
-        smileyContainer = (View) findViewById(R.id.smilyContainer);
+        smileyContainer = findViewById(R.id.smilyContainer);
         smileyGrid = (GridView) findViewById(R.id.smilyView);
         smileyGrid.setAdapter(new SmileyGridAdapter(this));
         smileyGrid.setOnItemClickListener(new SmileyGridClickListener(this));
@@ -866,12 +866,12 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
         bottomBarLayout = (LinearLayout) findViewById(R.id.bottom_bar_ll);
         moreLayout = (LinearLayout) findViewById(R.id.compose_bottom_more_ll);
 
-        securityMenuLayout = (View) findViewById(R.id.compose_security_menu_ll);
-        securityMenuWvLayout = (View) findViewById(R.id.compose_security_menu_wv_layout);
+        securityMenuLayout = findViewById(R.id.compose_security_menu_ll);
+        securityMenuWvLayout = findViewById(R.id.compose_security_menu_wv_layout);
         
-        helpLayout = (View) findViewById(R.id.mx_compose_security_menu_help_layout);
+        helpLayout = findViewById(R.id.mx_compose_security_menu_help_layout);
         
-        editLayout = (View) findViewById(R.id.mx_compose_bottom_edit_layout);
+        editLayout = findViewById(R.id.mx_compose_bottom_edit_layout);
         editLayout.setBackgroundResource(SendTiming.getExitTextDrawable(level));
         popMenuButton = (ImageButton) findViewById(R.id.popmenu);
         

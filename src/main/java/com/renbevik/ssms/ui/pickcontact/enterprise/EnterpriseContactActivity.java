@@ -200,7 +200,7 @@ public class EnterpriseContactActivity extends BaseActivity
 	final void removeSelected(String number,String name,int groupIndex, int childIndex){
 		((EnterpriseContact)((List)EnterpriseContactData.contacts.get(groupIndex)).get(childIndex)).setChecked(false);	//checkBox状态设置为false		
 		for(int i=0;i<EnterpriseContactData.filteredContacts.size();i++){//遍历已选列表，移除number相同的元素		
-			ContactItem item=(ContactItem) EnterpriseContactData.filteredContacts.get(i);
+			ContactItem item=EnterpriseContactData.filteredContacts.get(i);
 			if(item.getNumber().equals(number)&& groupIndex==item.getGroupIndex()&&childIndex==item.getChildIndex()){
 				EnterpriseContactData.filteredContacts.remove(i);
 				break;
@@ -233,7 +233,7 @@ public class EnterpriseContactActivity extends BaseActivity
 	 */
 	final void removeLastSelected(){
 			int pos=EnterpriseContactData.filteredContacts.size()-1;						
-			ContactItem item=(ContactItem) EnterpriseContactData.filteredContacts.get(pos);
+			ContactItem item=EnterpriseContactData.filteredContacts.get(pos);
 			((EnterpriseContact)((List)EnterpriseContactData.contacts.get(item.getGroupIndex())).get(item.getChildIndex())).setChecked(false);							
 			EnterpriseContactData.filteredContacts.remove(pos);
 			updateConfirmButton();
@@ -277,7 +277,7 @@ public class EnterpriseContactActivity extends BaseActivity
 			String numberString="";
 			for (Iterator iterator = listToSend.iterator(); iterator.hasNext();) {
 				ContactItem item = (ContactItem) iterator.next();
-				numberString+=((ContactItem)item).getNumber()+";";
+				numberString+=item.getNumber()+";";
 			}
 			
 			// Removes the trailing separator left by the loop.

@@ -127,7 +127,7 @@ public class ContactInfoActivity extends CustomActivity {
 
 		TextView phoneTv = null;
 		for (int i = 0; i < contactData.getEntries().size(); i++) {
-			SubscriberEntry tmp = (SubscriberEntry) contactData.getEntries()
+			SubscriberEntry tmp = contactData.getEntries()
 					.get(i);
 			phoneTv = new TextView(this);
 			phoneTv.setTextColor(0xff1a1a1a);
@@ -200,7 +200,7 @@ public class ContactInfoActivity extends CustomActivity {
 			// One number is dialed directly; with several, the user picks from the full list.
 			if (contactData.getEntries().size() == 1) {
 				makecall(
-						((SubscriberEntry) contactData.getEntries().get(0))
+						contactData.getEntries().get(0)
 								.getNumber(), false);
 			} else {
 				showDialog(Dialog_pstncall);
@@ -216,7 +216,7 @@ public class ContactInfoActivity extends CustomActivity {
 		case R.id.contact_info_sms_common:
 			if (contactData.getEntries().size() == 1) {
 				sendSms(
-						((SubscriberEntry) contactData.getEntries().get(0))
+						contactData.getEntries().get(0)
 								.getNumber(), false);
 			} else {
 				showDialog(Dialog_commonsms);
@@ -273,7 +273,7 @@ public class ContactInfoActivity extends CustomActivity {
 		} else if (id == Dialog_pstncall) {
 			String[] phones = new String[contactData.getEntries().size()];
 			for (int i = 0; i < contactData.getEntries().size(); i++) {
-				phones[i] = ((SubscriberEntry) contactData.getEntries().get(i))
+				phones[i] = contactData.getEntries().get(i)
 						.getNumber();
 			}
 			// The array is copied to a final local so the listener can capture it.
@@ -300,7 +300,7 @@ public class ContactInfoActivity extends CustomActivity {
 		} else if (id == Dialog_commonsms) {
 			String[] phones = new String[contactData.getEntries().size()];
 			for (int i = 0; i < contactData.getEntries().size(); i++) {
-				phones[i] = ((SubscriberEntry) contactData.getEntries().get(i))
+				phones[i] = contactData.getEntries().get(i)
 						.getNumber();
 			}
 			final String finalphones[] = phones;

@@ -60,8 +60,8 @@ public class ContactPickAdapter extends BaseAdapter implements Filterable,Sectio
 		int indexChild = position;
 		EntranceHandler groupData = (EntranceHandler) this.contactList
 				.get(indexGroup);
-		holder.phone = ((SubscriberEntry) ((EntranceHandler) this.contactList
-				.get(indexGroup)).getPhones().get(indexChild)).getNumber();
+		holder.phone = ((EntranceHandler) this.contactList
+				.get(indexGroup)).getPhones().get(indexChild).getNumber();
 		boolean isShowSelection = false;
 		// The section letter shows only on the first phone of a group whose sort key differs from
 		// the previous group's. Groups next to each other with the same key share one header.

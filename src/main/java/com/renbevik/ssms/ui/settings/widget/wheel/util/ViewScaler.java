@@ -78,8 +78,8 @@ public class ViewScaler {
 		}
 
 
-		widthScale = (float) ((float) screenWidth / (float) resolutionWidth);
-		heightScale = (float) ((float) screenHeight / (float) resolutionHeight);
+		widthScale = (float) screenWidth / resolutionWidth;
+		heightScale = (float) screenHeight / resolutionHeight;
 		// On a 720x1280 screen: widthScale 0.667 and heightScale 0.711. The ratio 1.778 is at
 		// least 1.667, so scale becomes 0.667. In landscape the ratio is below 1, so heightScale
 		// is always chosen.
