@@ -36,7 +36,7 @@ public class EnterpriseMembersFragment extends Fragment  {
 	ProgressDialog progressDialog;
 
 	EditText searchEditText;
-	ImageView clearSearchIcon;
+	ImageView searchIcon;
 	private ContactSearchNoEnterEditText searchBox;
 
 	/**
@@ -86,7 +86,7 @@ public class EnterpriseMembersFragment extends Fragment  {
 			contactStore.loadGroups();
 		}
 
-        clearSearchIcon = (ImageView)root.findViewById(R.id.add_members_enterprise_fragment_search_iv);
+        searchIcon = (ImageView)root.findViewById(R.id.add_members_enterprise_fragment_search_iv);
         searchBox = (ContactSearchNoEnterEditText)
                 root.findViewById(R.id.add_members_enterprise_fragment_search_tv);
 

@@ -22,12 +22,12 @@ class EnterpriseMembersSearchWatcher implements TextWatcher {
         // The search icon shows only while the field is empty and nothing is selected.
         if(!StringUtils.isEmpty(fragment.searchEditText.getText().toString()) ||
                 fragment.selectedMembers.size() > 0) {
-            if(fragment.clearSearchIcon.getVisibility() == View.VISIBLE) {
-                fragment.clearSearchIcon.setVisibility(View.GONE);
+            if(fragment.searchIcon.getVisibility() == View.VISIBLE) {
+                fragment.searchIcon.setVisibility(View.GONE);
             }
         } else {
-            if(fragment.clearSearchIcon.getVisibility() == View.GONE) {
-                fragment.clearSearchIcon.setVisibility(View.VISIBLE);
+            if(fragment.searchIcon.getVisibility() == View.GONE) {
+                fragment.searchIcon.setVisibility(View.VISIBLE);
             }
         }
 
