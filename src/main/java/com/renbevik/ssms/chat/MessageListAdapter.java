@@ -1868,7 +1868,7 @@ public class MessageListAdapter extends ArrayAdapter
 	}
 
 	@Override
-	public View getView(int position, View viewSrc, ViewGroup arg2)
+	public View getView(int position, View viewSrc, ViewGroup parent)
 	{
 		final View view = viewSrc;
 		final long t1 = System.nanoTime();
@@ -1889,7 +1889,7 @@ public class MessageListAdapter extends ArrayAdapter
 			{
 				case TYPE_DELETED:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_deleted_item, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_deleted_item, parent, false);
 					deletedHolder = new ComposeSelectHolder();
 					deletedHolder.findViews(convertView);
 					convertView.setTag(deletedHolder);
@@ -1897,7 +1897,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_TEXT_LEFT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_item_left, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_item_left, parent, false);
 					leftTextHolder = new FullBubbleViewHolder();
 					leftTextHolder.findViews(convertView);
 					convertView.setTag(leftTextHolder);
@@ -1905,7 +1905,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_TEXT_RIGHT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_item_right, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_item_right, parent, false);
 					rightTextHolder = new FullBubbleViewHolder();
 					rightTextHolder.findViews(convertView);
 					convertView.setTag(rightTextHolder);
@@ -1913,7 +1913,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_IMAGE_LEFT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_image_item_left, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_image_item_left, parent, false);
 					leftImageHolder = new VideoBubbleHolder();
 					leftImageHolder.findViews(convertView);
 					convertView.setTag(leftImageHolder);
@@ -1921,7 +1921,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_IMAGE_RIGHT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_image_item_right, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_image_item_right, parent, false);
 					rightImageHolder = new VideoBubbleHolder();
 					rightImageHolder.findViews(convertView);
 					convertView.setTag(rightImageHolder);
@@ -1929,7 +1929,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_VIDEO_LEFT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_image_item_left, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_image_item_left, parent, false);
 					leftVideoHolder = new VideoBubbleHolder();
 					leftVideoHolder.findViews(convertView);
 					convertView.setTag(leftVideoHolder);
@@ -1937,7 +1937,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_VIDEO_RIGHT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_image_item_right, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_image_item_right, parent, false);
 					rightVideoHolder = new VideoBubbleHolder();
 					rightVideoHolder.findViews(convertView);
 					convertView.setTag(rightVideoHolder);
@@ -1945,7 +1945,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_AUDIO_LEFT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_audio_item_left, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_audio_item_left, parent, false);
 					leftAudioHolder = new TextBubbleHolder();
 					leftAudioHolder.findViews(convertView);
 					convertView.setTag(leftAudioHolder);
@@ -1953,7 +1953,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_AUDIO_RIGHT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_audio_item_right, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_audio_item_right, parent, false);
 					rightAudioHolder = new TextBubbleHolder();
 					rightAudioHolder.findViews(convertView);
 					convertView.setTag(rightAudioHolder);
@@ -1961,7 +1961,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_NOTE_LEFT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_note_item_left, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_note_item_left, parent, false);
 					leftNoteHolder = new NoteBubbleHolder();
 					leftNoteHolder.findViews(convertView);
 					convertView.setTag(leftNoteHolder);
@@ -1969,7 +1969,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_NOTE_RIGHT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_note_item_right, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_note_item_right, parent, false);
 					rightNoteHolder = new NoteBubbleHolder();
 					rightNoteHolder.findViews(convertView);
 					convertView.setTag(rightNoteHolder);
@@ -1977,7 +1977,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_DOCUMENT_LEFT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_document_item_left, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_document_item_left, parent, false);
 					leftDocumentHolder = new DocumentBubbleHolder();
 					leftDocumentHolder.findViews(convertView);
 					convertView.setTag(leftDocumentHolder);
@@ -1985,7 +1985,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_DOCUMENT_RIGHT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_document_item_right, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_document_item_right, parent, false);
 					rightDocumentHolder = new DocumentBubbleHolder();
 					rightDocumentHolder.findViews(convertView);
 					convertView.setTag(rightDocumentHolder);
@@ -1993,7 +1993,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_CARD_LEFT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_business_card_item_left, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_business_card_item_left, parent, false);
 					leftCardHolder = new BusinessCardHolder();
 					leftCardHolder.findViews(convertView);
 					convertView.setTag(leftCardHolder);
@@ -2001,7 +2001,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_CARD_RIGHT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_business_card_item_right, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_business_card_item_right, parent, false);
 					rightCardHolder = new BusinessCardHolder();
 					rightCardHolder.findViews(convertView);
 					convertView.setTag(rightCardHolder);
@@ -2009,7 +2009,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_SYS_MESSAGE:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_sys_message_item, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_sys_message_item, parent, false);
 					sysHolder = new DateContentViewHolder();
 					sysHolder.findViews(convertView);
 					convertView.setTag(sysHolder);
@@ -2017,7 +2017,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_MORE:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_more_item, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_more_item, parent, false);
 					moreHolder = new LoadMoreHolder();
 					moreHolder.findViews(convertView);
 					convertView.setTag(moreHolder);
@@ -2025,7 +2025,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_GROUP_SHARE:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_group_share_item_left, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_group_share_item_left, parent, false);
 					groupShareHolder = new FileBubbleHolder();
 					groupShareHolder.findViews(convertView);
 					convertView.setTag(groupShareHolder);
@@ -2033,7 +2033,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_HISTORY_LEFT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_history_item_left, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_history_item_left, parent, false);
 					leftHistoryHolder = new NoteBubbleHolder();
 					leftHistoryHolder.findViews(convertView);
 					convertView.setTag(leftHistoryHolder);
@@ -2041,7 +2041,7 @@ public class MessageListAdapter extends ArrayAdapter
 				}
 				case TYPE_HISTORY_RIGHT:
 				{
-					convertView = inflater.inflate(R.layout.mx_compose_bubble_history_item_right, arg2, false);
+					convertView = inflater.inflate(R.layout.mx_compose_bubble_history_item_right, parent, false);
 					rightHistoryHolder = new NoteBubbleHolder();
 					rightHistoryHolder.findViews(convertView);
 					convertView.setTag(rightHistoryHolder);

@@ -13,8 +13,8 @@ class MessageTimeComparator implements Comparator<CloudItem> {
 	}
 
 	@Override
-	public int compare(CloudItem arg0, CloudItem arg1) {
-		return arg1.getSender().compareTo(arg0.getSender());
+	public int compare(CloudItem lhs, CloudItem rhs) {
+		return rhs.getSender().compareTo(lhs.getSender());
 	}
 
 }

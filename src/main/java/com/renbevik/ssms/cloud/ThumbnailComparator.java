@@ -13,7 +13,7 @@ class ThumbnailComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareItems((ApiUrls) arg0, (ApiUrls) arg1);
+	public int compare(Object lhs, Object rhs) {
+		return compareItems((ApiUrls) lhs, (ApiUrls) rhs);
 	}
 }

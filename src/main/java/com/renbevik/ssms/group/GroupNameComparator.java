@@ -22,8 +22,8 @@ class GroupNameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareGroups((GroupInfo) arg0, (GroupInfo) arg1);
+	public int compare(Object lhs, Object rhs) {
+		return compareGroups((GroupInfo) lhs, (GroupInfo) rhs);
 	}
 
 }

@@ -29,7 +29,7 @@ public class ProximitySensorListener implements SensorEventListener {
 
     // 当传感器发出的值的精度发生变化时调用此方法
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     // 当传感器获得的值相对变化时调用此方法

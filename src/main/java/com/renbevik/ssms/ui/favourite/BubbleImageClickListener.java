@@ -24,7 +24,7 @@ class BubbleImageClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		Intent bubbleImageIntent = new Intent();
 		bubbleImageIntent.setClass(this.adapter.context, ImagePagerActivity.class);

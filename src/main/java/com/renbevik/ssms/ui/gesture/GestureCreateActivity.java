@@ -78,10 +78,10 @@ public class GestureCreateActivity extends GestureBaseActivity {
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
+    public void onClick(View v) {
+        super.onClick(v);
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.mx_gesture_change_tv:
                 onRightBtnClick();
                 break;

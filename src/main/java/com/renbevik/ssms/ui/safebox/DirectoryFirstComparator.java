@@ -22,9 +22,9 @@ class DirectoryFirstComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object arg1) {
+	public int compare(Object obj, Object rhs) {
 		return compareDirectoryFirst((FileEntry) obj,
-				(FileEntry) arg1);
+				(FileEntry) rhs);
 	}
 
 	DirectoryFirstComparator(

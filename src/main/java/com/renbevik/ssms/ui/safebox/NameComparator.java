@@ -33,8 +33,8 @@ class NameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object arg1) {
-		return compareNames((FileEntry) obj, (FileEntry) arg1);
+	public int compare(Object obj, Object rhs) {
+		return compareNames((FileEntry) obj, (FileEntry) rhs);
 	}
 
 	NameComparator(FileBrowserFragment fileBrowserFragment) {

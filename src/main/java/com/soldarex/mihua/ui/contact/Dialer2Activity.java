@@ -570,7 +570,7 @@ public class Dialer2Activity extends BaseActivity implements TextWatcher,
      * called.
      */
     @Override
-    public void onItemClick(AdapterView arg0, View v, int pos, long arg3) {
+    public void onItemClick(AdapterView parent, View v, int pos, long id) {
         CallLogViewHolder holder = (CallLogViewHolder) v.getTag();
 
         CallsUtils.makeCall(this, sipService, holder.phoneNumber);
@@ -580,7 +580,7 @@ public class Dialer2Activity extends BaseActivity implements TextWatcher,
      * Opens the menu for a long-pressed call log row. The row given to the delete listener is the
      * holder's call log _ID, not pos.
      */
-    public boolean onItemLongClick(AdapterView arg0, View v, int pos, long arg3) {
+    public boolean onItemLongClick(AdapterView parent, View v, int pos, long id) {
         CallLogViewHolder holder = (CallLogViewHolder) v.getTag();
 
         int callLogPos = holder.callLogId;

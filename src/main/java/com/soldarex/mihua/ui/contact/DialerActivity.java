@@ -145,19 +145,19 @@ public class DialerActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        Log.d("DialerActivity", "onPageSelected: " + arg0);
+    public void onPageSelected(int position) {
+        Log.d("DialerActivity", "onPageSelected: " + position);
         // Mirrors a swipe in the tabs; the setPage this triggers targets the page already shown.
         // The more button shows only on the contacts page.
-        if (arg0 == 0) {
+        if (position == 0) {
             moreButton.setVisibility(View.GONE);
             tabRadioGroup.check(R.id.dialer_contact_radio_dialer);
         } else {

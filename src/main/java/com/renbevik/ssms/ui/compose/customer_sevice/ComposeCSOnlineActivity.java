@@ -1298,7 +1298,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adpView, View view, int index, long arg3) {
+    public boolean onItemLongClick(AdapterView adpView, View view, int index, long id) {
         // System messages get no menu. Returning false for them leaves the click to other
         // handlers.
         if (!selectMode) {

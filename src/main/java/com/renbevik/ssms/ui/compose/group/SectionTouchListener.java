@@ -16,9 +16,9 @@ class SectionTouchListener
     this.fragment = addMembersFragment;
   }
 
-  public boolean onTouch(View arg0, MotionEvent arg1)
+  public boolean onTouch(View v, MotionEvent event)
   {
-    switch (arg1.getAction()) {
+    switch (event.getAction()) {
     // ACTION_DOWN and ACTION_UP highlight and then clear the bar background.
     case MotionEvent.ACTION_DOWN:
       this.fragment.sectionsLayout
@@ -32,22 +32,22 @@ class SectionTouchListener
     // Computed once: screen offset of the index bar and height of a single letter
     if (this.fragment.sectionOffset == 0)
     {
-      int sh = ((View)arg0.getParent().getParent().getParent()).getBottom();
+      int sh = ((View)v.getParent().getParent().getParent()).getBottom();
       Log.d("contact_sh:" + this.fragment.scrollOffset);
 
       Log.d("contact_sh:" + sh);
 
-      int cH = ((View)arg0.getParent().getParent()).getHeight();
+      int cH = ((View)v.getParent().getParent()).getHeight();
 
       Log.d("contact_cH:" + cH);
       // If this sum is 0, the measurement is taken again on the next touch.
       this.fragment.sectionOffset = (sh - cH + this.fragment.scrollOffset);
-      this.fragment.sectionItemHeight = arg0.getHeight();
+      this.fragment.sectionItemHeight = v.getHeight();
     }
 
     // Example: with an offset of 200, a letter height of 20 and rawY 265, the index is 3, which is
     // "C".
-    int sIndex = (int)((arg1.getRawY() - this.fragment.sectionOffset) / this.fragment.sectionItemHeight);
+    int sIndex = (int)((event.getRawY() - this.fragment.sectionOffset) / this.fragment.sectionItemHeight);
 
     if ((sIndex <= this.fragment.sectionLetters.length - 1) && (sIndex >= 0))
     {

@@ -48,8 +48,8 @@ public class CallLogActivity extends OfflineActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
+    public void onClick(View v) {
+        super.onClick(v);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class PictureAdapter extends PagerAdapter implements PictureViewListener
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1)
+	public boolean isViewFromObject(View view, Object object)
 	{
-		return arg0 == arg1;
+		return view == object;
 	}
 }

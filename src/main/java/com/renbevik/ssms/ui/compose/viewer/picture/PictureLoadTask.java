@@ -90,10 +90,10 @@ public class PictureLoadTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0)
+	protected Object doInBackground(Object... params)
 	{
 		// The parameters are cast to Void[]; the adapter always executes with an empty Void array.
-		return loadBitmap((Void[]) arg0);
+		return loadBitmap((Void[]) params);
 	}
 
 	@Override
