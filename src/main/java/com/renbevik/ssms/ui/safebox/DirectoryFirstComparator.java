@@ -22,8 +22,8 @@ class DirectoryFirstComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object rhs) {
-		return compareDirectoryFirst((FileEntry) obj,
+	public int compare(Object lhs, Object rhs) {
+		return compareDirectoryFirst((FileEntry) lhs,
 				(FileEntry) rhs);
 	}
 

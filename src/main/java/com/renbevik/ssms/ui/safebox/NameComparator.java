@@ -33,8 +33,8 @@ class NameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object rhs) {
-		return compareNames((FileEntry) obj, (FileEntry) rhs);
+	public int compare(Object lhs, Object rhs) {
+		return compareNames((FileEntry) lhs, (FileEntry) rhs);
 	}
 
 	NameComparator(FileBrowserFragment fileBrowserFragment) {
