@@ -1174,7 +1174,7 @@ public class Message2 implements PictureSource, Serializable {
      * is saved: SYS_MESSAGE and CONTACT rows save nothing. Audio and file copies carry a null
      * thumbnail path.
      */
-    public long saveToDatabase(String user, boolean outgoing) {
+    public long saveToDatabase(String saveTime, boolean outgoing) {
         long ret;
         String peerAddress = address;
         int hidden = ConversationStore.getHiddenByAddress(address);
@@ -1182,27 +1182,27 @@ public class Message2 implements PictureSource, Serializable {
             String newDataPath = null;
             String newImagePath = null;
             if (type == MessageType.IMAGE) {
-                newDataPath = buildSavedImagePath(attachment, user);
+                newDataPath = buildSavedImagePath(attachment, saveTime);
                 newImagePath = buildSavedDocPath(SDCardManager.getThumbnailRoot() + File.separator
-                        + SDCardManager.getFileName(attachment), user);
+                        + SDCardManager.getFileName(attachment), saveTime);
             } else if (type == MessageType.AUDIO) {
-                newDataPath = buildSavedAudioPath(attachment, user);
+                newDataPath = buildSavedAudioPath(attachment, saveTime);
             } else if (type == MessageType.VIDEO) {
-                newDataPath = buildSavedVideoPath(attachment, user);
-                newImagePath = buildSavedDocPath(SDCardManager.getImageThumbnailPath(attachment), user);
+                newDataPath = buildSavedVideoPath(attachment, saveTime);
+                newImagePath = buildSavedDocPath(SDCardManager.getImageThumbnailPath(attachment), saveTime);
             } else if (type == MessageType.FILE) {
-                newDataPath = buildSavedFilePath(attachment, user);
+                newDataPath = buildSavedFilePath(attachment, saveTime);
             } else if (type == MessageType.SYS_MESSAGE) {
                 return 0;
             }
             // The body is held decrypted in memory, so it is encrypted again for the favourites
             // record.
-            ret = Favourites.insertRecordFull(peerAddress, type.ordinal(), 0, EncryptUtils.getInstance().encrypt(body), timestamp, user,
+            ret = Favourites.insertRecordFull(peerAddress, type.ordinal(), 0, EncryptUtils.getInstance().encrypt(body), timestamp, saveTime,
                     status, newDataPath, newImagePath, PasswordManager.getCurrentPasswordId(), false, outgoing, duration, hidden, sender, direction);
         } else if (type == MessageType.SYS_MESSAGE || (type == MessageType.CONTACT)) {
             ret = 0;
         } else {
-            ret = Favourites.insertRecordFull(peerAddress, type.ordinal(), 0, EncryptUtils.getInstance().encrypt(body), timestamp, user, status,
+            ret = Favourites.insertRecordFull(peerAddress, type.ordinal(), 0, EncryptUtils.getInstance().encrypt(body), timestamp, saveTime, status,
                     "", "", PasswordManager.getCurrentPasswordId(), true, outgoing, duration, hidden, sender, direction);
         }
         return ret;

@@ -50,10 +50,10 @@ public class ChatMessage implements ImageItem, Serializable {
     public static ChatMessage fromRecord(FavouriteMessage favouriteMessage) {
         ChatMessage chatMessage = new ChatMessage();
         boolean incoming = favouriteMessage.isNew();
-        String number = SMMSManager.instance.getAccountStore().getUserId();
+        String ownNumber = SMMSManager.instance.getAccountStore().getUserId();
         String favouriteNumber = favouriteMessage.getContent2();
-        chatMessage.from = incoming ? number : favouriteNumber;
-        chatMessage.to = incoming ? favouriteNumber : number;
+        chatMessage.from = incoming ? ownNumber : favouriteNumber;
+        chatMessage.to = incoming ? favouriteNumber : ownNumber;
         // body holds the text for TEXT messages and the file path for all others.
         chatMessage.timestamp = favouriteMessage.getTitle();
         chatMessage.body = favouriteMessage.getType() == MessageType.TEXT.ordinal() ? favouriteMessage.getText()
@@ -68,10 +68,10 @@ public class ChatMessage implements ImageItem, Serializable {
     public static ChatMessage fromEntity(Message2 message2, boolean isGroup) {
         ChatMessage chatMessage = new ChatMessage();
         boolean incoming = message2.isIncoming();
-        String number = SMMSManager.instance.getAccountStore().getUserId();
+        String ownNumber = SMMSManager.instance.getAccountStore().getUserId();
         String userNumber = message2.getAddress();
-        chatMessage.from = incoming ? number : userNumber;
-        chatMessage.to = incoming ? userNumber : number;
+        chatMessage.from = incoming ? ownNumber : userNumber;
+        chatMessage.to = incoming ? userNumber : ownNumber;
         // timestamp is filled from the encrypted body unchanged.
         chatMessage.timestamp = message2.getEncryptedBody();
         // Media messages carry their attachment reference in body, which later builds the download

@@ -55,13 +55,13 @@ class DeleteCloudFilesTask implements Runnable
       // reports 1214.
       str = str.substring(0, -1 + str.length());
       CloudManager.LOG.error("delete file list,id=" + str);
-      KeyStore keyStore = SSMSApplication.instance.getTrustStore();
+      KeyStore trustStore = SSMSApplication.instance.getTrustStore();
       String u2 = ApiUrls.getItemUrl(str, this.fileType);
       CloudManager.LOG.error("delete file url:" + u2);
       httpClient = new DefaultHttpClient();
       // The socket factory checks server certificates against the app trust store through
       // DomainCertVerifier.
-      SocketFactory socketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), keyStore, new DomainCertVerifier(keyStore));
+      SocketFactory socketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), trustStore, new DomainCertVerifier(trustStore));
       // 2006 is the port used for https URLs that give no port of their own.
       Scheme scheme = new Scheme("https", socketFactory, 2006);
       httpClient.getConnectionManager().getSchemeRegistry().register(scheme);

@@ -53,10 +53,10 @@ class DeleteCloudTextTask implements Runnable
       // catch.
       str = str.substring(0, -1 + str.length());
       CloudManager.LOG.error("delete file list,id=" + str);
-      KeyStore keyStore = SSMSApplication.instance.getTrustStore();
+      KeyStore trustStore = SSMSApplication.instance.getTrustStore();
       String u2 = ApiUrls.getItemUrl(str, MediaType.TEXT);
       httpClient = new DefaultHttpClient();
-      SocketFactory socketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), keyStore, new DomainCertVerifier(keyStore));
+      SocketFactory socketFactory = SocketFactoryUtil.createSocketFactory(SSMSApplication.getInstance(), trustStore, new DomainCertVerifier(trustStore));
       // Port 2006 is used for https URLs that carry no explicit port. Certificates are checked
       // against the app trust store.
       Scheme scheme = new Scheme("https", socketFactory, 2006);

@@ -102,8 +102,7 @@ public class ConversationAdapter extends ArrayAdapter {
             }
 
             if (holder.draftView != null) {
-                // 0 is View.VISIBLE and 8 is View.GONE; both branches set a value so a recycled
-                // row never keeps the old state.
+                // Both branches set a value so a recycled row never keeps the old state.
                 if (conversationStore.hasDraft())
                     holder.draftView.setVisibility(View.VISIBLE);
                 else

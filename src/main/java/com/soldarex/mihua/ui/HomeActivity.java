@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -103,7 +104,7 @@ public class HomeActivity extends TabActivity implements View.OnClickListener, C
 	    	menuView.findViewById(R.id.mx_main_popmenu_help_tv).setOnClickListener(this);
 	    	// -2 is WRAP_CONTENT for both width and height. The popup is focusable, so it takes
 	    	// key events.
-	    	popupMenu = new PopupWindow(menuView, -2, -2, true);
+	    	popupMenu = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 	    	popupMenu.setOutsideTouchable(true);
 	    	popupMenu.setTouchable(true);
 	    	// A background drawable lets touches outside the popup dismiss it.

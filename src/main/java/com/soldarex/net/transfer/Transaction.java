@@ -6,7 +6,7 @@ import com.soldarex.timer.Logger;
 import com.soldarex.timer.OneShotTimer;
 
 /**
- * Base of an HTTP transaction run over an TransferHttpClient: it keeps the request, the client's logger
+ * Base of an HTTP transaction run over a TransferHttpClient: it keeps the request, the client's logger
  * and a state (0 new, 1 running, 2 done), and hands timer expiry to onTimeout.
  */
 public abstract class Transaction implements ExpiryListener {

@@ -18,7 +18,7 @@ class AttachmentMenuListener implements AdapterView.OnItemClickListener {
 
     /**
      * Positions follow BottomExtensionAdapter's order: picture, video, favourite, card, notebook,
-     * call. Every choice first hides the extension grid (8 is View.GONE).
+     * call. Every choice first hides the extension grid.
      */
     public void onItemClick(AdapterView adapter, View view, int position, long id) {
         switch (position) {

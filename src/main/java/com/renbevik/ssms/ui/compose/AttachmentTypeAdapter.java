@@ -22,17 +22,17 @@ class AttachmentTypeAdapter extends BaseAdapter
 	String[] labels;
 	Bitmap[] icons = new Bitmap[3];
 
-	public AttachmentTypeAdapter(Context context, int position)
+	public AttachmentTypeAdapter(Context context, int type)
 	{
 		// Any type other than 1 or 2 leaves labels null and the icon slots unset.
-		if (position == 1)
+		if (type == 1)
 		{
 			labels = context.getResources().getStringArray(R.array.picture_attachment);
 			icons[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_camera);
 			icons[1] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_gallery);
 			icons[2] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_gallery);
 		}
-		else if (position == 2)
+		else if (type == 2)
 		{
 			labels = context.getResources().getStringArray(R.array.video_attachment);
 			icons[0] = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_camera_record);

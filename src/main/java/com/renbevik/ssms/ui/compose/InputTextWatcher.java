@@ -16,7 +16,7 @@ class InputTextWatcher implements TextWatcher {
 
     /**
      * Empty input shows the menu button and any text shows the send button, so only one of the two
-     * is visible. 8 is View.GONE and 0 is View.VISIBLE.
+     * is visible.
      */
     public void afterTextChanged(Editable s) {
         if (StringUtils.isEmpty(s.toString())) {

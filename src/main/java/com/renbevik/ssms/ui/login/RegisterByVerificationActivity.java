@@ -284,8 +284,8 @@ public class RegisterByVerificationActivity extends BaseActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-    	// -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-    	if(resultCode != -1)		return;
+    	// Cancelled or failed results are ignored.
+    	if(resultCode != RESULT_OK)		return;
     	
 		// Request 3 is the crop result. Its output file path arrives in the intent's action field.
 		if (requestCode == 3)

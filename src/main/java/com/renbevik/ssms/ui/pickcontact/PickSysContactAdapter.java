@@ -84,7 +84,7 @@ public class PickSysContactAdapter extends ContactSearchAdapter {
 		holder.nameView.setText(citem.getName());
 		holder.numberView.setText(citem.getAddress());
 		// Active items show the section label in place of the divider, and the initial "not_mihua"
-		// gets a fixed label. The value 8 is View.GONE.
+		// gets a fixed label.
 		if(citem.isActive()){
 			holder.sectionView.setVisibility(View.VISIBLE);
 			String initial = citem.getInitial();

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Window;
@@ -59,14 +60,13 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 
 	private void listenForCalls() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
-		// 32 is PhoneStateListener.LISTEN_CALL_STATE.
 		callStateListener = new CallStateListener(this);
 		telephonyManager
-				.listen(callStateListener, 32);
+				.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	public void onBackPressed() {
-		// 0 is Toast.LENGTH_SHORT. Back is swallowed, so only the buttons or the timer end the
+		// Back is swallowed, so only the buttons or the timer end the
 		// alert.
 		Toast.makeText(this, "请按确定键结束提醒", Toast.LENGTH_SHORT).show();
 	}
@@ -108,8 +108,7 @@ public class ScheduleAlarmActivity extends Activity implements Runnable {
 	protected void onDestroy() {
 		player.stop();
 		player.release();
-		// 0 is PhoneStateListener.LISTEN_NONE.
-		((TelephonyManager) getSystemService("phone")).listen(callStateListener, 0);
+		((TelephonyManager) getSystemService("phone")).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		running = false;
 		thread.interrupt();
 		thread = null;

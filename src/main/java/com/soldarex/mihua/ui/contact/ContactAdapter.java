@@ -74,7 +74,6 @@ public class ContactAdapter extends ContactSearchAdapter
 
 		TextView textview1 = (TextView) view1.findViewById(R.id.mh_contact_list_item_index_tv);
 		View layout = view1.findViewById(R.id.mx_pick_contact_list_item_divider);
-		// 8 is View.GONE and 0 is View.VISIBLE.
 		layout.setVisibility(View.GONE);
 		// Active items show their initial as a section label and hide the divider. Other items do
 		// the reverse.

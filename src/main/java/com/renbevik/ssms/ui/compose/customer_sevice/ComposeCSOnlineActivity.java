@@ -999,8 +999,8 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE and 8 is View.GONE. Back closes the extension grid first, then the
-        // smiley panel, and only then leaves the screen.
+        // Back closes the extension grid first, then the smiley panel, and only then leaves the
+        // screen.
         if (this.extensionGrid.getVisibility() == View.VISIBLE) {
             this.extensionGrid.setVisibility(View.GONE);
             return;

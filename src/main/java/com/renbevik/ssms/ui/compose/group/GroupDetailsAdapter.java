@@ -104,8 +104,8 @@ public class GroupDetailsAdapter extends ArrayAdapter
       viewHolder.nameView.setText(memberNick);
       viewHolder.nameView.setVisibility(View.VISIBLE);
 
-      // In edit mode every member except the user gets a delete badge. 4 is INVISIBLE, which keeps
-      // the layout space.
+      // In edit mode every member except the user gets a delete badge. INVISIBLE keeps the layout
+      // space.
       if ((this.editMode) && (!member.number.equals(SMMSManager.instance.getAccountStore().getUserId())))
       {
         viewHolder.deleteButton.setVisibility(View.VISIBLE);

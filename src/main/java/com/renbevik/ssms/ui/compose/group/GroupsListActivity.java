@@ -134,7 +134,7 @@ public class GroupsListActivity extends BaseActivity implements AdapterView.OnIt
 	    adapter = new GroupsListAdapter(this, R.layout.mx_groups_list_item, groups);
 	    listView.setAdapter(adapter);
 	    
-	    // 0 is View.VISIBLE. Shows the empty-state layout when there are no groups at creation.
+	    // Shows the empty-state layout when there are no groups at creation.
 	    if (groups.size() == 0)
 	      findViewById(R.id.groups_list_none_ll).setVisibility(View.VISIBLE);
 	    

@@ -26,8 +26,7 @@ class SearchTextWatcher
 
   public void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    // The search icon shows only with empty text and no selected members. 8 is GONE and 0 is
-    // VISIBLE.
+    // The search icon shows only with empty text and no selected members.
     if ((StringUtils.isEmpty(this.fragment.searchEditText.getText().toString())) && (this.fragment.selectedMembers.size() <= 0))
     {
       if (this.fragment.searchIcon.getVisibility() == View.GONE) {
