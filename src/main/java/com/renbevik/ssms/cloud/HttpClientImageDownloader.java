@@ -1,6 +1,7 @@
 package com.renbevik.ssms.cloud;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.renbevik.ssms.SSMSApplication;
@@ -30,7 +31,7 @@ public class HttpClientImageDownloader extends BaseImageDownloader {
 	@Override
 	protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 		logger.debug("http get download uri:" + imageUri);
-		HttpGet request = new HttpGet(imageUri);
+		HttpGet request = new HttpGet(Uri.encode(imageUri, ALLOWED_URI_CHARS));
 		// Every request carries the media key as its Authorization header.
 		request.setHeader("Authorization", SSMSApplication.getMediaKey());
 		HttpResponse response = httpClient.execute(request);

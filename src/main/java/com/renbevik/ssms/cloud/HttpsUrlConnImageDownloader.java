@@ -1,6 +1,7 @@
 package com.renbevik.ssms.cloud;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -102,7 +103,7 @@ public class HttpsUrlConnImageDownloader extends BaseImageDownloader {
 			throw new IOException(e.getMessage());
 		}
 		logger.debug("http conn download uri:" + imageUri);
-		URL url = new URL(imageUri);
+		URL url = new URL(Uri.encode(imageUri, ALLOWED_URI_CHARS));
 		HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 		conn.setRequestProperty("Authorization",
 				SSMSApplication.getMediaKey());

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.soldarex.http.MimeUtils;
 import com.renbevik.ssms.storage.SDCardManager;
 
@@ -318,11 +319,12 @@ public class FileUtils {
     }
 
     /**
-     * For the image loader: a local path becomes a file:// URI, an address is encoded.
+     * For the image loader: a local path becomes its file:// form, left unencoded as the loader
+     * reads it, and an address is encoded.
      */
     public static String toImageUri(String url) {
         if (url != null && url.startsWith("/")) {
-            return Uri.fromFile(new File(url)).toString();
+            return ImageDownloader.Scheme.FILE.wrap(url);
         }
         return encodeUrl(url);
     }
