@@ -13,8 +13,8 @@ class CloudItemClickListener implements View.OnClickListener {
 	final CloudViewAdapter adapter;
 	private final ChatMessage message;
 
-	CloudItemClickListener(CloudViewAdapter adapter2, ChatMessage chatMessage) {
-		adapter = adapter2;
+	CloudItemClickListener(CloudViewAdapter adapter, ChatMessage chatMessage) {
+		this.adapter = adapter;
 		message = chatMessage;
 	}
 

@@ -14,9 +14,9 @@ class ImageClickListener implements View.OnClickListener {
 	final CloudViewAdapter adapter;
 	private final ChatMessage message;
 
-	ImageClickListener(CloudViewAdapter adapter2, ChatMessage chatMessage2) {
-		adapter = adapter2;
-		message = chatMessage2;
+	ImageClickListener(CloudViewAdapter adapter, ChatMessage chatMessage) {
+		this.adapter = adapter;
+		message = chatMessage;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class ItemClickListener implements View.OnClickListener {
 	private final ChatMessage message;
 	private final int position;
 
-	ItemClickListener(CloudViewAdapter adapter2, ChatMessage chatMessage2,
+	ItemClickListener(CloudViewAdapter adapter, ChatMessage chatMessage,
 			int cursorPosition) {
-		adapter = adapter2;
-		message = chatMessage2;
+		this.adapter = adapter;
+		message = chatMessage;
 		// The position is fixed when the listener is built and passed unchanged to the activity on
 		// click.
 		position = cursorPosition;

@@ -21,7 +21,7 @@ class ConversationViewHolder {
     CircularImageView portraitView;
     ImageView noticeIcon;
 
-    ConversationViewHolder(ConversationAdapter adapter0) {
-        adapter = adapter0;
+    ConversationViewHolder(ConversationAdapter adapter) {
+        this.adapter = adapter;
     }
 }

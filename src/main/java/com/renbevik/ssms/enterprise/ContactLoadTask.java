@@ -37,9 +37,9 @@ class ContactLoadTask implements Runnable {
      */
     private final int groupIndex;
 
-    ContactLoadTask(EnterpriseContactData owner0, int groupIndex0) {
-        owner = owner0;
-        groupIndex = groupIndex0;
+    ContactLoadTask(EnterpriseContactData owner, int groupIndex) {
+        this.owner = owner;
+        this.groupIndex = groupIndex;
     }
 
     @Override

@@ -14,8 +14,8 @@ class EnterpriseContactFilter extends Filter {
 
     String lastQuery;
 
-    EnterpriseContactFilter(EnterpriseContactAdapter adapter0) {
-        adapter = adapter0;
+    EnterpriseContactFilter(EnterpriseContactAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -30,8 +30,8 @@ import org.json.JSONObject;
 class GroupLoadTask implements Runnable {
     final EnterpriseContactData owner;
 
-    GroupLoadTask(EnterpriseContactData owner0) {
-        owner = owner0;
+    GroupLoadTask(EnterpriseContactData owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,9 +12,9 @@ class InvitationClickListener implements View.OnClickListener {
 
     private final EnterpriseContact contact;
 
-    InvitationClickListener(EnterpriseContactAdapter adapter0, EnterpriseContact contact0) {
-        adapter = adapter0;
-        contact = contact0;
+    InvitationClickListener(EnterpriseContactAdapter adapter, EnterpriseContact contact) {
+        this.adapter = adapter;
+        this.contact = contact;
     }
 
     @Override

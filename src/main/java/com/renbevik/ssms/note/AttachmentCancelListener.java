@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class AttachmentCancelListener implements DialogInterface.OnClickListener {
 	final AttachmentAdapter adapter;
 
-	AttachmentCancelListener(AttachmentAdapter adapter2) {
-		this.adapter = adapter2;
+	AttachmentCancelListener(AttachmentAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/**

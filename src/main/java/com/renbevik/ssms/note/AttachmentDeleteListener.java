@@ -10,8 +10,8 @@ class AttachmentDeleteListener implements DialogInterface.OnClickListener{
 
 	private final View targetView;
 
-	AttachmentDeleteListener(AttachmentAdapter adapter2, View view) {
-		this.adapter = adapter2;
+	AttachmentDeleteListener(AttachmentAdapter adapter, View view) {
+		this.adapter = adapter;
 		this.targetView = view;
 	}
 

@@ -8,8 +8,8 @@ import com.soldarex.changliao.utils.Log;
 class RefreshHandler extends Handler {
 	final VoiceAdapter adapter;
 
-	RefreshHandler(VoiceAdapter adapter2) {
-		this.adapter = adapter2;
+	RefreshHandler(VoiceAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

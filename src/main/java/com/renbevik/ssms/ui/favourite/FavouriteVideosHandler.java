@@ -7,9 +7,9 @@ class FavouriteVideosHandler extends Handler {
 
 	final FavouriteVideosActivity activity;
 
-	FavouriteVideosHandler(FavouriteVideosActivity activity2) {
+	FavouriteVideosHandler(FavouriteVideosActivity activity) {
 		super();
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class CancelClickListener implements DialogInterface.OnClickListener {
 
-	CancelClickListener(ScheduleActivity activity2) {
+	CancelClickListener(ScheduleActivity activity) {
 		super();
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -1268,7 +1268,7 @@ public class ComposeCSOnlineActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView adpView, View view, int index, long arg3) {
+    public void onItemClick(AdapterView adpView, View view, int index, long rowId) {
         // Rows are shown oldest-first, so the index is flipped to reach the message.
         final Message2 msg = (Message2) messages.get(messages.size() - 1
                 - index);
