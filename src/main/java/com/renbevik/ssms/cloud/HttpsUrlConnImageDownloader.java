@@ -32,8 +32,6 @@ public class HttpsUrlConnImageDownloader extends BaseImageDownloader {
 	private static final Logger logger = new Logger(
 			"HttpsUrlConnImageDownloader", true);
 	private KeyStore keyStore;
-	private int connectTimeout;
-	private int readTimeout;
 	/**
 	 * Static, so it is shared by all instances; createSslContext builds its own local context.
 	 */
@@ -42,11 +40,9 @@ public class HttpsUrlConnImageDownloader extends BaseImageDownloader {
 
 	public HttpsUrlConnImageDownloader(Context context, KeyStore keyStore, KeyStore trustStore,
 			int connectTimeout, int readTimeout) {
-		super(context);
+		super(context, connectTimeout, readTimeout);
 		this.keyStore = keyStore;
 		this.trustStore = trustStore;
-		this.connectTimeout = connectTimeout;
-		this.readTimeout = readTimeout;
 	}
 
 	/**
