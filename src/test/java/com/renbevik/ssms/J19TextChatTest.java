@@ -16,6 +16,9 @@ import com.renbevik.ssms.ui.compose.SmileyGridAdapter;
 import com.renbevik.ssms.ui.conversation.ConversationActivity;
 import com.renbevik.ssms.utils.EncryptUtils;
 
+import java.security.Provider;
+import java.security.Security;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -103,6 +106,20 @@ public class J19TextChatTest {
 			Ui.clickInDialog(R.id.positiveButton);
 			assertTrue(ChatJobs.waitUntil(() -> !Ui.shows(messages, "hello")));
 			assertFalse(Message2.loadConversation(ChatJobs.PEER).stream().anyMatch(m -> "hello".equals(m.getBody())));
+		}
+	}
+
+	/** Android's own cipher (Conscrypt's "AES") holds back a block while it decrypts: a text longer than a block still
+	 *  reads back whole. */
+	@Test
+	public void longTextUnderAndroidsCipher() {
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		conscrypt.put("Alg.Alias.Cipher.AES", "AES/ECB/PKCS5Padding");
+		try {
+			String text = "see you at the station at ten";
+			assertEquals(text, EncryptUtils.getInstance().decryptAesDefault(EncryptUtils.getInstance().encryptAesDefault(text)));
+		} finally {
+			conscrypt.remove("Alg.Alias.Cipher.AES");
 		}
 	}
 }

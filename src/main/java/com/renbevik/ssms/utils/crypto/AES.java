@@ -128,7 +128,8 @@ public class AES {
 		int blockSize = cipher.getBlockSize();
 		int outputSize = cipher.getOutputSize(blockSize);
 		byte[] inputBytes = new byte[blockSize];
-		byte[] outputBytes = new byte[outputSize];
+		// A decrypting cipher may hold back the previous block and wants room for it on the next update.
+		byte[] outputBytes = new byte[outputSize + blockSize];
 
 		int inputLength = 0;
 		boolean more = true;
