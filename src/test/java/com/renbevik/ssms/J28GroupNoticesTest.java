@@ -14,6 +14,7 @@ import com.renbevik.ssms.ui.compose.group.GroupDetailsActivity;
 import com.soldarex.mihua.ui.HomeActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,8 @@ public class J28GroupNoticesTest {
 			assertTrue(OnlineJobs.waitUntil(write::isFinishing));
 			JSONArray read = b.pim("GET", notices, null).getJSONArray("notices");
 			assertEquals("Saturday at ten", read.getJSONObject(0).getString("content"));
+			b.pim("PUT", notices, new JSONObject().put("id", read.getJSONObject(0).getString("id")).put("item", "Picnic")
+					.put("content", "Saturday at ten").put("img", "/sdcard/picnic.jpg"));
 
 			// back on the list it shows; open it
 			Ui.back(list);
@@ -63,16 +66,18 @@ public class J28GroupNoticesTest {
 			GroupAdDetailsActivity open = Ui.open(list, GroupAdDetailsActivity.class);
 			assertTrue(Screens.visibleTexts(open).contains("Saturday at ten"));
 
-			// edit it: the screen and B see the new text
+			// edit it, deleting its photo: the screen and B see the new text, and the photo is gone
 			open.findViewById(R.id.mx_group_ad_details_edit_btn).performClick();
 			android.content.Intent editIntent = Ui.started(open, GroupAdEditActivity.class);
 			GroupAdEditActivity edit = Ui.start(GroupAdEditActivity.class, editIntent);
 			((EditText) edit.findViewById(R.id.mx_group_ad_edit_content_et)).setText("Sunday at ten");
+			edit.findViewById(R.id.mx_group_ad_edit_delete_photo_iv).performClick();
 			edit.findViewById(R.id.mx_title_right_ib).performClick();
 			assertTrue(OnlineJobs.waitUntil(edit::isFinishing));
 			shadowOf(open).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 			assertTrue(Screens.visibleTexts(open).contains("Sunday at ten"));
 			assertEquals("Sunday at ten", b.pim("GET", notices, null).getJSONArray("notices").getJSONObject(0).getString("content"));
+			assertEquals("", b.pim("GET", notices, null).getJSONArray("notices").getJSONObject(0).optString("img"));
 
 			// delete it after confirming: gone for B and from the list
 			open.findViewById(R.id.mx_title_right_ib).performClick();

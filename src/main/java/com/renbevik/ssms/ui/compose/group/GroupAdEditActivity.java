@@ -268,9 +268,10 @@ public class GroupAdEditActivity extends BaseActivity implements
 			groupAd.name = title;
 			groupAd.extra = content;
 			// No upload is needed when the photo is absent or unchanged, so the text changes are
-			// synced at once.
+			// synced at once; a deleted photo clears the notice's image.
 			if (StringUtils.isEmpty(photoPath)
 					|| groupAd.remark.equals(photoPath)) {
+				groupAd.remark = photoPath;
 				groupService.syncGroupData(group.getGroupId(), groupAd);
 			} else {
 				groupAd.remark = photoPath;
