@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbevik.ssms.ui.HomeActivity;
+import com.renbevik.ssms.ui.contact.ContactEnterpriseActivity;
 import com.renbevik.ssms.ui.contact.ContactNewActivity;
 
 import org.junit.After;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /** J52: the older home screen (drawer and four tabs) after login: the drawer shows the user's number, the contacts
- *  tab lists the address book, and a contact added from the tab's "+" menu joins the list. */
+ *  tab lists the address book and its header opens the enterprise directory, and a contact added from the tab's "+" menu joins the list. */
 @RunWith(RobolectricTestRunner.class)
 public class J52OldHomeScreenTest {
 	private StandInServer server;
@@ -43,6 +44,8 @@ public class J52OldHomeScreenTest {
 		assertEquals(1, ((ViewPager) home.findViewById(R.id.mx_home_vp)).getCurrentItem());
 		ListView list = (ListView) home.findViewById(R.id.mh_dialer_contact_list_category_mihua);
 		assertTrue(OnlineJobs.waitUntil(() -> Ui.shows(list, "王五")));
+		home.findViewById(R.id.mx_contact_head_enterprise_tv).performClick();
+		Ui.open(home, ContactEnterpriseActivity.class);
 
 		home.findViewById(R.id.mx_home_title_right_ib).performClick();
 		Ui.clickInPopup(R.id.mx_contact_popmenu_new_contact);

@@ -223,6 +223,9 @@ public class ContactListFragment extends Fragment implements android.view.View.O
                 Intent pickIntent = new Intent(getActivity(), GroupsListActivity.class);
                 startActivity(pickIntent);
                 break;
+            case R.id.mx_contact_head_enterprise_tv:
+                startActivity(new Intent(getActivity(), ContactEnterpriseActivity.class));
+                break;
             case R.id.mx_contact_popmenu_new_contact:
                 openNewContact();
                 break;
