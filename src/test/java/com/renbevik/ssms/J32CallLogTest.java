@@ -2,6 +2,8 @@ package com.renbevik.ssms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CallLog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** J32: the phone tab's call log shows each ended call; a tap calls back, a long press deletes; a missed call's
  *  notice opens the call log, which clears it, and its details call back; a contact's details clear its calls. */
@@ -90,6 +99,18 @@ public class J32CallLogTest {
 		ListView missedList = (ListView) calls.findViewById(R.id.calllog_misslistview);
 		assertEquals(1, missedList.getAdapter().getCount());
 		assertEquals(2, ((ListView) calls.findViewById(R.id.calllog_alllistview)).getAdapter().getCount());
+
+		// A finger held on a row offers to delete it and opens nothing else.
+		ListView all = (ListView) calls.findViewById(R.id.calllog_alllistview);
+		View row = all.getChildAt(Ui.rowShowing(all, "13900002222") - all.getFirstVisiblePosition());
+		long t = SystemClock.uptimeMillis();
+		all.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, row.getTop() + 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		all.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, row.getTop() + 10, 0));
+		Ui.idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(calls).getNextStartedActivity());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		// Its details name the call and call the number back.
 		Ui.tap(missedList, 0);

@@ -127,7 +127,7 @@ public class CallLogActivity extends OfflineActivity implements AdapterView.OnIt
                 }
             }
         }).show();
-        return false;
+        return true;
     }
 
     @Override
