@@ -105,9 +105,9 @@ public class EnterpriseMembersFragment extends Fragment  {
         selectedMembers.add(new ContactItem(number, name, groupIndex, childIndex));
         searchEditText.setText("");
         if(selectListener != null) {
-            selectListener.onSelected(name);
+            selectListener.onSelected(number);
         }
-        searchBox.addItem(name);
+        searchBox.addItem(number);
         searchBox.showItemsWithPhoneticChips();
     }
 
@@ -127,9 +127,9 @@ public class EnterpriseMembersFragment extends Fragment  {
         }
         searchEditText.setText("");
         if(selectListener != null) {
-            selectListener.onDeselected(name);
+            selectListener.onDeselected(number);
         }
-        searchBox.removeItem(name);
+        searchBox.removeItem(number);
         searchBox.showItemsWithPhoneticChips();
     }
 

@@ -28,6 +28,9 @@ public class UpdateEnterpriseContactActivity extends BaseActivity {
 
 	int childIndex;
 
+	// Set once the old entry's delete is queued, so a retry after a failed add deletes nothing more.
+	boolean oldEntryDeleted;
+
 	EnterpriseContactData contactManager;
 
 	private Handler handler = new UpdateContactHandler(this);
@@ -107,7 +110,10 @@ public class UpdateEnterpriseContactActivity extends BaseActivity {
 		// 号码变了则作删除和添加操作
 		if (!originalNumber.equals(number)) {
 			// originalNumber comes from the intent extra and must not be null at this point.
-			contactManager.updateContactAt(groupIndex, childIndex);
+			if (!oldEntryDeleted) {
+				contactManager.updateContactAt(groupIndex, childIndex);
+				oldEntryDeleted = true;
+			}
 			contactManager.addContact(groupIndex, number, name, mail);
 		} else {
 			contactManager.editContact(groupIndex, number, name, mail);
