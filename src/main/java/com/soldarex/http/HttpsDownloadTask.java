@@ -68,9 +68,9 @@ public class HttpsDownloadTask extends AbstractDownloadTask {
 			Scheme httpsScheme2 = new Scheme("https", socketFactory, 2006);
 
 			// Both schemes are named "https". SchemeRegistry keys them by name, so the later one,
-			// on 2006, is the one in effect.
-			client.getConnectionManager().getSchemeRegistry().register(httpsScheme);
+			// on 443, is the one in effect.
 			client.getConnectionManager().getSchemeRegistry().register(httpsScheme2);
+			client.getConnectionManager().getSchemeRegistry().register(httpsScheme);
 
 			HttpProtocolParams.setUseExpectContinue(client.getParams(), false);
 

@@ -73,9 +73,9 @@ class SetPhotoTouchListener implements View.OnTouchListener {
       mode = MOVE_MODE_NONE;
       break;
     case MotionEvent.ACTION_POINTER_DOWN:
-      mode = MOVE_MODE_ZOOM_RELATIVE;
       oldDist = SetPhotoActivity.spacing(event);
       if (oldDist > 10f) {
+        mode = MOVE_MODE_ZOOM_RELATIVE;
         downPoint = SetPhotoActivity.midPoint(event);
         savedMatrix.set(activity.src.getImageMatrix());
       }
