@@ -72,7 +72,7 @@ public class ChatMessage implements ImageItem, Serializable {
         String userNumber = message2.getAddress();
         chatMessage.from = incoming ? ownNumber : userNumber;
         chatMessage.to = incoming ? userNumber : ownNumber;
-        // timestamp is filled from the encrypted body unchanged.
+        // getEncryptedBody returns the message's stored timestamp.
         chatMessage.timestamp = message2.getEncryptedBody();
         // Media messages carry their attachment reference in body, which later builds the download
         // URL.

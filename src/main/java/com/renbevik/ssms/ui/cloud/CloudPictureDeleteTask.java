@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Runs off the UI thread. It passes the confirmed list and the activity's mediaType to
- * mediaService.a.
+ * mediaService.downloadList, which deletes them.
  */
 class CloudPictureDeleteTask implements Runnable {
     final CloudPictureConfirmListener parent;

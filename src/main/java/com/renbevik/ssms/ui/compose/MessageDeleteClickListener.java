@@ -12,8 +12,8 @@ class MessageDeleteClickListener implements DialogInterface.OnClickListener
 		this.activity = activity;
 	}
 	/**
-	 * Resends the failed messages for the activity's address whichever button was pressed, then
-	 * closes the dialog.
+	 * Deletes every message of the activity's address (Message2.resendFailed deletes them)
+	 * whichever button was pressed, then closes the dialog.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which)
