@@ -89,7 +89,8 @@ public class J35EnterpriseTest {
 
 		// A person's number changed to one already listed is refused; changed again, it replaces that person only.
 		UpdateEnterpriseContactActivity edit = Ui.start(UpdateEnterpriseContactActivity.class, new Intent(home,
-				UpdateEnterpriseContactActivity.class).putExtra("key_contact_name", "李四").putExtra("key_contact_number", "13800000002"));
+				UpdateEnterpriseContactActivity.class).putExtra("key_contact_name", "李四").putExtra("key_contact_number", "13800000002")
+				.putExtra("key_contact_group_index", 0).putExtra("key_contact_child_index", 0));
 		((EditText) edit.findViewById(R.id.pick_add_number_et)).setText("13900005555");
 		edit.findViewById(R.id.mx_title_right_ib).performClick();
 		assertTrue(OnlineJobs.waitUntil(() -> edit.getString(R.string.update_contact_failed_contact_exists).equals(ShadowToast.getTextOfLatestToast())));

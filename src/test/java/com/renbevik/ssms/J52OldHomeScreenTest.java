@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /** J52: the older home screen (drawer and four tabs) after login: the drawer shows the user's number, the contacts
- *  tab lists the address book and its header opens the enterprise directory, and a contact added from the tab's "+" menu joins the list. */
+ *  tab lists the address book and its header opens the enterprise directory, and a contact added from the tab's
+ *  "+" menu joins the list. */
 @RunWith(RobolectricTestRunner.class)
 public class J52OldHomeScreenTest {
 	private StandInServer server;

@@ -108,8 +108,9 @@ public class UpdateEnterpriseContactActivity extends BaseActivity {
 		mail = mail.replaceAll(" ", "");
 
 		// 号码变了则作删除和添加操作
-		if (!originalNumber.equals(number)) {
-			// originalNumber comes from the intent extra and must not be null at this point.
+		if (oldEntryDeleted || !originalNumber.equals(number)) {
+			// originalNumber comes from the intent extra and must not be null at this point. Once the
+			// old entry is deleted, a save only adds, even under the original number.
 			if (!oldEntryDeleted) {
 				contactManager.updateContactAt(groupIndex, childIndex);
 				oldEntryDeleted = true;
