@@ -102,8 +102,7 @@ public class HomeActivity extends TabActivity implements View.OnClickListener, C
 	    	menuView.findViewById(R.id.mx_main_popmenu_add_mass_tv).setOnClickListener(this);
 	    	menuView.findViewById(R.id.mx_main_popmenu_scan_tv).setOnClickListener(this);
 	    	menuView.findViewById(R.id.mx_main_popmenu_help_tv).setOnClickListener(this);
-	    	// -2 is WRAP_CONTENT for both width and height. The popup is focusable, so it takes
-	    	// key events.
+	    	// The popup is focusable, so it takes key events.
 	    	popupMenu = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 	    	popupMenu.setOutsideTouchable(true);
 	    	popupMenu.setTouchable(true);
