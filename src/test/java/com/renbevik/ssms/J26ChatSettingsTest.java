@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -71,6 +72,11 @@ public class J26ChatSettingsTest {
 			try (FileOutputStream out = new FileOutputStream(jpg)) {
 				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
+			// with the card out it is refused
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+			shadowOf(details).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+			assertEquals("背景设置失败", ShadowToast.getTextOfLatestToast());
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			shadowOf(details).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
 			assertEquals("背景设置成功", ShadowToast.getTextOfLatestToast());
 			Ui.back(chat);

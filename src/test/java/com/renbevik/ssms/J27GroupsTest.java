@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +137,8 @@ public class J27GroupsTest {
 			// add C back through the member picker
 			grid.performItemClick(null, 2, 0);
 			Intent addIntent = Ui.started(details, GroupAddMembersActivity.class);
+			// turning the phone makes the picker's pages again
+			Robolectric.buildActivity(GroupAddMembersActivity.class, addIntent).setup().recreate();
 			GroupAddMembersActivity add = Ui.start(GroupAddMembersActivity.class, addIntent);
 			ListView addList = (ListView) add.findViewById(R.id.add_members_fragment_lv);
 			assertTrue(OnlineJobs.waitUntil(() -> addList.getAdapter() != null && addList.getAdapter().getCount() >= 2));

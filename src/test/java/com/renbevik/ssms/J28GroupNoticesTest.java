@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -70,6 +71,16 @@ public class J28GroupNoticesTest {
 			open.findViewById(R.id.mx_group_ad_details_edit_btn).performClick();
 			android.content.Intent editIntent = Ui.started(open, GroupAdEditActivity.class);
 			GroupAdEditActivity edit = Ui.start(GroupAdEditActivity.class, editIntent);
+			// a picked photo that is gone fails to upload; saving again with new text tries it again and posts no path
+			edit.findViewById(R.id.mx_group_ad_edit_add_photo_layout).performClick();
+			shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+					new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File("/sdcard/gone.jpg"))));
+			edit.findViewById(R.id.mx_title_right_ib).performClick();
+			((EditText) edit.findViewById(R.id.mx_group_ad_edit_content_et)).setText("Sunday at nine");
+			ShadowToast.reset();
+			edit.findViewById(R.id.mx_title_right_ib).performClick();
+			assertEquals("所选文件不存在！", ShadowToast.getTextOfLatestToast());
+			assertEquals("/sdcard/picnic.jpg", b.pim("GET", notices, null).getJSONArray("notices").getJSONObject(0).optString("img"));
 			((EditText) edit.findViewById(R.id.mx_group_ad_edit_content_et)).setText("Sunday at ten");
 			edit.findViewById(R.id.mx_group_ad_edit_delete_photo_iv).performClick();
 			edit.findViewById(R.id.mx_title_right_ib).performClick();

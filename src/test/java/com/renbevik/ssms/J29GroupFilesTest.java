@@ -93,6 +93,14 @@ public class J29GroupFilesTest {
 			JSONArray list = b.pim("GET", "users/2/" + GroupJobs.B + "/groups/" + group.getGroupId() + "/group_share", null).getJSONArray("shares");
 			assertEquals("minutes.txt", list.getJSONObject(1).getString("file_name"));
 
+			// a .jpg that does not decode as a picture is shared all the same, with no thumbnail
+			File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
+			Files.write(broken.toPath(), data);
+			shares.findViewById(R.id.mx_title_right_ib).performClick();
+			Ui.clickInPopup(R.id.mx_group_share_popmenu_file_tv);
+			shadowOf(shares).receiveResult(shadowOf(shares).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+			assertTrue(OnlineJobs.waitUntil(() -> tabs.get(0).getAdapter().getCount() == 3));
+
 			// each tab shows it and opens it
 			int[] tabButtons = { R.id.mx_group_share_time_rb, R.id.mx_group_share_type_rb, R.id.mx_group_share_user_rb };
 			for (int i = 0; i < 3; i++) {

@@ -25,6 +25,7 @@ import com.renbevik.ssms.ui.favourite.FavouriteLabelActivity;
 import com.renbevik.ssms.ui.favourite.FavouriteSearchActivity;
 import com.renbevik.ssms.ui.favourite.FavouriteTextActivity;
 import com.renbevik.ssms.ui.favourite.FileChooserForFavouriteActivity;
+import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +115,15 @@ public class J37FavouritesTest {
 		Ui.clickInDialog(R.id.positiveButton);
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(stored.exists());
+
+		// Forward the message picked in the select mode: the contact picker opens and the worker thread ends.
+		Ui.longPress(list, 0);
+		Ui.chooseInDialog("更多");
+		Ui.tap(list, 0);
+		favourites.findViewById(R.id.mx_favourite_bottom_forward_btn).performClick();
+		assertTrue(OnlineJobs.waitUntil(() -> shadowOf(favourites).peekNextStartedActivity() != null));
+		Ui.started(favourites, PickContactsActivity.class);
+		assertTrue(OnlineJobs.waitUntil(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(trace -> Arrays.stream(trace).anyMatch(frame -> frame.getClassName().endsWith("ForwardListRunnable")))));
 	}
 }

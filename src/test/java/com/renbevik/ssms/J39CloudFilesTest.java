@@ -18,10 +18,13 @@ import com.renbevik.ssms.note.NoteBook;
 import com.renbevik.ssms.ui.MineActivity;
 import com.renbevik.ssms.ui.cloud.CloudActivity;
 import com.renbevik.ssms.ui.cloud.CloudPictureActivity;
+import com.renbevik.ssms.ui.cloud.CloudShowMediaActivity;
+import com.renbevik.ssms.ui.cloud.CloudVideoActivity;
 import com.renbevik.ssms.ui.cloud.CloudViewNoteAtcivity;
 import com.renbevik.ssms.ui.favourite.FavouriteActivity;
 import com.renbevik.ssms.ui.favourite.FileChooserForFavouriteActivity;
 import com.renbevik.ssms.ui.mine.notebook.NotesListActivity;
+import com.soldarex.camera.VideoPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import standin.server.StandInServer;
 
@@ -119,5 +124,25 @@ public class J39CloudFilesTest {
 		Ui.chooseInDialog("删除");
 		Ui.clickInDialog(R.id.positiveButton);
 		assertTrue(OnlineJobs.waitUntil(() -> cloudNotes.getAdapter().getCount() == 0));
+
+		// A kept video, uploaded, plays from the cloud's video grid.
+		favourites.findViewById(R.id.mx_favourite_title_add_btn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mx_favourite_popmenu_video_tv).performClick();
+		File mp4 = new File(Environment.getExternalStorageDirectory(), "walk.mp4");
+		Files.write(mp4.toPath(), "a short walk".getBytes(StandardCharsets.UTF_8));
+		shadowOf(favourites).receiveResult(Ui.started(favourites, FileChooserForFavouriteActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("filename", mp4.getPath()));
+		assertTrue(OnlineJobs.waitUntil(() -> kept.getAdapter().getCount() == 3));
+		Ui.longPress(kept, 0);
+		Ui.chooseInDialog("上传云端保险箱");
+		assertTrue(OnlineJobs.waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
+		CloudVideoActivity videoGrid = Ui.start(CloudVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CloudVideoActivity.class));
+		GridView videos = (GridView) videoGrid.findViewById(R.id.cloud_media_gv);
+		assertTrue(OnlineJobs.waitUntil(() -> videos.getAdapter().getCount() == 1));
+		videos.performItemClick(videos.getChildAt(0), 0, 0);
+		CloudShowMediaActivity viewer = Ui.open(videoGrid, CloudShowMediaActivity.class);
+		Intent[] player = new Intent[1];
+		assertTrue(OnlineJobs.waitUntil(() -> { Ui.idle(); return (player[0] = shadowOf(viewer).getNextStartedActivity()) != null; }));
+		assertEquals(VideoPlayer.class.getName(), player[0].getComponent().getClassName());
 	}
 }

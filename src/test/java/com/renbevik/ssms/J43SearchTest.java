@@ -15,6 +15,7 @@ import com.renbevik.ssms.dao.ContactDao;
 import com.renbevik.ssms.favourite.Favourites;
 import com.renbevik.ssms.password.PasswordManager;
 import com.renbevik.ssms.ui.compose.ComposeActivity;
+import com.renbevik.ssms.ui.compose.mode.SearchComposeMode;
 import com.renbevik.ssms.ui.search.SearchActivity;
 import com.renbevik.ssms.ui.search.SearchMessageActivity;
 import com.renbevik.ssms.utils.EncryptUtils;
@@ -87,6 +88,10 @@ public class J43SearchTest {
 		assertTrue(Ui.shows(results, "bring the blue folder"));
 
 		input.setText("harbour");
+		// a hit in a later chat opens at that chat's own message
+		View later = results.getAdapter().getView(Ui.rowShowing(results, "harbour view"), null, results);
+		later.findViewById(R.id.mx_search_item_content_layout).performClick();
+		assertEquals(0, Ui.started(search, ComposeActivity.class).getIntExtra(SearchComposeMode.POSITION_KEY, -1));
 		Ui.clickInRow(results, 2, R.id.mx_search_item_search_tv);
 		SearchMessageActivity more = Ui.open(search, SearchMessageActivity.class);
 		ListView moreResults = (ListView) more.findViewById(R.id.mx_search_contact_lv);

@@ -58,8 +58,7 @@ public class J46SettingsTest {
 		peer.readType("received");
 	}
 
-	/** Drags a wheel slowly with the finger until it shows value, lifts the finger and lets it settle (a drag under the
-	 *  touch slop is a tap, which the wheel answers with its own scroll). */
+	/** Drags a wheel slowly with the finger until it shows value, lifts the finger and lets it settle. */
 	static void drag(WheelView wheel, int value) {
 		long down = SystemClock.uptimeMillis(), t = down;
 		float y = 75;
@@ -116,7 +115,14 @@ public class J46SettingsTest {
 			// the quiet hours start at 18:00, set on the time wheel
 			disturb.findViewById(R.id.mx_settings_disturbance_time_layout).performClick();
 			SettingsDisturbanceTimeActivity times = Ui.open(disturb, SettingsDisturbanceTimeActivity.class);
-			drag((WheelView) times.findViewById(R.id.wheel_view_hour), 18);
+			WheelView hours = (WheelView) times.findViewById(R.id.wheel_view_hour);
+			drag(hours, 18);
+			// a tap leaves the hour as it is
+			long tap = SystemClock.uptimeMillis();
+			hours.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 50, 75, 0));
+			hours.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 50, 75, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertEquals(18, hours.getCurrentValue());
 			times.findViewById(R.id.mx_title_left_ib).performClick();
 			Ui.closeIfFinished(times);
 			Ui.back(disturb);

@@ -514,7 +514,8 @@ public class SDCardManager {
     }
 
     /**
-     * PNG data is written under a .jpg name and not encrypted. Returns "" on a write error.
+     * PNG data is written under a .jpg name and not encrypted. Returns "" on a write error or
+     * when the file does not decode as a picture.
      */
     public static String saveImageThumbnail(String uri) {
         if (!ensureDirectories()) {
@@ -529,6 +530,9 @@ public class SDCardManager {
         String thumbnailName = shortName + ".jpg";
         String thumbnailPath = "";
         Bitmap thumb = SmileyUtils.decodeThumbnail(uri);
+        if (thumb == null) {
+            return thumbnailPath;
+        }
         try {
             // Save the thumb image.
             FileOutputStream thumbFOS = new FileOutputStream(

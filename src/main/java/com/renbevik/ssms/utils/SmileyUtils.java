@@ -75,10 +75,8 @@ public class SmileyUtils {
 				.getSystemService(Context.WIFI_SERVICE);
 		int dataState = telephonyManager.getDataState();
 		int wifiState = wm.getWifiState();
-		// True only for mobile data disconnected with Wi-Fi enabled, or mobile data connected with
-		// Wi-Fi disabled. Every other combination returns false.
-		if ((dataState == TelephonyManager.DATA_DISCONNECTED && wifiState == WifiManager.WIFI_STATE_ENABLED)
-				|| (dataState == TelephonyManager.DATA_CONNECTED && wifiState == WifiManager.WIFI_STATE_DISABLED)) {
+		// True when mobile data is connected or Wi-Fi is enabled, either one or both.
+		if (dataState == TelephonyManager.DATA_CONNECTED || wifiState == WifiManager.WIFI_STATE_ENABLED) {
 			return true;
 		} else {
 			return false;

@@ -216,7 +216,7 @@ public class PortraitUtils
     /**
      * The registration code travels in the query string. ImdpManager is reset, re-initialised with
      * the client key store for this account and started before the request is sent. If any step
-     * throws IOException, the trace is printed and the listener gets no callback from here.
+     * throws IOException, the trace is printed and the listener is told the upload failed.
      */
     public static void uploadRegisterPortrait(String code, String account, String filePath, TaskListener listener)
     {
@@ -242,6 +242,7 @@ public class PortraitUtils
         catch (IOException e)
         {
             e.printStackTrace();
+            listener.onFinish(null, false);
         }
     }
 }

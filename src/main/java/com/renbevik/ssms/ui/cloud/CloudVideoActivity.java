@@ -17,7 +17,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renbevik.ssms.R;
 import com.renbevik.ssms.SMMSManager;
 import com.renbevik.ssms.SSMSApplication;
+import com.renbevik.ssms.chat.MessageType;
 import com.renbevik.ssms.cloud.ApiUrls;
+import com.renbevik.ssms.cloud.ChatMessage;
 import com.renbevik.ssms.cloud.CloudDataLoader;
 import com.renbevik.ssms.cloud.CloudManager;
 import com.renbevik.ssms.cloud.CloudMediaUtils;
@@ -329,7 +331,12 @@ public class CloudVideoActivity extends BaseActivity implements
 
 		switch (mode) {
             case MODE_NORMAL:			
-			startActivity(new Intent(this, CloudShowMediaActivity.class));
+			// The viewer downloads the file named by body, of the message's type.
+			ChatMessage message = new ChatMessage();
+			message.body = item.getId();
+			message.type = MessageType.VIDEO.ordinal();
+			message.from = item.getUrl();
+			startActivity(new Intent(this, CloudShowMediaActivity.class).putExtra("key_cloud_item_data", message));
 
 			break;
             case MODE_EDIT:

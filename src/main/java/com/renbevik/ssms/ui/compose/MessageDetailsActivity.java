@@ -64,9 +64,10 @@ public class MessageDetailsActivity extends BaseActivity
 			// path.
 			if ((!(str.equals("type_not_support")))) {
 				String filename = SDCardManager.copyImageTo(str, SDCardManager.imageDir);
-				// copyImageTo signals failure with the string "copyfailue"; any other value is the
-				// copied file name stored as this conversation's background.
-				if (filename.equals("copyfailue")) {
+				// copyImageTo signals failure with the string "copyfailue", or "SDCardUnavailable"
+				// when the card has no folders; any other value is the copied file name stored as
+				// this conversation's background.
+				if (filename.equals("copyfailue") || filename.equals("SDCardUnavailable")) {
 					showToast("背景设置失败");
 					return;
 				} else {

@@ -1,6 +1,7 @@
 package com.renbevik.ssms.ui.favourite;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 
 /**
  * Cancel button of the oversize warning. It closes the dialog without forwarding anything.
@@ -16,5 +17,6 @@ class DismissClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
+		Looper.myLooper().quit();
 	}
 }

@@ -392,6 +392,8 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 			loadingDialog = new NonDismissProgressDialog(this);
 		}
 		loadingDialog.setMessage("正在处理...");
+		// Shown here, on the thread that dismisses it.
+		loadingDialog.show();
 		new Thread(new ForwardListRunnable(this)).start();
 	}
 

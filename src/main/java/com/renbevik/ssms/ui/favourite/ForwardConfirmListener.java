@@ -2,6 +2,7 @@ package com.renbevik.ssms.ui.favourite;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.renbevik.ssms.chat.AttachmentInfo;
 import com.renbevik.ssms.ui.pickcontact.PickContactsActivity;
@@ -29,5 +30,6 @@ class ForwardConfirmListener implements DialogInterface.OnClickListener {
 		intent.putExtra("mode", 1);
 		intent.putExtra("forward_message", forwardList);
 		owner.activity.startActivity(intent);
+		Looper.myLooper().quit();
 	}
 }

@@ -30,7 +30,7 @@ class ForwardListRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Lets this worker thread create dialogs and toasts. loop() at the end keeps it alive for
-		// them.
+		// them until the forward goes on or is cancelled.
 		Looper.prepare();
 
 		ArrayList<AttachmentInfo> files = new ArrayList<AttachmentInfo>();
@@ -89,6 +89,7 @@ class ForwardListRunnable implements Runnable {
 				intent.putExtra("mode", 1);
 				intent.putExtra("forward_message", files);
 				activity.startActivity(intent);
+				Looper.myLooper().quit();
 			}
 
 			if (activity.loadingDialog.isShowing()) {

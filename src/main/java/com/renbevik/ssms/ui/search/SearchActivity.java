@@ -96,11 +96,11 @@ public class SearchActivity extends BaseActivity {
 				"top_conversation DESC,timestamp DESC");
 		if (cursor != null) {
 			cursor.moveToFirst();
-			// position counts across all groups and is never reset per conversation. If the first
-			// group has 2 messages, the next group starts at position 2.
-			int position = 0;
 			while (!cursor.isAfterLast()) {
 				String address = cursor.getString(1);
+				// position counts from the newest message of each conversation, as the compose
+				// screen reads it.
+				int position = 0;
 				ArrayList<Message2> msgList = new ArrayList();
 				Cursor msgCursor = DatabaseManager.INSTANCE.getDatabase().query("smmsmessage", null, "address=? AND belong_to=?", new String[] { address, SMMSManager.instance.getAccountStore().getAccountName() }, null, null, "timestamp desc");
 				if(msgCursor != null) {

@@ -166,11 +166,13 @@ UploadListener,RecordCallback,Thread.UncaughtExceptionHandler
 	}
 
 	/**
-	 * Unpauses the task, then sends message 2, which the handler maps to refreshList.
+	 * Unpauses the task if one is set, then sends message 2, which the handler maps to refreshList.
 	 */
 	@Override
 	public void onStop2() {
-		uploadTask.setPaused(false);
+		if (uploadTask != null) {
+			uploadTask.setPaused(false);
+		}
 		Message msg = Message.obtain(uiHandler, 2);
 		msg.sendToTarget();
 	}

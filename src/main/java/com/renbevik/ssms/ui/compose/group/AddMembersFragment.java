@@ -68,6 +68,10 @@ public class AddMembersFragment extends Fragment implements View.OnClickListener
   private String[] initialNumbers;
   private Handler handler = new AddMembersHandler(this);
 
+  public AddMembersFragment()
+  {
+  }
+
   public AddMembersFragment(String[] initialNumbers,ContactSelectionListener pickCallback)
   {
     this.initialNumbers = initialNumbers;

@@ -274,7 +274,6 @@ public class GroupAdEditActivity extends BaseActivity implements
 				groupAd.remark = photoPath;
 				groupService.syncGroupData(group.getGroupId(), groupAd);
 			} else {
-				groupAd.remark = photoPath;
 				uploadPhoto();
 			}
 		} else {

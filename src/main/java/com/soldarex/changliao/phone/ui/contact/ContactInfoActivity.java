@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.soldarex.changliao.contact.ContactUtils;
 import com.soldarex.changliao.phone.api.ISipService;
+import com.soldarex.changliao.phone.api.SipProfile;
 import com.soldarex.changliao.phone.models.ChangliaoSubscriber;
 import com.soldarex.changliao.phone.ui.CustomActivity;
 import com.soldarex.changliao.phone.ui.Preference.MyDialog;
@@ -28,6 +30,7 @@ import com.soldarex.changliao.phone.ui.dialer.CallsUtils;
 import com.renbevik.contact.EntranceHandler;
 import com.renbevik.contact.SubscriberEntry;
 import com.renbevik.ssms.R;
+import com.renbevik.ssms.servers.ServerUrls;
 
 import java.util.ArrayList;
 
@@ -167,7 +170,16 @@ public class ContactInfoActivity extends CustomActivity {
 	}
 
 	public void makecall(String phone, boolean isCL) {
-		CallsUtils.makeCall(this, service, phone);
+		// An ordinary call goes out through the PSTN host, as on the call log's details screen.
+		if (isCL) {
+			CallsUtils.makeCall(this, service, phone);
+		} else if (service != null) {
+			try {
+				service.makeCall("sip:00" + phone + "@" + ServerUrls.getPstnHost(), (int) SipProfile.getAllProfiles(this, true).get(0).id);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void sendSms(String phone, boolean isCL) {

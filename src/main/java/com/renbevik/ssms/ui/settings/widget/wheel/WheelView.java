@@ -216,7 +216,6 @@ public class WheelView extends ScrollableView implements View.OnClickListener
     {
         super.init();
         setInterpolator(new DecelerateInterpolator());
-        setOnClickListener(this);
         // One tracker serves every gesture, and fling reads it on release.
         velocityTracker = VelocityTracker.obtain();
     }
