@@ -138,7 +138,7 @@ public class J27GroupsTest {
 			grid.performItemClick(null, 2, 0);
 			Intent addIntent = Ui.started(details, GroupAddMembersActivity.class);
 			// turning the phone makes the picker's pages again
-			Robolectric.buildActivity(GroupAddMembersActivity.class, addIntent).setup().recreate();
+			Robolectric.buildActivity(GroupAddMembersActivity.class, addIntent).setup().recreate().pause().stop().destroy();
 			GroupAddMembersActivity add = Ui.start(GroupAddMembersActivity.class, addIntent);
 			ListView addList = (ListView) add.findViewById(R.id.add_members_fragment_lv);
 			assertTrue(OnlineJobs.waitUntil(() -> addList.getAdapter() != null && addList.getAdapter().getCount() >= 2));

@@ -142,7 +142,11 @@ public class J39CloudFilesTest {
 		videos.performItemClick(videos.getChildAt(0), 0, 0);
 		CloudShowMediaActivity viewer = Ui.open(videoGrid, CloudShowMediaActivity.class);
 		Intent[] player = new Intent[1];
-		assertTrue(OnlineJobs.waitUntil(() -> { Ui.idle(); return (player[0] = shadowOf(viewer).getNextStartedActivity()) != null; }));
+		assertTrue(OnlineJobs.waitUntil(() -> (player[0] = shadowOf(viewer).getNextStartedActivity()) != null));
 		assertEquals(VideoPlayer.class.getName(), player[0].getComponent().getClassName());
+		// and is saved back into favourites from the viewer
+		viewer.findViewById(R.id.mx_title_right_ib).performClick();
+		Ui.clickInPopup(R.id.mx_cloud_show_popmenu_download);
+		assertTrue(OnlineJobs.waitUntil(() -> { Ui.back(favourites); return kept.getAdapter().getCount() == 4; }));
 	}
 }

@@ -331,11 +331,14 @@ public class CloudVideoActivity extends BaseActivity implements
 
 		switch (mode) {
             case MODE_NORMAL:			
-			// The viewer downloads the file named by body, of the message's type.
+			// The viewer downloads the file named by body, of the message's type. The item's url
+			// holds its contact and its thumbnail url its time, which a save to favourites stores.
 			ChatMessage message = new ChatMessage();
 			message.body = item.getId();
 			message.type = MessageType.VIDEO.ordinal();
 			message.from = item.getUrl();
+			message.to = item.getUrl();
+			message.timestamp = item.getThumbnailUrl();
 			startActivity(new Intent(this, CloudShowMediaActivity.class).putExtra("key_cloud_item_data", message));
 
 			break;

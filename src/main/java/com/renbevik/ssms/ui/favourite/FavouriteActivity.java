@@ -392,7 +392,7 @@ public class FavouriteActivity extends BaseActivity implements OnItemClickListen
 			loadingDialog = new NonDismissProgressDialog(this);
 		}
 		loadingDialog.setMessage("正在处理...");
-		// Shown here, on the thread that dismisses it.
+		// Shown on the UI thread, where the worker's dismiss() is carried out.
 		loadingDialog.show();
 		new Thread(new ForwardListRunnable(this)).start();
 	}

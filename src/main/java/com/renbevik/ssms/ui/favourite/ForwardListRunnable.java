@@ -30,7 +30,7 @@ class ForwardListRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Lets this worker thread create dialogs and toasts. loop() at the end keeps it alive for
-		// them until the forward goes on or is cancelled.
+		// them until the forward goes on or the warning's cancel button is pressed.
 		Looper.prepare();
 
 		ArrayList<AttachmentInfo> files = new ArrayList<AttachmentInfo>();

@@ -79,7 +79,8 @@ public class ContactInfoActivity extends CustomActivity {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			// service stays null until this runs, and makecall passes whatever value is current.
+			// service stays null until this runs. A Changliao call passes whatever value is current;
+			// an ordinary call is skipped while it is null.
 			ContactInfoActivity.this.service = ISipService.Stub
 					.asInterface(service);
 		}

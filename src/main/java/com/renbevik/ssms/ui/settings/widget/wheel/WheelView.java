@@ -288,7 +288,8 @@ public class WheelView extends ScrollableView implements View.OnClickListener
     public void onClick(View view)
     {
         LinkedList<ScrollStep> scrollDatas = new LinkedList<ScrollStep>();
-        // A click runs these four scroll steps in order, ending with create(0, 0).
+        // Runs these four scroll steps in order, ending with create(0, 0). The wheel is not its own
+        // click listener, so a tap does not run them.
         ScrollStep scrollStep11 = ScrollStep.create(200, 200, 2000);
         ScrollStep scrollStep12 = ScrollStep.create(-200, -200);
         ScrollStep scrollStep13 = ScrollStep.create(200, -200);
