@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.renbevik.ssms.note.Note;
 import com.renbevik.ssms.note.NoteBook;
@@ -53,6 +52,18 @@ public class J39CloudFilesTest {
 		if (server != null) server.stop();
 	}
 
+	/** Keeps a file as the favourites chooser of the given kind hands it back, then uploads it to the cloud safe box. */
+	static void keepAndUpload(FavouriteActivity favourites, ListView kept, int kind, File file, int count) throws Exception {
+		favourites.findViewById(R.id.mx_favourite_title_add_btn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(kind).performClick();
+		shadowOf(favourites).receiveResult(Ui.started(favourites, FileChooserForFavouriteActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("filename", file.getPath()));
+		assertTrue(OnlineJobs.waitUntil(() -> kept.getAdapter().getCount() == count));
+		Ui.longPress(kept, 0);
+		Ui.chooseInDialog("上传云端保险箱");
+		assertTrue(OnlineJobs.waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
 	@Test
 	public void uploadPictureAndNoteListOpenDownloadDelete() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -66,19 +77,11 @@ public class J39CloudFilesTest {
 		mine.findViewById(R.id.mx_mine_favourite_tv).performClick();
 		FavouriteActivity favourites = Ui.open(mine, FavouriteActivity.class);
 		ListView kept = (ListView) favourites.findViewById(R.id.mx_favourite_lv);
-		favourites.findViewById(R.id.mx_favourite_title_add_btn).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.mx_favourite_popmenu_image_tv).performClick();
 		File jpg = new File(Environment.getExternalStorageDirectory(), "beach.jpg");
 		FileOutputStream out = new FileOutputStream(jpg);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		shadowOf(favourites).receiveResult(Ui.started(favourites, FileChooserForFavouriteActivity.class), Activity.RESULT_OK,
-				new Intent().putExtra("filename", jpg.getPath()));
-		assertTrue(OnlineJobs.waitUntil(() -> kept.getAdapter().getCount() == 1));
-		Ui.longPress(kept, 0);
-		Ui.chooseInDialog("上传云端保险箱");
-		assertTrue(OnlineJobs.waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
+		keepAndUpload(favourites, kept, R.id.mx_favourite_popmenu_image_tv, jpg, 1);
 
 		// A note uploaded from the notebook.
 		NoteBook book = NoteBook.getOrCreateDefault();
@@ -126,16 +129,9 @@ public class J39CloudFilesTest {
 		assertTrue(OnlineJobs.waitUntil(() -> cloudNotes.getAdapter().getCount() == 0));
 
 		// A kept video, uploaded, plays from the cloud's video grid.
-		favourites.findViewById(R.id.mx_favourite_title_add_btn).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mx_favourite_popmenu_video_tv).performClick();
 		File mp4 = new File(Environment.getExternalStorageDirectory(), "walk.mp4");
 		Files.write(mp4.toPath(), "a short walk".getBytes(StandardCharsets.UTF_8));
-		shadowOf(favourites).receiveResult(Ui.started(favourites, FileChooserForFavouriteActivity.class), Activity.RESULT_OK,
-				new Intent().putExtra("filename", mp4.getPath()));
-		assertTrue(OnlineJobs.waitUntil(() -> kept.getAdapter().getCount() == 3));
-		Ui.longPress(kept, 0);
-		Ui.chooseInDialog("上传云端保险箱");
-		assertTrue(OnlineJobs.waitUntil(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast())));
+		keepAndUpload(favourites, kept, R.id.mx_favourite_popmenu_video_tv, mp4, 3);
 		CloudVideoActivity videoGrid = Ui.start(CloudVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CloudVideoActivity.class));
 		GridView videos = (GridView) videoGrid.findViewById(R.id.cloud_media_gv);
 		assertTrue(OnlineJobs.waitUntil(() -> videos.getAdapter().getCount() == 1));

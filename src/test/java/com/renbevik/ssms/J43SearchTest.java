@@ -89,8 +89,7 @@ public class J43SearchTest {
 
 		input.setText("harbour");
 		// a hit in a later chat opens at that chat's own message
-		View later = results.getAdapter().getView(Ui.rowShowing(results, "harbour view"), null, results);
-		later.findViewById(R.id.mx_search_item_content_layout).performClick();
+		Ui.clickInRow(results, "harbour view", R.id.mx_search_item_content_layout);
 		assertEquals(0, Ui.started(search, ComposeActivity.class).getIntExtra(SearchComposeMode.POSITION_KEY, -1));
 		Ui.clickInRow(results, 2, R.id.mx_search_item_search_tv);
 		SearchMessageActivity more = Ui.open(search, SearchMessageActivity.class);
